@@ -1,0 +1,33 @@
+package app.eldanex.gui;
+
+import java.util.Map;
+
+public class ClosePrompt extends t3.utils.state.AttributeSource {
+    public ClosePrompt() {
+        super();
+    }
+
+    public ClosePrompt(Map<String, Object> attributes) {
+        super(attributes);
+    }
+
+    @Override
+    public int getCurrentVersion() {
+        return 3;
+    }
+
+    @Override
+    public String getType() {
+        return "IndexHintComposite";
+    }
+
+    public ClosePromptPanel createPanel(t3.utils.state.ReadContext context) {
+        return new ClosePromptPanel(this, context);
+    }
+
+    @Override
+    public t3.utils.state.AttributeHolder createHolder(t3.utils.state.ReadContext context) {
+        return createPanel(context);
+    }
+
+}

@@ -1,0 +1,41 @@
+package app.eldanex.gui.tabs;
+
+import java.util.Map;
+
+import t3.utils.persist.AttributeHolder;
+import t3.utils.persist.AttributeSource;
+import t3.utils.persist.ReadContext;
+
+public class DatabaseStatsTabDescriptor extends AttributeSource {
+
+	public DatabaseStatsTabDescriptor() {
+		super();
+	}
+
+	public DatabaseStatsTabDescriptor(Map m) {
+		super(m);
+	}
+	
+	/**
+	 * The type must match DatabaseStatsTab.TYPE_NAME so a saved tab is rebuilt as the same kind.
+	 */
+	@Override public int getVersion() {
+		return 1;
+	}
+	
+	@Override public String getType() {
+		return "DatabaseStatsTab";
+	}
+	
+	@Override public AttributeHolder createHolder(ReadContext rc) {
+		return this.create(rc);
+	}
+	
+	/**
+	 * The rebuilt tab reads its parent and window from the read context, so rc must hold "parent"
+	 * and "appWindow".
+	 */
+	public DatabaseStatsTab create(ReadContext rc) {
+		return new DatabaseStatsTab(this, rc);
+	}
+}

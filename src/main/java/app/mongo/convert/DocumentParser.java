@@ -1,0 +1,17 @@
+package app.mongo.convert;
+
+import org.bson.Document;
+
+import t3.mongo.cache.records.RecordJson;
+import t3.mongo.cache.records.actions.ActionResult;
+
+public class DocumentParser {
+    /**
+     * Converts the record of an action result to a BSON document by rendering it as JSON and
+     * parsing that JSON back.
+     */
+    public static Document parse(ActionResult result){
+        Document json = Document.parse(RecordJson.toJson(result.getRecord()));
+        return json;
+    }
+}

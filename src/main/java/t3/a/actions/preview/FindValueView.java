@@ -1,0 +1,49 @@
+package t3.a.actions.preview;
+
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.ToolBar;
+import org.eclipse.swt.widgets.ToolItem;
+
+import app.eldanex.gui.AppWindow;
+import app.utils.docsview.CodeResult;
+import app.utils.docsview.ValueSetter;
+import t3.utils.export.ExportContext;
+import t3.utils.g.ConnectionCallbackBase;
+import t3.utils.ae.ResultSource;
+
+/**
+ * Results view whose find action opens the application-wide find window instead of searching
+ * inside this view.
+ */
+class FindValueView extends ValueSetter
+{
+  final ActionPreviewPanel owner;
+
+  FindValueView(
+      ActionPreviewPanel owner,
+      Composite parent,
+      CodeResult style,
+      ConnectionCallbackBase callback,
+      ResultSource source,
+      int limit
+  )
+  {
+      super( parent, style, callback, source, limit );
+      this.owner = owner;
+  }
+
+  @Override
+  public void onFindValue( ExportContext context  )
+  {
+    AppWindow.instance().showFindValue();
+  }
+
+  @Override
+  public ToolItem createItem( ToolBar bar )
+  {
+    // Keeps the toolbar item built by the parent and changes only its label.
+    ToolItem item = super.createItem( bar );
+    item.setText( "Find value" );
+    return item;
+  }
+}

@@ -1,0 +1,13 @@
+package t3.utils.connman;
+
+import org.eclipse.swt.graphics.Color;
+
+import t3.theme.ThemeContext;
+
+/**
+ * Returns a foreground Color for a given ThemeContext and a second Color argument.
+ */
+public interface ForegroundProvider
+{
+    abstract Color getForeground( final ThemeContext tc, final Color c );
+}

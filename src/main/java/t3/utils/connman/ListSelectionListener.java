@@ -1,0 +1,20 @@
+package t3.utils.connman;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+class ListSelectionListener extends SelectionAdapter
+{
+    final ListPane owner;
+    
+    ListSelectionListener(final ListPane owner_) {
+        owner = owner_;
+    }
+    
+    @Override 
+    public void widgetSelected( final SelectionEvent event )
+    {
+           // Passes the selection button's current checked state to onSelectionChanged.
+           owner.onSelectionChanged( owner.selectionButton.getSelection() );
+    }
+}

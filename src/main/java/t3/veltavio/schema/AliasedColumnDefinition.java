@@ -1,0 +1,8 @@
+package t3.veltavio.schema;
+
+/**
+ * A field definition that also has an alias.
+ */
+public interface AliasedColumnDefinition extends ColumnDefinition {
+    String getAlias();
+}
