@@ -42,7 +42,7 @@ import org.pmw.tinylog.Logger;
 import t3.a.actions.CaptureRules;
 import t3.common.license.AppState;
 import app.eldanex.gui.AppWindow;
-import t3.eldanex.mongodb.app.Studio3TApp;
+import t3.eldanex.mongodb.app.ClientApp;
 import app.utils.AppContext;
 import app.utils.FeatureFlags;
 import app.utils.OperatingSystem;
@@ -1162,7 +1162,7 @@ public class PreferencesDialog extends TrayDialog implements PreferenceSection {
                                 "Restart required",
                                 "One or more preferences that require an application restart have been changed.",
                                 "Restart now",
-                                Studio3TApp::restart));
+                                ClientApp::restart));
 
             }
 

@@ -1,0 +1,60 @@
+package app.eldanex.gui;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.layout.FillLayout;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+
+import t3.utils.AppContext;
+
+/**
+ * The program's main window, a singleton.
+ */
+public class AppWindow {
+
+	private static AppWindow instance;
+
+	private final Shell shell;
+
+	protected AppWindow(final Display display) {
+		shell = new Shell(display, SWT.SHELL_TRIM);
+		shell.setText(AppContext.getAppName());
+		shell.setLayout(new FillLayout());
+		shell.setSize(1200, 800);
+	}
+
+	public static synchronized AppWindow create(final Display display) {
+		instance = new AppWindow(display);
+		return instance;
+	}
+
+	public static AppWindow getInstance() {
+		return instance;
+	}
+
+	public static AppWindow instance() {
+		return instance;
+	}
+
+	public static AppWindow getMainWindow() {
+		return instance;
+	}
+
+	public Shell getShell() {
+		return shell;
+	}
+
+	public void open() {
+		shell.open();
+	}
+
+	public boolean isOpen() {
+		return !shell.isDisposed();
+	}
+
+	public void close() {
+		if (isOpen()) {
+			shell.close();
+		}
+	}
+}

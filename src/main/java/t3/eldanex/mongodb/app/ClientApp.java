@@ -1,0 +1,67 @@
+package t3.eldanex.mongodb.app;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.swt.widgets.Display;
+import org.pmw.tinylog.Logger;
+
+import app.eldanex.gui.AppWindow;
+
+/**
+ * The application: creates the SWT display and the main window, runs the event loop until the window closes.
+ */
+public final class ClientApp {
+
+	private static boolean restartRequested;
+
+	private ClientApp() {
+	}
+
+	public static void main(final String[] args) {
+		final Display display = Display.getDefault();
+		try {
+			final AppWindow window = start(display);
+			while (window.isOpen()) {
+				if (!display.readAndDispatch()) {
+					display.sleep();
+				}
+			}
+		} finally {
+			display.dispose();
+		}
+		if (restartRequested) {
+			relaunch();
+		}
+	}
+
+	/** Creates the main window on the given display and opens it. */
+	public static AppWindow start(final Display display) {
+		final AppWindow window = AppWindow.create(display);
+		window.open();
+		return window;
+	}
+
+	/** Closes the main window and starts the program again once the event loop has ended. */
+	public static void restart() {
+		restartRequested = true;
+		AppWindow.getInstance().close();
+	}
+
+	private static void relaunch() {
+		final ProcessHandle.Info info = ProcessHandle.current().info();
+		if (info.command().isEmpty()) {
+			Logger.warn("Cannot restart: the command that started the program is unknown");
+			return;
+		}
+		final List<String> command = new ArrayList<>();
+		command.add(info.command().get());
+		info.arguments().ifPresent(arguments -> command.addAll(List.of(arguments)));
+		try {
+			new ProcessBuilder(command).inheritIO().start();
+		} catch (final IOException e) {
+			Logger.error(e, "Cannot restart the program");
+		}
+	}
+}
