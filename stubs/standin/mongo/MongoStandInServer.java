@@ -7,7 +7,6 @@ package standin.mongo;
 import java.net.InetSocketAddress;
 
 import de.bwaldvogel.mongo.MongoServer;
-import de.bwaldvogel.mongo.backend.memory.MemoryBackend;
 
 public final class MongoStandInServer {
 
@@ -18,7 +17,7 @@ public final class MongoStandInServer {
 
 	/** Starts a server on 127.0.0.1 at the given port (0 picks a free one); returns it bound. */
 	public static MongoServer start(final int port) {
-		final MongoServer server = new MongoServer(new MemoryBackend());
+		final MongoServer server = new MongoServer(new StandInBackend());
 		server.bind(new InetSocketAddress("127.0.0.1", port));
 		return server;
 	}

@@ -25,7 +25,7 @@ import t3.capture.store.db.source.CollectionSource;
 import t3.capture.store.model.DocumentRecord;
 import app.cache.secure.SecureCollectionStore;
 import t3.utils.AppContext;
-import t3.utils.NamedThread;
+import app.utils.NamedThread;
 import t3.utils.connman.Connection2;
 import t3.utils.executor.DBExecutor;
 

@@ -571,6 +571,27 @@ public class DocLinks {
     public static final DocLinks robomongoLink =
         new DocLinks("https://community-client.example/");
 
+    /**
+     * Names under which other parts of the program read some of the links above.
+     */
+    public static final DocLinks METHOD_REFERENCE = queryMethodReferenceLink;
+
+    public static final DocLinks DB_METHODS = queryMethodReferenceLink;
+
+    public static final DocLinks AGGREGATION_REFERENCE = aggregationOperatorReferenceLink;
+
+    public static final DocLinks BUY_LICENSE = buyLink;
+
+    public static final DocLinks COMPARE_EDITIONS = compareLink;
+
+    public static final DocLinks LICENSE_MANAGER = licenseSiteLink;
+
+    /**
+     * The technical-support page without the help-menu tracking parameters, so that callers add
+     * their own.
+     */
+    public static final DocLinks SUPPORT = technicalSupportLink.withoutParameters();
+
     private final URI uri;
 
     /**
@@ -607,6 +628,22 @@ public class DocLinks {
 
     public DocLinks withContent(String content) {
         return withParameter("utm_content", content);
+    }
+
+    public DocLinks source(String source) {
+        return withSource(source);
+    }
+
+    public DocLinks medium(String medium) {
+        return withMedium(medium);
+    }
+
+    public DocLinks campaign(String campaign) {
+        return withCampaign(campaign);
+    }
+
+    public DocLinks content(String content) {
+        return withContent(content);
     }
 
     /**
@@ -663,6 +700,17 @@ public class DocLinks {
      */
     public String anchorTag(String tagBody) {
         return String.format("<a href=\"%s\">%s</a>", getUrl(), tagBody);
+    }
+
+    public String toUrl() {
+        return getUrl();
+    }
+
+    /**
+     * The same as anchorTag: an anchor to this link with the given text, as SWT's Link shows it.
+     */
+    public String toLink(String text) {
+        return anchorTag(text);
     }
 
     /**

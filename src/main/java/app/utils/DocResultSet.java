@@ -39,7 +39,7 @@ public class DocResultSet {
 		if (source == null) {
 			document = RowSet.forName("query result");
 		} else {
-			document = RowSet.forSource(source.getConnection(), source.getPath(), source.getDetail());
+			document = RowSet.forSource(source.getConnection(), source.getNamespace(), source.getLabel());
 		}
 	}
 
@@ -54,10 +54,10 @@ public class DocResultSet {
 	 * Returns an empty string, not null, when there is no source.
 	 */
 	public String getSourcePath() {
-		return source != null ? source.getPath() : "";
+		return source != null ? source.getNamespace() : "";
 	}
 	public String getSourceDetail() {
-		return source != null ? source.getDetail() : "";
+		return source != null ? source.getLabel() : "";
 	}
 	public boolean isLocalOnly() {
 		if (source instanceof CollectionRef) {

@@ -12,7 +12,7 @@ import java.util.stream.Collectors;
 import org.apache.commons.lang3.StringUtils;
 
 import t3.utils.json.ConnectionException;
-import t3.utils.json.shell.ShellJsonParser;
+import t3.utils.bson.parser.shell.ShellJsonParser;
 
 public class ScriptUtils {
 	/**

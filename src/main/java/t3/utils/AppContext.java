@@ -1,5 +1,16 @@
 package t3.utils;
 
+import java.io.File;
+import java.io.IOException;
+import java.net.URISyntaxException;
+import java.net.URL;
+import java.security.CodeSource;
+import java.util.jar.Attributes;
+import java.util.jar.JarFile;
+import java.util.jar.Manifest;
+
+import org.pmw.tinylog.Logger;
+
 /**
  * What the whole program shares: its name, version, licence state and features.
  */
@@ -7,10 +18,52 @@ public final class AppContext {
 
 	private static final String APP_NAME = "MongoDB Client";
 
+	private static final AppContext INSTANCE = new AppContext();
+
+	private Attributes manifestAttributes;
+	private boolean manifestRead = false;
+
 	private AppContext() {
+	}
+
+	public static AppContext getInstance() {
+		return INSTANCE;
 	}
 
 	public static String getAppName() {
 		return APP_NAME;
+	}
+
+	/**
+	 * The main attributes of the manifest of the jar the program runs from, read once. Null when
+	 * the program does not run from a jar (e.g. from a classes folder) or the jar has no manifest.
+	 */
+	public synchronized Attributes getManifestAttributes() {
+		if (!manifestRead) {
+			manifestRead = true;
+			manifestAttributes = readManifestAttributes();
+		}
+		return manifestAttributes;
+	}
+
+	private static Attributes readManifestAttributes() {
+		CodeSource codeSource = AppContext.class.getProtectionDomain().getCodeSource();
+		URL location = codeSource != null ? codeSource.getLocation() : null;
+		if (location == null) {
+			return null;
+		}
+		try {
+			File file = new File(location.toURI());
+			if (!file.isFile()) {
+				return null;
+			}
+			try (JarFile jar = new JarFile(file)) {
+				Manifest manifest = jar.getManifest();
+				return manifest != null ? manifest.getMainAttributes() : null;
+			}
+		} catch (IOException | URISyntaxException | IllegalArgumentException e) {
+			Logger.warn(e, "Cannot read the manifest of " + location);
+			return null;
+		}
 	}
 }

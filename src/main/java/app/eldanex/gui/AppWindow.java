@@ -1,11 +1,15 @@
 package app.eldanex.gui;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 
 import t3.utils.AppContext;
+import t3.utils.connman.Connection2;
 
 /**
  * The program's main window, a singleton.
@@ -15,6 +19,8 @@ public class AppWindow {
 	private static AppWindow instance;
 
 	private final Shell shell;
+
+	private final List<Connection2> connections = new CopyOnWriteArrayList<>();
 
 	protected AppWindow(final Display display) {
 		shell = new Shell(display, SWT.SHELL_TRIM);
@@ -42,6 +48,23 @@ public class AppWindow {
 
 	public Shell getShell() {
 		return shell;
+	}
+
+	/**
+	 * The connections listed in the window; removing one takes it off the list.
+	 */
+	public List<Connection2> getConnections() {
+		return connections;
+	}
+
+	/**
+	 * Lays out and redraws the window's contents again; does nothing once it is disposed.
+	 */
+	public void refresh() {
+		if (isOpen()) {
+			shell.layout(true, true);
+			shell.redraw();
+		}
 	}
 
 	public void open() {

@@ -2,7 +2,7 @@ package app.eldanex.gui;
 
 import java.util.Map;
 
-public class ClosePrompt extends t3.utils.state.AttributeSource {
+public class ClosePrompt extends t3.utils.attributes.AttributeSource {
     public ClosePrompt() {
         super();
     }
@@ -21,12 +21,12 @@ public class ClosePrompt extends t3.utils.state.AttributeSource {
         return "IndexHintComposite";
     }
 
-    public ClosePromptPanel createPanel(t3.utils.state.ReadContext context) {
+    public ClosePromptPanel createPanel(t3.utils.attributes.ReadContext context) {
         return new ClosePromptPanel(this, context);
     }
 
     @Override
-    public t3.utils.state.AttributeHolder createHolder(t3.utils.state.ReadContext context) {
+    public t3.utils.attributes.AttributeHolder createHolder(t3.utils.attributes.ReadContext context) {
         return createPanel(context);
     }
 

@@ -17,8 +17,8 @@ import t3.utils.gui.dialogs.SaveChangesDialog;
 import t3.utils.gui.dialogs.SaveChoice;
 import t3.utils.tree.ImportJob;
 import t3.utils.model.TreeNode;
-import t3.utils.shortcuts.SupportedFeature;
-import t3.utils.state.AttributeSource;
+import t3.utils.actions.SupportedFeature;
+import t3.utils.attributes.AttributeSource;
 import t3.utils.widgets.tabs.DocumentSink;
 
 /**
@@ -60,7 +60,7 @@ public final class CollectionTab extends QueryTab implements t3.utils.DatabaseOb
 
         // Auto-run is posted to the UI queue so the query starts only after construction and
         // finishCreation() have finished.
-        if (t3.utils.config.ResultSourceRegistry.getInstance().isAutoRunEnabled()) {
+        if (t3.utils.props.ResultSourceRegistry.getInstance().isAutoRunEnabled()) {
             Display.getCurrent().asyncExec(new Runnable() {
                 @Override
                 public void run() {
@@ -81,7 +81,7 @@ public final class CollectionTab extends QueryTab implements t3.utils.DatabaseOb
      * Restores a tab from saved state; the connection is passed as null and supplied later by the
      * restoreConnection callback.
      */
-    CollectionTab(StateMap state, t3.utils.state.ReadContext context) {
+    CollectionTab(StateMap state, t3.utils.attributes.ReadContext context) {
         super((Composite) context.get("parent"), (AppWindow) context.get("appWindow"), null, (DocumentSink) context.get("tabItem"),
                 (String) state.get("query.database"), (String) state.get("query.collection"));
 
@@ -141,7 +141,7 @@ public final class CollectionTab extends QueryTab implements t3.utils.DatabaseOb
     @Override
     protected void refreshConnection() {
         DocumentSink sink = getTabItem();
-        if (t3.utils.widgets.LayoutUtils.isNullOrDisposed(sink)) {
+        if (t3.utils.layout.LayoutUtils.isNullOrDisposed(sink)) {
             return;
         }
 
@@ -167,7 +167,7 @@ public final class CollectionTab extends QueryTab implements t3.utils.DatabaseOb
     protected void refreshAfterUpdate() {
         applyReadOnly(readOnlyLockButton != null && readOnlyLockButton.getSelection(), true);
 
-        if (t3.utils.config.ResultSourceRegistry.getInstance().isAutoRefreshEnabled()) {
+        if (t3.utils.props.ResultSourceRegistry.getInstance().isAutoRefreshEnabled()) {
             refresh();
         }
     }
@@ -212,7 +212,7 @@ public final class CollectionTab extends QueryTab implements t3.utils.DatabaseOb
 
         // States older than version 2 carry no "readOnlyLock" key, so the lock button keeps its
         // default.
-        if (state.getVersion() >= 2 && !t3.utils.widgets.LayoutUtils.isNullOrDisposed(readOnlyLockButton)) {
+        if (state.getVersion() >= 2 && !t3.utils.layout.LayoutUtils.isNullOrDisposed(readOnlyLockButton)) {
             readOnlyLockButton.setSelection((Boolean) state.get("readOnlyLock"));
         }
     }
@@ -327,7 +327,7 @@ public final class CollectionTab extends QueryTab implements t3.utils.DatabaseOb
     @Override
     public void onQueryRenamed(Connection2 connection, ImportJob importJob, TreeNode collectionModel, String newCollectionName) {
         DocumentSink sink = getTabItem();
-        if (t3.utils.widgets.LayoutUtils.isNullOrDisposed(sink)) {
+        if (t3.utils.layout.LayoutUtils.isNullOrDisposed(sink)) {
             return;
         }
 
@@ -372,17 +372,17 @@ public final class CollectionTab extends QueryTab implements t3.utils.DatabaseOb
 
     private void showFeatureTour() {
         // In variant "A" the tour is not shown here.
-        boolean isTextFeatureTour = t3.utils.config.ResultSourceRegistry.getInstance().getVariant(t3.utils.config.Experiment.FeatureTour).equals("A");
+        boolean isTextFeatureTour = t3.utils.props.ResultSourceRegistry.getInstance().getVariant(t3.utils.props.ABTestGroup.FeatureTour).equals("A");
 
         if (isTextFeatureTour) {
             return;
         }
 
         // Show the tour only once
-        if (t3.utils.config.ResultSourceRegistry.getInstance().getPreferences().getInt("feature_tour_collection_tab") == 1) {
+        if (t3.utils.props.ResultSourceRegistry.getInstance().getPreferences().getInt("feature_tour_collection_tab", 0) == 1) {
             return;
         }
-        t3.utils.config.ResultSourceRegistry.getInstance().getPreferences().putInt("feature_tour_collection_tab", 1);
+        t3.utils.props.ResultSourceRegistry.getInstance().getPreferences().putInt("feature_tour_collection_tab", 1);
 
         QueryListener.init(getShell());
 

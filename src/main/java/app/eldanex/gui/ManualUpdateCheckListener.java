@@ -4,7 +4,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.widgets.Display;
 
-import t3.utils.NamedThread;
+import app.utils.NamedThread;
 import t3.utils.gui.ActionButton;
 import t3.utils.online.updates.UpdateManager;
 

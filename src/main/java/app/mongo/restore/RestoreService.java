@@ -8,7 +8,7 @@ import t3.mongo.cache.source.mongodb.CollectionSource;
 import app.capture.ActionType;
 import app.capture.NanoTicket;
 import app.mongo.ids.IdSet;
-import t3.utils.NamedThread;
+import app.utils.NamedThread;
 import t3.utils.callback.ConnectionCallbackBase;
 import t3.utils.connman.Connection2;
 

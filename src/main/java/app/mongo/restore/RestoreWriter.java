@@ -13,7 +13,7 @@ import java.util.concurrent.locks.LockSupport;
 import org.pmw.tinylog.Logger;
 
 import t3.a.actions.WriteMode;
-import t3.utils.NamedThread;
+import app.utils.NamedThread;
 import t3.utils.callback.ConnectionCallbackBase;
 import t3.utils.connman.Connection2;
 

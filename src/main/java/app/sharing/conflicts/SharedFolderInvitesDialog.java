@@ -9,9 +9,9 @@ import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
 
 import t3.sharing.conflicts.invitations.SharedFolderTable;
-import t3.utils.widgets.GridDataBuilder;
-import t3.utils.widgets.LayoutBuilder;
-import t3.utils.widgets.WidgetFactory;
+import t3.utils.layout.GridDataBuilder;
+import t3.utils.layout.LayoutBuilder;
+import t3.utils.layout.WidgetFactory;
 import t3.utils.gui.dialogs.BaseDialog;
 import t3.utils.gui.icons.IconLoader;
 import t3.utils.gui.icons.IconName;

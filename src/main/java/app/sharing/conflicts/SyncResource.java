@@ -16,7 +16,7 @@ import t3.sharing.conflicts.nodes.ConflictResource;
 import t3.sharing.ResourceMetadata;
 import t3.sharing.ResourceRecord;
 import t3.sharing.ResourceType;
-import app.utils.RegexTranslator;
+import t3.utils.RegexTranslator;
 import t3.utils.gui.icons.IconName;
 import t3.utils.json.JsonFields;
 

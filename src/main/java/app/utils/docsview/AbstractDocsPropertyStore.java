@@ -4,7 +4,7 @@ import java.io.File;
 import java.util.Optional;
 
 import t3.utils.DataPaths;
-import t3.utils.settings.PropertyStore;
+import t3.utils.props.PropertyStore;
 
 /**
  * Stores serialized view states in a property file per subject; subclasses decide the key and
@@ -20,7 +20,7 @@ public abstract class AbstractDocsPropertyStore {
 
 	private static PropertyStore openPropertyFile(final File propertyFile) {
 		// Opened with a size argument of 1,048,576 bytes (1 MiB).
-		return PropertyStore.open(1_048_576, propertyFile);
+		return PropertyStore.ofCachedFile(1_048_576, propertyFile);
 	}
 
 	public ViewState getValue(final CodeResult codeResult, final Object keyComponent) {

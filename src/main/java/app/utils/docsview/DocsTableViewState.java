@@ -7,11 +7,11 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.stream.Collectors;
 
 import t3.utils.StateObject;
-import t3.utils.XmlSerializer;
+import app.utils.Serialization;
 import t3.utils.docsview.tableview.ColumnKey;
 import t3.utils.docsview.tableview.ColumnRef;
-import t3.utils.settings.ResultSourceRegistry;
-import t3.utils.ui.LayoutUtils;
+import t3.utils.props.ResultSourceRegistry;
+import t3.utils.layout.LayoutUtils;
 
 /**
  * Per-column table layout (width, hidden flag, order index, expand state per level) plus sort,
@@ -85,7 +85,7 @@ public final class DocsTableViewState implements ViewState {
 	 */
 	public static DocsTableViewState parse(final String inputString) {
 		try {
-			return (DocsTableViewState) XmlSerializer.getXStream().fromXML(inputString);
+			return (DocsTableViewState) Serialization.newXStream().fromXML(inputString);
 		} catch(final Exception e) {
 			return new DocsTableViewState();
 		}
@@ -93,7 +93,7 @@ public final class DocsTableViewState implements ViewState {
 
 	@Override
 	public String serialize() {
-		return XmlSerializer.getXStream().toXML(this);
+		return Serialization.newXStream().toXML(this);
 	}
 
 	@Override

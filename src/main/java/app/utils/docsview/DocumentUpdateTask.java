@@ -10,7 +10,7 @@ import org.pmw.tinylog.Logger;
 import app.capture.CaptureFlags;
 import t3.utils.connman.Connection2;
 import t3.utils.document.BsonEntry;
-import t3.utils.mongo.DocumentConverter;
+import t3.utils.bson.DocumentConverter;
 import t3.utils.mongo.IdUtil;
 
 /**

@@ -8,11 +8,11 @@ import java.util.List;
 
 import org.bson.Document;
 
-import t3.utils.DocResultSet;
+import app.utils.DocResultSet;
 import t3.utils.capture.model.CaptureContext;
 import t3.utils.connman.Connection2;
 import t3.utils.document.BsonEntry;
-import t3.utils.mongo.DocumentConverter;
+import t3.utils.bson.DocumentConverter;
 import t3.utils.mongo.tasks.AsyncTask;
 
 /**

@@ -9,14 +9,14 @@ import t3.utils.mongo.tasks.BaseTask;
 class IndexTaskRunnable extends BaseTask {
         private final DocsPanel docsView;
         private final DocQuery query;
-        private final t3.utils.DocResultSet documents;
+        private final app.utils.DocResultSet documents;
         private final boolean showMessages;
         private final String[] messages;
         private final Runnable onDone;
         private final QueryHelper helper;
 
 
-        IndexTaskRunnable(QueryHelper helper, DocsPanel docsView, DocQuery query, String[] messages, boolean showMessages, t3.utils.DocResultSet documents, Runnable onDone) {
+        IndexTaskRunnable(QueryHelper helper, DocsPanel docsView, DocQuery query, String[] messages, boolean showMessages, app.utils.DocResultSet documents, Runnable onDone) {
             this.helper = helper;
             this.docsView = docsView;
             this.query = query;

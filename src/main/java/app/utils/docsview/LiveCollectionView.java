@@ -15,7 +15,7 @@ import org.eclipse.swt.widgets.ToolItem;
 import org.pmw.tinylog.Logger;
 
 import app.eldanex.gui.AppWindow;
-import app.utils.AppContext;
+import t3.utils.AppContext;
 import app.utils.AppFeature;
 import app.utils.ClosingHandler;
 import app.utils.CloseRequest;
@@ -36,7 +36,6 @@ import t3.utils.export.wizard.pages.ExportWizard;
 import t3.utils.export.wizard.pages.model.ExportSources;
 import t3.utils.export.wizard.pages.model.ExportSourcesFactory;
 import t3.utils.gui.ActionButton;
-import t3.utils.gui.GridLayouts;
 import t3.utils.gui.dialogs.ErrorDialogs;
 import t3.utils.gui.icons.IconLoader;
 import t3.utils.gui.icons.IconName;
@@ -51,10 +50,10 @@ import t3.utils.shortcuts.MenuCommand;
 import t3.utils.shortcuts.ShortcutTooltips;
 import t3.utils.text.abbrev.TextAbbreviator;
 import t3.utils.timing.ElapsedTimer;
-import t3.utils.widgets.GridDataBuilder;
-import t3.utils.widgets.LayoutBuilder;
-import t3.utils.widgets.LayoutUtils;
-import t3.utils.widgets.WidgetFactory;
+import t3.utils.layout.GridDataBuilder;
+import t3.utils.layout.LayoutBuilder;
+import t3.utils.layout.LayoutUtils;
+import t3.utils.layout.WidgetFactory;
 import t3.utils.widgets.bounds.IExtensionSettings;
 import t3.utils.widgets.bounds.TaskVisitor;
 
@@ -92,17 +91,17 @@ public class LiveCollectionView extends DocsResultView implements ClosingHandler
    public LiveCollectionView(Composite parent, Job job, ConnectionCallbackBase callbackBase, Connection2 connection, t3.utils.props.ResultSource viewType, AppFeature feature) {
       super(parent, 0, callbackBase, feature);
       this.setConnection(connection);
-      this.pageSize = connection == null ? t3.utils.props.ResultSourceRegistry.getGlobal().getPageSize() : connection.getSettings().getPageSize();
+      this.pageSize = connection == null ? t3.utils.props.ResultSourceRegistry.getInstance().getPageSize() : connection.getSettings().getPageSize();
       this.preferences = callbackBase.getPreferences();
       this.connectionManager = callbackBase.getConnectionManager();
-      int tabTitleCharLimit = t3.utils.props.ResultSourceRegistry.getGlobal().getTabTitleCharLimit();
+      int tabTitleCharLimit = t3.utils.props.ResultSourceRegistry.getInstance().getTabTitleCharLimit();
       this.abbreviator = new TextAbbreviator(tabTitleCharLimit);
       this.setLayout(LayoutBuilder.create().build());
       this.initKeyBindings(this);
       this.createToolbar();
       this.documentsView = new DocumentsViewer(this, job, this, this.viewSettings);
       this.documentsView.setLayoutData(GridDataBuilder.fill().align(4, 4).span(1, 1).grab(true, true).build());
-      this.documentsView.configure(true, true, false, viewType, t3.utils.props.ResultSourceRegistry.getGlobal().getDisplayMode());
+      this.documentsView.configure(true, true, false, viewType, t3.utils.props.ResultSourceRegistry.getInstance().getDisplayMode());
       this.documentsView.applyDisplayMode(this.displayMode);
       this.registerTreeListener(this);
       if(viewType != t3.utils.props.ResultSource.TREE_VIEW) {
@@ -128,7 +127,7 @@ public class LiveCollectionView extends DocsResultView implements ClosingHandler
    }
 
    protected void createToolbar() {
-      this.toolbarArea.setLayout(GridLayouts.columns(2));
+      this.toolbarArea.setLayout(LayoutBuilder.create().columns(2).build());
       LayoutUtils.addSpacer(this.toolbarArea, GridDataBuilder.create().hint(8, 16).align(4, 16777216).grab(false, false).build());
       ToolBar toolBar = (ToolBar)WidgetFactory.TOOL_BAR.create(this.toolbarArea);
       toolBar.setLayoutData(GridDataBuilder.fill().align(4, 16777216).grab(false, false).build());

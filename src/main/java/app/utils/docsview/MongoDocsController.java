@@ -60,7 +60,7 @@ import t3.utils.ResultsPanel;
 import t3.utils.SerializationStyle;
 import t3.utils.SerializedText;
 import t3.utils.ValueCompare;
-import t3.utils.WorkerThread;
+import app.utils.NamedThread;
 import t3.utils.compare.CompareOptions;
 import t3.utils.connman.Connection2;
 import t3.utils.connman.ViewSource;
@@ -75,7 +75,7 @@ import t3.utils.document.ObjectNode;
 import t3.utils.exec.QueryExecutors;
 import t3.utils.exec.QueryTracker;
 import t3.utils.export.ExportOptionType;
-import t3.utils.mongo.DocumentConverter;
+import t3.utils.bson.DocumentConverter;
 import t3.utils.mongo.EditUtil;
 import t3.utils.mongo.compare.CompareJob;
 import t3.utils.mongo.copy.CollectionCopier;
@@ -1049,7 +1049,7 @@ public final class MongoDocsController
 		// An effectively final copy is made for the lambda. The write runs on a worker thread, and
 		// completion is reported only after the stream closes without error.
 		final byte[] _b = b;
-		WorkerThread tj = new WorkerThread(() -> {
+		NamedThread tj = new NamedThread(() -> {
 			try (FileOutputStream fos = new FileOutputStream(out)) {
 				fos.write(_b);
 			} catch (final Exception e) {
@@ -1596,7 +1596,7 @@ public final class MongoDocsController
 
 			// The scan and task building run off the calling thread. Errors from the cursor
 			// surface only on that worker.
-			WorkerThread errorthread = new WorkerThread(errorRunnable, "field_conversion_worker");
+			NamedThread errorthread = new NamedThread(errorRunnable, "field_conversion_worker");
 
 			errorthread.start();
 		}

@@ -2,7 +2,7 @@ package app.utils.docsview;
 
 import java.util.function.BiConsumer;
 
-import t3.utils.DocResultSet;
+import app.utils.DocResultSet;
 import t3.utils.mongo.callbacks.ResultCallback;
 
 /**

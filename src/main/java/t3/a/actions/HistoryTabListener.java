@@ -6,7 +6,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 import app.cache.secure.CacheException;
-import t3.utils.gui.a.MessageDialogs;
+import t3.utils.gui.dialogs.MessageDialogs;
 
 /**
  * Handles the Collection History button. It disables the button first so that a repeat click

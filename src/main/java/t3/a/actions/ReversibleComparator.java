@@ -6,7 +6,7 @@ import org.eclipse.jface.viewers.Viewer;
 import org.eclipse.jface.viewers.ViewerComparator;
 import org.eclipse.swt.SWT;
 
-import t3.utils.ar.LayoutUtils;
+import t3.utils.layout.LayoutUtils;
 
 /**
  * Wraps a comparator so the sort follows the direction of the column currently sorted.

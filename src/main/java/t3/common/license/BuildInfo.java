@@ -3,7 +3,7 @@ package t3.common.license;
 import java.time.Instant;
 
 import t3.common.license.app.AppInfo;
-import app.utils.AppContext;
+import t3.utils.AppContext;
 import t3.utils.connman.version.Version;
 import t3.utils.time.TimeSource;
 

@@ -3,7 +3,7 @@ package t3.common.license;
 import java.util.function.Consumer;
 import java.util.stream.Collectors;
 
-import app.utils.AppContext;
+import t3.utils.AppContext;
 import app.utils.Edition;
 
 /**

@@ -8,7 +8,7 @@ import java.util.List;
 
 import org.pmw.tinylog.Logger;
 
-import app.utils.EmptyPanel;
+import com.google.common.collect.Ordering;
 
 public class ProxySelectors {
     /**
@@ -33,9 +33,9 @@ public class ProxySelectors {
      * Selects a proxy from a proxy selector, preferring HTTP, then SOCKS, then DIRECT.
      */
     public static Proxy selectProxy(ProxySelector proxySelector, URI uri) {
-        // min picks the type that EmptyPanel.ordering ranks first, which the Javadoc above gives
+        // min picks the type that Ordering.explicit ranks first, which the Javadoc above gives
         // as HTTP, then SOCKS, then DIRECT.
-        Comparator<Proxy> comparator = Comparator.comparing(Proxy::type, EmptyPanel.ordering(Proxy.Type.HTTP, Proxy.Type.SOCKS, Proxy.Type.DIRECT));
+        Comparator<Proxy> comparator = Comparator.comparing(Proxy::type, Ordering.explicit(Proxy.Type.HTTP, Proxy.Type.SOCKS, Proxy.Type.DIRECT));
         List<Proxy> proxies = proxySelector.select(uri);
         // An empty selection falls back to a direct connection.
         Proxy selectedProxy = proxies.stream().min(comparator).orElse(Proxy.NO_PROXY);

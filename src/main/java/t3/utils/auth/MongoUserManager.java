@@ -23,7 +23,7 @@ import org.apache.commons.math3.util.Pair;
 import org.bson.Document;
 import org.pmw.tinylog.Logger;
 
-import t3.utils.ConvertedDocument;
+import app.utils.ConvertedDocument;
 import t3.utils.connman.Connection2;
 import t3.utils.connman.version.ServerVersion;
 import t3.utils.document.ArrayNode;
@@ -34,7 +34,7 @@ import t3.utils.document.FieldType;
 import t3.utils.json.ConnectionException;
 import t3.utils.export.ExportFormat;
 import t3.utils.mongo.QueryResultChecks;
-import t3.utils.tools.parsing.shell.ShellJsonParser;
+import t3.utils.bson.parser.shell.ShellJsonParser;
 import t3.utils.tools.tasks.TaskRunner;
 import t3.utils.ResultsPanelBase;
 

@@ -7,7 +7,7 @@ import java.util.Set;
 
 import org.bson.Document;
 
-import t3.utils.data.DocumentConverter;
+import t3.utils.bson.DocumentConverter;
 import t3.utils.document.BsonEntry;
 
 /**

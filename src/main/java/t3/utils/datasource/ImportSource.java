@@ -9,7 +9,7 @@ import org.apache.commons.math3.util.Pair;
 import org.pmw.tinylog.Logger;
 
 import t3.utils.importer.ImportException;
-import t3.utils.json.shell.ShellJsonParser;
+import t3.utils.bson.parser.shell.ShellJsonParser;
 import t3.utils.document.BsonEntry;
 import t3.utils.export.ExportTemplate;
 import t3.utils.json.ConnectionException;

@@ -4,7 +4,7 @@ import java.util.concurrent.atomic.AtomicLong;
 
 import org.bson.Document;
 
-import t3.utils.data.DocumentConverter;
+import t3.utils.bson.DocumentConverter;
 import t3.utils.document.BsonEntry;
 
 class MongoCursorIterator implements DocumentIterator{

@@ -8,7 +8,7 @@ import java.util.concurrent.atomic.AtomicLong;
 import org.bson.Document;
 import org.pmw.tinylog.Logger;
 
-import t3.utils.data.DocumentConverter;
+import t3.utils.bson.DocumentConverter;
 import t3.utils.data.IdUtil;
 import t3.utils.importer.ImportException;
 import t3.utils.document.BsonEntry;

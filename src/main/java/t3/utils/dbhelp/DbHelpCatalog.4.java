@@ -4,7 +4,7 @@ import static t3.utils.doc.content.DocElementType.DESCRIPTION;
 import static t3.utils.doc.content.DocElementType.EXAMPLE;
 
 import com.google.common.collect.ImmutableList;
-import t3.utils.DocLinks;
+import app.utils.DocLinks;
 import t3.utils.HelpEntry;
 import t3.utils.ShellVariant;
 import t3.utils.connman.version.ServerVersions;

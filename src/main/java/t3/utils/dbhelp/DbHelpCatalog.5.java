@@ -6,7 +6,7 @@ import static t3.utils.doc.model.DocElementType.EXAMPLE;
 
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.ImmutableMap;
-import t3.utils.DocLinks;
+import app.utils.DocLinks;
 import t3.utils.HelpEntry;
 import t3.utils.ShellVariant;
 

@@ -21,7 +21,7 @@ import t3.utils.shell.model.FindQueryInput;
 import t3.utils.shell.model.QueryInput;
 import t3.utils.shell.model.ShellCommand;
 import t3.utils.shell.model.ShellOutput;
-import t3.utils.json.shell.ShellJsonParser;
+import t3.utils.bson.parser.shell.ShellJsonParser;
 
 /**
  * Static helpers that turn one shell output into the list of results to show.

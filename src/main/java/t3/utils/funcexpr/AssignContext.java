@@ -28,11 +28,11 @@ public class AssignContext extends ParserRuleContext {
   @Override public int getRuleIndex() { return 43; }
   @Override
   public void enterRule(ParseTreeListener listener) {
-    if ( listener instanceof RuleListener ) ((RuleListener)listener).enterAssignContext(this);
+    if ( listener instanceof RuleListener ) ((RuleListener)listener).enterAssign(this);
   }
   @Override
   public void exitRule(ParseTreeListener listener) {
-    if ( listener instanceof RuleListener ) ((RuleListener)listener).exitAssignContext(this);
+    if ( listener instanceof RuleListener ) ((RuleListener)listener).exitAssign(this);
   }
   @Override
   public Object accept(ParseTreeVisitor visitor) {

@@ -51,7 +51,7 @@ public class AssignmentContext extends ParserRuleContext
 	@Override
 	public <T> T accept(ParseTreeVisitor<? extends T> visitor)
 	{
-		if ( visitor instanceof RuleVisitor ) return ((RuleVisitor<? extends T>)visitor).visitAssignment(this);
+		if ( visitor instanceof RuleVisitor ) return ((RuleVisitor<? extends T>)visitor).visitAssignmentContext(this);
 		else return visitor.visitChildren(this);
 	}
 }

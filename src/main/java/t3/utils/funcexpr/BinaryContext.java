@@ -25,11 +25,11 @@ public class BinaryContext extends ParserRuleContext {
   @Override public int getRuleIndex() { return 77; }
   @Override
   public void enterRule(ParseTreeListener listener) {
-    if ( listener instanceof RuleListener ) ((RuleListener)listener).enterBinaryContext(this);
+    if ( listener instanceof RuleListener ) ((RuleListener)listener).enterBinary(this);
   }
   @Override
   public void exitRule(ParseTreeListener listener) {
-    if ( listener instanceof RuleListener ) ((RuleListener)listener).exitBinaryContext(this);
+    if ( listener instanceof RuleListener ) ((RuleListener)listener).exitBinary(this);
   }
   @Override
   public Object accept(ParseTreeVisitor visitor) {

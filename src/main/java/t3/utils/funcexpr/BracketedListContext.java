@@ -34,11 +34,11 @@ public class BracketedListContext extends ContextBase {
   }
   @Override
   public void enterRule(ParseTreeListener listener) {
-    if ( listener instanceof RuleListener ) ((RuleListener)listener).enterBracketedListContext(this);
+    if ( listener instanceof RuleListener ) ((RuleListener)listener).enterBracketedList(this);
   }
   @Override
   public void exitRule(ParseTreeListener listener) {
-    if ( listener instanceof RuleListener ) ((RuleListener)listener).exitBracketedListContext(this);
+    if ( listener instanceof RuleListener ) ((RuleListener)listener).exitBracketedList(this);
   }
   @Override
   public Object accept(ParseTreeVisitor visitor) {

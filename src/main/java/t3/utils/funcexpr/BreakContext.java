@@ -36,7 +36,7 @@ public class BreakContext extends ParserRuleContext
 	@Override
 	public <T> T accept(ParseTreeVisitor<? extends T> visitor)
 	{
-		if ( visitor instanceof RuleVisitor ) return ((RuleVisitor<? extends T>)visitor).visitBreak(this);
+		if ( visitor instanceof RuleVisitor ) return ((RuleVisitor<? extends T>)visitor).visitBreakContext(this);
 		else return visitor.visitChildren(this);
 	}
 }

@@ -29,11 +29,11 @@ public class CallContext extends ContextBase {
   }
   @Override
   public void enterRule(ParseTreeListener listener) {
-    if ( listener instanceof RuleListener ) ((RuleListener)listener).enterCallContext(this);
+    if ( listener instanceof RuleListener ) ((RuleListener)listener).enterCallExpression(this);
   }
   @Override
   public void exitRule(ParseTreeListener listener) {
-    if ( listener instanceof RuleListener ) ((RuleListener)listener).exitCallContext(this);
+    if ( listener instanceof RuleListener ) ((RuleListener)listener).exitCallExpression(this);
   }
   @Override
   public Object accept(ParseTreeVisitor visitor) {

@@ -38,7 +38,7 @@ public class ChainContext extends ParserRuleContext
 	{
 		// Other visitors fall back to visiting the children, so their results come only from the
 		// subtree.
-		if ( visitor instanceof RuleVisitor ) return ((RuleVisitor<? extends T>)visitor).visitChain(this);
+		if ( visitor instanceof RuleVisitor ) return ((RuleVisitor<? extends T>)visitor).visitChainContext(this);
 		else return visitor.visitChildren(this);
 	}
 }

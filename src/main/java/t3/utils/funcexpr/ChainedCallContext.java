@@ -60,7 +60,7 @@ public class ChainedCallContext extends CallBaseNode
 	@Override
 	public <T> T accept(ParseTreeVisitor<? extends T> visitor)
 	{
-		if ( visitor instanceof RuleVisitor ) return ((RuleVisitor<? extends T>)visitor).visitChainedCall(this);
+		if ( visitor instanceof RuleVisitor ) return ((RuleVisitor<? extends T>)visitor).visitChainedCallContext(this);
 		else return visitor.visitChildren(this);
 	}
 }

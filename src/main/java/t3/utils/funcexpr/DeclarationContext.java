@@ -63,7 +63,7 @@ public class DeclarationContext extends ParserRuleContext
 	@Override
 	public <T> T accept(ParseTreeVisitor<? extends T> visitor)
 	{
-		if ( visitor instanceof RuleVisitor ) return ((RuleVisitor<? extends T>)visitor).visitDeclaration(this);
+		if ( visitor instanceof RuleVisitor ) return ((RuleVisitor<? extends T>)visitor).visitDeclarationContext(this);
 		else return visitor.visitChildren(this);
 	}
 }

@@ -19,11 +19,11 @@ public class ExprContext extends ContextBase {
   public void enterRule(ParseTreeListener listener) {
     // Listeners that do not implement RuleListener are skipped, so generic listeners see only the
     // plain walk.
-    if ( listener instanceof RuleListener ) ((RuleListener)listener).enterExprContext(this);
+    if ( listener instanceof RuleListener ) ((RuleListener)listener).enterExpression(this);
   }
   @Override
   public void exitRule(ParseTreeListener listener) {
-    if ( listener instanceof RuleListener ) ((RuleListener)listener).exitExprContext(this);
+    if ( listener instanceof RuleListener ) ((RuleListener)listener).exitExpression(this);
   }
   @Override
   public Object accept(ParseTreeVisitor visitor) {

@@ -36,7 +36,7 @@ public class ExpressionStatementContext extends ParserRuleContext
 	public <T> T accept(ParseTreeVisitor<? extends T> visitor)
 	{
 		// A RuleVisitor gets its own hook; other visitors only visit the children.
-		if ( visitor instanceof RuleVisitor ) return ((RuleVisitor<? extends T>)visitor).visitExpressionStatement(this);
+		if ( visitor instanceof RuleVisitor ) return ((RuleVisitor<? extends T>)visitor).visitExpressionStatementContext(this);
 		else return visitor.visitChildren(this);
 	}
 }

@@ -21,11 +21,11 @@ public class KeywordContext extends ContextBase {
   }
   @Override
   public void enterRule(ParseTreeListener listener) {
-    if ( listener instanceof RuleListener ) ((RuleListener)listener).enterKeywordContext(this);
+    if ( listener instanceof RuleListener ) ((RuleListener)listener).enterKeyword(this);
   }
   @Override
   public void exitRule(ParseTreeListener listener) {
-    if ( listener instanceof RuleListener ) ((RuleListener)listener).exitKeywordContext(this);
+    if ( listener instanceof RuleListener ) ((RuleListener)listener).exitKeyword(this);
   }
   @Override
   public Object accept(ParseTreeVisitor visitor) {

@@ -44,7 +44,7 @@ public class OptionalTokenContext extends ParserRuleContext
 	@Override
 	public <T> T accept(ParseTreeVisitor<? extends T> visitor)
 	{
-		if ( visitor instanceof RuleVisitor ) return ((RuleVisitor<? extends T>)visitor).visitOptionalToken(this);
+		if ( visitor instanceof RuleVisitor ) return ((RuleVisitor<? extends T>)visitor).visitOptionalTokenContext(this);
 		else return visitor.visitChildren(this);
 	}
 }

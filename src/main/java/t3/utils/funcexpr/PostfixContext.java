@@ -42,7 +42,7 @@ public class PostfixContext extends PrimaryNode
 	@Override
 	public <T> T accept(ParseTreeVisitor<? extends T> visitor)
 	{
-		if ( visitor instanceof RuleVisitor ) return ((RuleVisitor<? extends T>)visitor).visitPostfix(this);
+		if ( visitor instanceof RuleVisitor ) return ((RuleVisitor<? extends T>)visitor).visitPostfixContext(this);
 		else return visitor.visitChildren(this);
 	}
 }

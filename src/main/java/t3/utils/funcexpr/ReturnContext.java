@@ -28,11 +28,11 @@ public class ReturnContext extends ParserRuleContext {
   @Override public int getRuleIndex() { return 33; }
   @Override
   public void enterRule(ParseTreeListener listener) {
-    if ( listener instanceof RuleListener ) ((RuleListener)listener).enterReturnContext(this);
+    if ( listener instanceof RuleListener ) ((RuleListener)listener).enterReturnStatement(this);
   }
   @Override
   public void exitRule(ParseTreeListener listener) {
-    if ( listener instanceof RuleListener ) ((RuleListener)listener).exitReturnContext(this);
+    if ( listener instanceof RuleListener ) ((RuleListener)listener).exitReturnStatement(this);
   }
   @Override
   public Object accept(ParseTreeVisitor visitor) {

@@ -42,7 +42,7 @@ public class ReturnContext2 extends ParserRuleContext
 	public <T> T accept(ParseTreeVisitor<? extends T> visitor)
 	{
 		// The visitor method name differs from the listener's enterReturn and exitReturn pair.
-		if ( visitor instanceof RuleVisitor ) return ((RuleVisitor<? extends T>)visitor).visitReturn2(this);
+		if ( visitor instanceof RuleVisitor ) return ((RuleVisitor<? extends T>)visitor).visitReturnContext2(this);
 		else return visitor.visitChildren(this);
 	}
 }

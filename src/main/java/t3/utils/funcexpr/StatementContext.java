@@ -26,11 +26,11 @@ public class StatementContext extends ParserRuleContext {
   @Override
   public void enterRule(ParseTreeListener listener) {
     // Only RuleListener implementations receive the entry event; other listeners are ignored here.
-    if ( listener instanceof RuleListener ) ((RuleListener)listener).enterStatementContext(this);
+    if ( listener instanceof RuleListener ) ((RuleListener)listener).enterStatement(this);
   }
   @Override
   public void exitRule(ParseTreeListener listener) {
-    if ( listener instanceof RuleListener ) ((RuleListener)listener).exitStatementContext(this);
+    if ( listener instanceof RuleListener ) ((RuleListener)listener).exitStatement(this);
   }
   @Override
   public Object accept(ParseTreeVisitor visitor) {

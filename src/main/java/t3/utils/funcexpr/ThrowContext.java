@@ -42,7 +42,7 @@ public class ThrowContext extends ParserRuleContext
 	@Override
 	public <T> T accept(ParseTreeVisitor<? extends T> visitor)
 	{
-		if ( visitor instanceof RuleVisitor ) return ((RuleVisitor<? extends T>)visitor).visitThrow(this);
+		if ( visitor instanceof RuleVisitor ) return ((RuleVisitor<? extends T>)visitor).visitThrowContext(this);
 		else return visitor.visitChildren(this);
 	}
 }

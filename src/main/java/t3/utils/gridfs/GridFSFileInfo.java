@@ -5,7 +5,7 @@ import com.mongodb.client.gridfs.model.GridFSFile;
 
 import java.util.Date;
 
-import t3.utils.convert.DocumentConverter;
+import t3.utils.bson.DocumentConverter;
 import t3.utils.document.BsonEntry;
 
 public class GridFSFileInfo

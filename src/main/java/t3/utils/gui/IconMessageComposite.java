@@ -14,9 +14,9 @@ import org.eclipse.swt.widgets.Label;
 import app.utils.OperatingSystem;
 import t3.utils.gui.theming.Theme;
 import t3.utils.gui.theming.ThemeManager;
-import t3.utils.swt.GridDataBuilder;
-import t3.utils.swt.LayoutBuilder;
-import t3.utils.swt.LayoutUtils;
+import t3.utils.layout.GridDataBuilder;
+import t3.utils.layout.LayoutBuilder;
+import t3.utils.layout.LayoutUtils;
 
 /**
  * A large message with an optional icon to its left, in a two-column row. Caller changes are
@@ -33,7 +33,7 @@ public class IconMessageComposite extends Composite {
         topComp.setLayout(LayoutBuilder.createRow().columns(2).equalWidth(false).build());
         // Preferred width is 500 with the default height, and the cell grabs the extra space in
         // both directions.
-        topComp.setLayoutData(GridDataBuilder.createSized().size(500, -1).maxSize(16777216, 16777216).grab(true, true).build());
+        topComp.setLayoutData(GridDataBuilder.createSized().hint(500, -1).align(16777216, 16777216).grab(true, true).build());
 
         final Composite iconComp = new Composite(topComp, 0);
         // The icon's row margin depends on the platform: 12 on Windows, 8 on Linux, 3 on any other
@@ -45,9 +45,9 @@ public class IconMessageComposite extends Composite {
             margin = 8;
         }
         iconComp.setLayout(LayoutBuilder.createRow().margins(0, margin).build());
-        // Spans 10 rows and is at most 128 high. iconOffset adds a platform shift on top of the
+        // Spans 10 rows, centred and top-aligned. iconOffset adds a platform shift on top of the
         // margins.
-        iconComp.setLayoutData(GridDataBuilder.createSized().margin(0, this.iconOffset()).span(1, 10).maxSize(16777216, 128).build());
+        iconComp.setLayoutData(GridDataBuilder.createSized().indent(0, this.iconOffset()).span(1, 10).align(16777216, 128).build());
         final Label iconLabel = new Label(iconComp, 0);
         // A null image leaves the label empty, but the icon column stays in the layout.
         if (image != null) {

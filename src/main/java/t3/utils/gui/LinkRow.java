@@ -4,7 +4,7 @@ import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Link;
 
-import t3.utils.swt.LayoutUtils;
+import t3.utils.layout.LayoutUtils;
 
 /**
  * Shows the text in an SWT Link, so any anchor markup in it becomes clickable.

@@ -10,9 +10,9 @@ import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Tree;
 
-import t3.utils.swt.GridDataBuilder;
-import t3.utils.swt.LayoutBuilder;
-import t3.utils.swt.WidgetFactory;
+import t3.utils.layout.GridDataBuilder;
+import t3.utils.layout.LayoutBuilder;
+import t3.utils.layout.WidgetFactory;
 
 /**
  * A tree of UuidByteOrder rows wrapped in UuidHexCodec elements, with either a plain or a

@@ -13,7 +13,7 @@ import t3.utils.OptionsCodec;
 import t3.utils.connman.CommandFactory;
 import t3.utils.connman.Connection2;
 import app.utils.docsview.TaskStatus;
-import t3.utils.query.QueryResultChecks;
+import t3.utils.mongo.QueryResultChecks;
 
 /**
  * Creates a view by running a built create command, then reports the error or a success message to

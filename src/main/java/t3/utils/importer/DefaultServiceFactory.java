@@ -4,7 +4,7 @@ import t3.tasks.TaskExecutor;
 import t3.utils.connman.ConnectionManager;
 import t3.utils.connman.e.ConnectTask;
 import t3.utils.connman.e.Connector;
-import t3.utils.registry.ResultSourceRegistry;
+import t3.utils.props.ResultSourceRegistry;
 
 /**
  * Default wiring: connects through the shared connection manager and runs tasks on the registry's

@@ -7,7 +7,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import org.pmw.tinylog.Logger;
 
 import t3.utils.document.BsonEntry;
-import t3.utils.io.json.shell.ShellJsonParser;
+import t3.utils.bson.parser.shell.ShellJsonParser;
 import t3.utils.json.ConnectionException;
 
 /**

@@ -6,7 +6,7 @@ import java.util.function.Consumer;
 
 import org.pmw.tinylog.Logger;
 
-import t3.utils.ui.LayoutUtils;
+import t3.utils.layout.LayoutUtils;
 import app.utils.docsview.JobOwner;
 
 /**
@@ -25,7 +25,7 @@ public class JobQueue implements Cloneable {
         return new UuidByteOrder(this);
     }
 
-    private CodeResult addJob(UuidByteOrder b) {
+    CodeResult addJob(UuidByteOrder b) {
         CodeResult job = new CodeResult(this, b.parent, b.title, b.description, b.owner, b.task, b.progressStyles, b.image, b.cancellable, b.onDone, b.onError, b.resource);
         // Index 0 keeps the newest job first in getJobs.
         this.jobs.add(0, job);

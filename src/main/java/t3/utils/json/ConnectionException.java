@@ -12,11 +12,11 @@ public class ConnectionException extends Exception {
   /**
    * Severity defaults to 0, which dispatchBySeverity treats as info.
    */
-  public ConnectionException(String message, int line, int column, int offset) {
-    this(message, line, column, offset, 0);
+  public ConnectionException(String message, int offset, int line, int column) {
+    this(message, offset, line, column, 0);
   }
 
-  public ConnectionException(String message, int line, int column, int offset, int severity) {
+  public ConnectionException(String message, int offset, int line, int column, int severity) {
     super(message);
 
     this.line = line;
@@ -42,6 +42,10 @@ public class ConnectionException extends Exception {
   }
 
   public int getOffset() {
+    return offset;
+  }
+
+  public int getPosition() {
     return offset;
   }
 

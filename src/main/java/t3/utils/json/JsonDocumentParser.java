@@ -3,8 +3,8 @@ package t3.utils.json;
 import org.apache.commons.lang3.StringUtils;
 import org.bson.Document;
 
-import t3.utils.json.DocumentConverter;
-import t3.utils.json.shell.ShellJsonParser;
+import t3.utils.bson.DocumentConverter;
+import t3.utils.bson.parser.shell.ShellJsonParser;
 
 /**
  * Static helpers that parse JSON text into a BSON Document. Parse failures are rethrown with the

@@ -18,16 +18,15 @@ import org.eclipse.swt.widgets.ToolItem;
 import app.eldanex.gui.CollectionPanel;
 import app.eldanex.gui.ObjectType;
 import t3.utils.connman.Connection2;
-import t3.utils.gui.SwtLayouts;
 import t3.utils.gui.dialogs.ErrorDialogs;
-import t3.utils.gui.images.IconName;
-import t3.utils.gui.images.Images;
+import t3.utils.gui.icons.IconName;
+import t3.utils.gui.icons.IconLoader;
 import t3.utils.keys.KeyBindings;
-import t3.utils.keys.SupportedFeature;
-import t3.utils.ui.GridDataBuilder;
-import t3.utils.ui.GridLayoutBuilder;
-import t3.utils.ui.LayoutUtils;
-import t3.utils.ui.WidgetFactory;
+import t3.utils.actions.SupportedFeature;
+import t3.utils.layout.GridDataBuilder;
+import t3.utils.layout.LayoutBuilder;
+import t3.utils.layout.LayoutUtils;
+import t3.utils.layout.WidgetFactory;
 
 /**
  * Non-modal JSON editor for one collection. OK passes the result to onAccept, and every close that
@@ -127,7 +126,7 @@ public class JsonEditorDialog extends BaseDialog {
     if (collectionHistory.isAvailable()) {
       Composite linkedContainer = new Composite(parent, SWT.NONE);
       linkedContainer.setLayout(
-          GridLayoutBuilder.builder()
+          LayoutBuilder.builder()
               .columns(1)
               .equalColumns(false)
               .margin(10, 10)
@@ -168,7 +167,7 @@ public class JsonEditorDialog extends BaseDialog {
 
     Composite container = new Composite(this.dialogArea, SWT.NONE);
     container.setLayout(
-        GridLayoutBuilder.builder().columns(1).spacing(0, 0).margins(8, 8, 0, 0).build());
+        LayoutBuilder.builder().columns(1).spacing(0, 0).margins(8, 8, 0, 0).build());
     container.setLayoutData(
         GridDataBuilder.fillBuilder().align(SWT.FILL, SWT.FILL).grab(true, false).build());
 
@@ -253,19 +252,19 @@ public class JsonEditorDialog extends BaseDialog {
 
   private void createToolbar() {
     this.toolbarContainer = new Composite(this.dialogArea, SWT.NONE);
-    this.toolbarContainer.setLayout(GridLayoutBuilder.builder().margin(5, 0).spacing(8, 5).build());
+    this.toolbarContainer.setLayout(LayoutBuilder.builder().margin(5, 0).spacing(8, 5).build());
     this.toolbarContainer.setLayoutData(
         GridDataBuilder.fillBuilder().align(SWT.FILL, SWT.CENTER).grab(true, false).build());
 
     Composite historyToolbar = new Composite(this.toolbarContainer, SWT.NONE);
-    historyToolbar.setLayout(SwtLayouts.gridLayout(3));
+    historyToolbar.setLayout(LayoutBuilder.create().columns(3).build());
 
     ToolBar undoBar = (ToolBar) WidgetFactory.toolBarFactory.create(historyToolbar);
     undoBar.setLayoutData(
         GridDataBuilder.fillBuilder().align(SWT.FILL, SWT.CENTER).grab(false, false).build());
 
     this.undoItem = new ToolItem(undoBar, SWT.PUSH);
-    this.undoItem.setImage(Images.load(IconName.Undo));
+    this.undoItem.setImage(IconLoader.load(IconName.Undo));
     KeyBindings.setAccessibility(this.undoItem, "Undo", SupportedFeature.GENERAL_UNDO);
     // Undo and redo start disabled. updateUndoRedoState enables them from the undo manager after
     // edits.
@@ -273,7 +272,7 @@ public class JsonEditorDialog extends BaseDialog {
     this.undoItem.addSelectionListener(new UndoSelectionAdapter(this));
 
     this.redoItem = new ToolItem(undoBar, SWT.PUSH);
-    this.redoItem.setImage(Images.load(IconName.Redo));
+    this.redoItem.setImage(IconLoader.load(IconName.Redo));
     KeyBindings.setAccessibility(this.redoItem, "Redo", SupportedFeature.GENERAL_REDO);
     this.redoItem.setEnabled(false);
     this.redoItem.addSelectionListener(new RedoSelectionAdapter(this));
@@ -292,7 +291,7 @@ public class JsonEditorDialog extends BaseDialog {
 
     ToolItem findItem = new ToolItem(searchToolBar, SWT.PUSH);
     findItem.setText("Find");
-    findItem.setImage(Images.load(IconName.InTableSearch));
+    findItem.setImage(IconLoader.load(IconName.InTableSearch));
     KeyBindings.setAccessibility(findItem, "Find", SupportedFeature.FIND_REPLACE_OPEN_FIND);
     findItem.addSelectionListener(new FindSelectionAdapter(this));
     findItem.setEnabled(true);
@@ -301,7 +300,7 @@ public class JsonEditorDialog extends BaseDialog {
     replaceItem.setText("Replace");
     KeyBindings.setAccessibility(
         replaceItem, "Replace", SupportedFeature.FIND_REPLACE_OPEN_REPLACE);
-    replaceItem.setImage(Images.load(IconName.Replace));
+    replaceItem.setImage(IconLoader.load(IconName.Replace));
     replaceItem.addSelectionListener(new ReplaceSelectionAdapter(this));
   }
 

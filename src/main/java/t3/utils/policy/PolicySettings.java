@@ -7,7 +7,7 @@ import javax.annotation.Nullable;
 import org.apache.commons.lang3.ObjectUtils;
 import org.apache.commons.lang3.StringUtils;
 
-import app.utils.AppContext;
+import t3.utils.AppContext;
 import t3.utils.registry.RegistryPolicyAccess;
 import t3.utils.props.ResultSourceRegistry;
 

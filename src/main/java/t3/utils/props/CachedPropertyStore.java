@@ -14,7 +14,7 @@ import app.utils.ThrowingSupplier;
  * Store over a Guava cache that also tracks key recency in recentKeys. Every access is serialised
  * on a single lock.
  */
-class CachedPropertyStore extends JsonParseException {
+class CachedPropertyStore extends AbstractPropertyStore {
 	private final Object lock = new Object();
 	private final LinkedHashSet recentKeys = new LinkedHashSet();
 	final Cache cache;

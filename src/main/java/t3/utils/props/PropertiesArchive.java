@@ -48,7 +48,7 @@ final class PropertiesArchive {
 	}
 	
 	static String toPropertiesString(final ResultSourceRegistry state) {
-		return Serialization.toXml(state.toMap());
+		return Serialization.toXML(state.toMap());
 	}
 	
 	/**

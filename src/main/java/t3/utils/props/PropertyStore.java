@@ -13,7 +13,8 @@ import java.util.regex.Pattern;
 
 import org.pmw.tinylog.Logger;
 
-import app.utils.RegexTranslator;
+import app.utils.AppPaths;
+import t3.utils.RegexTranslator;
 import app.utils.ThrowingSupplier;
 import t3.utils.jobs.LatestTaskRunner;
 
@@ -21,24 +22,24 @@ import t3.utils.jobs.LatestTaskRunner;
  * Prefix-scoped view over a delegate store, optionally bound to a backend that load and save reach
  * through a codec.
  */
-public class PropertyStore extends JsonParseException {
+public class PropertyStore extends AbstractPropertyStore {
 
 	private static Pattern backslashPattern = Pattern.compile("\\\\");
 
-	private final JsonParseException delegate;
+	private final AbstractPropertyStore delegate;
 	private final String prefix;
 	private final PropertyCodec codec;
 	private final StoreBackend storage;
 	private final boolean asyncWrites;
 	private LatestTaskRunner writer;
 
-	PropertyStore(final String prefix, final JsonParseException delegate) {
+	PropertyStore(final String prefix, final AbstractPropertyStore delegate) {
 		// Stores built this way use the memory codec, an EmptyStoreBackend and synchronous writes.
 		this(prefix, delegate, PropertyCodec.forMemory(),
 				new EmptyStoreBackend(), false);
 	}
 
-	private PropertyStore(final String prefix, final JsonParseException delegate, final PropertyCodec codec,
+	private PropertyStore(final String prefix, final AbstractPropertyStore delegate, final PropertyCodec codec,
 						  final StoreBackend storage, final boolean asyncWrites) {
 		Preconditions.checkNotNull(delegate);
 		Preconditions.checkNotNull(codec);
@@ -53,24 +54,24 @@ public class PropertyStore extends JsonParseException {
 
 	public static PropertyStore ofCachedFile(final int maxWeight, final File file) {
 		final Cache cache = newWeightedCache(maxWeight);
-		return open(JsonParseException.ofLruCache(cache), PropertyCodec.forStorage(), file, true);
+		return open(AbstractPropertyStore.ofLruCache(cache), PropertyCodec.forStorage(), file, true);
 	}
 
 	public static PropertyStore ofFile(final File file) {
-		return open(JsonParseException.ofMap(Maps.newHashMap()), PropertyCodec.forStorage(), file, true);
+		return open(AbstractPropertyStore.ofMap(Maps.newHashMap()), PropertyCodec.forStorage(), file, true);
 	}
 
 	public static PropertyStore ofContent(final String content) {
-		return openContent(JsonParseException.ofMap(Maps.newHashMap()), PropertyCodec.forStorage(), content, true);
+		return openContent(AbstractPropertyStore.ofMap(Maps.newHashMap()), PropertyCodec.forStorage(), content, true);
 	}
 
-	public static PropertyStore wrap(final JsonParseException delegate) {
+	public static PropertyStore wrap(final AbstractPropertyStore delegate) {
 		return new PropertyStore("", delegate);
 	}
 
-	public static PropertyStore open(final JsonParseException props, final PropertyCodec codec, final File file,
+	public static PropertyStore open(final AbstractPropertyStore props, final PropertyCodec codec, final File file,
 									 final boolean asyncWrites) {
-		final StoreBackend backend = new LicenseVisitor(file);
+		final StoreBackend backend = new FileStoreBackend(file);
 		final PropertyStore managed = new PropertyStore("", props, codec, backend, asyncWrites);
 		// attempt to read the file - it is not an error if it does not exist or is empty
 		// as it is possible to have first time data being read into the store
@@ -82,7 +83,7 @@ public class PropertyStore extends JsonParseException {
 		return managed;
 	}
 
-	public static PropertyStore openContent(final JsonParseException props, final PropertyCodec codec, final String content,
+	public static PropertyStore openContent(final AbstractPropertyStore props, final PropertyCodec codec, final String content,
 									 final boolean asyncWrites) {
 		final StoreBackend backend = new StringStoreBackend(content);
 		final PropertyStore managed = new PropertyStore("", props, codec, backend, asyncWrites);
@@ -91,8 +92,15 @@ public class PropertyStore extends JsonParseException {
 		return managed;
 	}
 
+	/**
+	 * Opens the named store file in the user's settings folder.
+	 */
+	public static PropertyStore open(final String name) {
+		return ofFile(AppPaths.getDataDirectory().resolve(name).toFile());
+	}
+
 	public static PropertyStore createTransientStore() {
-		return new PropertyStore("", JsonParseException.createTransient());
+		return new PropertyStore("", AbstractPropertyStore.createTransient());
 	}
 
 	public static Cache newWeightedCache(final int max) {
@@ -115,7 +123,7 @@ public class PropertyStore extends JsonParseException {
 
 	public PropertyStore scope(final String name) {
 		// The nested scope gets this store's delegate, so all scopes share one underlying store.
-		return new ColumnId(this, qualifyKey(name), delegate);
+		return new ScopedPropertyStore(this, qualifyKey(name), delegate);
 	}
 
 	@Override
@@ -137,6 +145,39 @@ public class PropertyStore extends JsonParseException {
 	void clear() {
 		// Clears the whole delegate, not only the keys under this prefix.
 		delegate.clear();
+	}
+
+	/**
+	 * Sets a value; a null value removes the key.
+	 */
+	public void setProperty(final String key, final String value) {
+		if (value == null) {
+			removeRaw(key);
+		} else {
+			putRaw(key, value);
+		}
+	}
+
+	public void remove(final String key) {
+		removeRaw(key);
+	}
+
+	/**
+	 * Replaces the whole content of the delegate with the given raw entries, as {@link #toMap}
+	 * gives them.
+	 */
+	void replaceAll(final Map entries) {
+		try {
+			delegate.runAtomically(() -> {
+				delegate.clear();
+				for (final Object entry : entries.entrySet()) {
+					final Map.Entry e = (Map.Entry) entry;
+					delegate.putRaw((String) e.getKey(), (String) e.getValue());
+				}
+			});
+		} catch (final Throwable throwable) {
+			throw rethrow(throwable);
+		}
 	}
 
 	public void save() {

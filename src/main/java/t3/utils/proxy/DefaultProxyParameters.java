@@ -2,7 +2,7 @@ package t3.utils.proxy;
 
 import java.net.Proxy;
 
-import t3.utils.registry.ResultSourceRegistry;
+import t3.utils.props.ResultSourceRegistry;
 
 /**
  * Default proxy parameters.

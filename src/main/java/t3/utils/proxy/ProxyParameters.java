@@ -4,10 +4,12 @@ import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.util.Objects;
 
+import t3.utils.connman.ProxyProvider;
+
 /**
  * Parameters of a proxy.
  */
-public class ProxyParameters
+public class ProxyParameters implements ProxyProvider
 {
 
 	private final ProxyProtocol protocol;
@@ -63,6 +65,7 @@ public class ProxyParameters
 	 *
 	 * @return Defined proxy.
 	 */
+	@Override
 	public Proxy toProxy()
 	{
 		// A null protocol throws NullPointerException here.

@@ -13,8 +13,8 @@ import t3.utils.connman.model.ProxyAddressModel;
 import t3.utils.gui.AddressEditor;
 import t3.utils.gui.BindingFactory;
 import t3.utils.gui.EnumComboBox;
-import t3.utils.layout.GridDataBuilder;
-import t3.utils.layout.LayoutBuilder;
+import org.eclipse.jface.layout.GridDataFactory;
+import org.eclipse.jface.layout.GridLayoutFactory;
 
 public class ProxySettingsPanel extends Composite{
 	ProxyAddressModel proxyParams = new ProxyAddressModel();
@@ -41,15 +41,15 @@ public class ProxySettingsPanel extends Composite{
 	 */
 	public ProxySettingsPanel(Composite parent){
 		super(parent, SWT.NONE);
-		setLayout(LayoutBuilder.fillDefaults().create());
+		setLayout(GridLayoutFactory.fillDefaults().create());
 		buildLayout(this);
 	}
 
 	private void buildLayout(Composite parent){
 
 		final Composite composite = new Composite(parent, SWT.NONE);
-		composite.setLayoutData(GridDataBuilder.fillDefaults().grab(true, true).create());
-		composite.setLayout(LayoutBuilder.swtDefaults()
+		composite.setLayoutData(GridDataFactory.fillDefaults().grab(true, true).create());
+		composite.setLayout(GridLayoutFactory.swtDefaults()
 			.numColumns(2).equalWidth(false)
 			.margins(10, 10)
 			.spacing(10, 5)
@@ -58,19 +58,19 @@ public class ProxySettingsPanel extends Composite{
 
 		typeLabel = new Label(composite, SWT.NONE);
 		typeLabel.setText("Proxy type:");
-		typeLabel.setLayoutData(GridDataBuilder.fillDefaults().grab(false, false).indent(0, 2).create());
+		typeLabel.setLayoutData(GridDataFactory.fillDefaults().grab(false, false).indent(0, 2).create());
 
 		typeCombo = EnumComboBox.create(composite, ProxyType.class, null, ProxyType::getDescription);
-		typeCombo.setLayoutData(GridDataBuilder.fillDefaults().grab(true, false).create());
+		typeCombo.setLayoutData(GridDataFactory.fillDefaults().grab(true, false).create());
 		// Hides or shows the protocol and address rows whenever the type changes.
 		typeCombo.addSelectionListener((Consumer<ProxyType>) this::updateVisibility);
 
 		protocolLabel = new Label(composite, SWT.NONE);
-		protocolLabel.setLayoutData(GridDataBuilder.fillDefaults().grab(false, false).indent(0, 2).create());
+		protocolLabel.setLayoutData(GridDataFactory.fillDefaults().grab(false, false).indent(0, 2).create());
 		protocolLabel.setText("Proxy protocol:");
 
 		protocolCombo = EnumComboBox.create(composite, ProxyProtocol.class, null, ProxyProtocol::getText);
-		protocolCombo.setLayoutData(GridDataBuilder.fillDefaults().grab(true, false).create());
+		protocolCombo.setLayoutData(GridDataFactory.fillDefaults().grab(true, false).create());
 
 		addressEditor = binder.createEditor(composite, addressField, () -> proxyParams);
 	}

@@ -13,9 +13,9 @@ import t3.common.license.expired.ExpiredState;
 import t3.common.license.user.SupportLevel;
 import t3.common.license.user.UserLicense;
 import t3.utils.AppContext;
-import t3.utils.OperatingSystem;
+import app.utils.OperatingSystem;
 import t3.utils.UrlBuilder;
-import t3.utils.registry.ResultSourceRegistry;
+import t3.utils.props.ResultSourceRegistry;
 
 public class TechSupportUrl {
 

@@ -10,9 +10,9 @@ import t3.utils.connman.Connection2;
 import t3.utils.connman.ConnectionId;
 import t3.utils.connman.address.ProxyAddress;
 import t3.utils.connman.address.ProxyAddressModel;
-import t3.utils.persistence.AttributeHolder;
-import t3.utils.persistence.AttributeSource;
-import t3.utils.persistence.ReadContext;
+import t3.utils.attributes.AttributeHolder;
+import t3.utils.attributes.AttributeSource;
+import t3.utils.attributes.ReadContext;
 
 public class ConnectionAttributes extends AttributeSource {
 

@@ -10,14 +10,14 @@ import org.eclipse.jface.viewers.StyledString;
 import org.eclipse.swt.graphics.Color;
 
 import app.utils.NamedThread;
-import app.utils.RegexTranslator;
+import t3.utils.RegexTranslator;
 import t3.utils.connman.Connection2;
 import t3.utils.connman.ConnectionId;
 import t3.utils.connman.address.ProxyAddressModel;
 import t3.utils.connman.holder.ConnectionManagerHolder;
-import t3.utils.persistence.AttributeHolder;
-import t3.utils.persistence.AttributeSource;
-import t3.utils.persistence.ReadContext;
+import t3.utils.attributes.AttributeHolder;
+import t3.utils.attributes.AttributeSource;
+import t3.utils.attributes.ReadContext;
 
 /**
  * Tree node for one connection. Equality and hash use only the connection id.

@@ -11,14 +11,14 @@ import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.RGB;
 
-import app.utils.AppContext;
+import t3.utils.AppContext;
 import app.utils.AppFeature;
 import app.utils.OperatingSystem;
-import app.utils.RegexTranslator;
+import t3.utils.RegexTranslator;
 import t3.utils.gui.FontLookup;
 import t3.utils.gui.PreferenceKeys;
-import t3.utils.gui.images.IconLoader;
-import t3.utils.gui.images.IconName;
+import t3.utils.gui.icons.IconLoader;
+import t3.utils.gui.icons.IconName;
 import t3.utils.layout.LayoutUtils;
 import t3.utils.tree.node.TreeNode;
 import t3.utils.users.model.PrincipalType;

@@ -4,7 +4,7 @@ import java.util.Optional;
 
 import org.eclipse.swt.graphics.Color;
 
-import app.utils.AppContext;
+import t3.utils.AppContext;
 import app.utils.AppFeature;
 import t3.utils.labels.LabelProviderBase;
 

@@ -34,7 +34,7 @@ import t3.veltavio.config.SqlConnectionInfo;
 import t3.veltavio.data.DataRow;
 import t3.veltavio.value.ValueWrapper;
 import t3.utils.AsyncTasks;
-import t3.utils.ThrowingRunnable;
+import app.utils.ThrowingRunnable;
 import t3.utils.connman.ManagedConnection;
 import t3.utils.telemetry.QueryListener;
 

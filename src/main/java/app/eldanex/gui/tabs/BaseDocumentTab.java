@@ -17,8 +17,8 @@ import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 
 import app.eldanex.gui.AppWindow;
-import t3.utils.DocResultSet;
-import t3.utils.Feature;
+import app.utils.DocResultSet;
+import app.utils.AppFeature;
 import t3.utils.connman.Connection2;
 import app.utils.docsview.DocQuery;
 import app.utils.docsview.DocumentTreeView;
@@ -29,9 +29,9 @@ import t3.utils.document.DocumentNode;
 import t3.utils.document.FieldType;
 import t3.utils.gui.ActionButton;
 import t3.utils.keys.Shortcuts;
-import t3.utils.ui.GridDataBuilder;
-import t3.utils.ui.LayoutBuilder;
-import t3.utils.ui.LayoutUtils;
+import t3.utils.layout.GridDataBuilder;
+import t3.utils.layout.LayoutBuilder;
+import t3.utils.layout.LayoutUtils;
 import t3.utils.views.DocumentsViewTab;
 
 /**
@@ -44,7 +44,7 @@ public abstract class BaseDocumentTab extends DocumentsViewTab {
 			String coll, Optional ind) {
 		// Every subclass is registered under the DATABASE_STATISTICS feature, whichever kind of
 		// tab it is.
-		super(par, SWT.NONE, wnd.getContext(), cnx, Feature.DATABASE_STATISTICS);
+		super(par, SWT.NONE, wnd.getContext(), cnx, AppFeature.DATABASE_STATISTICS);
 		databaseName = db;
 		collectionName = coll;
 		appWindow = wnd;

@@ -4,11 +4,11 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
 
 import app.eldanex.gui.AppWindow;
-import t3.utils.DocResultSet;
+import app.utils.DocResultSet;
 import t3.utils.connman.Connection2;
 import t3.utils.gui.dialogs.MessageBoxes;
-import t3.utils.persist.AttributeSource;
-import t3.utils.persist.ReadContext;
+import t3.utils.attributes.AttributeSource;
+import t3.utils.attributes.ReadContext;
 import t3.utils.query.result.DocumentFinalizer;
 
 /**

@@ -8,11 +8,11 @@ import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.widgets.Composite;
 
 import app.eldanex.gui.AppWindow;
-import t3.utils.DocResultSet;
+import app.utils.DocResultSet;
 import t3.utils.connman.Connection2;
 import t3.utils.gui.dialogs.MessageBoxes;
-import t3.utils.persist.AttributeSource;
-import t3.utils.persist.ReadContext;
+import t3.utils.attributes.AttributeSource;
+import t3.utils.attributes.ReadContext;
 import t3.utils.ui.JsonField;
 import t3.utils.ui.widgets.DocumentSink;
 

@@ -2,9 +2,9 @@ package app.eldanex.gui.tabs;
 
 import java.util.Map;
 
-import t3.utils.persist.AttributeHolder;
-import t3.utils.persist.AttributeSource;
-import t3.utils.persist.ReadContext;
+import t3.utils.attributes.AttributeHolder;
+import t3.utils.attributes.AttributeSource;
+import t3.utils.attributes.ReadContext;
 
 public class ServerBuildInfoTabDescriptor extends AttributeSource {
 

@@ -30,18 +30,18 @@ import app.comparison.DiffInput;
 import app.comparison.FieldList;
 import t3.b.b.c.ConflictsPanelBase;
 import app.eldanex.gui.AppWindow;
-import t3.utils.ar.GridDataBuilder;
-import t3.utils.ar.LayoutBuilder;
-import t3.utils.ar.LayoutUtils;
+import t3.utils.layout.GridDataBuilder;
+import t3.utils.layout.LayoutBuilder;
+import t3.utils.layout.LayoutUtils;
 import t3.utils.ar.TabFolderHost;
 import t3.utils.ar.a.DocumentSink;
 import t3.utils.connman.Connection2;
 import app.utils.docsview.CodeResult;
 import app.utils.docsview.ValueSetter;
 import t3.utils.ae.ResultSourceRegistry;
-import t3.utils.gui.b.IconLoader;
-import t3.utils.gui.b.IconName;
-import t3.utils.z.DocumentConverter;
+import t3.utils.gui.icons.IconLoader;
+import t3.utils.gui.icons.IconName;
+import t3.utils.bson.DocumentConverter;
 
 /**
  * Tab panel that switches, through a StackLayout, between an empty hint, a progress view, a

@@ -10,10 +10,10 @@ import t3.a.e.ConflictRequest;
 import app.cache.secure.CacheException;
 import t3.b.b.c.ConflictsPanelBase;
 import t3.utils.InterruptedRestoreException;
-import t3.utils.ar.LayoutUtils;
+import t3.utils.layout.LayoutUtils;
 import t3.utils.connman.Connection2;
 import app.utils.docsview.CodeResult;
-import t3.utils.gui.a.MessageDialogs;
+import t3.utils.gui.dialogs.MessageDialogs;
 
 /**
  * Conflicts panel whose refresh reruns the owner's scan and then shows the new result.

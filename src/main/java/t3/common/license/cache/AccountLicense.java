@@ -14,7 +14,7 @@ import t3.common.license.AppState;
 import t3.common.license.LicenseInterface;
 import t3.common.license.LicenseState;
 import t3.common.license.LicenseVisitor;
-import t3.utils.Edition;
+import app.utils.Edition;
 import t3.utils.RegexTranslator;
 
 /**

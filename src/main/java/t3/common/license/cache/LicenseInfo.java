@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
-import t3.utils.Edition;
+import app.utils.Edition;
 import t3.utils.time.InstantFormatter;
 
 /**

@@ -12,7 +12,7 @@ import t3.common.license.activation.LicenseActivationException;
 import t3.common.license.activation.LicenseActivator;
 import app.eldanex.gui.AppWindow;
 import t3.utils.AppContext;
-import t3.utils.ui.LayoutUtils;
+import t3.utils.layout.LayoutUtils;
 
 /**
  * Keeps the stored account license token up to date by refreshing it periodically.

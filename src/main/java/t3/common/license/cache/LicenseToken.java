@@ -8,7 +8,7 @@ import java.util.Set;
 
 import t3.common.lic2.CertParameter;
 import t3.common.lic2.Certificate3T;
-import t3.utils.Edition;
+import app.utils.Edition;
 
 /**
  * A signed usage certificate plus the chain needed to verify it. All license data is read on

@@ -10,7 +10,7 @@ import org.apache.commons.lang3.StringUtils;
 import org.pmw.tinylog.Logger;
 
 import t3.common.lic2.Certificate3T;
-import t3.utils.store.PropertyStore;
+import t3.utils.props.PropertyStore;
 
 /**
  * Persists the current license token, its certificate chain and the time of the last refresh

@@ -11,9 +11,9 @@ import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 
 import app.utils.Edition;
-import t3.utils.swt.GridDataBuilder;
-import t3.utils.swt.LayoutBuilder;
-import t3.utils.swt.LayoutUtils;
+import org.eclipse.jface.layout.GridDataFactory;
+import org.eclipse.jface.layout.GridLayoutFactory;
+import t3.utils.layout.LayoutUtils;
 import t3.utils.gui.FontLookup;
 import t3.utils.gui.PreferenceKeys;
 import t3.utils.gui.dialogs.DocsEditor;
@@ -42,7 +42,7 @@ public abstract class AbstractUpgradeDialog extends DocsEditor {
         // The content goes in a new composite on parent instead of super.createDialogArea. The
         // margins set here therefore replace the default dialog-area margins.
         final Composite container = new Composite(parent, SWT.NONE);
-        container.setLayout(LayoutBuilder
+        container.setLayout(GridLayoutFactory
                 .fillDefaults()
                 .extendedMargins(14, 14, 10, 20)
                 .create());
@@ -50,11 +50,11 @@ public abstract class AbstractUpgradeDialog extends DocsEditor {
         // title
 
         final Composite titlePanel = new Composite(container, SWT.NONE);
-        titlePanel.setLayout(LayoutBuilder
+        titlePanel.setLayout(GridLayoutFactory
                 .fillDefaults()
                 .margins(0, 10)
                 .create());
-        titlePanel.setLayoutData(GridDataBuilder
+        titlePanel.setLayoutData(GridDataFactory
                 .fillDefaults()
                 .align(SWT.CENTER, 4)
                 .create());
@@ -69,12 +69,12 @@ public abstract class AbstractUpgradeDialog extends DocsEditor {
         // intro
 
         final Composite upsellInfo = new Composite(container, SWT.NONE);
-        upsellInfo.setLayout(LayoutBuilder
+        upsellInfo.setLayout(GridLayoutFactory
                 .fillDefaults()
                 .extendedMargins(0, 0, 5, 10)
                 .spacing(0, 0)
                 .create());
-        upsellInfo.setLayoutData(GridDataBuilder
+        upsellInfo.setLayoutData(GridDataFactory
                 .fillDefaults()
                 .align(SWT.CENTER, 4)
                 .create());
@@ -83,18 +83,18 @@ public abstract class AbstractUpgradeDialog extends DocsEditor {
         // The intro and subscription texts are separate centered labels with no spacing between
         // them, so they read as one continuous sentence.
         intro.setText(getIntroText());
-        intro.setLayoutData(GridDataBuilder.fillDefaults().align(SWT.CENTER, 4).create());
+        intro.setLayoutData(GridDataFactory.fillDefaults().align(SWT.CENTER, 4).create());
 
         final Label licenseInfo = new Label(upsellInfo, SWT.NONE);
         licenseInfo.setText(getSubscriptionText());
-        licenseInfo.setLayoutData(GridDataBuilder.fillDefaults().align(SWT.CENTER, 4).create());
+        licenseInfo.setLayoutData(GridDataFactory.fillDefaults().align(SWT.CENTER, 4).create());
 
         // feature items
 
         final Composite f = new Composite(container, SWT.NONE);
         // The 15 px vertical spacing is the gap between the edition sections.
-        f.setLayout(LayoutBuilder.fillDefaults().spacing(0, 15).create());
-        f.setLayoutData(GridDataBuilder.fillDefaults().create());
+        f.setLayout(GridLayoutFactory.fillDefaults().spacing(0, 15).create());
+        f.setLayoutData(GridDataFactory.fillDefaults().create());
 
         {
             // CORE features
@@ -152,11 +152,11 @@ public abstract class AbstractUpgradeDialog extends DocsEditor {
      */
     private static void addFeatureSection(Composite parent, String title, List<FeatureEntry> entries) {
         final Composite panel = new Composite(parent, SWT.NONE);
-        panel.setLayout(LayoutBuilder
+        panel.setLayout(GridLayoutFactory
                 .fillDefaults()
                 .margins(1, 1)
                 .create());
-        panel.setLayoutData(GridDataBuilder.fillDefaults().create());
+        panel.setLayoutData(GridDataFactory.fillDefaults().create());
         // The border uses the same color as the header, so the strip and the frame look like one
         // piece.
         panel.addPaintListener(e -> LayoutUtils.drawBorder(e.gc, panel, ColorFactory.getColor(0, 120, 215)));
@@ -164,16 +164,16 @@ public abstract class AbstractUpgradeDialog extends DocsEditor {
         // header
 
         final HeaderComposite header = new HeaderComposite(panel, SWT.NONE);
-        header.setLayout(LayoutBuilder
+        header.setLayout(GridLayoutFactory
                 .fillDefaults()
                 .margins(0, 5)
                 .create());
-        header.setLayoutData(GridDataBuilder.fillDefaults().grab(true, false).create());
+        header.setLayoutData(GridDataFactory.fillDefaults().grab(true, false).create());
         header.setBackground(ColorFactory.getColor(0, 120, 215));
 
         final Label head = new Label(header, SWT.NONE);
         head.setText(title);
-        head.setLayoutData(GridDataBuilder.fillDefaults().align(SWT.CENTER, 4).grab(true, false).create());
+        head.setLayoutData(GridDataFactory.fillDefaults().align(SWT.CENTER, 4).grab(true, false).create());
         // The label background is set as well, so the header strip shows one solid color behind
         // the text.
         head.setBackground(ColorFactory.getColor(0, 120, 215));
@@ -182,13 +182,13 @@ public abstract class AbstractUpgradeDialog extends DocsEditor {
         // content
 
         final Composite content = new Composite(panel, SWT.NONE);
-        content.setLayout(LayoutBuilder
+        content.setLayout(GridLayoutFactory
                 .fillDefaults()
                 .extendedMargins(5, 5, 10, 15)
                 .spacing(15, 0)
                 .numColumns(entries.size())
                 .create());
-        content.setLayoutData(GridDataBuilder.fillDefaults().align(SWT.CENTER, 4).grab(true, false).create());
+        content.setLayoutData(GridDataFactory.fillDefaults().align(SWT.CENTER, 4).grab(true, false).create());
 
         for (FeatureEntry entry : entries) {
             new FeatureItemComposite(content, entry);

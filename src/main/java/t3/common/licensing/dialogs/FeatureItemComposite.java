@@ -3,9 +3,9 @@ package t3.common.licensing.dialogs;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Label;
 
-import t3.utils.swt.GridDataBuilder;
-import t3.utils.swt.LayoutBuilder;
-import t3.utils.swt.LayoutUtils;
+import org.eclipse.jface.layout.GridDataFactory;
+import org.eclipse.jface.layout.GridLayoutFactory;
+import t3.utils.layout.LayoutUtils;
 import t3.utils.gui.FontLookup;
 import t3.utils.gui.PreferenceKeys;
 
@@ -17,11 +17,11 @@ class FeatureItemComposite extends Composite {
     public FeatureItemComposite(Composite parent, FeatureEntry entry) {
         super(parent, 0);
 
-        setLayout(LayoutBuilder.fillDefaults().create());
+        setLayout(GridLayoutFactory.fillDefaults().create());
 
         final Label icon = new Label(this, 0);
         icon.setImage(entry.getIcon());
-        icon.setLayoutData(GridDataBuilder.fillDefaults()
+        icon.setLayoutData(GridDataFactory.fillDefaults()
                 .align(16777216, 4)
                 .create());
 

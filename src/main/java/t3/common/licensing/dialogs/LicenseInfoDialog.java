@@ -10,8 +10,8 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Link;
 import org.eclipse.swt.widgets.Shell;
 
-import t3.utils.swt.GridDataBuilder;
-import t3.utils.swt.LayoutUtils;
+import org.eclipse.jface.layout.GridDataFactory;
+import t3.utils.layout.LayoutUtils;
 import t3.utils.gui.dialogs.DocsEditor;
 
 /**
@@ -80,7 +80,7 @@ public abstract class LicenseInfoDialog extends DocsEditor {
   protected final void addSpacer(final Composite parent, final int height) {
     final Composite spacer = new Composite(parent, SWT.NONE);
     // A 1 px wide empty composite used purely as a vertical gap of the given height.
-    spacer.setLayoutData(GridDataBuilder
+    spacer.setLayoutData(GridDataFactory
         .swtDefaults()
         .hint(1, height)
         .create());
@@ -90,7 +90,7 @@ public abstract class LicenseInfoDialog extends DocsEditor {
     // SWT.WRAP together with horizontal grab lets long text wrap to the container width. The text
     // may carry anchor markup.
     final Link link = new Link(parent, SWT.WRAP);
-    link.setLayoutData(GridDataBuilder
+    link.setLayoutData(GridDataFactory
         .fillDefaults()
         .grab(true, false)
         .create());

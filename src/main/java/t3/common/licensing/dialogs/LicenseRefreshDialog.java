@@ -9,8 +9,8 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Shell;
 
 import app.utils.DocLinks;
-import t3.utils.swt.GridDataBuilder;
-import t3.utils.swt.LayoutBuilder;
+import org.eclipse.jface.layout.GridDataFactory;
+import org.eclipse.jface.layout.GridLayoutFactory;
 import t3.utils.gui.LinkRow;
 import t3.utils.gui.BulletList;
 
@@ -26,9 +26,9 @@ public class LicenseRefreshDialog extends LicenseInfoDialog {
   @Override
   protected Control createControl(final Composite parent) {
     final Composite container = new Composite(parent, SWT.NONE);
-    container.setLayout(LayoutBuilder.swtDefaults().create());
+    container.setLayout(GridLayoutFactory.swtDefaults().create());
     // The 500 px width hint gives the wrapping links a line width. The height follows the content.
-    container.setLayoutData(GridDataBuilder.fillDefaults().hint(500, -1).create());
+    container.setLayoutData(GridDataFactory.fillDefaults().hint(500, -1).create());
 
     addLink(container, "Studio 3T needs to keep your local license key up to date by periodically contacting the license portal " +
         "where your license information is centrally stored. In this way Studio 3T can seamlessly pick up changes such as upgrades " +

@@ -6,8 +6,8 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Shell;
 
 import app.utils.DocLinks;
-import t3.utils.swt.GridDataBuilder;
-import t3.utils.swt.LayoutBuilder;
+import org.eclipse.jface.layout.GridDataFactory;
+import org.eclipse.jface.layout.GridLayoutFactory;
 
 /**
  * Informational dialog shown when the user is listed on a license but holds no seat. All text is
@@ -28,10 +28,10 @@ public class NoSeatDialog extends LicenseInfoDialog {
   @Override
   protected Control createControl(final Composite parent) {
     final Composite container = new Composite(parent, SWT.NONE);
-    container.setLayout(LayoutBuilder.swtDefaults().create());
+    container.setLayout(GridLayoutFactory.swtDefaults().create());
     // The 500 px width hint gives the wrapping links a width to break at. -1 (SWT.DEFAULT) lets
     // the height follow the content.
-    container.setLayoutData(GridDataBuilder.fillDefaults().hint(500, -1).create());
+    container.setLayoutData(GridDataFactory.fillDefaults().hint(500, -1).create());
 
     addLink(container, "You are listed as a user of this license, but have no seat assigned.");
     addSpacer(container, 10);

@@ -10,9 +10,9 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 
 import t3.common.auth.AuthClient;
-import t3.utils.swt.GridDataBuilder;
-import t3.utils.swt.LayoutBuilder;
-import t3.utils.swt.LayoutUtils;
+import org.eclipse.jface.layout.GridDataFactory;
+import org.eclipse.jface.layout.GridLayoutFactory;
+import t3.utils.layout.LayoutUtils;
 import t3.utils.gui.dialogs.DocsEditor;
 
 /**
@@ -48,7 +48,7 @@ public class PasteLoginCodeDialog extends DocsEditor {
     protected Control createDialogArea(Composite parent) {
         Composite container = (Composite) super.createDialogArea(parent);
 
-        container.setLayout(LayoutBuilder.swtDefaults()
+        container.setLayout(GridLayoutFactory.swtDefaults()
                 .numColumns(1)
                 .equalWidth(false)
                 .spacing(5, 5)
@@ -57,7 +57,7 @@ public class PasteLoginCodeDialog extends DocsEditor {
 
         // The code field grabs the spare space and has a 200 px width hint.
         codeText = new Text(container, SWT.BORDER);
-        codeText.setLayoutData(GridDataBuilder.swtDefaults()
+        codeText.setLayoutData(GridDataFactory.swtDefaults()
                 .align(4, 4)
                 .grab(true, true)
                 .hint(200, SWT.DEFAULT)

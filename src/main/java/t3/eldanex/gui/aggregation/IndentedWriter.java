@@ -2,7 +2,7 @@ package t3.eldanex.gui.aggregation;
 
 import java.util.Iterator;
 
-import t3.utils.prefs.ResultSourceRegistry;
+import t3.utils.props.ResultSourceRegistry;
 
 /**
  * Writes text into a shared StringBuilder and puts indentation at the start of each line that
@@ -18,7 +18,7 @@ public class IndentedWriter {
     IndentedWriter(StringBuilder out) {
         // One indent level is the configured indent width in spaces, read once when the writer is
         // built, so later changes to that setting do not affect an existing writer.
-        this.indentWord = " ".repeat(ResultSourceRegistry.current().indentWidth());
+        this.indentWord = " ".repeat(ResultSourceRegistry.getInstance().indentWidth());
         this.out = out;
     }
 

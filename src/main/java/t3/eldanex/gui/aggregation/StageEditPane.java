@@ -2,7 +2,7 @@ package t3.eldanex.gui.aggregation;
 
 import org.eclipse.swt.widgets.Composite;
 
-import t3.utils.features.SupportedFeature;
+import t3.utils.actions.SupportedFeature;
 import t3.utils.features.UiEvent;
 import t3.utils.layout.LayoutBuilder;
 import t3.utils.layout.LayoutUtils;

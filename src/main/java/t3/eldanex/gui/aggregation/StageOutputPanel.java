@@ -28,10 +28,10 @@ import t3.utils.gui.theming.ThemeManager;
 import t3.utils.mapping.query.AggregateQuery;
 import t3.utils.results.ResultSource;
 import t3.utils.results.ResultSourceRegistry;
-import t3.utils.widgets.GridDataBuilder;
-import t3.utils.widgets.LayoutBuilder;
-import t3.utils.widgets.LayoutUtils;
-import t3.utils.widgets.WidgetFactory;
+import t3.utils.layout.GridDataBuilder;
+import t3.utils.layout.LayoutBuilder;
+import t3.utils.layout.LayoutUtils;
+import t3.utils.layout.WidgetFactory;
 import t3.utils.widgets.sinks.DocumentSink;
 
 /**

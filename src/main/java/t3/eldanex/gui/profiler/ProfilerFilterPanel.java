@@ -7,7 +7,7 @@ import org.eclipse.swt.widgets.Label;
 
 import t3.eldanex.gui.profiler.model.DurationOptions;
 import t3.utils.AppContext;
-import t3.utils.DocResultSet;
+import app.utils.DocResultSet;
 import t3.utils.UuidByteOrder;
 import t3.utils.connman.Connection2;
 import t3.utils.document.BsonEntry;

@@ -3,7 +3,7 @@ package t3.eldanex.gui.profiler;
 import org.eclipse.swt.widgets.Composite;
 
 import t3.utils.AppContext;
-import t3.utils.DocResultSet;
+import app.utils.DocResultSet;
 import t3.utils.UuidByteOrder;
 import t3.utils.connman.Connection2;
 import t3.utils.document.BsonEntry;

@@ -2,7 +2,7 @@ package t3.eldanex.gui.profiler;
 
 import org.pmw.tinylog.Logger;
 
-import t3.utils.DocResultSet;
+import app.utils.DocResultSet;
 import app.utils.docsview.DocQuery;
 import app.utils.docsview.DocsPanel;
 import t3.utils.paging.tasks.ResultCallback;

@@ -9,7 +9,7 @@ import org.eclipse.swt.widgets.MenuItem;
 import t3.utils.editor.CodeResult;
 import t3.utils.editor.widgets.EditorWidget;
 import t3.utils.features.FeatureBinder;
-import t3.utils.features.SupportedFeature;
+import t3.utils.actions.SupportedFeature;
 import t3.utils.gui.ActionButton;
 import t3.utils.gui.icons.IconLoader;
 import t3.utils.gui.icons.IconName;

@@ -8,9 +8,9 @@ import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Text;
 
 import t3.utils.gui.EnumComboBox;
-import t3.utils.widgets.GridDataBuilder;
-import t3.utils.widgets.LayoutBuilder;
-import t3.utils.widgets.WidgetUtils;
+import t3.utils.layout.GridDataBuilder;
+import t3.utils.layout.LayoutBuilder;
+import t3.utils.layout.LayoutUtils;
 
 /**
  * Editor for an array field: an optional name editor plus a selector for the array's content type.
@@ -39,7 +39,7 @@ public class ArrayFieldComposite extends Composite {
 			editorHolder.setLayoutData(GridDataBuilder.create().grab(true, false).build());
 			editorHolder.setLayout(LayoutBuilder.create().build());
 			// The spacer fills the label column so the message panel sits under the name editor.
-			WidgetUtils.addSpacer(container);
+			LayoutUtils.addSpacer(container);
 			FieldPanel labelPanel = new FieldPanel(container, 0);
 			labelPanel.setLayoutData(GridDataBuilder.create().build());
 			labelPanel.setLayout(LayoutBuilder.create().build());
@@ -76,7 +76,7 @@ public class ArrayFieldComposite extends Composite {
 	private void addLabel(Composite composite, String text) {
 		Label label = new Label(composite, 0);
 		label.setText(text);
-		label.setLayoutData(GridDataBuilder.create().grab(true, false).span(1, SWT.CENTER).build());
+		label.setLayoutData(GridDataBuilder.create().grab(true, false).align(SWT.BEGINNING, SWT.CENTER).build());
 	}
 
 }

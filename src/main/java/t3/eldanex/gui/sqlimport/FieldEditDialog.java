@@ -10,7 +10,7 @@ import org.eclipse.swt.widgets.Shell;
 
 import t3.utils.gui.dialogs.DocsEditor;
 import t3.utils.gui.dialogs.ErrorDialogs;
-import t3.utils.widgets.GridDataBuilder;
+import t3.utils.layout.GridDataBuilder;
 
 /**
  * Dialog that wraps a FieldEditorPanel and closes only when the panel's current state is valid.

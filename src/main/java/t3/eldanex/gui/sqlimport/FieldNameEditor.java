@@ -13,11 +13,11 @@ import org.eclipse.swt.widgets.Text;
 
 import app.utils.Consumers;
 import app.utils.FieldNameRules;
-import t3.utils.gui.Colors;
+import t3.utils.gui.ColorFactory;
 import t3.utils.gui.theming.ThemeManager;
-import t3.utils.widgets.GridDataBuilder;
-import t3.utils.widgets.LayoutBuilder;
-import t3.utils.widgets.WidgetFactory;
+import t3.utils.layout.GridDataBuilder;
+import t3.utils.layout.LayoutBuilder;
+import t3.utils.layout.WidgetFactory;
 
 /**
  * Text field for a field name plus a message label that reports duplicate or invalid names.
@@ -55,7 +55,7 @@ class FieldNameEditor {
 		nameText.setLayoutData(GridDataBuilder.create().grab(true, false).build());
 		messageLabel = new Label(panel, 0);
 		// A red tone shifted by the theme shade. For example, a shade of 20 gives RGB 220, 78, 78.
-		messageLabel.setForeground(Colors.rgb(200 + ThemeManager.CURRENT.getShade(), 58 + ThemeManager.CURRENT.getShade(), 58 + ThemeManager.CURRENT.getShade()));
+		messageLabel.setForeground(ColorFactory.rgb(200 + ThemeManager.CURRENT.getShade(), 58 + ThemeManager.CURRENT.getShade(), 58 + ThemeManager.CURRENT.getShade()));
 		// The label first receives the wider of the two messages, so the layout reserves room for
 		// either before it is hidden.
 		GC gc = new GC(messageLabel);

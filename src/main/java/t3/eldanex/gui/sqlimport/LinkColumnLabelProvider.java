@@ -3,7 +3,7 @@ package t3.eldanex.gui.sqlimport;
 import org.eclipse.jface.viewers.ColumnLabelProvider;
 import org.eclipse.swt.graphics.Image;
 
-import app.utils.RegexTranslator;
+import t3.utils.RegexTranslator;
 import t3.utils.gui.icons.IconLoader;
 import t3.utils.gui.icons.IconName;
 

@@ -12,7 +12,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.pmw.tinylog.Logger;
 
 import t3.utils.gui.dialogs.ErrorDialogs;
-import t3.utils.widgets.WidgetUtils;
+import t3.utils.layout.LayoutUtils;
 
 /**
  * Query editor whose Add button fetches metadata for the query before adding it as an import item.
@@ -34,7 +34,7 @@ class SqlQueryDialog extends t3.utils.docsview.editors.CodeEditorDialog {
 		app.utils.FutureCallbacks.addCallbackDirect(controller.buildFuture(Collections.emptyList(), Collections.singletonList(sql)), (Consumer<Void>) result -> {
 			// Store, viewer and state are updated on the UI thread. If creating the item fails, an
 			// error is shown and the dialog stays open.
-			WidgetUtils.runOnUiThread(this.controller, () -> {
+			LayoutUtils.runOnUiThread(this.controller, () -> {
 				try {
 					t3.utils.importmodel.DataItem unit = controller.createItem(sql);
 					this.controller.store.add(unit);

@@ -6,7 +6,7 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.pmw.tinylog.Logger;
 
-import app.utils.RegexTranslator;
+import t3.utils.RegexTranslator;
 
 /**
  * Labels for the main import tree. Elements must be DataItem instances.

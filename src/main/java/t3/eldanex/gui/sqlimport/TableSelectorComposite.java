@@ -11,8 +11,8 @@ import org.eclipse.swt.widgets.Composite;
 
 import app.utils.Consumers;
 import t3.utils.gui.EnumComboBox;
-import t3.utils.widgets.GridDataBuilder;
-import t3.utils.widgets.LayoutBuilder;
+import t3.utils.layout.GridDataBuilder;
+import t3.utils.layout.LayoutBuilder;
 
 /**
  * Combo box of tables followed by a trailing "add" entry that asks for a further table.
@@ -33,7 +33,7 @@ class TableSelectorComposite extends Composite {
 		setLayout(LayoutBuilder.create().build());
 
 		tableViewer = new EnumComboBox(this, (Function<TableChoice, String>) TableChoice::getLabel);
-		tableViewer.setLayoutData(GridDataBuilder.create().span(4, SWT.CENTER).grab(true, false).build());
+		tableViewer.setLayoutData(GridDataBuilder.create().align(SWT.FILL, SWT.CENTER).grab(true, false).build());
 		// Picking the add entry calls the function with this shell to choose a table. Returning
 		// false keeps the add entry itself from becoming the selection.
 		tableViewer.setSelectionFilter((Predicate<TableChoice>) choice -> {

@@ -57,17 +57,17 @@ import t3.eldanex.gui.schema.design.view.SchemaDesigner;
 import t3.eldanex.gui.security.credential.store.CredentialManagerSetup;
 import t3.veltavio.session.SqlSession;
 import t3.utils.AppContext;
-import t3.utils.ConvertedDocument;
-import t3.utils.Feature;
+import app.utils.ConvertedDocument;
+import app.utils.AppFeature;
 import t3.utils.FutureUtils;
-import t3.utils.NamedThread;
+import app.utils.NamedThread;
 import t3.utils.OptionsCodec;
 import t3.utils.OptionsParseException;
 import t3.utils.PreferenceStore;
 import t3.utils.RegexTranslator;
 import t3.utils.SecureFileEraser;
 import t3.utils.analytics.QueryListener;
-import t3.utils.config.ResultSourceRegistry;
+import t3.utils.props.ResultSourceRegistry;
 import t3.utils.connman.ConnectionEventListener;
 import t3.utils.connman.ConnectionException;
 import t3.utils.connman.ConnectionId;
@@ -88,9 +88,9 @@ import t3.utils.gridfs.GridFSFileInfo;
 import t3.utils.gridfs.GridFSView;
 import t3.utils.gui.dialogs.MessageDialogs;
 import t3.utils.install4j.Install4jHelper;
-import t3.utils.mongo.DocumentConverter;
+import t3.utils.bson.DocumentConverter;
 import t3.utils.mongo.DocumentFormatter;
-import t3.utils.mongo.shell.parser.ShellJsonParser;
+import t3.utils.bson.parser.shell.ShellJsonParser;
 import t3.utils.mongo.task.TaskRunner;
 import t3.utils.mongo.transfer.DataTransferManager;
 import t3.utils.online.OnlineService;
@@ -104,7 +104,7 @@ import t3.utils.auth.MongoUserManager;
 import t3.utils.settings.DefaultSettingsCache;
 import t3.utils.settings.SettingsCache;
 import t3.utils.sqlexport.SqlExporter;
-import t3.utils.swt.LayoutUtils;
+import t3.utils.layout.LayoutUtils;
 import t3.utils.tree.CollectionNode;
 import t3.utils.tree.ExportOption;
 import t3.utils.tree.ExportRequest;
@@ -174,7 +174,7 @@ public class AppController implements app.eldanex.gui.ConnectionOperations {
 	                                            final long sizeBytes,
 	                                            final long maxDocs, final boolean isTimeSeries,
 	                                            final long expiry,
-	                                            final com.mongodb.client.model.TimeSeriesOptions options) throws t3.utils.json.JsonSyntaxException {
+	                                            final com.mongodb.client.model.TimeSeriesOptions options) throws t3.utils.json.ConnectionException {
 		// parse capped collection options
 		createOptions.capped (capped);
 
@@ -696,7 +696,7 @@ public class AppController implements app.eldanex.gui.ConnectionOperations {
 		try {
 			applyCollectionOptions (options, storageOptions, saveAsHistory, sizeLimit,
 					maxDocuments, isTimeSeriesCollection, expirationInMilliseconds, timeSeriesOptions);
-		} catch (final t3.utils.json.JsonSyntaxException jex) {
+		} catch (final t3.utils.json.ConnectionException jex) {
 			this.appWindow.showError(new Exception ("Invalid storage engine configuration."));
 			return;
 		}
@@ -960,7 +960,7 @@ public class AppController implements app.eldanex.gui.ConnectionOperations {
 	}
 
 	@Override
-	public BsonEntry getDocument (final String json) throws t3.utils.json.JsonSyntaxException {
+	public BsonEntry getDocument (final String json) throws t3.utils.json.ConnectionException {
 		return this.documentParser.parseDocumentDefault (json, true);
 	}
 
@@ -1678,7 +1678,7 @@ public class AppController implements app.eldanex.gui.ConnectionOperations {
 
 	public void initCredentialManager () {
 		try {
-			if (AppContext.hasFeature(Feature.SSH_CREDENTIAL_MANAGEMENT)) {
+			if (AppContext.hasFeature(AppFeature.SSH_CREDENTIAL_MANAGEMENT)) {
 				if (this.connectionRepo.getInfoRepository () != null) {
 					// Credential manager setup failures are logged and shown to the user but do
 					// not stop construction. This runs before the managers that follow in the

@@ -42,7 +42,7 @@ public class CheckboxState extends AttributeSource
     
     /** {@inheritDoc} */
     @Override
-    public AttributeHolder createControl(ReadContext context)
+    public AttributeHolder createHolder(ReadContext context)
     {
         // Restoration goes through the control's package-private constructor, which reads the
         // "checked" attribute and applies it to the checkbox found in the context.

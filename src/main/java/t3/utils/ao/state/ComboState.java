@@ -36,7 +36,7 @@ public class ComboState extends AttributeSource
 
     /** {@inheritDoc} */
     @Override
-    public AttributeHolder createControl(ReadContext context)
+    public AttributeHolder createHolder(ReadContext context)
     {
         // Restoration goes through the control's package-private constructor, which rebuilds the
         // item list and the text from the "items" and "text" attributes.

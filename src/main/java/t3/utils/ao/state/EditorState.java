@@ -33,7 +33,7 @@ public class EditorState extends AttributeSource
 
     /** {@inheritDoc} */
     @Override
-    public AttributeHolder createControl(ReadContext context)
+    public AttributeHolder createHolder(ReadContext context)
     {
         // Restoration goes through the control's package-private constructor, which reads the
         // "text" attribute and writes it into the editor found in the context.

@@ -50,9 +50,9 @@ public class TextState extends AttributeSource
      * Simply delegate to {@link #restoreControl(ReadContext)}.
      */
     @Override
-    public AttributeHolder createControl(ReadContext context)
+    public AttributeHolder createHolder(ReadContext context)
     {
-        // This matches the other state classes, whose createControl builds the control directly.
+        // This matches the other state classes, whose createHolder builds the control directly.
         return restoreControl(context);
     }
 }

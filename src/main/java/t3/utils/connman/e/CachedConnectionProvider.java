@@ -7,7 +7,7 @@ import java.util.concurrent.TimeUnit;
 import org.apache.commons.lang3.Validate;
 
 import t3.utils.AppContext;
-import t3.utils.NamedThread;
+import app.utils.NamedThread;
 import t3.utils.connman.Connection2;
 import t3.utils.connman.ConnectionException;
 import t3.utils.connman.ConnectionId;

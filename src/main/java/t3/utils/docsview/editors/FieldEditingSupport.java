@@ -12,7 +12,7 @@ import org.eclipse.swt.widgets.Composite;
 
 import app.capture.CaptureFlags;
 import t3.utils.AppContext;
-import t3.utils.Feature;
+import app.utils.AppFeature;
 import t3.utils.FieldRules;
 import t3.utils.docsview.editors.converters.NumberConverter;
 import t3.utils.docsview.tableview.ColumnRef;
@@ -72,7 +72,7 @@ public class FieldEditingSupport
     if (row == null) {
       return null;
     }
-    if (!AppContext.hasFeature(Feature.IN_PLACE_EDITING)) {
+    if (!AppContext.hasFeature(AppFeature.IN_PLACE_EDITING)) {
       return null;
     }
 
@@ -123,7 +123,7 @@ public class FieldEditingSupport
 
   public boolean
   isEditable(final DocumentRow row) {
-    if (!AppContext.hasFeature(Feature.IN_PLACE_EDITING)) {
+    if (!AppContext.hasFeature(AppFeature.IN_PLACE_EDITING)) {
       return false;
     }
     return column.getEditPolicy().canEdit(column, row);

@@ -17,7 +17,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 
 import t3.utils.layout.GridDataBuilder;
-import t3.utils.layout.GridLayoutBuilder;
+import t3.utils.layout.LayoutBuilder;
 import t3.utils.layout.LayoutUtils;
 import t3.utils.FieldRules;
 import t3.utils.gui.dialogs.ErrorDialogs;
@@ -90,7 +90,7 @@ public class RegexEditorDialog
   protected Control
   createDialogArea(final Composite parent) {
     final Composite container = (Composite) super.createDialogArea(parent);
-    container.setLayout(GridLayoutBuilder.builder()
+    container.setLayout(LayoutBuilder.builder()
                           .columns(1)
                           .equalWidth(false)
                           .margins(10, 10)
@@ -106,7 +106,7 @@ public class RegexEditorDialog
                                 .build());
 
     final Group group = new Group(container, SWT.NONE);
-    group.setLayout(GridLayoutBuilder.builder().columns(2).equalWidth(true).margins(15, 5).build());
+    group.setLayout(LayoutBuilder.builder().columns(2).equalWidth(true).margins(15, 5).build());
     group.setLayoutData(GridDataBuilder.builder()
                           .align(SWT.FILL, SWT.FILL)
                           .grab(true, false)

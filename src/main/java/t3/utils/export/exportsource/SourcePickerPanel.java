@@ -37,7 +37,7 @@ import t3.utils.export.ui.selection.model.ExportFormat;
 import t3.utils.export.ui.selection.model.SourceSelectionType;
 import t3.utils.export.unit.ExportUnit;
 import t3.utils.gui.dialog.ModelDialog;
-import t3.utils.gui.message.MessageBoxes;
+import t3.utils.gui.dialogs.MessageBoxes;
 import t3.utils.layout.GridDataBuilder;
 import t3.utils.layout.LayoutBuilder;
 import t3.utils.tree.TreeNode;

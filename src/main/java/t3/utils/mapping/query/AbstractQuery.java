@@ -311,6 +311,17 @@ public abstract class AbstractQuery extends NamespacedQuery {
 		return StringUtils.join(fields, ".");
 	}
 
+	/**
+	 * The namespace the results come from.
+	 */
+	public String getPath() {
+		return getNamespace();
+	}
+
+	public String getDetail() {
+		return getLabel();
+	}
+
 	public boolean isReady() {
 		return ready;
 	}

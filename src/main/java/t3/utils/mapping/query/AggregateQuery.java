@@ -31,7 +31,7 @@ import t3.utils.connman.Connection2;
 import t3.utils.connman.version.ServerVersion;
 import t3.utils.explain.ExplainOptions;
 import t3.utils.explain.ExplainResult;
-import t3.utils.results.QueryResultChecks;
+import t3.utils.mongo.QueryResultChecks;
 
 public class AggregateQuery extends AbstractQuery {
 	private static final AggregationOptions DEFAULT_OPTIONS = AggregationOptions.builder().build();

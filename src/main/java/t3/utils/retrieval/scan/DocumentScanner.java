@@ -15,7 +15,7 @@ import app.utils.docsview.TaskRunnable;
 import t3.utils.connman.Connection2;
 import t3.utils.document.BsonEntry;
 import t3.utils.mapping.query.AbstractQuery;
-import t3.utils.retrieval.DocumentConverter;
+import t3.utils.bson.DocumentConverter;
 import t3.utils.retrieval.IdUtil;
 
 /**

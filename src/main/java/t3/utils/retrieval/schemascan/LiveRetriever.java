@@ -10,7 +10,7 @@ import t3.utils.schema.SchemaMerger;
 import t3.utils.connman.Connection2;
 import t3.utils.document.BsonEntry;
 import t3.utils.mapping.query.AbstractQuery;
-import t3.utils.retrieval.DocumentConverter;
+import t3.utils.bson.DocumentConverter;
 
 class LiveRetriever extends RetrieverTask {
 

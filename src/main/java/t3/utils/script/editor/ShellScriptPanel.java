@@ -12,10 +12,10 @@ import t3.eldanex.gui.document.EditableDocument;
 import t3.eldanex.gui.snapshot.DocumentSnapshot;
 import t3.model.ConnectionKey;
 import app.utils.OperatingSystem;
-import app.utils.RegexTranslator;
+import t3.utils.RegexTranslator;
 import t3.utils.syntax.SyntaxType;
 import t3.utils.syntax.widget.EditorWidget;
-import t3.utils.ui.GridDataBuilder;
+import t3.utils.layout.GridDataBuilder;
 
 /**
  * Editor tab that shows a document as shell script text and builds a new document from the edited

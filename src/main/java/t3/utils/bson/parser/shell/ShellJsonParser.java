@@ -34,7 +34,7 @@ import org.bson.types.Symbol;
 
 import t3.utils.RegexFlags;
 import t3.utils.RegexTranslator;
-import t3.utils.registry.ResultSourceRegistry;
+import t3.utils.props.ResultSourceRegistry;
 import t3.utils.document.ArrayNode;
 import t3.utils.document.BsonEntry;
 import t3.utils.document.ColumnId;
@@ -1574,10 +1574,8 @@ public class ShellJsonParser extends ShellJsonReader {
 				options |= add;
 			else if(c=='g' || isAsciiLetter(c)) ; // do nothing
 			else if(isNewline(c)){
-				// A newline ends the flags. The line counters are updated here because the loop
-				// stops without calling advance on it.
-				line++;
-				lineStart = position + 1;
+				// A newline ends the flags. It is not counted here: the loop stops without
+				// calling advance on it, so the next skipWhitespace counts it.
 				break;
 			}else{
 				break;

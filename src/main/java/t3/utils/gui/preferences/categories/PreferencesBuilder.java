@@ -12,7 +12,7 @@ import java.util.function.Consumer;
 
 import org.eclipse.swt.widgets.Composite;
 
-import app.utils.AppContext;
+import t3.utils.AppContext;
 import app.utils.FeatureFlags;
 import t3.utils.document.FieldType;
 import t3.utils.props.ResultSourceRegistry;

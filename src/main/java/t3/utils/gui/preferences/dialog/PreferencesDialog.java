@@ -43,7 +43,7 @@ import t3.a.actions.CaptureRules;
 import t3.common.license.AppState;
 import app.eldanex.gui.AppWindow;
 import t3.eldanex.mongodb.app.ClientApp;
-import app.utils.AppContext;
+import t3.utils.AppContext;
 import app.utils.FeatureFlags;
 import app.utils.OperatingSystem;
 import t3.utils.layout.GridDataBuilder;

@@ -43,7 +43,7 @@ public class TypeScriptFormatter
         try {
             // A trailing space is appended before formatting and stripped again afterwards
             lFormatter.setSource(text + " ");
-            final int maxLineLength = ResultSourceRegistry.instance().getMaxLineWidth();
+            final int maxLineLength = ResultSourceRegistry.getInstance().getMaxLineWidth();
             final Pair result = lFormatter.formatRange(caretOffset, maxLineLength);
             String s = (String)result.getFirst();
             int newCaretOffset = (int)result.getSecond();

@@ -21,7 +21,7 @@ import t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab.MaskingField;
 import t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab.ParseUtils;
 import t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab.TaskRunner;
 import t3.utils.AppContext;
-import t3.utils.Feature;
+import app.utils.AppFeature;
 import t3.utils.sqlexport.model.FieldDescriptor;
 import t3.utils.sqlexport.model.FieldType;
 
@@ -69,7 +69,7 @@ public class AddSiblingFieldAction implements Command
     public boolean execute()
     {
         // Check if the user has the required permissions to execute this operation.
-        if (!AppContext.checkAccess(host.getShell(), Feature.DATA_MASKING)) {
+        if (!AppContext.checkAccess(host.getShell(), AppFeature.DATA_MASKING)) {
             return false;
         }
 
@@ -170,7 +170,7 @@ public class AddSiblingFieldAction implements Command
     public void undo()
     {
         // Check if the user has the required permissions to execute this operation.
-        if (!AppContext.checkAccess(host.getShell(), Feature.DATA_MASKING)) {
+        if (!AppContext.checkAccess(host.getShell(), AppFeature.DATA_MASKING)) {
             return;
         }
 
@@ -210,7 +210,7 @@ public class AddSiblingFieldAction implements Command
     public void redo()
     {
         // Check if the user has the required permissions to execute this operation.
-        if (!AppContext.checkAccess(host.getShell(), Feature.DATA_MASKING)) {
+        if (!AppContext.checkAccess(host.getShell(), AppFeature.DATA_MASKING)) {
             return;
         }
 

@@ -23,7 +23,7 @@ import t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab.TargetSelectionP
 import t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab.TargetSettings;
 import t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab.TaskRunner;
 import t3.utils.AppContext;
-import t3.utils.Feature;
+import app.utils.AppFeature;
 import t3.utils.gui.dialogs.MessageDialogs;
 import t3.utils.tree.ExportRequest;
 import t3.utils.tree.TreeItem;
@@ -71,7 +71,7 @@ public class ChangeTargetCollectionAction implements Command
     public boolean execute()
     {
         // Check if the user has the required permissions to execute this operation.
-        if (!AppContext.checkAccess(host.getShell(), Feature.DATA_MASKING)) {
+        if (!AppContext.checkAccess(host.getShell(), AppFeature.DATA_MASKING)) {
             return false;
         }
 
@@ -344,7 +344,7 @@ public class ChangeTargetCollectionAction implements Command
     public void undo()
     {
         // Check if the user has the required permissions to execute this operation.
-        if (!AppContext.checkAccess(host.getShell(), Feature.DATA_MASKING)) {
+        if (!AppContext.checkAccess(host.getShell(), AppFeature.DATA_MASKING)) {
             return;
         }
 
@@ -357,7 +357,7 @@ public class ChangeTargetCollectionAction implements Command
     public void redo()
     {
         // Check if the user has the required permissions to execute this operation.
-        if (!AppContext.checkAccess(host.getShell(), Feature.DATA_MASKING)) {
+        if (!AppContext.checkAccess(host.getShell(), AppFeature.DATA_MASKING)) {
             return;
         }
 

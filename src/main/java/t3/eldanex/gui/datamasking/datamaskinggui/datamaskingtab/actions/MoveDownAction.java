@@ -16,7 +16,7 @@ import t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab.MaskingField;
 import t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab.ParseUtils;
 import t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab.TaskRunner;
 import t3.utils.AppContext;
-import t3.utils.Feature;
+import app.utils.AppFeature;
 
 /**
  * Represents a Move Down action used by a Data Masking unit.
@@ -62,7 +62,7 @@ public class MoveDownAction extends FieldMover implements Command
     public boolean execute()
     {
         // Check if the user has the required permissions to execute this operation.
-        if (!AppContext.checkAccess(host.getShell(), Feature.DATA_MASKING)) {
+        if (!AppContext.checkAccess(host.getShell(), AppFeature.DATA_MASKING)) {
             return false;
         }
 
@@ -112,7 +112,7 @@ public class MoveDownAction extends FieldMover implements Command
     public void undo()
     {
         // Check if the user has the required permissions to execute this operation.
-        if (!AppContext.checkAccess(host.getShell(), Feature.DATA_MASKING)) {
+        if (!AppContext.checkAccess(host.getShell(), AppFeature.DATA_MASKING)) {
             return;
         }
 
@@ -161,7 +161,7 @@ public class MoveDownAction extends FieldMover implements Command
     private void doRedo()
     {
         // Check if the user has the required permissions to execute this operation.
-        if (!AppContext.checkAccess(host.getShell(), Feature.DATA_MASKING)) {
+        if (!AppContext.checkAccess(host.getShell(), AppFeature.DATA_MASKING)) {
             return;
         }
 

@@ -16,7 +16,7 @@ import t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab.MaskingField;
 import t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab.ParseUtils;
 import t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab.TaskRunner;
 import t3.utils.AppContext;
-import t3.utils.Feature;
+import app.utils.AppFeature;
 
 /**
  * Represents a Move Up action used by the Data Masking UI.
@@ -61,7 +61,7 @@ public class MoveUpAction extends FieldMover implements Command
     public boolean execute()
     {
         // Check if the user has the required permissions to execute this operation.
-        if (!AppContext.checkAccess(host.getShell(), Feature.DATA_MASKING)) {
+        if (!AppContext.checkAccess(host.getShell(), AppFeature.DATA_MASKING)) {
             return false;
         }
 
@@ -165,7 +165,7 @@ public class MoveUpAction extends FieldMover implements Command
     public void undo()
     {
         // Check if the user has the required permissions to execute this operation.
-        if (!AppContext.checkAccess(host.getShell(), Feature.DATA_MASKING)) {
+        if (!AppContext.checkAccess(host.getShell(), AppFeature.DATA_MASKING)) {
             return;
         }
 
@@ -178,7 +178,7 @@ public class MoveUpAction extends FieldMover implements Command
     public void redo()
     {
         // Check if the user has the required permissions to execute this operation.
-        if (!AppContext.checkAccess(host.getShell(), Feature.DATA_MASKING)) {
+        if (!AppContext.checkAccess(host.getShell(), AppFeature.DATA_MASKING)) {
             return;
         }
 

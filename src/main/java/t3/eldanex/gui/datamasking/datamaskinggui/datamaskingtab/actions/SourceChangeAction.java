@@ -30,7 +30,7 @@ import t3.utils.gui.dialogs.OptionDialogResult;
 import t3.utils.sqlexport.model.ParseFrame;
 import t3.utils.tree.CollectionNode;
 import t3.utils.tree.TreeNode;
-import t3.utils.ui.LayoutUtils;
+import t3.utils.layout.LayoutUtils;
 
 /**
  * Action for changing the source collection.

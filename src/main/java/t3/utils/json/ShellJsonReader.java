@@ -21,7 +21,7 @@ import t3.utils.RegexTranslator;
 import t3.utils.StringNumbers;
 import t3.utils.time.FormatterFactory;
 
-public class EmptyPanel {
+public class ShellJsonReader {
 
     protected String input;
     protected int position = -1;
@@ -78,7 +78,7 @@ public class EmptyPanel {
         if (script == null)
             return false;
 
-        EmptyPanel parser = new EmptyPanel();
+        ShellJsonReader parser = new ShellJsonReader();
         parser.reset(script.trim());
         try {
             parser.readFunction();
@@ -344,7 +344,7 @@ public class EmptyPanel {
      * not called.
      */
     public static Date parseIsoDate(String json) {
-        EmptyPanel parser = new EmptyPanel();
+        ShellJsonReader parser = new ShellJsonReader();
         parser.position = 0;
         parser.input = json;
 
@@ -427,9 +427,6 @@ public class EmptyPanel {
             } else if (flag == 'g' || isAsciiLetter(flag)) {
                 advance();
                 continue;
-            } else if (isNewline(flag)) {
-                line++;
-                lineStart = position + 1;
             }
 
             break;
@@ -635,13 +632,13 @@ public class EmptyPanel {
         final int length = input.length();
         while (position < length) {
             char c = input.charAt(position);
+            if (!isNumberChar(c))
+                return;
             if (isNewline(c)) {
                 line++;
                 lineStart = position + 1;
             }
 
-            if (!isNumberChar(c))
-                return;
             advance();
         }
     }
@@ -885,13 +882,12 @@ public class EmptyPanel {
     protected void skipUntil(Predicate<Character> condition) {
         while (!isAtEnd()) {
             char c = input.charAt(position);
+            if (condition.test(c))
+                return;
             if (isNewline(c)) {
                 line++;
                 lineStart = position + 1;
             }
-
-            if (condition.test(c))
-                return;
 
             advance();
         }

@@ -10,7 +10,7 @@ import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Text;
 
-import app.utils.RegexTranslator;
+import t3.utils.RegexTranslator;
 import app.utils.ThrowingRunnable;
 import app.utils.ThrowingSupplier;
 
@@ -21,24 +21,24 @@ import app.utils.ThrowingSupplier;
  * {@link #toMap} shall provide a full mapping of the store onto a {@code Map} object for
  * the purpose of serialization.
  */
-public abstract class JsonParseException {
+public abstract class AbstractPropertyStore {
     /**
      * Factory method for creating a property store from a map.
      */
-    public static JsonParseException ofMap(final Map map) {
-        return new EmptyPanel(map);
+    public static AbstractPropertyStore ofMap(final Map map) {
+        return new MapPropertyStore(map);
     }
 
-    public static JsonParseException ofCache(final Cache cache) {
-        return new ScalarArg(cache);
+    public static AbstractPropertyStore ofCache(final Cache cache) {
+        return new CachePropertyStore(cache);
     }
 
-    public static JsonParseException ofLruCache(final Cache cache) {
+    public static AbstractPropertyStore ofLruCache(final Cache cache) {
         return new CachedPropertyStore(cache);
     }
 
-    public static JsonParseException createTransient() {
-        return new ConnectionManagerDialog();
+    public static AbstractPropertyStore createTransient() {
+        return new TransientPropertyStore();
     }
 
     public abstract Map toMap();

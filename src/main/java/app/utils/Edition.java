@@ -1,0 +1,13 @@
+package app.utils;
+
+/**
+ * The editions a licence can grant.
+ */
+public enum Edition {
+	FREE,
+	ROBO,
+	CORE,
+	PRO,
+	PROFESSIONAL,
+	ENTERPRISE
+}

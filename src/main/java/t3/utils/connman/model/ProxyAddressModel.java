@@ -1,0 +1,30 @@
+package t3.utils.connman.model;
+
+/**
+ * Editable host and port of a proxy.
+ */
+public class ProxyAddressModel
+{
+	private String host = "";
+	private int port;
+
+	public String getHost()
+	{
+		return host;
+	}
+
+	public void setHost(String host)
+	{
+		this.host = host;
+	}
+
+	public int getPort()
+	{
+		return port;
+	}
+
+	public void setPort(int port)
+	{
+		this.port = port;
+	}
+}

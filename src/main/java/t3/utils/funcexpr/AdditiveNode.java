@@ -1,0 +1,23 @@
+package t3.utils.funcexpr;
+
+import org.antlr.v4.runtime.tree.ParseTreeListener;
+import org.antlr.v4.runtime.tree.ParseTreeVisitor;
+
+public class AdditiveNode extends ContextBase {
+  public AdditiveNode(ContextBase ctx) {
+    copyFrom(ctx);
+  }
+  @Override
+  public void enterRule(ParseTreeListener listener) {
+    if ( listener instanceof RuleListener ) ((RuleListener)listener).enterAdditive(this);
+  }
+  @Override
+  public void exitRule(ParseTreeListener listener) {
+    if ( listener instanceof RuleListener ) ((RuleListener)listener).exitAdditive(this);
+  }
+  @Override
+  public <T> T accept(ParseTreeVisitor<? extends T> visitor) {
+    if ( visitor instanceof RuleVisitor ) return ((RuleVisitor<? extends T>)visitor).visitAdditiveNode(this);
+    else return visitor.visitChildren(this);
+  }
+}

@@ -1,0 +1,16 @@
+package t3.utils.funcexpr;
+
+import org.antlr.v4.runtime.ParserRuleContext;
+import org.antlr.v4.runtime.tree.ParseTreeVisitor;
+
+public class CaseBlockNode extends ParserRuleContext {
+  public CaseBlockNode(ParserRuleContext parent, int invokingState) {
+    super(parent, invokingState);
+  }
+  @Override public int getRuleIndex() { return 32; }
+  @Override
+  public <T> T accept(ParseTreeVisitor<? extends T> visitor) {
+    if ( visitor instanceof RuleVisitor ) return ((RuleVisitor<? extends T>)visitor).visitCaseBlockNode(this);
+    else return visitor.visitChildren(this);
+  }
+}

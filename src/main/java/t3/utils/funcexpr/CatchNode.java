@@ -1,0 +1,25 @@
+package t3.utils.funcexpr;
+
+import org.antlr.v4.runtime.ParserRuleContext;
+import org.antlr.v4.runtime.tree.ParseTreeListener;
+import org.antlr.v4.runtime.tree.ParseTreeVisitor;
+
+public class CatchNode extends ParserRuleContext {
+  public CatchNode(ParserRuleContext parent, int invokingState) {
+    super(parent, invokingState);
+  }
+  @Override public int getRuleIndex() { return 39; }
+  @Override
+  public void enterRule(ParseTreeListener listener) {
+    if ( listener instanceof RuleListener ) ((RuleListener)listener).enterCatch(this);
+  }
+  @Override
+  public void exitRule(ParseTreeListener listener) {
+    if ( listener instanceof RuleListener ) ((RuleListener)listener).exitCatch(this);
+  }
+  @Override
+  public <T> T accept(ParseTreeVisitor<? extends T> visitor) {
+    if ( visitor instanceof RuleVisitor ) return ((RuleVisitor<? extends T>)visitor).visitCatchNode(this);
+    else return visitor.visitChildren(this);
+  }
+}

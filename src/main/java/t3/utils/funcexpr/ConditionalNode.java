@@ -1,0 +1,23 @@
+package t3.utils.funcexpr;
+
+import org.antlr.v4.runtime.tree.ParseTreeListener;
+import org.antlr.v4.runtime.tree.ParseTreeVisitor;
+
+public class ConditionalNode extends ContextBase {
+  public ConditionalNode(ContextBase ctx) {
+    copyFrom(ctx);
+  }
+  @Override
+  public void enterRule(ParseTreeListener listener) {
+    if ( listener instanceof RuleListener ) ((RuleListener)listener).enterConditional(this);
+  }
+  @Override
+  public void exitRule(ParseTreeListener listener) {
+    if ( listener instanceof RuleListener ) ((RuleListener)listener).exitConditional(this);
+  }
+  @Override
+  public <T> T accept(ParseTreeVisitor<? extends T> visitor) {
+    if ( visitor instanceof RuleVisitor ) return ((RuleVisitor<? extends T>)visitor).visitConditionalNode(this);
+    else return visitor.visitChildren(this);
+  }
+}

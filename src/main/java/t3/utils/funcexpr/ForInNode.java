@@ -1,0 +1,16 @@
+package t3.utils.funcexpr;
+
+import org.antlr.v4.runtime.ParserRuleContext;
+import org.antlr.v4.runtime.tree.ParseTreeVisitor;
+
+public class ForInNode extends ParserRuleContext {
+  public ForInNode(ParserRuleContext parent, int invokingState) {
+    super(parent, invokingState);
+  }
+  @Override public int getRuleIndex() { return 75; }
+  @Override
+  public <T> T accept(ParseTreeVisitor<? extends T> visitor) {
+    if ( visitor instanceof RuleVisitor ) return ((RuleVisitor<? extends T>)visitor).visitForInNode(this);
+    else return visitor.visitChildren(this);
+  }
+}

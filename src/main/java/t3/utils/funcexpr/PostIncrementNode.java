@@ -1,0 +1,14 @@
+package t3.utils.funcexpr;
+
+import org.antlr.v4.runtime.tree.ParseTreeVisitor;
+
+public class PostIncrementNode extends ContextBase {
+  public PostIncrementNode(ContextBase ctx) {
+    copyFrom(ctx);
+  }
+  @Override
+  public <T> T accept(ParseTreeVisitor<? extends T> visitor) {
+    if ( visitor instanceof RuleVisitor ) return ((RuleVisitor<? extends T>)visitor).visitPostIncrementNode(this);
+    else return visitor.visitChildren(this);
+  }
+}

@@ -1,0 +1,14 @@
+package t3.utils.funcexpr;
+
+import org.antlr.v4.runtime.tree.ParseTreeVisitor;
+
+public class VoidNode extends ContextBase {
+  public VoidNode(ContextBase ctx) {
+    copyFrom(ctx);
+  }
+  @Override
+  public <T> T accept(ParseTreeVisitor<? extends T> visitor) {
+    if ( visitor instanceof RuleVisitor ) return ((RuleVisitor<? extends T>)visitor).visitVoidNode(this);
+    else return visitor.visitChildren(this);
+  }
+}
