@@ -2,7 +2,9 @@ package app.utils;
 
 import java.time.Duration;
 import java.util.Collection;
+import java.util.List;
 
+import app.utils.docsview.DocQuery;
 import app.utils.docsview.JobState;
 import t3.utils.connman.Connection2;
 import t3.utils.document.BsonEntry;
@@ -139,6 +141,17 @@ public class DocResultSet {
 	}
 	public void setFilter(JobState filter) {
 		this.filter = filter;
+	}
+
+	/**
+	 * The run the results came from; it is the result set's filter.
+	 */
+	public void setQuery(DocQuery query) {
+		this.filter = query;
+	}
+
+	public List<BsonEntry> getDocuments() {
+		return document.getDocuments();
 	}
 
 	/**

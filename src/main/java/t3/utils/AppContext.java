@@ -35,6 +35,13 @@ public final class AppContext {
 	}
 
 	/**
+	 * Runs the task when the program exits (a JVM shutdown hook).
+	 */
+	public static void addShutdownHook(Runnable task) {
+		Runtime.getRuntime().addShutdownHook(new Thread(task, "shutdown hook"));
+	}
+
+	/**
 	 * The main attributes of the manifest of the jar the program runs from, read once. Null when
 	 * the program does not run from a jar (e.g. from a classes folder) or the jar has no manifest.
 	 */

@@ -10,6 +10,8 @@ import org.eclipse.swt.widgets.Shell;
 
 import t3.utils.AppContext;
 import t3.utils.connman.Connection2;
+import t3.utils.connman.ConnectionManager;
+import t3.utils.connman.ConnectionManagerDialog;
 
 /**
  * The program's main window, a singleton.
@@ -65,6 +67,17 @@ public class AppWindow {
 			shell.layout(true, true);
 			shell.redraw();
 		}
+	}
+
+	public ConnectionManager getConnectionManager() {
+		return ConnectionManager.getInstance();
+	}
+
+	/**
+	 * Opens the connection manager; its Connect button opens the chosen connection in this window.
+	 */
+	public void openConnectionManager() {
+		new ConnectionManagerDialog(shell, getConnectionManager(), false).open();
 	}
 
 	public void open() {

@@ -13,7 +13,7 @@ import java.util.function.Function;
 
 import t3.eldanex.gui.options.ImportOptions;
 import t3.eldanex.gui.query.handlers.QueryCallback;
-import app.utils.ConvertedDocument;
+import t3.utils.ConvertedDocument;
 import t3.utils.callbacks.ConnectionCallbackBase;
 import t3.utils.connman.Connection2;
 import t3.utils.connman.ConnectionId;

@@ -3,7 +3,7 @@ package app.utils.docsview;
 import java.io.File;
 import java.util.Optional;
 
-import t3.utils.DataPaths;
+import app.utils.AppPaths;
 import t3.utils.props.PropertyStore;
 
 /**
@@ -14,7 +14,7 @@ public abstract class AbstractDocsPropertyStore {
 	private final PropertyStore propertyFile;
 
 	AbstractDocsPropertyStore(final String subjectId) {
-		final File propertyFile = DataPaths.getPath(subjectId).toFile();
+		final File propertyFile = AppPaths.getDataDirectory().resolve(subjectId).toFile();
 		this.propertyFile = openPropertyFile(propertyFile);
 	}
 

@@ -32,7 +32,7 @@ import t3.utils.document.DocumentNode;
 import t3.utils.document.FieldType;
 import t3.utils.document.RowSet;
 import t3.utils.editor.SyntaxType;
-import t3.utils.editor.text.EditorWidget;
+import t3.utils.widgets.editor.EditorWidget;
 import t3.utils.export.ExportFormat;
 import t3.utils.layout.GridDataBuilder;
 import t3.utils.layout.LayoutBuilder;
@@ -100,7 +100,7 @@ public class DocsJsonView extends Composite implements ReadOnlyAware {
 		}
 
 		GridLayout layout = LayoutBuilder.create().numColumns(1).equalWidth(false).margins(0, 0)
-				.spacing(0, 0, 0, 0).build();
+				.spacing(0, 0).build();
 		setLayout(layout);
 
 		textView = new JsonTextArea(this, this, 0, SyntaxType.JAVA_JSON, 1029);

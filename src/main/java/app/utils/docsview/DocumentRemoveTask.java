@@ -35,7 +35,7 @@ class DocumentRemoveTask extends BaseTask {
 				this.docsView.refresh();
 			} else {
 				this.docsView.hideProgress();
-				this.docsView.removeDocument(this.document.getRoot());
+				this.docsView.removeDocument(this.document.getDocument());
 			}
 		}
 	}

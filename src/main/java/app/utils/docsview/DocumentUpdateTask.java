@@ -11,7 +11,7 @@ import app.capture.CaptureFlags;
 import t3.utils.connman.Connection2;
 import t3.utils.document.BsonEntry;
 import t3.utils.bson.DocumentConverter;
-import t3.utils.mongo.IdUtil;
+import t3.utils.mongo.EditUtil;
 
 /**
  * Applies an update, then reads the document back by _id with the same projection and puts it in
@@ -45,15 +45,15 @@ class DocumentUpdateTask extends BaseUpdateTask {
 
         @Override
         public void pk() {
-            this.updatedCount = helper.updateDocument(this.connection, this.databaseName, this.collectionName, this.idField, this.valueField, this.callback, this.updateRequest);
+            this.updatedCount = helper.updateFromJson(this.connection, this.databaseName, this.collectionName, this.idField, this.valueField, this.callback, this.updateRequest);
             // When nothing was updated, resultHolder is left unchanged.
             if(this.updatedCount < 1) return;
 
-            MongoCollection<Document> collection = helper.getCollection(this.connection, this.databaseName, this.collectionName);
+            MongoCollection<Document> collection = helper.collectionOf(this.connection, this.databaseName, this.collectionName);
 
             // Refresh the modified document.
-            IdUtil idUtil = new IdUtil();
-            Object idValue = idField.getValue(idUtil);
+            EditUtil idUtil = new EditUtil();
+            Object idValue = idField.getId(idUtil);
             Document freshDocument = collection.find(new Document("_id", idValue)).projection(projection).first();
             // The document matched the update but can't be read back, for example if it was
             // removed in between; the task fails.
@@ -66,7 +66,7 @@ class DocumentUpdateTask extends BaseUpdateTask {
             // The new entry takes the old entry's name and parent so it replaces it in place in
             // the tree.
             updatedDocEntry.setName(this.idField.getName());
-            updatedDocEntry.setParentName(idField.getParent().getName());
+            updatedDocEntry.setParent(idField.getParent());
             this.resultHolder[0] = updatedDocEntry;
         }
     }

@@ -2,7 +2,7 @@ package app.utils.docsview;
 
 import t3.utils.document.ArrayNode;
 import t3.utils.document.DocumentNode;
-import t3.utils.tasks.core.BaseTask;
+import t3.utils.mongo.tasks.BaseTask;
 
 class ElementAddTask extends BaseTask {
 
@@ -35,7 +35,7 @@ class ElementAddTask extends BaseTask {
 			target.reportError(key, getError());
 		} else {
 			// add the new element
-			document.add(element);
+			document.addElement(element);
 			target.notifyChange(document, ChangeType.ELEMENT_ADDED);
 			target.selectElement(element);
 		}

@@ -5,7 +5,7 @@ import org.pmw.tinylog.Logger;
 import t3.utils.mapping.query.AbstractQuery;
 import t3.utils.explain.ExplainOptions;
 import t3.utils.explain.ExplainResult;
-import t3.utils.tasks.core.AsyncTask;
+import t3.utils.mongo.tasks.AsyncTask;
 
 class ExplainTask extends AsyncTask {
 

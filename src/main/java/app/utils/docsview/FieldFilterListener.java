@@ -15,6 +15,6 @@ class FieldFilterListener extends SelectionAdapter {
 
    @Override
    public void widgetSelected(SelectionEvent event) {
-      this.owner.copySelection(JsonDocument.FIELD);
+      this.owner.copySelection(CopyFormat.FIELD);
    }
 }

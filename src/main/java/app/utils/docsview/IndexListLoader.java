@@ -9,7 +9,7 @@ import java.util.List;
 import org.bson.Document;
 
 import app.utils.DocResultSet;
-import t3.utils.capture.model.CaptureContext;
+import t3.utils.mapping.query.CollectionRef;
 import t3.utils.connman.Connection2;
 import t3.utils.document.BsonEntry;
 import t3.utils.bson.DocumentConverter;
@@ -38,7 +38,7 @@ class IndexListLoader extends AsyncTask {
 
         @Override
         public void pk() {
-            final MongoCollection<Document> collection = helper.getCollection(this.connection, this.databaseName, this.collectionName);
+            final MongoCollection<Document> collection = helper.collectionOf(this.connection, this.databaseName, this.collectionName);
             ListIndexesIterable<Document> indexes = collection.listIndexes();
 
             // These stay empty unless the index is found, so the capture context then holds no
@@ -58,13 +58,13 @@ class IndexListLoader extends AsyncTask {
                     BsonEntry entry = DocumentConverter.toEntry(index);
                     // Shown as a single entry under a fixed display name.
                     entry.setName("(1) {index properties}");
-                    resultEntries.add(helper.prepareIndexEntry(entry));
+                    resultEntries.add(helper.formatIndexSizes(entry));
                 }
             }
 
-            CaptureContext captureContext = CaptureContext.create(this.connection, databaseName, collectionName);
+            CollectionRef captureContext = CollectionRef.create(this.connection, databaseName, collectionName);
             DocResultSet result = new DocResultSet(captureContext);
-            resultEntries.forEach(result::add);
+            resultEntries.forEach(result::addRecord);
 
             // Runs on the UI thread and is not checked for disposal or current query, unlike the
             // other completion tasks.

@@ -4,7 +4,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Menu;
 
 import t3.utils.editor.SyntaxType;
-import t3.utils.editor.text.EditorWidget;
+import t3.utils.widgets.editor.EditorWidget;
 
 class JsonTextArea extends EditorWidget {
 

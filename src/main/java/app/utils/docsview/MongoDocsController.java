@@ -41,21 +41,21 @@ import org.pmw.tinylog.Logger;
 
 import t3.app.DocumentDiff;
 import t3.app.ui.panels.OwnerPanel;
-import t3.core.actions.ActionContext;
+import app.capture.CaptureContext;
 import t3.core.actions.ActionContextBuilder;
-import t3.core.actions.ActionGroup;
-import t3.core.actions.ActionHandle;
-import t3.core.actions.ActionKind;
-import t3.core.actions.ActionOrigin;
+import app.capture.NanoTicket;
+import app.capture.CaptureResult;
+import app.capture.UpdateType;
+import app.capture.CaptureFlags;
 import t3.core.actions.ActionRecorder;
-import t3.core.actions.ArrayElementInfo;
-import t3.core.actions.DocumentChange;
-import t3.core.actions.OperationType;
+import app.capture.ArrayPosition;
+import app.capture.DocumentPair;
+import app.capture.ActionType;
 import t3.core.async.ActionRunner;
 import t3.a.actions.WriteMode;
 import t3.utils.CurrentOpsFilter;
 import t3.utils.Formats;
-import t3.utils.IndexCollector;
+import app.utils.DocResultSet;
 import t3.utils.ResultsPanel;
 import t3.utils.SerializationStyle;
 import t3.utils.SerializedText;
@@ -67,11 +67,11 @@ import t3.utils.connman.ViewSource;
 import t3.utils.connman.version.ServerVersion;
 import t3.utils.document.ArrayNode;
 import t3.utils.document.CompareState;
+import t3.utils.document.BsonEntry;
 import t3.utils.document.DocumentNode;
-import t3.utils.document.FieldNode;
 import t3.utils.document.FieldType;
 import t3.utils.document.FieldValueProviderIF;
-import t3.utils.document.ObjectNode;
+import t3.utils.document.ColumnId;
 import t3.utils.exec.QueryExecutors;
 import t3.utils.exec.QueryTracker;
 import t3.utils.export.ExportOptionType;
@@ -80,27 +80,27 @@ import t3.utils.mongo.EditUtil;
 import t3.utils.mongo.compare.CompareJob;
 import t3.utils.mongo.copy.CollectionCopier;
 import t3.utils.mongo.copy.ViewCopyTask;
-import t3.utils.mongo.json.parser.JsonParser;
+import t3.utils.bson.parser.shell.ShellJsonParser;
 import t3.utils.mongo.query.FindOneTask;
 import t3.utils.mongo.query.NextPageTask;
 import t3.utils.mongo.query.PagedQueryTask;
-import t3.utils.mongo.query.ResultListener;
+import t3.utils.mongo.callbacks.ResultCallback;
 import t3.utils.mongo.tasks.AsyncCallback;
 import t3.utils.mongo.tasks.BackgroundTask;
 import t3.utils.mongo.tasks.TaskRunner;
 import t3.utils.mongo.tasks.UpdateOutcome;
 import t3.utils.ops.OpsNode;
 import t3.utils.ops.OpsResult;
-import t3.utils.prefs.AppSettings;
-import t3.utils.query.model.FindQuery;
-import t3.utils.query.model.Query;
+import t3.utils.props.ResultSourceRegistry;
+import t3.utils.mapping.query.CollectionRef;
+import t3.utils.mapping.query.AbstractQuery;
 import t3.utils.sync.BulkUpdateTracker;
 import t3.utils.json.ConnectionException;
 import t3.utils.json.Escapers;
 import t3.utils.text.JsonInput;
-import t3.utils.ui.UiThread;
+import t3.utils.layout.LayoutUtils;
 
-public final class MongoDocsController
+public final class MongoDocsController implements QueryHelper
 {
     /**
      * The default check, which never reports read-only. withReadOnlyCheck returns a new controller
@@ -131,13 +131,13 @@ public final class MongoDocsController
     }
 
     public boolean updateFieldValue(Connection2 driver, String db, String coll,
-            DocsPanel tvp, FieldNode tree, FieldType t, Object value)
+            DocsPanel tvp, DocumentNode tree, FieldType t, Object value)
     {
         return updateFieldValueWithOptional(driver, db, coll, tvp, tree, t, value, Optional.empty());
     }
 
     public boolean updateFieldValueWithOptional(Connection2 driver, String db, String coll,
-            DocsPanel tvp, FieldNode tree, FieldType t, Object value, Optional afterRemovedCallback)
+            DocsPanel tvp, DocumentNode tree, FieldType t, Object value, Optional afterRemovedCallback)
     {
         final Object oldValue = tree.getValue();
 
@@ -155,7 +155,7 @@ public final class MongoDocsController
         if (ValueCompare.sameConvertedValue(oldValue, value))
             return false;
 
-        DocumentNode document = tree.getDocument();
+        BsonEntry document = tree.getDocument();
 
         if (document == null)
         {
@@ -177,23 +177,23 @@ public final class MongoDocsController
 
         Document u = new Document("$set", new Document(tree.getPath(), value));
 
-        // The node is updated and the view notified before the server write. UpdateFieldCallback
+        // The node is updated and the view notified before the server write. SetFieldValueTask
         // receives the old value so it can be restored on failure.
         tree.setValue(value);
         tree.setType(t);
 
         tvp.fieldChanged(tree);
 
-        UpdateFieldCallback updateFieldCallback = new UpdateFieldCallback(this, tvp, tree, oldValue);
+        SetFieldValueTask updateFieldCallback = new SetFieldValueTask(this, tvp, tree, oldValue);
 
         UpdateTask updateTask = createUpdateTask(driver, db, coll, q, u, false, true);
 
-        ActionContext queryContext = new ActionContextBuilder()
+        CaptureContext queryContext = new ActionContextBuilder()
         		.connection(driver)
         		.collection(coll)
         		.database(db)
-        		.operation(OperationType.Update)
-        		.kind(ActionKind.FieldUpdate)
+        		.operation(ActionType.Update)
+        		.kind(UpdateType.FieldUpdate)
         		.readOnly(readOnlyCheck.isReadOnly())
         		.query(q)
         		.update(u)
@@ -208,7 +208,7 @@ public final class MongoDocsController
         	final Optional o = (Optional) ActionRunner.await(ActionRecorder.prepare(queryContext, afterRemovedCallback));
         	final UpdateOutcome result = (UpdateOutcome) ActionRunner.await(TaskRunner.start(updateTask));
         	if(!result.failed()) {
-        		o.ifPresent((Consumer<ActionHandle>) x->ActionRecorder.record(queryContext, x, result.getUpdateResult()));
+        		o.ifPresent((Consumer<CaptureResult>) x->ActionRecorder.record(queryContext, x, result.getUpdateResult()));
         	}
         	return result;
         }).handle((result, th)->{
@@ -231,7 +231,7 @@ public final class MongoDocsController
             String db,
             String coll,
             DocsPanel tvp,
-            FieldNode tree,
+            DocumentNode tree,
             String newName)
     {
 
@@ -253,7 +253,7 @@ public final class MongoDocsController
             return false;
         }
 
-        DocumentNode document = tree.getDocument();
+        BsonEntry document = tree.getDocument();
 
         if (document == null)
         {
@@ -285,12 +285,12 @@ public final class MongoDocsController
         	final Document u = new Document("$rename", new Document(path, newPath));
         	final UpdateTask updateTask = createFieldUpdateTask(driver, db, coll, q, u, newPath, true);
 
-        	final ActionContext queryContext = new ActionContextBuilder()
+        	final CaptureContext queryContext = new ActionContextBuilder()
         			.connection(driver)
         			.collection(coll)
         			.database(db)
-        			.operation(OperationType.Update)
-        			.kind(ActionKind.FieldRename)
+        			.operation(ActionType.Update)
+        			.kind(UpdateType.FieldRename)
         			.readOnly(readOnlyCheck.isReadOnly())
         			.query(q)
         			.update(u)
@@ -303,7 +303,7 @@ public final class MongoDocsController
         		final Optional o = (Optional) ActionRunner.await(ActionRecorder.prepare(queryContext, Optional.empty()));
         		final UpdateOutcome result = (UpdateOutcome) ActionRunner.await(TaskRunner.start(updateTask));
         		if(!result.failed()) {
-        			o.ifPresent((Consumer<ActionHandle>) x->ActionRecorder.record(queryContext, x, result.getUpdateResult()));
+        			o.ifPresent((Consumer<CaptureResult>) x->ActionRecorder.record(queryContext, x, result.getUpdateResult()));
         		}
         		return result;
         	}).handle((result, th)->{
@@ -318,7 +318,7 @@ public final class MongoDocsController
         		return null;
         	});
         } else {
-        	final FieldNode p = tree.getParent();
+        	final DocumentNode p = (DocumentNode) tree.getParent();
         	if(p == null) {
         		tvp.showError(title, new Exception("Could not find parent of field"));
         		return false;
@@ -351,7 +351,7 @@ public final class MongoDocsController
             final Connection2 driver,
             String db,
             String coll,
-            final DocumentNode entry,
+            final BsonEntry entry,
             final DocsPanel tvp)
     {
 
@@ -369,7 +369,7 @@ public final class MongoDocsController
 
         Logger.debug("q={0}", q);
 
-        FindQuery query = FindQuery.create(driver, db, coll).filter(q).limit(1);
+        CollectionRef query = CollectionRef.create(driver, db, coll).filter(q).limit(1);
 
         DocQuery dq = new DocQuery(query);
 
@@ -388,7 +388,7 @@ public final class MongoDocsController
 
 
     public boolean saveDocument(
-            Connection2 driver, String db, String coll, final DocumentNode entry,
+            Connection2 driver, String db, String coll, final BsonEntry entry,
             final BiConsumer afterOperationCallback)
     		throws ConnectionException
     {
@@ -399,7 +399,7 @@ public final class MongoDocsController
         if (entry.getIdField() == null)
         {
             // Assign a new ObjectId when the document has none
-            entry.addField(new FieldNode("_id", FieldType.OBJECT_ID, new ObjectId()));
+            entry.addField(new DocumentNode("_id", FieldType.OBJECT_ID, new ObjectId()));
         }
 
         Document doc = DocumentConverter.toDocument(entry);
@@ -440,7 +440,7 @@ public final class MongoDocsController
 	private Object generateId() {
 
 		// The _id type comes from the global setting. Any unlisted type falls back to ObjectId.
-		switch (AppSettings.getInstance().getIdType()) {
+		switch (ResultSourceRegistry.getInstance().getIdType()) {
 		case STRING_OBJECT_ID:
 			return new ObjectId().toString();
 		case STRING_UUID:
@@ -491,7 +491,7 @@ public final class MongoDocsController
 		return models;
 	}
 
-    private ResultListener newResultListener(
+    private ResultCallback newResultListener(
     		final DocsPanel table,
             final DocQuery dq,
             final boolean listForResultSet)
@@ -547,13 +547,13 @@ public final class MongoDocsController
                 skip,
                 limit));
 
-        FindQuery aq
-        = FindQuery.create(driver, db, coll)
+        CollectionRef aq
+        = CollectionRef.create(driver, db, coll)
         .query(query, fields_projection).sort(order).skip(skip).limit(limit);
 
 		// explain is applied only on server 4.4 and newer. On older servers the flag is dropped
 		// silently.
-		if (explain && driver.isAtLeast(ServerVersion.of(4,4))) {
+		if (explain && driver.isServerVersionAtLeast(ServerVersion.of(4,4))) {
 			aq.explain(explain);
 		}
 
@@ -566,7 +566,7 @@ public final class MongoDocsController
         if (startIndex == -1)
         {
             // User wants the last page, so we need to calculate skip docs
-            startIndex = lastPageSkip(aq.count(), pageSize);
+            startIndex = lastPageSkip(aq.getSize(), pageSize);
         }
 
         aq.setStartIndex(startIndex);
@@ -574,7 +574,7 @@ public final class MongoDocsController
 
         DocQuery dq = new DocQuery(aq);
 
-        ResultListener afterQueryCallback = newResultListener(tvp, dq, true);
+        ResultCallback afterQueryCallback = newResultListener(tvp, dq, true);
         PagedQueryTask queryTask = new PagedQueryTask(driver, aq, 0, pageSize, startIndex, afterQueryCallback);
 
         Future future = QueryExecutors.primary.submit(queryTask);
@@ -588,7 +588,7 @@ public final class MongoDocsController
 
     public DocQuery queryDocuments(
             Connection2 wrap,
-            Query aq1,
+            AbstractQuery aq1,
             int pageSize,
             int startIndex,
             final DocsPanel tvp)
@@ -600,7 +600,7 @@ public final class MongoDocsController
         if (startIndex == -1)
         {
             // User wants the last page, so we need to calculate skip docs
-            long count = aq1.count();
+            long count = aq1.getSize();
             long pages = count / pageSize;
             if (count % pageSize > 0)
             {
@@ -619,7 +619,7 @@ public final class MongoDocsController
 
         DocQuery dq = new DocQuery(aq1);
 
-        ResultListener afterQueryCallback = newResultListener(tvp, dq, true);
+        ResultCallback afterQueryCallback = newResultListener(tvp, dq, true);
         PagedQueryTask queryTask = new PagedQueryTask(wrap, aq1, 0, pageSize, (int) skip, afterQueryCallback);
 
         Future future = QueryExecutors.primary.submit(queryTask);
@@ -632,7 +632,7 @@ public final class MongoDocsController
 
     public DocQuery nextPage(
             Connection2 wrap,
-            final Query aq,
+            final AbstractQuery aq,
             int limit,
             int startIndex,
             int skip,
@@ -649,7 +649,7 @@ public final class MongoDocsController
 
         DocQuery dq = new DocQuery(aq);
 
-        ResultListener listener = newResultListener(tvp, dq, true);
+        ResultCallback listener = newResultListener(tvp, dq, true);
         NextPageTask task = new NextPageTask(wrap, aq, limit, startIndex, skip, listener);
 
         Future future = QueryExecutors.primary.submit(task);
@@ -668,11 +668,11 @@ public final class MongoDocsController
             String order,
             final DocsPanel tvp) throws ConnectionException
     {
-        FindQuery aq = FindQuery.create(driver, db, coll).query(query, order).limit(1);
+        CollectionRef aq = CollectionRef.create(driver, db, coll).query(query, order).limit(1);
 
         DocQuery dq = new DocQuery(aq);
 
-        ResultListener listener = newResultListener(tvp, dq, true);
+        ResultCallback listener = newResultListener(tvp, dq, true);
         FindOneTask task    = new FindOneTask(driver, aq, listener);
 
         Future future = QueryExecutors.primary.submit(task);
@@ -695,7 +695,7 @@ public final class MongoDocsController
 		final Document q = new Document("_id", id);
 		Logger.debug("getDoc: q={0}", q);
 
-		final FindQuery query = FindQuery
+		final CollectionRef query = CollectionRef
 				.create(driver, db, collection).filter(q).limit(1);
 
 		final DocQuery dq = new DocQuery(query);
@@ -726,10 +726,10 @@ public final class MongoDocsController
 
 		final Document q = JsonInput.parseQuery(query);
 
-		return fetchAllPages(FindQuery.create(connection, db, collection).filter(q).skip(skip).limit(limit), listener, resultsPanel);
+		return fetchAllPages(CollectionRef.create(connection, db, collection).filter(q).skip(skip).limit(limit), listener, resultsPanel);
 	}
 
-	public DocQuery fetchAllPages(Query aq, QueryListener listener, ResultsPanel resultsPanel) {
+	public DocQuery fetchAllPages(AbstractQuery aq, QueryListener listener, ResultsPanel resultsPanel) {
 
 		final DocQuery queryDq = new DocQuery(aq);
 
@@ -748,7 +748,7 @@ public final class MongoDocsController
 	/**
 	 * Iterates through the result set of the given node and hands the collected result to the callback.
 	 */
-	public DocQuery fetchPagesWithCallback(Query aq,
+	public DocQuery fetchPagesWithCallback(AbstractQuery aq,
 								   OpsNode node,
 								   QueryListener listener,
 								   BiConsumer callback) {
@@ -785,10 +785,10 @@ public final class MongoDocsController
 
         // A null database name becomes "". "Current Operations" is only a label, not a real
         // collection.
-        FindQuery aq = FindQuery.create(wrap, (name != null ? name : ""), "Current Operations");
+        CollectionRef aq = CollectionRef.create(wrap, (name != null ? name : ""), "Current Operations");
         DocQuery queryFromTvp = new DocQuery(aq);
 
-        IndexCollector finalIndexList = new IndexCollector(aq);
+        DocResultSet finalIndexList = new DocResultSet(aq);
 
         CurrentOpsTask readOpsTask = new CurrentOpsTask(
         		this,
@@ -818,9 +818,9 @@ public final class MongoDocsController
         return true;
     }
 
-    final DocumentNode formatIndexSizes(DocumentNode di)
+    public final BsonEntry formatIndexSizes(BsonEntry di)
     {
-        List<FieldNode> fields = di.getAllFields(false);
+        List<DocumentNode> fields = di.getAllFields(false);
 
         fields.forEach( f -> {
             // Only a top-level field named "indexSize" is matched. It is displayed as a formatted
@@ -853,7 +853,7 @@ public final class MongoDocsController
 		DocQuery viewCopyDocQuery = new DocQuery();
 
 		// view copy task
-		BiConsumer onResult = (BiConsumer<Throwable, String>) (error, response)-> UiThread.runOnUiThread(()->{
+		BiConsumer onResult = (BiConsumer<Throwable, String>) (error, response)-> LayoutUtils.runOnUiThread(()->{
 			// Results for a view copy that the listener no longer tracks are dropped.
 			if(!copyJobListener.isActive(viewCopyDocQuery))
 				return;
@@ -887,23 +887,23 @@ public final class MongoDocsController
 
 	public boolean validateJson(String json, boolean allowEmptyProject) throws ConnectionException {
 
-		JsonParser parser = new JsonParser();
+		ShellJsonParser parser = new ShellJsonParser();
 
 		// Parsing is used only as validation. Any parse error is thrown as a ConnectionException,
 		// so a return value of true means the text is valid.
-		if(parser.isArray(json))
-			parser.parseArray(json, true);
+		if(parser.checkArrayInput(json))
+			parser.parseDocuments(json, true);
 		else {
 			if(allowEmptyProject)
-				parser.parseEntry(json, false, true, true);
+				parser.parseTopLevel(json, false, true, true);
 			else
-				parser.parseDocument(json, true);
+				parser.parseDocumentDefault(json, true);
 		}
 
 		return true;
 	}
 
-	public String serializeField(FieldNode t, SerializationStyle style) {
+	public String serializeField(DocumentNode t, SerializationStyle style) {
 
 		return new EditUtil().getSerializer().serialize(t, style).text;
 	}
@@ -939,7 +939,7 @@ public final class MongoDocsController
 	}
 
 	   public boolean compareField(
-	           final FieldNode field_a,
+	           final DocumentNode field_a,
 			   CompareOptions options,
 			   Object source,
 			   Connection2 sourceDriver,
@@ -952,7 +952,7 @@ public final class MongoDocsController
 	           boolean swap)
 	   {
 
-	       DocumentNode doc = field_a.getDocument();
+	       BsonEntry doc = field_a.getDocument();
 
 	       if (doc == null) {
 	           return false;
@@ -988,7 +988,7 @@ public final class MongoDocsController
 		   if(fields.isEmpty())
 			   return false;
 
-        DocumentNode doc = ((FieldNode) fields.get(0)).getDocument();
+        BsonEntry doc = ((DocumentNode) fields.get(0)).getDocument();
 
         if (doc == null) {
             return false;
@@ -1024,7 +1024,7 @@ public final class MongoDocsController
 			return f;
 		}
 
-	public void writeBinaryFieldToFile(FieldNode tree, final File out,
+	public void writeBinaryFieldToFile(DocumentNode tree, final File out,
 			final Consumer error, final Runnable completedCallback) {
 
 		if (tree == null)
@@ -1070,7 +1070,7 @@ public final class MongoDocsController
 			Connection2 conn,
 			String dbName, String collName,
 			DocsPanel tvp,
-			final FieldNode tree,
+			final DocumentNode tree,
 			final File in,
 			final Consumer afterStaging) {
 
@@ -1083,7 +1083,7 @@ public final class MongoDocsController
 		}
 
 		final String path = tree.getPath();
-		final FieldNode p = tree.getParent();
+		final DocumentNode p = (DocumentNode) tree.getParent();
 
 		if (p == null) {
 			tvp.showError(title, new Exception("Field has no parent"));
@@ -1128,8 +1128,8 @@ public final class MongoDocsController
 			Connection2 driver,
 			String db, String collection,
 			DocsPanel p,
-			FieldNode selected,
-			List nodes, int startIndex, FieldNode value,
+			DocumentNode selected,
+			List nodes, int startIndex, DocumentNode value,
 			FieldScope scope, String origQuery,
 			Function callback,
 			Optional actions) {
@@ -1156,14 +1156,14 @@ public final class MongoDocsController
 		// finds whether an intermediate object is missing and must be created with an empty $set
 		// first.
 		if(scope == FieldScope.CURRENT_DOCUMENT) {
-			FieldNode prev = selected;
+			DocumentNode prev = selected;
 
 			for (int i = startIndex; i < n; i++) {
-				FieldNode t = (FieldNode) nodes.get(i);
+				DocumentNode t = (DocumentNode) nodes.get(i);
 
-				FieldNode n2 = null;
+				DocumentNode n2 = null;
 
-				if(prev instanceof ObjectNode) {
+				if(prev instanceof ColumnId) {
 					n2 = prev.getChild(t.getName());
 				} else if(prev instanceof ArrayNode) {
 					// Array children are looked up by their element name. A numeric name with no
@@ -1201,7 +1201,7 @@ public final class MongoDocsController
 
 			// The walk stops on the first missing child, so prev is the deepest existing node.
 			// Anything that is not an object there has to be replaced by an empty object.
-			if(prev != null && !(prev instanceof ObjectNode)) {
+			if(prev != null && !(prev instanceof ColumnId)) {
 				missing = true;
 			}
 
@@ -1231,7 +1231,7 @@ public final class MongoDocsController
 		}
 
 		for (int i = startIndex; i < n; i++) {
-			FieldNode t = (FieldNode) nodes.get(i);
+			DocumentNode t = (DocumentNode) nodes.get(i);
 			p1.append(t.getName());
 			p1.append('.');
 		}
@@ -1256,7 +1256,7 @@ public final class MongoDocsController
 		case RESULT_SET_WITH_FIELD_PRESENT:
 
 			try {
-				q = DocumentConverter.toDocument(new JsonParser().parseDocument(origQuery, false));
+				q = DocumentConverter.toDocument(new ShellJsonParser().parseDocumentDefault(origQuery, false));
 			} catch (ConnectionException e1) {
 				p.showErrorMessage(m, "Current query is invalid:\n" + origQuery, e1);
 				return false;
@@ -1270,7 +1270,7 @@ public final class MongoDocsController
 		case RESULT_SET_WITH_FIELD_NOT_PRESENT:
 
 			try {
-				q = DocumentConverter.toDocument(new JsonParser().parseDocument(origQuery, false));
+				q = DocumentConverter.toDocument(new ShellJsonParser().parseDocumentDefault(origQuery, false));
 			} catch (ConnectionException e1) {
 				p.showErrorMessage(m, "Current query is invalid:\n" + origQuery, e1);
 				return false;
@@ -1284,7 +1284,7 @@ public final class MongoDocsController
 		case RESULT_SET:
 
 			try {
-				q = DocumentConverter.toDocument(new JsonParser().parseDocument(origQuery, false));
+				q = DocumentConverter.toDocument(new ShellJsonParser().parseDocumentDefault(origQuery, false));
 			} catch (ConnectionException e1) {
 				p.showErrorMessage(m, "Current query is invalid:\n" + origQuery, e1);
 				return false;
@@ -1330,13 +1330,13 @@ public final class MongoDocsController
 			String db,
 			String collection,
 			DocsPanel p,
-			FieldNode treeNode,
+			DocumentNode treeNode,
 			String origQuery,
 			Object value,
 			FieldScope scope,
 			boolean convertAll,
 			FieldType target,
-			ActionOrigin actions) {
+			CaptureFlags actions) {
 		final String m = "Edit Value";
 
 		if (treeNode == null)
@@ -1347,7 +1347,7 @@ public final class MongoDocsController
 		}
 
 		final String path = treeNode.getPath();
-		final FieldNode treeNodeParent = treeNode.getParent();
+		final DocumentNode treeNodeParent = (DocumentNode) treeNode.getParent();
 
 		if (treeNodeParent == null)
 		{
@@ -1381,7 +1381,7 @@ public final class MongoDocsController
 				break;
 			case RESULT_SET_WITH_FIELD_PRESENT:
 				try {
-					q = DocumentConverter.toDocument(new JsonParser().parseDocument(origQuery, false));
+					q = DocumentConverter.toDocument(new ShellJsonParser().parseDocumentDefault(origQuery, false));
 				} catch (ConnectionException e1) {
 					p.showErrorMessage(m, "Current query is invalid:\n" + origQuery, e1);
 					return false;
@@ -1393,7 +1393,7 @@ public final class MongoDocsController
 
 			case RESULT_SET_WITH_FIELD_NOT_PRESENT:
 				try {
-					q = DocumentConverter.toDocument(new JsonParser().parseDocument(origQuery, false));
+					q = DocumentConverter.toDocument(new ShellJsonParser().parseDocumentDefault(origQuery, false));
 				} catch (ConnectionException e1) {
 					p.showErrorMessage(m, "Current query is invalid:\n" + origQuery, e1);
 					return false;
@@ -1406,7 +1406,7 @@ public final class MongoDocsController
 
 			case RESULT_SET:
 				try {
-					q = DocumentConverter.toDocument(new JsonParser().parseDocument(origQuery, false));
+					q = DocumentConverter.toDocument(new ShellJsonParser().parseDocumentDefault(origQuery, false));
 				} catch (ConnectionException e1) {
 					p.showErrorMessage(m, "Current query is invalid:\n" + origQuery, e1);
 					return false;
@@ -1450,7 +1450,7 @@ public final class MongoDocsController
 			// Converts every matching value to the type of the new value
 			Runnable errorRunnable = ()->{
 
-				ActionGroup qb = new ActionGroup();
+				NanoTicket qb = new NanoTicket();
 
 				List actionContexts = new ArrayList<>();
 
@@ -1501,13 +1501,13 @@ public final class MongoDocsController
 
 							UpdateTask ut = createUpdateTask(driver, db, collection, typeQuery, typeUpdate, multiUpdate, false);
 
-							ActionContext context = new ActionContextBuilder()
+							CaptureContext context = new ActionContextBuilder()
 									.group(qb)
 									.connection(driver)
 									.collection(collection)
 									.database(db)
-									.operation(OperationType.Update)
-									.kind(ActionKind.FieldUpdate)
+									.operation(ActionType.Update)
+									.kind(UpdateType.FieldUpdate)
 									.readOnly(readOnlyCheck.isReadOnly())
 									.query(typeQuery)
 									.update(typeUpdate)
@@ -1517,7 +1517,7 @@ public final class MongoDocsController
 									.build();
 
 							// Each action is prepared synchronously inside the loop, before any
-							// update task runs. All of them share the ActionGroup qb.
+							// update task runs. All of them share the NanoTicket qb.
 							actionContexts.add((Optional) ActionRecorder.prepare(context, Optional.ofNullable(actions)).join());
 
 							changedEntries.add(context);
@@ -1554,13 +1554,13 @@ public final class MongoDocsController
 
 					UpdateTask ut = createUpdateTask(driver, db, collection, q0, u, multiUpdate, false);
 
-					ActionContext context = new ActionContextBuilder()
+					CaptureContext context = new ActionContextBuilder()
 							.group(qb)
 							.connection(driver)
 							.collection(collection)
 							.database(db)
-							.operation(OperationType.Update)
-							.kind(ActionKind.FieldUpdate)
+							.operation(ActionType.Update)
+							.kind(UpdateType.FieldUpdate)
 							.query(q0)
 							.update(u)
 							.multi(multiUpdate)
@@ -1611,12 +1611,12 @@ public final class MongoDocsController
 
 			UpdateTask updateTask = createUpdateTask(driver, db, collection, q, u, multi, single);
 
-			ActionContext queryContext = new ActionContextBuilder()
+			CaptureContext queryContext = new ActionContextBuilder()
 					.connection(driver)
 					.collection(collection)
 					.database(db)
-					.operation(OperationType.Update)
-					.kind(ActionKind.FieldUpdate)
+					.operation(ActionType.Update)
+					.kind(UpdateType.FieldUpdate)
 					.readOnly(readOnlyCheck.isReadOnly())
 					.query(q)
 					.update(u)
@@ -1630,7 +1630,7 @@ public final class MongoDocsController
 				final Optional o = (Optional) ActionRunner.await(ActionRecorder.prepare(queryContext, Optional.ofNullable(actions)));
 				final UpdateOutcome result = (UpdateOutcome) ActionRunner.await(TaskRunner.start(updateTask));
 				if(!result.failed()) {
-					o.ifPresent((Consumer<ActionHandle>) x->ActionRecorder.record(queryContext, x, result.getUpdateResult()));
+					o.ifPresent((Consumer<CaptureResult>) x->ActionRecorder.record(queryContext, x, result.getUpdateResult()));
 				}
 				return result;
 			}).handle((result, th)->{
@@ -1650,7 +1650,7 @@ public final class MongoDocsController
 	}
 
 	private AsyncCallback createEditTask(
-			final DocsPanel p, final FieldNode t,
+			final DocsPanel p, final DocumentNode t,
 			String m,
 			final String path2,
 			boolean multi) {
@@ -1664,7 +1664,7 @@ public final class MongoDocsController
 			String path2,
 			int count, List tasks) {
 
-		return new AddNestedFieldCallback(this, p, m, path2);
+		return new ValueUpdateTask(this, p, m, path2);
 	}
 
     /**
@@ -1687,7 +1687,7 @@ public final class MongoDocsController
         return value;
     }
 
-    final MongoCollection collectionOf(Connection2 driver, String db, String collection) {
+    public final MongoCollection collectionOf(Connection2 driver, String db, String collection) {
 
         return driver.getDatabase(db).getCollection(collection);
     }
@@ -1700,17 +1700,17 @@ public final class MongoDocsController
 	    String db,
 	    String collection,
 	    DocsPanel p,
-	    FieldNode treeNode,
+	    DocumentNode treeNode,
 	    String origQuery,
 	    String newName,
 	    FieldScope scope,
-	    ActionOrigin actions) {
+	    CaptureFlags actions) {
 
 		final String m = "Rename Field";
 
-		final FieldNode treeNodeParent = treeNode.getParent();
+		final DocumentNode treeNodeParent = (DocumentNode) treeNode.getParent();
 
-		if (!(treeNodeParent instanceof ObjectNode)) {
+		if (!(treeNodeParent instanceof ColumnId)) {
 		    p.showError(m, new Exception("Field has no Object parent"));
 		    return false;
 		}
@@ -1766,7 +1766,7 @@ public final class MongoDocsController
 		    if (scope == FieldScope.RESULT_SET) {
 
 				try {
-				    q = DocumentConverter.toDocument(new JsonParser().parseDocument(origQuery, false));
+				    q = DocumentConverter.toDocument(new ShellJsonParser().parseDocumentDefault(origQuery, false));
 				} catch (ConnectionException e1) {
 				    p.showErrorMessage(m, "Current query is invalid:\n" + origQuery, e1);
 				    return false;
@@ -1802,7 +1802,7 @@ public final class MongoDocsController
 			final String dbName,
 			final String collName,
 			final DocsPanel p,
-		    final ObjectNode container,
+		    final ColumnId container,
 		    final String query,
 		    final FieldType ftype,
 		    final String newName,
@@ -1843,7 +1843,7 @@ public final class MongoDocsController
 			if(scope == FieldScope.RESULT_SET) {
 				Document qr;
 				try {
-					qr = DocumentConverter.toDocument(new JsonParser().parseDocument(query, false));
+					qr = DocumentConverter.toDocument(new ShellJsonParser().parseDocumentDefault(query, false));
 				} catch (ConnectionException e) {
 					p.showErrorMessage(m, "Current query is invalid:\n" + query, e);
 					return null;
@@ -1859,18 +1859,18 @@ public final class MongoDocsController
 
 		if(!multi) { // single document
 
-			final FieldNode newField = createField(newName, ftype, newValue);
+			final DocumentNode newField = createField(newName, ftype, newValue);
 
 			UpdateTask updateTask = createFieldUpdateTask(conn, dbName, collName, q, u, newPath, true);
 
 			AddFieldCallback callback = new AddFieldCallback(this, p, m, container, newField);
 
-	        ActionContext queryContext = new ActionContextBuilder()
+	        CaptureContext queryContext = new ActionContextBuilder()
 	        		.connection(conn)
 	        		.collection(collName)
 	        		.database(dbName)
-	        		.operation(OperationType.Update)
-	        		.kind(ActionKind.FieldUpdate)
+	        		.operation(ActionType.Update)
+	        		.kind(UpdateType.FieldUpdate)
 	        		.readOnly(isReadOnly())
 	        		.query(q)
 	        		.update(u)
@@ -1883,7 +1883,7 @@ public final class MongoDocsController
 	        	final Optional o = (Optional) ActionRunner.await(ActionRecorder.prepare(queryContext, Optional.empty()));
 	        	final UpdateOutcome result = (UpdateOutcome) ActionRunner.await(TaskRunner.start(updateTask));
 	        	if(!result.failed()) {
-	        		o.ifPresent((Consumer<ActionHandle>) x->ActionRecorder.record(queryContext, x, result.getUpdateResult()));
+	        		o.ifPresent((Consumer<CaptureResult>) x->ActionRecorder.record(queryContext, x, result.getUpdateResult()));
 	        	}
 	        	return result;
 	        }).handle((result, th)->{
@@ -1902,14 +1902,14 @@ public final class MongoDocsController
 
 			UpdateTask updateTask = createUpdateTask(conn, dbName, collName, q, u, multi, false);
 
-			NestedAddFieldCallback callback = new NestedAddFieldCallback(this, p, m, newPath);
+			ValueUpdateTask callback = new ValueUpdateTask(this, p, m, newPath);
 
-	        ActionContext queryContext = new ActionContextBuilder()
+	        CaptureContext queryContext = new ActionContextBuilder()
 	        		.connection(conn)
 	        		.collection(collName)
 	        		.database(dbName)
-	        		.operation(OperationType.Update)
-	        		.kind(ActionKind.FieldUpdate)
+	        		.operation(ActionType.Update)
+	        		.kind(UpdateType.FieldUpdate)
 	        		.readOnly(isReadOnly())
 	        		.query(q)
 	        		.update(u)
@@ -1922,7 +1922,7 @@ public final class MongoDocsController
 	        	final Optional o = (Optional) ActionRunner.await(ActionRecorder.prepare(queryContext, Optional.empty()));
 	        	final UpdateOutcome result = (UpdateOutcome) ActionRunner.await(TaskRunner.start(updateTask));
 	        	if(!result.failed()) {
-	        		o.ifPresent((Consumer<ActionHandle>) x->ActionRecorder.record(queryContext, x, result.getUpdateResult()));
+	        		o.ifPresent((Consumer<CaptureResult>) x->ActionRecorder.record(queryContext, x, result.getUpdateResult()));
 	        	}
 	        	return result;
 	        }).handle((result, th)->{
@@ -1947,18 +1947,18 @@ public final class MongoDocsController
             String db,
             String coll,
             DocsPanel tvp,
-            FieldNode removedField,
+            DocumentNode removedField,
             final String origQuery,
             int skipDocs,
             int limitDocs,
-            ActionOrigin actions)
+            CaptureFlags actions)
     {
 
         final String m = "Remove Field";
 
-        final FieldNode n = removedField.getParent();
+        final DocumentNode n = (DocumentNode) removedField.getParent();
 
-        if (!(n instanceof ObjectNode))
+        if (!(n instanceof ColumnId))
         {
             tvp.showError(m, new Exception("Removed field has no object parent"));
             return false;
@@ -1987,7 +1987,7 @@ public final class MongoDocsController
             String queryText = origQuery.isEmpty() ? "{}" : origQuery;
 
             try {
-                q = DocumentConverter.toDocument(new JsonParser().parseDocument(queryText, false));
+                q = DocumentConverter.toDocument(new ShellJsonParser().parseDocumentDefault(queryText, false));
             } catch (Exception ex) {
                 tvp.showErrorMessage(m, "error parsing query", ex);
                 return false;
@@ -2005,12 +2005,12 @@ public final class MongoDocsController
 				driver, db, coll, q, u, multi, true,
 				skipDocs, limitDocs);
 
-        ActionContext queryContext = new ActionContextBuilder()
+        CaptureContext queryContext = new ActionContextBuilder()
         		.connection(driver)
         		.collection(coll)
         		.database(db)
-        		.operation(OperationType.Update)
-        		.kind(ActionKind.FieldRemove)
+        		.operation(ActionType.Update)
+        		.kind(UpdateType.FieldRemove)
         		.readOnly(readOnlyCheck.isReadOnly())
         		.query(q)
         		.update(u)
@@ -2024,7 +2024,7 @@ public final class MongoDocsController
         	final Optional o = (Optional) ActionRunner.await(ActionRecorder.prepare(queryContext, Optional.ofNullable(actions)));
         	final UpdateOutcome result = (UpdateOutcome) ActionRunner.await(TaskRunner.start(editTask));
         	if(!result.failed()) {
-        		o.ifPresent((Consumer<ActionHandle>) x->ActionRecorder.record(queryContext, x, result.getUpdateResult()));
+        		o.ifPresent((Consumer<CaptureResult>) x->ActionRecorder.record(queryContext, x, result.getUpdateResult()));
         	}
         	return result;
         }).handle((result, th)->{
@@ -2052,7 +2052,7 @@ public final class MongoDocsController
 
 		EditUtil edit_util = new EditUtil();
 
-		for(DocumentNode e : (LinkedHashSet<DocumentNode>) docs) {
+		for(BsonEntry e : (LinkedHashSet<BsonEntry>) docs) {
 			Object v = e.resolveId(edit_util);
 
 			if(v != null)
@@ -2162,7 +2162,7 @@ public final class MongoDocsController
 	 * Serializes a field to text in the given format.
 	 * @return the text, or null if there is no field or it could not be serialized
 	 */
-	public String copyToText(FieldNode t, CopyFormat style) {
+	public String copyToText(DocumentNode t, CopyFormat style) {
 
 		if(t == null)
 			return null;
@@ -2202,8 +2202,8 @@ public final class MongoDocsController
 	public String serializeSelection(
 			List selection) {
 
-		LinkedHashSet<DocumentNode> allDocs = new LinkedHashSet<>();
-		LinkedHashMap<DocumentNode, Pair<List<FieldNode>,Map<ArrayNode, List<Integer>>>> allGroups = new LinkedHashMap<>();
+		LinkedHashSet<BsonEntry> allDocs = new LinkedHashSet<>();
+		LinkedHashMap<BsonEntry, Pair<List<DocumentNode>,Map<ArrayNode, List<Integer>>>> allGroups = new LinkedHashMap<>();
 		EditUtil edit_util = new EditUtil();
 
 		collectSelection(selection, allDocs, allGroups, null);
@@ -2215,7 +2215,7 @@ public final class MongoDocsController
 
 			// Whole documents are separated by newlines, and fields by ",\n". The first field
 			// after a document gets the comma as well.
-			for(DocumentNode d : allDocs) {
+			for(BsonEntry d : allDocs) {
 				SerializedText s = edit_util.getSerializer().serializeEntry(d);
 
 				if(!first)
@@ -2225,11 +2225,11 @@ public final class MongoDocsController
 				first = false;
 			}
 
-			for(DocumentNode p : allGroups.keySet()) {
+			for(BsonEntry p : allGroups.keySet()) {
 
-				Pair<List<FieldNode>, Map<ArrayNode, List<Integer>>> docGroups = allGroups.get(p);
+				Pair<List<DocumentNode>, Map<ArrayNode, List<Integer>>> docGroups = allGroups.get(p);
 
-				for(FieldNode t : docGroups.getFirst()) {
+				for(DocumentNode t : docGroups.getFirst()) {
 					SerializedText s = edit_util.getSerializer().serializeEntry(t);
 					if(!first)
 						sb.append(",\n");
@@ -2283,7 +2283,7 @@ public final class MongoDocsController
         }
 
         Document unset = new Document();
-        for (FieldNode field : (List<FieldNode>) fields) {
+        for (DocumentNode field : (List<DocumentNode>) fields) {
             unset.put(field.getPath(), "");
         }
 
@@ -2296,12 +2296,12 @@ public final class MongoDocsController
         boolean multi = false;
         boolean upsert = false;
 
-        ActionContext queryContext = new ActionContextBuilder()
+        CaptureContext queryContext = new ActionContextBuilder()
                 .connection(driver)
                 .collection(collection.getNamespace().getCollectionName())
                 .database(collection.getNamespace().getDatabaseName())
-                .operation(OperationType.Update)
-                .kind(ActionKind.FieldRemove)
+                .operation(ActionType.Update)
+                .kind(UpdateType.FieldRemove)
                 .readOnly(readOnlyCheck.isReadOnly())
                 .query(q)
                 .update(u)
@@ -2324,7 +2324,7 @@ public final class MongoDocsController
             throw new IllegalStateException("Could not remove fields");
         }
 
-        o.ifPresent((Consumer<ActionHandle>) x -> ActionRecorder.record(queryContext, x, result));
+        o.ifPresent((Consumer<CaptureResult>) x -> ActionRecorder.record(queryContext, x, result));
 
         return 1;
     }
@@ -2373,12 +2373,12 @@ public final class MongoDocsController
         boolean multi = false;
         boolean upsert = false;
 
-        ActionContext queryContext = new ActionContextBuilder()
+        CaptureContext queryContext = new ActionContextBuilder()
                 .connection(driver)
                 .collection(collection.getNamespace().getCollectionName())
                 .database(collection.getNamespace().getDatabaseName())
-                .operation(OperationType.Update)
-                .kind(ActionKind.FieldUpdate)
+                .operation(ActionType.Update)
+                .kind(UpdateType.FieldUpdate)
                 .readOnly(readOnlyCheck.isReadOnly())
                 .query(q)
                 .update(u)
@@ -2391,13 +2391,13 @@ public final class MongoDocsController
 
         UpdateResult result = updateCollection(collection, multi, upsert, q, u);
 
-        o.ifPresent((Consumer<ActionHandle>) x -> ActionRecorder.record(queryContext, x, result));
+        o.ifPresent((Consumer<CaptureResult>) x -> ActionRecorder.record(queryContext, x, result));
 
         return result.getModifiedCount();
     }
 
     public boolean addArrayElement(Connection2 driver, String db, String coll, DocsPanel tvp, ArrayNode array,
-            FieldType type, Object value, ActionOrigin actions) {
+            FieldType type, Object value, CaptureFlags actions) {
 
         String title = "Failed to add element";
 
@@ -2412,20 +2412,20 @@ public final class MongoDocsController
         Document u = new Document("$push", new Document(array.getPath(), value));
 
         // An empty name, because array elements take their name from their position.
-        FieldNode newElement = createField("", type, value);
+        DocumentNode newElement = createField("", type, value);
 
-        ArrayInsertCallback callback = new ArrayInsertCallback(this, tvp, title, array, newElement);
+        ElementAddTask callback = new ElementAddTask(this, tvp, title, array, newElement);
 
         boolean multi = false;
 
         UpdateTask updateTask = createUpdateTask(driver, db, coll, q, u, multi, true);
 
-        ActionContext queryContext = new ActionContextBuilder()
+        CaptureContext queryContext = new ActionContextBuilder()
                 .connection(driver)
                 .collection(coll)
                 .database(db)
-                .operation(OperationType.Update)
-                .kind(ActionKind.ArrayFieldInsert)
+                .operation(ActionType.Update)
+                .kind(UpdateType.ArrayFieldInsert)
                 .readOnly(readOnlyCheck.isReadOnly())
                 .query(q)
                 .update(u)
@@ -2438,7 +2438,7 @@ public final class MongoDocsController
             final Optional o = (Optional) ActionRunner.await(ActionRecorder.prepare(queryContext, Optional.ofNullable(actions)));
             final UpdateOutcome result = (UpdateOutcome) ActionRunner.await(TaskRunner.start(updateTask));
             if(!result.failed()) {
-                o.ifPresent((Consumer<ActionHandle>) x->ActionRecorder.record(queryContext, x, result.getUpdateResult()));
+                o.ifPresent((Consumer<CaptureResult>) x->ActionRecorder.record(queryContext, x, result.getUpdateResult()));
             }
             return result;
         }).handle((result, th)->{
@@ -2457,7 +2457,7 @@ public final class MongoDocsController
     }
 
     public boolean popArrayElement(Connection2 driver, String db, String coll, DocsPanel tvp, ArrayNode array,
-            boolean last, String indexText, ActionOrigin actions) {
+            boolean last, String indexText, CaptureFlags actions) {
 
         String title = "Failed to remove element";
 
@@ -2485,14 +2485,14 @@ public final class MongoDocsController
         // remember the removed value for the recorded action
         ElementSnapshot removed = readArrayElement(driver, db, coll, array, index, q);
 
-        ArrayElementInfo element = new ArrayElementInfo(removed.getValue(), index);
+        ArrayPosition element = new ArrayPosition(removed.getValue(), index);
 
-        ActionContext queryContext = new ActionContextBuilder()
+        CaptureContext queryContext = new ActionContextBuilder()
                 .connection(driver)
                 .collection(coll)
                 .database(db)
-                .operation(OperationType.Update)
-                .kind(ActionKind.ArrayFieldRemove)
+                .operation(ActionType.Update)
+                .kind(UpdateType.ArrayFieldRemove)
                 .readOnly(readOnlyCheck.isReadOnly())
                 .query(q)
                 .element(element)
@@ -2516,7 +2516,7 @@ public final class MongoDocsController
                 final Optional o = (Optional) ActionRunner.await(ActionRecorder.prepare(queryContext, Optional.ofNullable(actions)));
                 final UpdateOutcome result = (UpdateOutcome) ActionRunner.await(TaskRunner.start(updateTask));
                 if(!result.failed()) {
-                    o.ifPresent((Consumer<ActionHandle>) x->ActionRecorder.record(queryContext, x, result.getUpdateResult()));
+                    o.ifPresent((Consumer<CaptureResult>) x->ActionRecorder.record(queryContext, x, result.getUpdateResult()));
                 }
                 return result;
             }).handle((result, th)->{
@@ -2548,7 +2548,7 @@ public final class MongoDocsController
     }
 
     public boolean removeArrayElement(Connection2 driver, String db, String coll, DocsPanel tvp, ArrayNode array,
-            String indexText, ActionOrigin actions) {
+            String indexText, CaptureFlags actions) {
 
         String title = "Failed to remove element";
 
@@ -2571,16 +2571,16 @@ public final class MongoDocsController
         return true;
     }
 
-    public boolean updateFromJsonText(Connection2 driver, String db, String coll, DocsPanel tvp, DocumentNode original,
-            String json, Document document, AsyncCallback callback, DocumentNode[] updated, ActionOrigin actions)
+    public boolean updateFromJsonText(Connection2 driver, String db, String coll, DocsPanel tvp, BsonEntry original,
+            String json, Document document, AsyncCallback callback, BsonEntry[] updated, CaptureFlags actions)
             throws ConnectionException {
 
-        DocumentNode edited = new JsonParser().parseEntry(json, false, true, true);
+        BsonEntry edited = new ShellJsonParser().parseTopLevel(json, false, true, true);
         edited.moveToFront("_id");
 
         BiConsumer onError = (BiConsumer<String, String>) tvp::showMessage;
 
-        TaskRunner.execute(new UpdateFromJsonTask(this, driver, db, coll, original, edited, onError, actions, document, updated),
+        TaskRunner.execute(new DocumentUpdateTask(this, driver, db, coll, original, edited, onError, actions, document, updated),
                 tvp, callback);
 
         return true;
@@ -2591,8 +2591,8 @@ public final class MongoDocsController
      *
      * @return the number of modified documents
      */
-    public long updateFromJson(Connection2 driver, String db, String coll, DocumentNode original, DocumentNode edited,
-            BiConsumer onError, ActionOrigin actions) {
+    public long updateFromJson(Connection2 driver, String db, String coll, BsonEntry original, BsonEntry edited,
+            BiConsumer onError, CaptureFlags actions) {
 
         EditUtil edit_util = new EditUtil();
 
@@ -2607,7 +2607,7 @@ public final class MongoDocsController
 
         // Only top-level names are checked. A '.' or '$' inside a nested object is left for the
         // server to reject.
-        for (FieldNode field : (List<FieldNode>) edited.getFields()) {
+        for (DocumentNode field : (List<DocumentNode>) edited.getFields()) {
             String name = field.getName();
             if (!isValidFieldName(name)) {
                 onError.accept("Updating Document", "Invalid field name: " + name);
@@ -2626,9 +2626,9 @@ public final class MongoDocsController
         } else {
             // When the edited JSON omits _id, the original _id is copied in before the diff.
             // Otherwise the diff would report _id as removed and $unset it.
-            if (!edited.hasField("_id")) {
-                FieldNode idField = original.getIdField();
-                edited.addField(new FieldNode("_id", idField.getType(), idField.getValue()));
+            if (!edited.containsKey("_id")) {
+                DocumentNode idField = original.getIdField();
+                edited.addField(new DocumentNode("_id", idField.getType(), idField.getValue()));
                 edited.moveToFront("_id");
             }
 
@@ -2640,7 +2640,7 @@ public final class MongoDocsController
             }
 
             Document unset = new Document();
-            for (FieldNode field : (List<FieldNode>) original.getFields()) {
+            for (DocumentNode field : (List<DocumentNode>) original.getFields()) {
                 // Fields that exist only in the original are unset. Fields that exist only in the
                 // edited document, or that differ, are set with their whole value.
                 if (field.getCompareState() == CompareState.SOURCE_ONLY_SOURCE_SIDE) {
@@ -2649,7 +2649,7 @@ public final class MongoDocsController
             }
 
             Document set = new Document();
-            for (FieldNode field : (List<FieldNode>) edited.getFields()) {
+            for (DocumentNode field : (List<DocumentNode>) edited.getFields()) {
                 if (field.getCompareState() == CompareState.TARGET_ONLY_TARGET_SIDE) {
                     set.append(field.getPath(), edit_util.toMongoValue(field));
                     continue;
@@ -2699,11 +2699,11 @@ public final class MongoDocsController
         if (replace) {
             // The replace is recorded as a Delete operation carrying only the filter, not as an
             // update with before and after state.
-            ActionContext queryContext = new ActionContextBuilder()
+            CaptureContext queryContext = new ActionContextBuilder()
                     .connection(driver)
                     .collection(coll)
                     .database(db)
-                    .operation(OperationType.Delete)
+                    .operation(ActionType.Delete)
                     .query(q)
                     .readOnly(readOnlyCheck.isReadOnly())
                     .build();
@@ -2713,15 +2713,15 @@ public final class MongoDocsController
             final UpdateResult replaced = collection.replaceOne(q, u);
             result = replaced;
 
-            o.ifPresent((Consumer<ActionHandle>) x -> ActionRecorder.record(queryContext, x, replaced));
+            o.ifPresent((Consumer<CaptureResult>) x -> ActionRecorder.record(queryContext, x, replaced));
         } else {
-            ActionContext queryContext = new ActionContextBuilder()
+            CaptureContext queryContext = new ActionContextBuilder()
                     .connection(driver)
                     .collection(coll)
                     .database(db)
-                    .operation(OperationType.Update)
-                    .kind(ActionKind.Some)
-                    .change(new DocumentChange(original, edited))
+                    .operation(ActionType.Update)
+                    .kind(UpdateType.Some)
+                    .change(new DocumentPair(original, edited))
                     .query(q)
                     .update(u)
                     .readOnly(readOnlyCheck.isReadOnly())
@@ -2735,7 +2735,7 @@ public final class MongoDocsController
             final UpdateResult updated = collection.updateOne(q, u);
             result = updated;
 
-            o.ifPresent((Consumer<ActionHandle>) x -> ActionRecorder.record(queryContext, x, updated));
+            o.ifPresent((Consumer<CaptureResult>) x -> ActionRecorder.record(queryContext, x, updated));
         }
 
         long modifiedCount = result.getModifiedCount();
@@ -2778,7 +2778,7 @@ public final class MongoDocsController
             boolean multi, boolean refresh, int skip, int limit) {
         Logger.debug("q=" + q.toString());
         Logger.debug("u=" + u.toString());
-        return new DocumentUpdateTask(this, driver, db, coll, skip, limit, multi, q, u, refresh);
+        return new UpdateTask(this, driver, db, coll, skip, limit, multi, q, u, refresh);
     }
 
     private UpdateTask createFieldUpdateTask(Connection2 driver, String db, String coll, Document q, Document u,
@@ -2873,15 +2873,15 @@ public final class MongoDocsController
         return readOnlyCheck.isReadOnly();
     }
 
-    private static FieldNode createField(String name, FieldType type, Object value) {
+    private static DocumentNode createField(String name, FieldType type, Object value) {
         switch (type) {
             case ARRAY:
                 return new ArrayNode(name);
             case OBJECT:
-                return new ObjectNode(name);
+                return new ColumnId(name);
             default:
                 {
-                    FieldNode field = new FieldNode(name, type);
+                    DocumentNode field = new DocumentNode(name, type);
                     field.setValue(value);
                     return field;
                 }
@@ -2898,16 +2898,16 @@ public final class MongoDocsController
 			LinkedHashMap batches,
 			SelectionStats stats) {
 
-		LinkedHashMap<DocumentNode, List<FieldNode>> batchCandidates = new LinkedHashMap<>();
+		LinkedHashMap<BsonEntry, List<DocumentNode>> batchCandidates = new LinkedHashMap<>();
 
-		for(FieldNode t : (List<FieldNode>) selection) {
+		for(DocumentNode t : (List<DocumentNode>) selection) {
 
-			if(t instanceof DocumentNode) {
-				docGroup.add((DocumentNode) t);
+			if(t instanceof BsonEntry) {
+				docGroup.add((BsonEntry) t);
 				continue;
 			}
 
-			DocumentNode d = t.getDocument();
+			BsonEntry d = t.getDocument();
 
 			if(d == null)
 				continue;
@@ -2916,14 +2916,14 @@ public final class MongoDocsController
 		}
 
 		// remove all fields already covered by a complete document
-		for(DocumentNode g : (LinkedHashSet<DocumentNode>) docGroup)
+		for(BsonEntry g : (LinkedHashSet<BsonEntry>) docGroup)
 			batchCandidates.remove(g);
 
 		int fieldCount = 0;
 
-		for(DocumentNode d : batchCandidates.keySet()) {
+		for(BsonEntry d : batchCandidates.keySet()) {
 
-			Pair<List<FieldNode>, Map<ArrayNode, List<Integer>>> fieldGroup = splitFieldsForUpdate(batchCandidates.get(d));
+			Pair<List<DocumentNode>, Map<ArrayNode, List<Integer>>> fieldGroup = splitFieldsForUpdate(batchCandidates.get(d));
 
 			batches.put(d, fieldGroup);
 
@@ -2948,9 +2948,9 @@ public final class MongoDocsController
 	}
 
 	public static LinkedHashSet uniqueDocumentsOf(List selection) {
-		return ((List<FieldNode>) selection).stream()
+		return ((List<DocumentNode>) selection).stream()
 				.filter(Objects::nonNull)
-				.map(FieldNode::getDocument)
+				.map(DocumentNode::getDocument)
 				.filter(Objects::nonNull)
 				.collect(Collectors.toCollection(LinkedHashSet::new));
 	}
@@ -2960,16 +2960,16 @@ public final class MongoDocsController
 	 * selected field covers. Then it moves array elements out of the field list into index lists
 	 * keyed by their parent array.
 	 */
-	private Pair<List<FieldNode>, Map<ArrayNode, List<Integer>>> splitFieldsForUpdate(List<FieldNode> list) {
+	private Pair<List<DocumentNode>, Map<ArrayNode, List<Integer>>> splitFieldsForUpdate(List<DocumentNode> list) {
 
 		// Drop fields covered by another selected field
-		List<FieldNode> o = new ArrayList<>();
+		List<DocumentNode> o = new ArrayList<>();
 
 		// A field is skipped as soon as any selected field covers it. Whether a field counts as
 		// covering itself depends on isCoveredBy, which decides whether duplicates survive.
-		loop: for(FieldNode s : list) {
+		loop: for(DocumentNode s : list) {
 
-			for(FieldNode t : list) {
+			for(DocumentNode t : list) {
 				if(s.isCoveredBy(t))
 					continue loop;
 			}
@@ -2979,7 +2979,7 @@ public final class MongoDocsController
 
 		Map<ArrayNode,List<Integer>> arrayGroups = new HashMap<>();
 
-		FieldNode p = null;
+		DocumentNode p = null;
 		int ix = 0;
 
 		// The index advances only when an entry stays in the list. After a remove, the next entry
@@ -3010,7 +3010,7 @@ public final class MongoDocsController
 			}
 		}
 
-		return new Pair<List<FieldNode>, Map<ArrayNode,List<Integer>>>(o, arrayGroups);
+		return new Pair<List<DocumentNode>, Map<ArrayNode,List<Integer>>>(o, arrayGroups);
 	}
 
 }

@@ -1,6 +1,6 @@
 package app.utils.docsview;
 
-import t3.utils.tasks.async.AsyncTask;
+import t3.utils.mongo.tasks.AsyncTask;
 
 /**
  * Adapts an AsyncTask to BaseUpdateTask and hands both execution and the time estimate to the

@@ -5,7 +5,7 @@ import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.widgets.ToolBar;
 
 import t3.utils.AppContext;
-import t3.utils.FeatureLock;
+import app.utils.AppFeature;
 
 /**
  * Read-only toolbar toggle, guarded by the feature-lock confirmation.
@@ -21,7 +21,7 @@ class ReadOnlyToggleListener extends SelectionAdapter {
 
             @Override
             public void widgetSelected(final SelectionEvent event) {
-                if(!AppContext.confirmUnlock(toolBar.getShell(), FeatureLock.READ_ONLY_LOCK)) return;
+                if(!AppContext.confirmUnlock(toolBar.getShell(), AppFeature.READ_ONLY_LOCK)) return;
 
                 // Turning read-only off is refused while a restriction applies; the button is
                 // reset to match the state and the user is told why.

@@ -1,7 +1,7 @@
 package app.utils.docsview;
 
 import t3.utils.document.DocumentNode;
-import t3.utils.tasks.core.BaseTask;
+import t3.utils.mongo.tasks.BaseTask;
 import t3.views.docs.panels.TreeDocsPanel;
 
 class SetFieldValueTask extends BaseTask {

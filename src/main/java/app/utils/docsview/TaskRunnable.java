@@ -5,7 +5,9 @@ public interface TaskRunnable extends Runnable, TrackedTask {
    void run();
 
    @Override
-   boolean isCancelled();
+   default boolean isCancelled() {
+      return false;
+   }
 
    @Override
    boolean isFinished();
@@ -17,12 +19,12 @@ public interface TaskRunnable extends Runnable, TrackedTask {
     * Runnables that report no progress default to zero total and zero done.
     */
    @Override
-   default long getTotalWork() {
+   default long getTotal() {
       return 0L;
    }
 
    @Override
-   default long getWorkDone() {
+   default long getProgress() {
       return 0L;
    }
 

@@ -1,7 +1,7 @@
 package app.utils.docsview;
 
 import t3.utils.document.DocumentNode;
-import t3.utils.tasks.async.BaseTask;
+import t3.utils.mongo.tasks.BaseTask;
 import t3.views.documents.editing.EditableDocsPanel;
 
 class UpdateDocumentTask extends BaseTask {
@@ -32,7 +32,7 @@ class UpdateDocumentTask extends BaseTask {
          return;
       } else if(this.succeeded()) {
          currentPanel.setValue(this.key, this.getResult());
-         this.document.setId(this.documentId);
+         this.document.setName(this.documentId);
          currentPanel.updateDocument(this.document);
       } else if(currentPanel instanceof EditableDocsPanel) {
          ((EditableDocsPanel)currentPanel).revertDocument(this.document);

@@ -15,6 +15,6 @@ class ValueAsTextListener extends SelectionAdapter {
 
    @Override
    public void widgetSelected(SelectionEvent event) {
-      this.owner.copySelection(JsonDocument.VALUE_AS_TEXT);
+      this.owner.copySelection(CopyFormat.VALUE_AS_TEXT);
    }
 }

@@ -14,7 +14,7 @@ class ValueAsTextListener2 extends SelectionAdapter {
 	@Override
 	public void widgetSelected(SelectionEvent e) {
 		// Every selection applies VALUE_AS_TEXT; event details are ignored.
-		menu.apply(ValueMode.VALUE_AS_TEXT);
+		menu.apply(CopyFormat.VALUE_AS_TEXT);
 	}
 
 }

@@ -14,7 +14,7 @@ class ValueListener extends SelectionAdapter {
 	@Override
 	public void widgetSelected(SelectionEvent e) {
 		// Every selection applies plain VALUE mode; event details are ignored.
-		controller.apply(ValueMode.VALUE);
+		controller.apply(CopyFormat.VALUE);
 	}
 
 }

@@ -15,6 +15,6 @@ class ValueSelectionListener extends SelectionAdapter {
 
             @Override
             public void widgetSelected(final SelectionEvent event) {
-                this.valueSetter.select(JsonDocument.VALUE);
+                this.valueSetter.select(CopyFormat.VALUE);
             }
         }

@@ -1,6 +1,6 @@
 package app.utils.docsview;
 
-import t3.utils.tasks.core.BaseTask;
+import t3.utils.mongo.tasks.BaseTask;
 
 class ValueUpdateTask extends BaseTask {
 

@@ -96,9 +96,14 @@ public class ViewType implements TaskRunnable {
 	}
 
 	@Override
-	public boolean isDone() {
+	public boolean isStarted() {
+		return monitor != null;
+	}
+
+	@Override
+	public boolean isFinished() {
 		// Done only when the last task has finished and none are left.
-		return running.isDone() && pending.isEmpty();
+		return running.isFinished() && pending.isEmpty();
 	}
 
 	@Override
@@ -109,14 +114,14 @@ public class ViewType implements TaskRunnable {
 	}
 
 	@Override
-	public long getWorkDone() {
+	public long getProgress() {
 		// Progress covers only the running task, not the whole chain.
-		return running.getWorkDone();
+		return running.getProgress();
 	}
 
 	@Override
-	public long getTotalWork() {
-		return running.getTotalWork();
+	public long getTotal() {
+		return running.getTotal();
 	}
 
 }

@@ -35,7 +35,7 @@ import t3.utils.json.ConnectionException;
 import t3.utils.export.ExportFormat;
 import t3.utils.mongo.QueryResultChecks;
 import t3.utils.bson.parser.shell.ShellJsonParser;
-import t3.utils.tools.tasks.TaskRunner;
+import t3.utils.support.async.TaskRunner;
 import t3.utils.ResultsPanelBase;
 
 public class MongoUserManager {
@@ -120,22 +120,22 @@ public class MongoUserManager {
         List<Document> arrayNode = (List<Document>) node.getList( "users", Document.class );
         for ( Document node2 : arrayNode ) {
             String userName = node2.getString( "user" );
-            t3.utils.auth.model.JsonDocument u = new t3.utils.auth.model.JsonDocument( userName, str );
-            u.setCustomData( t3.utils.tools.DocumentConverter.toEntry( (Document) ((Document) node2).get( "customData", Document.class)) );
-            List<t3.utils.auth.model.QueryListener> inheritedPrivileges = parsePrivileges( ((Document) node2).getList("inheritedPrivileges", Document.class ));
-            List<t3.utils.auth.model.DocumentFinalizer> roleRefs = parseRoleRefs( ((Document) node2).getList(ROLES_KEY, Document.class ));
-            for ( t3.utils.auth.model.DocumentFinalizer r : roleRefs ) {
+            t3.utils.auth.model.User u = new t3.utils.auth.model.User( userName, str );
+            u.setCustomData( t3.utils.bson.DocumentConverter.convert( (Document) ((Document) node2).get( "customData", new Document() )) );
+            List<t3.utils.auth.model.Privilege> inheritedPrivileges = parsePrivileges( ((Document) node2).getList("inheritedPrivileges", Document.class ));
+            List<t3.utils.auth.model.Role> roleRefs = parseRoleRefs( ((Document) node2).getList(ROLES_KEY, Document.class ));
+            for ( t3.utils.auth.model.Role r : roleRefs ) {
                 r.setInheritedPrivileges( inheritedPrivileges );
             }
             u.setRoles( roleRefs );
             // Inherited roles are appended after the direct roles through addRole. setRoles above
             // must run first, or these would be replaced.
             roleRefs = parseRoleRefs( ((Document) node2).getList( "inheritedRoles", Document.class ));
-            for ( t3.utils.auth.model.DocumentFinalizer r : roleRefs ) {
+            for ( t3.utils.auth.model.Role r : roleRefs ) {
                 r.setInheritedPrivileges( inheritedPrivileges );
             }
             roleRefs.forEach( u::addRole );
-            users.addUser( (t3.utils.auth.model.JsonDocument) u );
+            users.addUser( (t3.utils.auth.model.User) u );
         }
     }
 
@@ -143,7 +143,7 @@ public class MongoUserManager {
         if ( node == null || node.containsKey( "authInfo" ) == false ) {
             return;
         }
-        t3.utils.auth.model.JsonDocument u = null;
+        t3.utils.auth.model.User u = null;
         Document node2 = (Document) node.get( "authInfo", Document.class );
 
         // Only the first authenticated user is taken. Any further entries in the array are
@@ -157,11 +157,11 @@ public class MongoUserManager {
             }
             Document node3 = arrayNode.get( 0 );
 
-            u = new t3.utils.auth.model.JsonDocument( node3.getString( "user" ), node3.getString( "db" ) );
+            u = new t3.utils.auth.model.User( node3.getString( "user" ), node3.getString( "db" ) );
         }
 
         if ( node2.containsKey( "authenticatedUserRoles" ) ) {
-            List<t3.utils.auth.model.DocumentFinalizer> rols = parseRoleRefs( node2.getList( "authenticatedUserRoles", Document.class ) );
+            List<t3.utils.auth.model.Role> rols = parseRoleRefs( node2.getList( "authenticatedUserRoles", Document.class ) );
             // This assumes "authenticatedUsers" was present. If the command returns only
             // "authenticatedUserRoles", u is still null here and this line throws a
             // NullPointerException.
@@ -179,7 +179,7 @@ public class MongoUserManager {
      * They become forCollection with whatever db and collection are present, possibly null.
      */
     public static List parsePrivileges( List list ) {
-        List<t3.utils.auth.model.QueryListener> arrayList = new ArrayList<>();
+        List<t3.utils.auth.model.Privilege> arrayList = new ArrayList<>();
         if ( list == null || list.isEmpty() ) {
             return arrayList;
         }
@@ -188,12 +188,12 @@ public class MongoUserManager {
             String db = node2.getString( "db" );
             String collection = node2.getString( "collection" );
             List<String> array = node.getList( "actions", String.class );
-            List<t3.utils.auth.model.CodeResult> result = (List) new ArrayList();
+            List<t3.utils.auth.model.Action> result = (List) new ArrayList();
             for ( String item : array ) {
-                result.add( new t3.utils.auth.model.CodeResult(item) );
+                result.add( new t3.utils.auth.model.Action(item) );
             }
             t3.utils.auth.model.ParseFrame resource = t3.utils.auth.model.ParseFrame.forCollection( db, collection );
-            final t3.utils.auth.model.QueryListener privilege = new t3.utils.auth.model.QueryListener( resource );
+            final t3.utils.auth.model.Privilege privilege = new t3.utils.auth.model.Privilege( resource );
             privilege.setActions( result );
             ( (List) arrayList ).add( privilege );
         }
@@ -201,7 +201,7 @@ public class MongoUserManager {
     }
 
     private static List parseRoleRefs( List list ) {
-        List<t3.utils.auth.model.DocumentFinalizer> arrayList = new ArrayList<>();
+        List<t3.utils.auth.model.Role> arrayList = new ArrayList<>();
         if ( list == null || list.isEmpty() ) {
             return arrayList;
         }
@@ -209,7 +209,7 @@ public class MongoUserManager {
             Document node = (Document) obj;
             String roleName = node.getString( "role" );
             String db = node.getString( "db" );
-            ( (List) arrayList ).add( new t3.utils.auth.model.DocumentFinalizer(roleName, db) );
+            ( (List) arrayList ).add( new t3.utils.auth.model.Role(roleName, db) );
         }
         return arrayList;
     }
@@ -228,8 +228,8 @@ public class MongoUserManager {
      * The type is left unset when "isBuiltin" is absent. fetchUsersWithRoles then copies that
      * unset value onto matching user roles.
      */
-    private t3.utils.auth.model.DocumentFinalizer parseRole( Document node ) {
-        t3.utils.auth.model.DocumentFinalizer role = new t3.utils.auth.model.DocumentFinalizer();
+    private t3.utils.auth.model.Role parseRole( Document node ) {
+        t3.utils.auth.model.Role role = new t3.utils.auth.model.Role();
         role.setName( node.getString( "role" ) );
         role.setDatabase( node.getString( "db" ) );
 
@@ -262,19 +262,19 @@ public class MongoUserManager {
         return resource;
     }
 
-    private t3.utils.auth.model.QueryListener parsePrivilege( Document node ) {
-        t3.utils.auth.model.QueryListener privilege = new t3.utils.auth.model.QueryListener();
+    private t3.utils.auth.model.Privilege parsePrivilege( Document node ) {
+        t3.utils.auth.model.Privilege privilege = new t3.utils.auth.model.Privilege();
         privilege.setResource( parseResource( ( (Document) node.get("resource", Document.class) ) ) );
         for ( String str : (List<String>) node.getList("actions", String.class) ) {
-            t3.utils.auth.model.CodeResult action = new t3.utils.auth.model.CodeResult( str );
+            t3.utils.auth.model.Action action = new t3.utils.auth.model.Action( str );
             action.setDescription( getActionDescription( str ) );
             ( (List) privilege.getActions() ).add( action );
         }
         return privilege;
     }
 
-    private t3.utils.auth.model.DocumentFinalizer parseRoleRef( Document node ) {
-        t3.utils.auth.model.DocumentFinalizer role = new t3.utils.auth.model.DocumentFinalizer();
+    private t3.utils.auth.model.Role parseRoleRef( Document node ) {
+        t3.utils.auth.model.Role role = new t3.utils.auth.model.Role();
         role.setName( Strings.nullToEmpty(  node.getString( "role" ) ) );
         role.setDatabase( Strings.nullToEmpty( node.getString( "db" ) ) );
         return role;
@@ -304,11 +304,11 @@ public class MongoUserManager {
         }
         ArrayList list2 = new ArrayList();
         for ( Document node2 : arrayNode ) {
-            t3.utils.auth.model.DocumentFinalizer r = this.parseRole( node2 );
+            t3.utils.auth.model.Role r = this.parseRole( node2 );
             List<Document> arrayNode2 = (List<Document>) node2.getList( "privileges", Document.class );
             if ( arrayNode2 != null ) {
                 for ( Document node3 : arrayNode2 ) {
-                    t3.utils.auth.model.QueryListener privilege = this.parsePrivilege( node3 );
+                    t3.utils.auth.model.Privilege privilege = this.parsePrivilege( node3 );
                     r.getPrivileges().add( privilege );
                 }
             }
@@ -316,7 +316,7 @@ public class MongoUserManager {
             arrayNode2 = (List<Document>) node2.getList( "inheritedPrivileges", Document.class );
             if ( arrayNode2 != null ) {
                 for ( Document node3 : arrayNode2 ) {
-                    t3.utils.auth.model.QueryListener privilege = this.parsePrivilege( node3 );
+                    t3.utils.auth.model.Privilege privilege = this.parsePrivilege( node3 );
                     r.getInheritedPrivileges().add( privilege );
                 }
             }
@@ -324,7 +324,7 @@ public class MongoUserManager {
             arrayNode2 = (List<Document>) node2.getList( "roles", Document.class );
             if ( arrayNode2 != null ) {
                 for ( Document node3 : arrayNode2 ) {
-                    t3.utils.auth.model.DocumentFinalizer r2 = this.parseRoleRef( node3 );
+                    t3.utils.auth.model.Role r2 = this.parseRoleRef( node3 );
                     r.getRoles().add( r2 );
                 }
             }
@@ -332,12 +332,12 @@ public class MongoUserManager {
             arrayNode2 = (List<Document>) node2.getList( "inheritedRoles", Document.class );
             if ( arrayNode2 != null ) {
                 for ( Document node3 : arrayNode2 ) {
-                    t3.utils.auth.model.DocumentFinalizer r2 = this.parseRoleRef( node3 );
+                    t3.utils.auth.model.Role r2 = this.parseRoleRef( node3 );
                     r.getInheritedRoles().add( r2 );
                 }
             }
 
-            ( (List<t3.utils.auth.model.DocumentFinalizer>) list2 ).add( r );
+            ( (List<t3.utils.auth.model.Role>) list2 ).add( r );
         }
         return list2;
     }
@@ -360,11 +360,11 @@ public class MongoUserManager {
             return;
         }
         for ( Document node2 : arrayNode ) {
-            t3.utils.auth.model.DocumentFinalizer r = this.parseRole( node2 );
+            t3.utils.auth.model.Role r = this.parseRole( node2 );
             List<Document> arrayNode2 = (List<Document>) node2.getList( "privileges", Document.class );
             if ( arrayNode2 != null ) {
                 for ( Document node3 : arrayNode2 ) {
-                    t3.utils.auth.model.QueryListener privilege = this.parsePrivilege( node3 );
+                    t3.utils.auth.model.Privilege privilege = this.parsePrivilege( node3 );
                     r.getPrivileges().add( privilege );
                 }
             }
@@ -372,7 +372,7 @@ public class MongoUserManager {
             arrayNode2 = (List<Document>) node2.getList( "inheritedPrivileges", Document.class );
             if ( arrayNode2 != null ) {
                 for ( Document node3 : arrayNode2 ) {
-                    t3.utils.auth.model.QueryListener privilege = this.parsePrivilege( node3 );
+                    t3.utils.auth.model.Privilege privilege = this.parsePrivilege( node3 );
                     r.getInheritedPrivileges().add( privilege );
                 }
             }
@@ -380,7 +380,7 @@ public class MongoUserManager {
             arrayNode2 = (List<Document>) node2.getList( "roles", Document.class );
             if ( arrayNode2 != null ) {
                 for ( Document node3 : arrayNode2 ) {
-                    t3.utils.auth.model.DocumentFinalizer r2 = this.parseRoleRef( node3 );
+                    t3.utils.auth.model.Role r2 = this.parseRoleRef( node3 );
                     r.getRoles().add( r2 );
                 }
             }
@@ -388,7 +388,7 @@ public class MongoUserManager {
             arrayNode2 = (List<Document>) node2.getList( "inheritedRoles", Document.class );
             if ( arrayNode2 != null ) {
                 for ( Document node3 : arrayNode2 ) {
-                    t3.utils.auth.model.DocumentFinalizer r2 = this.parseRoleRef( node3 );
+                    t3.utils.auth.model.Role r2 = this.parseRoleRef( node3 );
                     r.getInheritedRoles().add( r2 );
                 }
             }
@@ -418,21 +418,21 @@ public class MongoUserManager {
         } ).join().getUsers();
     }
 
-    private void fetchUsersWithRoles( Connection2 t3Conn, String db, t3.utils.auth.model.JsonField users ) {
+    void fetchUsersWithRoles( Connection2 t3Conn, String db, t3.utils.auth.model.JsonField users ) {
         MongoDatabase mdb = t3Conn.getDatabase( db );
         fetchUsers( mdb, users );
         //load roles just once
         List<String> roleDb = users.getUsers().stream().flatMap( u -> u.getRoles().stream() )
-                .map( t3.utils.auth.model.DocumentFinalizer::getDatabase ).distinct().collect( Collectors.toList() );
+                .map( t3.utils.auth.model.Role::getDatabase ).distinct().collect( Collectors.toList() );
         
         // Roles are keyed by (database, name), because the same role name can exist in several
         // databases.
-        Map<Pair<String, String>, t3.utils.auth.model.DocumentFinalizer> roles = new HashMap();
+        Map<Pair<String, String>, t3.utils.auth.model.Role> roles = new HashMap();
         for ( String r : roleDb ) {
             try {
-                ArrayList<t3.utils.auth.model.DocumentFinalizer> rolesInfo = new ArrayList();
+                ArrayList<t3.utils.auth.model.Role> rolesInfo = new ArrayList();
                 fillRoles( t3Conn, r, true, false, rolesInfo );
-                for ( t3.utils.auth.model.DocumentFinalizer ri : rolesInfo ) {
+                for ( t3.utils.auth.model.Role ri : rolesInfo ) {
                     roles.put( new Pair( ri.getDatabase(), ri.getName() ), ri );
                 }
             } catch ( Exception e ) {
@@ -440,9 +440,9 @@ public class MongoUserManager {
             }
         }
         
-        for ( t3.utils.auth.model.JsonDocument user : users.getUsers() ) {
-            for ( t3.utils.auth.model.DocumentFinalizer r : user.getRoles() ) {
-                t3.utils.auth.model.DocumentFinalizer ri = roles.get( new Pair<String,String>( r.getDatabase(), r.getName() ) );
+        for ( t3.utils.auth.model.User user : users.getUsers() ) {
+            for ( t3.utils.auth.model.Role r : user.getRoles() ) {
+                t3.utils.auth.model.Role ri = roles.get( new Pair<String,String>( r.getDatabase(), r.getName() ) );
                 if ( ri != null ) {
                     r.setType( ri.getType() );
                 }
@@ -457,11 +457,11 @@ public class MongoUserManager {
         parseUsers( runCommand, db.getName(), users );
     }
     
-    public String getCreateUserScript( String database, t3.utils.auth.model.JsonDocument user ) {
+    public String getCreateUserScript( String database, t3.utils.auth.model.User user ) {
         return buildCreateUserScript( database, user, true );
     }
 
-    private String buildCreateUserScript( String database, t3.utils.auth.model.JsonDocument user, boolean useDB ) {
+    private String buildCreateUserScript( String database, t3.utils.auth.model.User user, boolean useDB ) {
         StringBuilder sb = new StringBuilder();
         if ( useDB ) {
             sb.append( "use " ).append( database ).append( '\n' );
@@ -479,14 +479,14 @@ public class MongoUserManager {
         return sb.toString();
     }
 
-    private BsonEntry buildUpdateUserCommand( t3.utils.auth.model.JsonDocument u ) {
+    private BsonEntry buildUpdateUserCommand( t3.utils.auth.model.User u ) {
         BsonEntry doc = new BsonEntry();
         doc.add( new DocumentNode("updateUser", FieldType.STRING ,u.getName() ) );
         addUserFields( doc, u );
         return doc;
     }
 
-    private void addUserFields( BsonEntry doc, t3.utils.auth.model.JsonDocument u ) {
+    private void addUserFields( BsonEntry doc, t3.utils.auth.model.User u ) {
         // The password is sent only when it is non-empty, so an update leaves the stored password
         // unchanged when the field is blank.
         if ( !com.google.common.base.Strings.isNullOrEmpty( u.getPassword() ) ) {
@@ -502,9 +502,9 @@ public class MongoUserManager {
         doc.add( buildRolesArray( u.getRoles() ) );
     }
 
-    private void updateUser( MongoDatabase db, t3.utils.auth.model.JsonDocument u ) {
+    private void updateUser( MongoDatabase db, t3.utils.auth.model.User u ) {
         Logger.debug( "Updating user " + u.getName() );
-        Document runCommand = db.runCommand( t3.utils.tools.DocumentConverter.toDocument( buildUpdateUserCommand( u ) ), ReadPreference.primary() );
+        Document runCommand = db.runCommand( t3.utils.bson.DocumentConverter.toDocument( buildUpdateUserCommand( u ) ), ReadPreference.primary() );
         if ( QueryResultChecks.isOk( runCommand ) == false ) {
             throw new IllegalArgumentException( runCommand.toJson() );
         }
@@ -523,7 +523,7 @@ public class MongoUserManager {
      * rename emits a dropUser followed by a createUser without a second "use" line, because the
      * first "use" line already selected the database.
      */
-    public String getUpdateUserScript( String database, t3.utils.auth.model.JsonDocument userJsonDocument, String originalName ) {
+    public String getUpdateUserScript( String database, t3.utils.auth.model.User userJsonDocument, String originalName ) {
         StringBuilder sb = new StringBuilder();
         sb.append( "use " ).append( database ).append( '\n' );
         // If user name is not modified, then the updating is simple
@@ -547,35 +547,35 @@ public class MongoUserManager {
         return sb.toString();
     }
 
-    public void createUserAsync( Connection2 conn, String databaseName, t3.utils.auth.model.JsonDocument userJsonDocument, Function function, Consumer resultCallback, 
+    public void createUserAsync( Connection2 conn, String databaseName, t3.utils.auth.model.User userJsonDocument, Function function, Consumer resultCallback, 
                                     app.utils.docsview.QueryListener executor ) {
         TaskRunner.run(new CreateUserTask( this, conn, databaseName, userJsonDocument ), executor, new CreateUserCallback( this, resultCallback, function, userJsonDocument ) );
     }
 
-    public void addUser( Connection2 conn, String databaseName, t3.utils.auth.model.JsonDocument newUser ) {
+    public void addUser( Connection2 conn, String databaseName, t3.utils.auth.model.User newUser ) {
         addUser( conn.getDatabase( databaseName ), newUser );
     }
 
-    public void updateUser( Connection2 conn, String databaseName, t3.utils.auth.model.JsonDocument u ) {
+    public void updateUser( Connection2 conn, String databaseName, t3.utils.auth.model.User u ) {
         updateUser( conn.getDatabase( databaseName ), u );
     }
 
-    private BsonEntry buildCreateUserCommand( t3.utils.auth.model.JsonDocument u ) {
+    private BsonEntry buildCreateUserCommand( t3.utils.auth.model.User u ) {
         BsonEntry doc = new BsonEntry();
         doc.add( new DocumentNode("createUser", FieldType.STRING, u.getName() ) );
         addUserFields( doc, u );
         return doc;
     }
 
-    private void addUser( MongoDatabase database, t3.utils.auth.model.JsonDocument newUser ) {
+    private void addUser( MongoDatabase database, t3.utils.auth.model.User newUser ) {
         Logger.debug( "adding user " + newUser.getName() );
-        final Document response = database.runCommand( t3.utils.tools.DocumentConverter.toDocument( buildCreateUserCommand( newUser ) ), ReadPreference.primary() );
+        final Document response = database.runCommand( t3.utils.bson.DocumentConverter.toDocument( buildCreateUserCommand( newUser ) ), ReadPreference.primary() );
         if ( QueryResultChecks.isOk( response ) == false ) {
             throw new IllegalArgumentException( response.toJson() );
         }
     }
     
-    public void applyUserChangesAsync( Connection2 conn, final String databaseName, t3.utils.auth.model.JsonDocument newUser, 
+    public void applyUserChangesAsync( Connection2 conn, final String databaseName, t3.utils.auth.model.User newUser, 
                                 String nodeName, Function function, Consumer resultCallback,
                                 app.utils.docsview.QueryListener executor ) {
         TaskRunner.run( new UpdateUserTask( this, conn, databaseName, newUser,
@@ -591,14 +591,14 @@ public class MongoUserManager {
 
     final void dropUser( MongoDatabase db, String userName ) {
         Logger.debug( "dropping user " + userName );
-        final Document runCommand = db.runCommand( t3.utils.tools.DocumentConverter.toDocument( buildDropUserCommand( userName ) ), ReadPreference.primary() );
+        final Document runCommand = db.runCommand( t3.utils.bson.DocumentConverter.toDocument( buildDropUserCommand( userName ) ), ReadPreference.primary() );
         if ( QueryResultChecks.isOk( runCommand ) == false ) {
             throw new IllegalArgumentException( runCommand.toJson() );
         }
     }
 
     public BsonEntry getCommandDocument(String data) throws ConnectionException{
-        return shellParser.parse(data, true);
+        return shellParser.parseDocumentDefault(data, true);
     }
 
     public void dropUsersAsync( Connection2 conn, final String databaseName,
@@ -606,7 +606,7 @@ public class MongoUserManager {
                                 app.utils.docsview.QueryListener executor ) {
         // This one-element array lets the task report the user it is working on to the callback,
         // since the lambda-style task cannot reassign a local variable.
-        t3.utils.auth.model.JsonDocument[] nameHolder = new t3.utils.auth.model.JsonDocument[]{ null };
+        t3.utils.auth.model.User[] nameHolder = new t3.utils.auth.model.User[]{ null };
         ArrayList errors = new ArrayList();
         TaskRunner.run( new DropUsersTask( this, conn, databaseName,
                                        userNames, nameHolder, errors ), executor, new DropUsersCallback( this,
@@ -616,7 +616,7 @@ public class MongoUserManager {
     public void applyUsersAsync( Connection2 conn, List users, List targets, Consumer doneCallback, ResultsPanelBase panel,
                                  app.utils.docsview.QueryListener executor ) {
         ArrayList errors = new ArrayList();
-        t3.utils.auth.model.JsonDocument[] nameHolder = new t3.utils.auth.model.JsonDocument[]{ null };
+        t3.utils.auth.model.User[] nameHolder = new t3.utils.auth.model.User[]{ null };
         TaskRunner.run( new ApplyUsersTask( this, users, conn, nameHolder,
                                             targets, errors ), executor, new ApplyUsersCallback( this,
                                                                                                  errors, targets, panel, nameHolder, doneCallback ) );
@@ -625,7 +625,7 @@ public class MongoUserManager {
     public void applyUserMapAsync( Connection2 conn, Map userMap, Consumer doneCallback, ResultsPanelBase panel,
                                    app.utils.docsview.QueryListener executor ) {
         ArrayList errors = new ArrayList();
-        t3.utils.auth.model.JsonDocument[] nameHolder = new t3.utils.auth.model.JsonDocument[]{ null };
+        t3.utils.auth.model.User[] nameHolder = new t3.utils.auth.model.User[]{ null };
         TaskRunner.run( new ApplyUserMapTask( this, userMap, conn, nameHolder,
                                               errors ), executor, new ApplyUserMapCallback( this,
                                                                                             errors, userMap, panel, nameHolder, doneCallback ) );
@@ -635,14 +635,14 @@ public class MongoUserManager {
      * When there is no custom data, an empty JSON object is shown so the editor starts from valid
      * text.
      */
-    public String getCustomDataText( t3.utils.auth.model.JsonDocument user ) {
+    public String getCustomDataText( t3.utils.auth.model.User user ) {
         if ( user.getCustomData() == null ) {
             return "{\n}";
         }
         return ( new t3.utils.tools.IdUtil() ).withFormat( ExportFormat.JSON_SIMPLE_MULTILINE ).format( user.getCustomData() ).text;
     }
 
-    public void saveRoleAsync( Connection2 conn, t3.utils.auth.model.DocumentFinalizer role, boolean isNew,
+    public void saveRoleAsync( Connection2 conn, t3.utils.auth.model.Role role, boolean isNew,
                                Consumer doneCallback,
                                BiConsumer errorCallback, app.utils.docsview.QueryListener executor ) {
         ArrayList errors = new ArrayList();
@@ -652,7 +652,7 @@ public class MongoUserManager {
     }
 
     public List getAvailablePrivilegeActions( Connection2 conn ) {
-        List<t3.utils.auth.model.CodeResult> actions;
+        List<t3.utils.auth.model.Action> actions;
         // Servers older than 2.6 get an empty list, whatever the CSV contains.
         if ( conn.isVersionAtLeast( ServerVersion.of( 2, 6, 0 ) ) ) {
             actions = new ArrayList<>( privilegeActions.size() );
@@ -663,7 +663,7 @@ public class MongoUserManager {
                 // "until" bound is exclusive: a server exactly at "until" fails isAtLeast(...) ==
                 // false and the action is dropped.
                 if ( conn.isVersionAtLeast( since ) && ( until == null || until.isAtLeast( conn.getServerVersion() ) == false ) ) { // right bound not set
-                    actions.add( new t3.utils.auth.model.CodeResult( (String) e.getKey(), ( (String) ((ConvertedDocument ) e.getValue()).first ) ) );
+                    actions.add( new t3.utils.auth.model.Action( (String) e.getKey(), ( (String) ((ConvertedDocument ) e.getValue()).first ) ) );
                 }
             }
         } else {
@@ -689,14 +689,14 @@ public class MongoUserManager {
         return description;
     }
 
-    private BsonEntry buildCreateRoleCommand( t3.utils.auth.model.DocumentFinalizer role ) {
+    private BsonEntry buildCreateRoleCommand( t3.utils.auth.model.Role role ) {
         BsonEntry command = new BsonEntry();
         command.add( new DocumentNode("createRole", FieldType.STRING, role.getName() ) );
         addRoleFields( command, role );
         return command;
     }
 
-    public void createRoleAsync( Connection2 conn, final t3.utils.auth.model.DocumentFinalizer role,
+    public void createRoleAsync( Connection2 conn, final t3.utils.auth.model.Role role,
             Consumer doneCallback, BiConsumer errorCallback, app.utils.docsview.QueryListener executor ) {
         TaskRunner.run(new CreateRoleTask( this, conn, role ), executor, new CreateRoleCallback( this, errorCallback, role, doneCallback ) );
     }
@@ -706,13 +706,13 @@ public class MongoUserManager {
      * Rejects a role whose database does not exist on the target server before sending createRole.
      * A non-ok reply throws a checked Exception carrying the reply JSON.
      */
-    public t3.utils.auth.model.DocumentFinalizer createRole(Connection2 t3Conn, t3.utils.auth.model.DocumentFinalizer role) throws Exception {
+    public t3.utils.auth.model.Role createRole(Connection2 t3Conn, t3.utils.auth.model.Role role) throws Exception {
         if ( t3Conn.getDatabaseNames().contains( role.getDatabase() ) == false ) {
             throw new RuntimeException( "Role \"" + role.getName() + "\" cannot be assigned, since it belongs to the database \""
                                    + role.getDatabase() + "\", which does not exist on the target server." );
         }
         MongoDatabase mdb = t3Conn.getDatabase( role.getDatabase() );
-        Document result = mdb.runCommand( t3.utils.tools.DocumentConverter.toDocument( buildCreateRoleCommand( role ) ), ReadPreference.primary() );
+        Document result = mdb.runCommand( t3.utils.bson.DocumentConverter.toDocument( buildCreateRoleCommand( role ) ), ReadPreference.primary() );
         if( !QueryResultChecks.isOk(result) ) {
             throw new Exception( result.toJson() );
         } else {
@@ -720,28 +720,28 @@ public class MongoUserManager {
         }
     }
 
-    public String getCreateRoleScript( String dbName, t3.utils.auth.model.DocumentFinalizer role ) {
+    public String getCreateRoleScript( String dbName, t3.utils.auth.model.Role role ) {
         StringBuilder sb = new StringBuilder();
         sb.append( "use " ).append( dbName ).append( '\n' );
         sb.append( wrapRunCommand( buildCreateRoleCommand( role ) ) );
         return sb.toString();
     }
 
-    private BsonEntry buildUpdateRoleCommand( t3.utils.auth.model.DocumentFinalizer role ) {
+    BsonEntry buildUpdateRoleCommand( t3.utils.auth.model.Role role ) {
         BsonEntry command = new BsonEntry();
         command.add( new DocumentNode("updateRole", FieldType.STRING, role.getName() ) );
         addRoleFields( command, role );
         return command;
     }
 
-    public void updateRoleAsync( Connection2 conn, final t3.utils.auth.model.DocumentFinalizer role,
+    public void updateRoleAsync( Connection2 conn, final t3.utils.auth.model.Role role,
             Consumer doneCallback, BiConsumer errorCallback, app.utils.docsview.QueryListener executor ) {
         TaskRunner.run(new UpdateRoleTask( this, conn, role ), executor, new UpdateRoleCallback( this, errorCallback, role, doneCallback ) );
     }
 
     
 
-    public String getUpdateRoleScript( String dbName, t3.utils.auth.model.DocumentFinalizer role ) {
+    public String getUpdateRoleScript( String dbName, t3.utils.auth.model.Role role ) {
         StringBuilder sb = new StringBuilder();
         sb.append( "use " ).append( dbName ).append( '\n' );
         sb.append( wrapRunCommand( buildUpdateRoleCommand( role ) ) );
@@ -766,14 +766,14 @@ public class MongoUserManager {
     private ArrayNode buildActionsArray( List actions ) {
         ArrayNode actionsArray = new ArrayNode("actions" );
         for ( int i = 0; i < actions.size(); ++i ) {
-            t3.utils.auth.model.CodeResult action = (t3.utils.auth.model.CodeResult) actions.get( i );
+            t3.utils.auth.model.Action action = (t3.utils.auth.model.Action) actions.get( i );
             // Array element names are their indexes "0", "1", … as in a BSON array.
             actionsArray.addElement( new DocumentNode( Integer.toString( i ), FieldType.STRING, action.getName() ) );
         }
         return actionsArray;
     }
 
-    private void addRoleFields( BsonEntry command, t3.utils.auth.model.DocumentFinalizer role ) {
+    private void addRoleFields( BsonEntry command, t3.utils.auth.model.Role role ) {
         command.add( buildPrivilegesArray( role.getPrivileges() ) );
         command.add( buildRolesArray( role.getRoles() ) );
     }
@@ -781,12 +781,12 @@ public class MongoUserManager {
     private ArrayNode buildPrivilegesArray( List privileges ) {
         ArrayNode privilegesArray = new ArrayNode("privileges" );
         privileges.forEach( (privilege) -> {
-            privilegesArray.addElement( buildPrivilegeDocument( (t3.utils.auth.model.QueryListener ) privilege ) );
+            privilegesArray.addElement( buildPrivilegeDocument( (t3.utils.auth.model.Privilege ) privilege ) );
         });
         return privilegesArray;
     }
 
-    private ColumnId buildPrivilegeDocument( t3.utils.auth.model.QueryListener p ) {
+    private ColumnId buildPrivilegeDocument( t3.utils.auth.model.Privilege p ) {
         // Array elements are unnamed, hence the empty name.
         ColumnId rootDoc = new ColumnId("" );
         rootDoc.add( buildResourceDocument( p.getResource() ) );
@@ -796,7 +796,7 @@ public class MongoUserManager {
 
     private ArrayNode buildRolesArray( List roles ) {
         ArrayNode rolesArray = new ArrayNode(ROLES_KEY );
-        for ( t3.utils.auth.model.DocumentFinalizer role : ( List<t3.utils.auth.model.DocumentFinalizer> ) roles ) {
+        for ( t3.utils.auth.model.Role role : ( List<t3.utils.auth.model.Role> ) roles ) {
             ColumnId current = new ColumnId("" );
             current.add( new DocumentNode("role", FieldType.STRING, role.getName() ) );
             current.add( new DocumentNode( "db", FieldType.STRING, role.getDatabase() ) );
@@ -808,13 +808,13 @@ public class MongoUserManager {
     public void dropRolesAsync( Connection2 conn, final List roles, Consumer doneCallback, ResultsPanelBase panel, 
                                 app.utils.docsview.QueryListener executor ) {
         ArrayList errors = new ArrayList();
-        t3.utils.auth.model.DocumentFinalizer[] nameHolder = new t3.utils.auth.model.DocumentFinalizer[]{ null };
+        t3.utils.auth.model.Role[] nameHolder = new t3.utils.auth.model.Role[]{ null };
         TaskRunner.run( new DropRolesTask( this, roles, conn, nameHolder,
                                           errors ), executor, new DropRolesCallback( this, panel,
                                                                              errors, nameHolder, doneCallback ) );
     }
 
-    public void dropRole(Connection2 t3Conn, t3.utils.auth.model.DocumentFinalizer role) {
+    public void dropRole(Connection2 t3Conn, t3.utils.auth.model.Role role) {
         // The role name is sent as the dropRole value. The command runs against the role's own
         // database.
         final Document d = t3Conn.getDatabase( role.getDatabase() ).runCommand( new Document( "dropRole", role.getName() ), ReadPreference.primary() );

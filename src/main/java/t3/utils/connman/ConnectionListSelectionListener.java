@@ -4,9 +4,9 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 class ConnectionListSelectionListener extends SelectionAdapter {
-    final JsonDocument owner;
+    final ListPane owner;
     
-    ConnectionListSelectionListener(final JsonDocument owner_) {
+    ConnectionListSelectionListener(final ListPane owner_) {
         owner = owner_;
     }
     

@@ -23,7 +23,7 @@ import org.pmw.tinylog.Logger;
 import app.eldanex.gui.AppWindow;
 import app.utils.DocLinks;
 import t3.utils.am.SshAuthMode;
-import t3.utils.connman.address.ProxyAddressModel;
+import t3.utils.connman.model.ProxyAddressModel;
 import t3.utils.gui.dialogs.ErrorDialogs;
 import t3.veltavio.SqlFormat;
 import t3.veltavio.connection.OracleRole;

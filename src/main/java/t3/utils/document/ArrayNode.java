@@ -18,6 +18,7 @@ public class ArrayNode extends DocumentNode implements JsonContainer {
 	}
 
 	public void addElement(DocumentNode element) {
+		element.setParent(this);
 		getElements().add(element);
 	}
 
@@ -41,5 +42,20 @@ public class ArrayNode extends DocumentNode implements JsonContainer {
 	@SuppressWarnings("unchecked")
 	public void setValue(Object value) {
 		super.setValue(new ArrayList<DocumentNode>((List<DocumentNode>) value));
+	}
+
+	/**
+	 * The element named (numbered) so, or null.
+	 */
+	public DocumentNode getElement(String name) {
+		for (DocumentNode element : getElements()) {
+			if (name.equals(element.getName()))
+				return element;
+		}
+		return null;
+	}
+
+	public DocumentNode getElementAt(int index) {
+		return getElements().get(index);
 	}
 }

@@ -22,7 +22,15 @@ public class ColumnId extends DocumentNode implements JsonContainer {
 	}
 
 	public void addField(DocumentNode field) {
+		field.setParent(this);
 		getFields().add(field);
+	}
+
+	/**
+	 * Same as {@link #addField(DocumentNode)}.
+	 */
+	public void add(DocumentNode field) {
+		addField(field);
 	}
 
 	/**

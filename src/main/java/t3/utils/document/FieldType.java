@@ -62,4 +62,32 @@ public enum FieldType {
 	public String getDescription() {
 		return description;
 	}
+
+	/**
+	 * The BSON type number used by $type, e.g. 2 for strings; -1 for MinKey, 6 for undefined.
+	 */
+	public int getMongoTypeId() {
+		switch (this) {
+		case NUMBER: case NAN: case INFINITY: case PLUS_INFINITY: case MINUS_INFINITY: return 1;
+		case STRING: return 2;
+		case OBJECT: case DOCUMENT: case DBREF: return 3;
+		case ARRAY: return 4;
+		case BINARY: case UUID: case LUUID: case CSUUID: case JUUID: case PYUUID: case HEXADECIMAL: return 5;
+		case UNDEFINED: return 6;
+		case OBJECT_ID: return 7;
+		case BOOLEAN: case TRUE: case FALSE: return 8;
+		case DATE: case ISODATE: return 9;
+		case NULL: return 10;
+		case REGEX: return 11;
+		case CODE: case FUNCTION: return 13;
+		case SYMBOL: return 14;
+		case CODEWSCOPE: case CODE_WITH_SCOPE: return 15;
+		case NUMBER_INT: return 16;
+		case TIMESTAMP: return 17;
+		case NUMBER_LONG: return 18;
+		case NUMBER_DECIMAL: return 19;
+		case MIN_KEY: case MIN_KEY_BRACE: return -1;
+		default: return 127;
+		}
+	}
 }

@@ -39,7 +39,7 @@ public class GridFSFileInfo
     info.setUploadDate(file.getUploadDate());
     try
     {
-      info.setMetadata(DocumentConverter.toBsonEntry(file.getMetadata()));
+      info.setMetadata(file.getMetadata() == null ? null : DocumentConverter.convert(file.getMetadata()));
     }
     catch(Exception e)
     {

@@ -57,7 +57,7 @@ import t3.eldanex.gui.schema.design.view.SchemaDesigner;
 import t3.eldanex.gui.security.credential.store.CredentialManagerSetup;
 import t3.veltavio.session.SqlSession;
 import t3.utils.AppContext;
-import app.utils.ConvertedDocument;
+import t3.utils.ConvertedDocument;
 import app.utils.AppFeature;
 import t3.utils.FutureUtils;
 import app.utils.NamedThread;
@@ -1457,12 +1457,12 @@ public class AppController implements app.eldanex.gui.ConnectionOperations {
 
 	@Override
 	public void showDocs (final DocQuery docs) {
-		this.docsViewer.isFinished(docs);
+		this.docsViewer.cancelQuery(docs);
 	}
 
 	@Override
 	public void closeDocs () {
-		this.docsViewer.shutdownTasks();
+		this.docsViewer.cancelAllQueries();
 	}
 
 	@Override

@@ -20,7 +20,7 @@ import t3.utils.connman.h.ConnectionManagerHolder;
 public final class CachedConnectionProvider implements ManagedConnection {
 	private static final ScheduledExecutorService disconnectExecutor = Executors.newSingleThreadScheduledExecutor(
 			NamedThread
-					.create("CachedConnectionProvider disconnection thread"));
+					.factory("CachedConnectionProvider disconnection thread"));
 	private final ConnectionId connectionInfo;
 	private final Connector connector;
 	private Connection2 connection;

@@ -18,6 +18,19 @@ public final class ServerVersion implements Comparable<ServerVersion> {
 		return new ServerVersion(parts);
 	}
 
+	/**
+	 * Parses a version text such as "2.6" or "4.2.1"; anything from the first character that is
+	 * neither a digit nor a dot on (e.g. "-rc1") is ignored. Returns the fallback when the text
+	 * starts with no number.
+	 */
+	public static ServerVersion parse(String text, ServerVersion fallback) {
+		String digits = text == null ? "" : text.trim().replaceAll("[^0-9.].*", "");
+		if (!digits.matches("\\d+(\\.\\d+)*")) {
+			return fallback;
+		}
+		return of(Arrays.stream(digits.split("\\.")).mapToInt(Integer::parseInt).toArray());
+	}
+
 	private int part(int i) {
 		return i < parts.length ? parts[i] : 0;
 	}
@@ -35,6 +48,10 @@ public final class ServerVersion implements Comparable<ServerVersion> {
 
 	public boolean isOlderThan(ServerVersion o) {
 		return compareTo(o) < 0;
+	}
+
+	public boolean isAtLeast(ServerVersion o) {
+		return compareTo(o) >= 0;
 	}
 
 	public boolean isNewerThan(ServerVersion o) {

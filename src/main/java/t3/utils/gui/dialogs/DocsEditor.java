@@ -3,6 +3,10 @@ package t3.utils.gui.dialogs;
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 
 /**
@@ -10,6 +14,7 @@ import org.eclipse.swt.widgets.Shell;
  * fit its content (adjustSize).
  */
 public class DocsEditor extends Dialog {
+    private String dialogTitle;
     public DocsEditor(final Shell parentShell) {
         this(parentShell, true);
     }
@@ -19,6 +24,29 @@ public class DocsEditor extends Dialog {
         if (resizable) {
             setShellStyle(getShellStyle() | SWT.RESIZE | SWT.MAX);
         }
+    }
+
+    /** The shell's title. */
+    protected void setDialogTitle(final String title) {
+        this.dialogTitle = title;
+        if (getShell() != null && !getShell().isDisposed()) {
+            getShell().setText(title);
+        }
+    }
+
+    @Override
+    protected void configureShell(final Shell shell) {
+        super.configureShell(shell);
+        if (this.dialogTitle != null) {
+            shell.setText(this.dialogTitle);
+        }
+    }
+
+    /** An empty, stretching cell in the button bar: it pushes the following buttons to the right. */
+    protected void addButtonBarSpacer(final Composite buttonBar) {
+        ((GridLayout) buttonBar.getLayout()).numColumns++;
+        final Label spacer = new Label(buttonBar, SWT.NONE);
+        spacer.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
     }
 
     @Override

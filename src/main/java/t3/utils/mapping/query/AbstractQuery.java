@@ -31,6 +31,8 @@ public abstract class AbstractQuery extends NamespacedQuery {
 	protected int cursorFlags = 0;
 	protected int cursorOptions = 0;
 	private boolean ready = false;
+	private int startIndex = 0;
+	private int pageSize = 0;
 	protected int batchSize = 0;
 
 	protected AbstractQuery(Connection2 connection, String database, String collection, PipelineStages stages) {
@@ -336,5 +338,24 @@ public abstract class AbstractQuery extends NamespacedQuery {
 
 	protected Object clone() throws CloneNotSupportedException {
 		return copyQuery();
+	}
+
+	/**
+	 * Index of the first result of the page shown.
+	 */
+	public int getStartIndex() {
+		return startIndex;
+	}
+
+	public void setStartIndex(int startIndex) {
+		this.startIndex = startIndex;
+	}
+
+	public int getPageSize() {
+		return pageSize;
+	}
+
+	public void setPageSize(int pageSize) {
+		this.pageSize = pageSize;
 	}
 }

@@ -1,15 +1,21 @@
 package t3.utils.mapping.query;
 
 import com.mongodb.MongoExecutionTimeoutException;
+import com.mongodb.client.FindIterable;
+import com.mongodb.client.model.Collation;
 import com.mongodb.client.model.CountOptions;
 
 import java.util.concurrent.TimeUnit;
 
+import org.apache.commons.lang3.StringUtils;
 import org.bson.Document;
+import org.pmw.tinylog.Logger;
 
 import t3.utils.connman.Connection2;
 import t3.utils.explain.ExplainOptions;
 import t3.utils.explain.ExplainResult;
+import t3.utils.json.ConnectionException;
+import t3.utils.text.JsonInput;
 
 /**
  * A find query reading all documents of a collection. Type 1 marks a view, whose results are
@@ -18,11 +24,82 @@ import t3.utils.explain.ExplainResult;
 public class CollectionRef extends AbstractQuery {
 	private final int type;
 	private final boolean localOnly;
+	private Document sort = null;
+	private int limit = 0;
+	private Document filter = new Document();
+	private Document projection = null;
+	private int skip = 0;
+	private Collation collation = null;
+	private boolean explain = false;
 
 	public CollectionRef(Connection2 connection, String database, String collection, int type, boolean localOnly) {
 		super(connection, database, collection, null);
 		this.type = type;
 		this.localOnly = localOnly;
+	}
+
+	/**
+	 * A query of all documents of a collection (not a view), read from the server.
+	 */
+	public static CollectionRef create(Connection2 connection, String database, String collection) {
+		return new CollectionRef(connection, database, collection, 0, false);
+	}
+
+	public CollectionRef filter(Document filter) {
+		this.filter = filter != null ? filter : new Document();
+		return this;
+	}
+
+	/**
+	 * Filter and projection as typed by the user (mongo-shell JSON); blank text means none.
+	 */
+	public CollectionRef query(String filter, String projection) throws ConnectionException {
+		this.filter = JsonInput.parseQuery(filter);
+		this.projection = StringUtils.isBlank(projection) ? null : JsonInput.parseQuery(projection);
+		return this;
+	}
+
+	/**
+	 * Sort as typed by the user; blank text means none.
+	 */
+	public CollectionRef sort(String sort) throws ConnectionException {
+		this.sort = StringUtils.isBlank(sort) ? null : JsonInput.parseQuery(sort);
+		return this;
+	}
+
+	public CollectionRef skip(int skip) {
+		this.skip = skip;
+		return this;
+	}
+
+	public CollectionRef collation(Collation collation) {
+		this.collation = collation;
+		return this;
+	}
+
+	/**
+	 * Logs the server's query plan (explain output) when the documents are read.
+	 */
+	public CollectionRef explain(boolean explain) {
+		this.explain = explain;
+		return this;
+	}
+
+	public CollectionRef sort(Document sort) {
+		this.sort = sort;
+		return this;
+	}
+
+	/**
+	 * 0 means no limit.
+	 */
+	public CollectionRef limit(int limit) {
+		this.limit = limit;
+		return this;
+	}
+
+	public int getLimit() {
+		return limit;
 	}
 
 	public int getType() {
@@ -40,20 +117,42 @@ public class CollectionRef extends AbstractQuery {
 
 	@Override
 	public long countWithTimeout(long maxTimeMS) throws MongoExecutionTimeoutException {
-		return getMongoCollection().countDocuments(new Document(),
-				new CountOptions().maxTime(maxTimeMS, TimeUnit.MILLISECONDS));
+		CountOptions options = new CountOptions().maxTime(maxTimeMS, TimeUnit.MILLISECONDS).skip(skip);
+		if (limit > 0) {
+			options.limit(limit);
+		}
+		if (collation != null) {
+			options.collation(collation);
+		}
+		return getMongoCollection().countDocuments(filter, options);
 	}
 
 	@Override
 	public ExplainResult explain(ExplainOptions explainOpts) {
-		Document command = new Document("explain", new Document("find", getCollection()).append("filter", new Document()))
+		Document command = new Document("explain", new Document("find", getCollection()).append("filter", filter))
 				.append("verbosity", explainOpts.getVerbosity());
 		return ExplainResult.fromDocument(getMongoDatabase().runCommand(command), getConnection().getServerInfo());
 	}
 
 	@Override
 	protected void fetchIterable() {
-		setIterable(getMongoCollection().find());
+		if (explain) {
+			Logger.debug("explain: " + getMongoCollection().find(filter).sort(sort).skip(skip).limit(limit).explain().toJson());
+		}
+		FindIterable<Document> find = getMongoCollection().find(filter).skip(skip);
+		if (projection != null) {
+			find.projection(projection);
+		}
+		if (collation != null) {
+			find.collation(collation);
+		}
+		if (sort != null) {
+			find.sort(sort);
+		}
+		if (limit > 0) {
+			find.limit(limit);
+		}
+		setIterable(find);
 	}
 
 	@Override

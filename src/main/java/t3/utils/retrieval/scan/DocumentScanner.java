@@ -63,7 +63,7 @@ public abstract class DocumentScanner implements TaskRunnable {
 	}// ctor
 
 	private String describeSource() {
-		return (query.getDatabaseName() + "." + query.getCollectionName() + "@" + connection.getName());	
+		return (query.getDatabase() + "." + query.getCollection() + "@" + connection.getName());	
 	}
 
 	/**
@@ -117,7 +117,7 @@ public abstract class DocumentScanner implements TaskRunnable {
 				d.setTitle("(" + (docCount) + ")" + (d.containsKey("_id") ? " {_id : " +
 					idFormatter.format(d.getIdValue()) + "}" : ""));
 
-				batch.add(d);
+				batch.addRecord(d);
 				
 				docsRead++;
 			}

@@ -41,8 +41,8 @@ public class EstimatingScanner extends DocumentScanner {
 	@Override
 	protected int estimateLimit() {
 		//get stats for the collection
-		Pair lookupResponse = connection.getStatistics().getCollectionStats(query.getDatabaseName(), query.getCollectionName(), 3000);
-		return estimateDocCount(query.getDatabaseName(), query.getCollectionName(), lookupResponse, targetCount);
+		Pair lookupResponse = connection.getStatistics().getCollectionStats(query.getDatabase(), query.getCollection(), 3000);
+		return estimateDocCount(query.getDatabase(), query.getCollection(), lookupResponse, targetCount);
 	}
 
 	/**

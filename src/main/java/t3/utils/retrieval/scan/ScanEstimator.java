@@ -42,14 +42,14 @@ public final class ScanEstimator {
 		BsonEntry resp = (BsonEntry) lookupResponse.getFirst();
 		if(resp == null)
 			return null;
-		if((resp.getEntry("count") == null) || !(resp.getEntry("count").getValue() instanceof Number))
+		if((resp.getField("count") == null) || !(resp.getField("count").getValue() instanceof Number))
 			return null;
-		long count = ((Number) resp.getEntry("count").getValue()).longValue();
+		long count = ((Number) resp.getField("count").getValue()).longValue();
 		if(count <= 0)
 			return null;
-		if((resp.getEntry("avgObjSize") == null) || !(resp.getEntry("avgObjSize").getValue() instanceof Number))
+		if((resp.getField("avgObjSize") == null) || !(resp.getField("avgObjSize").getValue() instanceof Number))
 			return null;
-		long avgObjSize = ((Number) resp.getEntry("avgObjSize").getValue()).longValue();
+		long avgObjSize = ((Number) resp.getField("avgObjSize").getValue()).longValue();
 		// The upper bound also keeps the later cast to int exact.
 		if(avgObjSize <= 0 || avgObjSize > 16777216)
 			return null;

@@ -52,7 +52,7 @@ class SchemaScanCallback implements ResultCallback {
 	 */
 	private void emitSchema(DocResultSet result, boolean failed) {
 		owner.scanComplete = true;
-		BsonEntry allNested = SchemaMerger.createSchema(result.getRootEntry().getChildren(), mergeEnabled,
+		BsonEntry allNested = SchemaMerger.createSchema(result.getDocument().getDocuments(), mergeEnabled,
 			maxSize);
 		
 		String colName = database + "." + collection;

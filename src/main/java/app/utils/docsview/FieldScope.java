@@ -1,0 +1,14 @@
+package app.utils.docsview;
+
+/**
+ * Which documents a field edit applies to.
+ */
+public enum FieldScope {
+	CURRENT_DOCUMENT,
+	RESULT_SET,
+	RESULT_SET_WITH_FIELD_PRESENT,
+	RESULT_SET_WITH_FIELD_NOT_PRESENT,
+	ALL_DOCUMENTS,
+	ALL_DOCUMENTS_WITH_FIELD_PRESENT,
+	ALL_DOCUMENTS_WITH_FIELD_NOT_PRESENT
+}

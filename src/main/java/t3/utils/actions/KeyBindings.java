@@ -1,0 +1,46 @@
+package t3.utils.actions;
+
+import java.util.EnumMap;
+import java.util.Map;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Control;
+
+/**
+ * Keyboard shortcuts of the user actions.
+ */
+public final class KeyBindings {
+
+	/** The shortcut (SWT accelerator) of each action that has one. */
+	private static final Map<SupportedFeature, Integer> SHORTCUTS = new EnumMap<>(SupportedFeature.class);
+
+	static {
+		SHORTCUTS.put(SupportedFeature.GENERAL_UNDO, SWT.MOD1 | 'z');
+		SHORTCUTS.put(SupportedFeature.GENERAL_REDO, SWT.MOD1 | 'y');
+		SHORTCUTS.put(SupportedFeature.GENERAL_SELECT_ALL, SWT.MOD1 | 'a');
+		SHORTCUTS.put(SupportedFeature.CODE_EDITORS_CUT, SWT.MOD1 | 'x');
+		SHORTCUTS.put(SupportedFeature.CODE_EDITORS_COPY, SWT.MOD1 | 'c');
+		SHORTCUTS.put(SupportedFeature.CODE_EDITORS_PASTE, SWT.MOD1 | 'v');
+		SHORTCUTS.put(SupportedFeature.FIND_REPLACE_OPEN_FIND, SWT.MOD1 | 'f');
+	}
+
+	private KeyBindings() {
+	}
+
+	/**
+	 * Runs the action of a pressed shortcut while the control has focus, if the action is
+	 * enabled; the key is then consumed.
+	 */
+	public static void bind(Control control, UiEvent actions) {
+		control.addListener(SWT.KeyDown, event -> {
+			int accelerator = (event.stateMask & SWT.MODIFIER_MASK) | Character.toLowerCase(event.keyCode);
+			for (Map.Entry<SupportedFeature, Integer> shortcut : SHORTCUTS.entrySet()) {
+				UiEvent.Action action = actions.get(shortcut.getKey());
+				if (shortcut.getValue() == accelerator && action != null && action.run()) {
+					event.doit = false;
+					return;
+				}
+			}
+		});
+	}
+}

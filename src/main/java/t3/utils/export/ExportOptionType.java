@@ -1,0 +1,9 @@
+package t3.utils.export;
+
+/**
+ * What an export or copy does with a document whose _id exists in the target.
+ */
+public enum ExportOptionType {
+	INSERT_WITH_NEW_ID_ON_CLASH,
+	OVERWRITE_EXISTING
+}

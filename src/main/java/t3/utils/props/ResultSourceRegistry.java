@@ -1,0 +1,167 @@
+package t3.utils.props;
+
+import java.io.IOException;
+import java.nio.file.Path;
+import java.time.ZoneId;
+import java.util.Map;
+
+import app.utils.docsview.DisplayMode;
+import t3.utils.export.ExportFormat;
+import t3.utils.proxy.ProxyParameters;
+import t3.utils.proxy.ProxyProtocol;
+
+/**
+ * The application's settings, kept in one property store file under the user's settings folder.
+ * Setters change the store only; {@link #save} writes it.
+ */
+public class ResultSourceRegistry {
+	private static ResultSourceRegistry instance;
+
+	private final PropertyStore store;
+
+	ResultSourceRegistry(final PropertyStore store) {
+		this.store = store;
+	}
+
+	public static synchronized ResultSourceRegistry getInstance() {
+		if (instance == null) {
+			instance = new ResultSourceRegistry(PropertyStore.open("app_settings"));
+		}
+		return instance;
+	}
+
+	public void save() {
+		store.save();
+	}
+
+	/**
+	 * All stored settings under their raw keys, for export.
+	 */
+	public Map toMap() {
+		return store.toMap();
+	}
+
+	/**
+	 * Writes all settings to a zip file.
+	 */
+	public void exportSettings(final Path zipFile) throws IOException {
+		PropertiesArchive.writeArchive(this, zipFile);
+	}
+
+	/**
+	 * Replaces all settings with those of a zip file written by {@link #exportSettings}, and saves
+	 * them.
+	 */
+	public void importSettings(final Path zipFile) throws IOException {
+		store.replaceAll(PropertiesArchive.readArchive(zipFile));
+		save();
+	}
+
+	/**
+	 * The store behind the settings, for values kept by other parts of the program.
+	 */
+	public PropertyStore getPreferences() {
+		return store;
+	}
+
+	public boolean isTelemetryEnabled() {
+		return store.getBoolean("telemetryEnabled", true);
+	}
+
+	/**
+	 * The user's hashtags: each key is a hashtag name and its value the JSON object text it stands
+	 * for.
+	 */
+	public PropertyStore getHashtagSource() {
+		return store.scope("hashtags");
+	}
+
+	/**
+	 * The application-wide proxy; a direct connection unless a protocol is stored.
+	 */
+	public static ProxyParameters getProxyParameters() {
+		final PropertyStore store = getInstance().store;
+		final ProxyProtocol protocol = ProxyProtocol.valueOf(
+				store.getProperty("proxyProtocol", ProxyProtocol.NONE.name()));
+		return new ProxyParameters(protocol, store.getProperty("proxyHost", ""), store.getInt("proxyPort", 0));
+	}
+
+	public String getEmail() {
+		return store.getProperty("email", null);
+	}
+
+	public String getFirstName() {
+		return store.getProperty("firstName", null);
+	}
+
+	public String getLastName() {
+		return store.getProperty("lastName", null);
+	}
+
+	/**
+	 * Time zone id for dates shown and parsed; the system zone unless one is stored.
+	 */
+	public String getZone() {
+		return store.getProperty("zone", ZoneId.systemDefault().getId());
+	}
+
+	public boolean isAutoRunEnabled() {
+		return store.getBoolean("autoRun", true);
+	}
+
+	public boolean isAutoRefreshEnabled() {
+		return store.getBoolean("autoRefresh", false);
+	}
+
+	/**
+	 * The user's group for an A/B test. The first call picks one at random and stores it, so a user
+	 * stays in one group.
+	 */
+	public String getVariant(final ABTestGroup test) {
+		String group = store.getProperty(test.getPropertyString(), null);
+		if (group == null) {
+			group = (String) test.getGroupSupplier().get();
+			store.putRaw(test.getPropertyString(), group);
+			save();
+		}
+		return group;
+	}
+
+	public int getPageSize() {
+		return store.getInt("pageSize", 50);
+	}
+
+	public int getTabTitleCharLimit() {
+		return store.getInt("tabTitleCharLimit", 40);
+	}
+
+	public DisplayMode getDisplayMode() {
+		return DisplayMode.valueOf(store.getProperty("displayMode", DisplayMode.OFF.name()));
+	}
+
+	public boolean getExpandEmbeddedFieldsDefault() {
+		return store.getBoolean("expandEmbeddedFields", false);
+	}
+
+	public int getMaxLineWidth() {
+		return store.getInt("maxLineWidth", 80);
+	}
+
+	public int indentWidth() {
+		return store.getInt("indentWidth", 2);
+	}
+
+	/**
+	 * Type of the _id given to documents inserted as new.
+	 */
+	public IdType getIdType() {
+		return IdType.valueOf(store.getProperty("idType", IdType.OBJECT_ID.name()));
+	}
+
+	/**
+	 * The format the JSON view of documents shows them in.
+	 */
+	public void setJsonFormat(final ExportFormat format) {
+		store.setProperty("jsonFormat", format.name());
+	}
+}
