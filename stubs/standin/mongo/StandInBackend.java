@@ -1,6 +1,7 @@
 /*
  * Stand-in for a MongoDB server's command handling: the in-memory backend of mongo-java-server
- * plus the commands it lacks that the program sends (explain, currentOp).
+ * plus the commands it lacks that the program sends (explain, currentOp, updates with an aggregation
+ * pipeline).
  */
 package standin.mongo;
 
@@ -18,6 +19,9 @@ public class StandInBackend extends MemoryBackend {
 		}
 		if ("currentOp".equals(command)) {
 			return currentOp(databaseName, query);
+		}
+		if ("update".equals(command) && hasPipelineUpdate(query)) {
+			return pipelineUpdate(channel, databaseName, query);
 		}
 		return super.handleCommand(channel, databaseName, command, query);
 	}
@@ -43,5 +47,53 @@ public class StandInBackend extends MemoryBackend {
 				.append("ns", databaseName + ".$cmd")
 				.append("command", query);
 		return new Document("inprog", java.util.List.of(op)).append("ok", 1.0);
+	}
+
+	private static boolean hasPipelineUpdate(final Document query) {
+		for (final Object statement : (java.util.List<?>) query.get("updates")) {
+			if (((Document) statement).get("u") instanceof java.util.List) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * Each pipeline update runs its pipeline on the matching documents (all, or the first without
+	 * multi) and replaces every one by its result; plain updates of the same command go on as they
+	 * are. Upserts are not made for pipeline updates.
+	 */
+	private Document pipelineUpdate(final Channel channel, final String databaseName, final Document query) {
+		final String collection = (String) query.get("update");
+		int matched = 0;
+		int modified = 0;
+		for (final Object item : (java.util.List<?>) query.get("updates")) {
+			final Document statement = (Document) item;
+			if (!(statement.get("u") instanceof java.util.List)) {
+				final Document reply = super.handleCommand(channel, databaseName, "update",
+						new Document("update", collection).append("updates", java.util.List.of(statement)));
+				matched += ((Number) reply.get("n")).intValue();
+				modified += ((Number) reply.get("nModified")).intValue();
+				continue;
+			}
+			final java.util.List<Object> pipeline = new java.util.ArrayList<>();
+			pipeline.add(new Document("$match", statement.get("q") != null ? statement.get("q") : new Document()));
+			if (!Boolean.TRUE.equals(statement.get("multi"))) {
+				pipeline.add(new Document("$limit", 1));
+			}
+			pipeline.addAll((java.util.List<?>) statement.get("u"));
+			final Document cursor = (Document) super.handleCommand(channel, databaseName, "aggregate",
+					new Document("aggregate", collection).append("pipeline", pipeline)
+							.append("cursor", new Document("batchSize", Integer.MAX_VALUE))).get("cursor");
+			for (final Object result : (java.util.List<?>) cursor.get("firstBatch")) {
+				final Document updated = (Document) result;
+				final Document replace = new Document("q", new Document("_id", updated.get("_id"))).append("u", updated);
+				final Document reply = super.handleCommand(channel, databaseName, "update",
+						new Document("update", collection).append("updates", java.util.List.of(replace)));
+				matched += ((Number) reply.get("n")).intValue();
+				modified += ((Number) reply.get("nModified")).intValue();
+			}
+		}
+		return new Document("n", matched).append("nModified", modified).append("ok", 1.0);
 	}
 }

@@ -1,5 +1,7 @@
 package t3.utils;
 
+import org.eclipse.jface.viewers.StyledString;
+
 /**
  * Text helpers: JavaScript regular expressions to Java ones, line counting and the
  * normalising of property texts.
@@ -87,5 +89,48 @@ public final class RegexTranslator {
 	 */
 	public static String stringify(Object value) {
 		return value == null ? null : value.toString();
+	}
+
+	/**
+	 * The text shown for a value in a label: "" for null, else its toString().
+	 */
+	public static String toText(Object value) {
+		return value == null ? "" : value.toString();
+	}
+
+	/**
+	 * The text in the given style; a null style gives plain text.
+	 */
+	public static StyledString toStyledText(String text, StyledString.Styler style) {
+		return new StyledString(text, style);
+	}
+
+	/**
+	 * "label value", the label in the qualifier style, as in tooltips.
+	 */
+	public static StyledString labeledValue(String label, Object value) {
+		StyledString text = new StyledString(label, StyledString.QUALIFIER_STYLER);
+		return text.append(" ").append(toText(value));
+	}
+
+	/**
+	 * Appends the line to the text, on a new line unless the text is empty.
+	 */
+	public static void appendLine(StyledString text, StyledString line) {
+		if (text.length() > 0) {
+			text.append("\n");
+		}
+		text.append(line);
+	}
+
+	/**
+	 * The English plural of a noun: "view" gives "views", "index" "indexes", "entry" "entries".
+	 */
+	public static String pluralize(String noun) {
+		if (noun.matches(".*(s|x|z|ch|sh)"))
+			return noun + "es";
+		if (noun.matches(".*[^aeiou]y"))
+			return noun.substring(0, noun.length() - 1) + "ies";
+		return noun + "s";
 	}
 }

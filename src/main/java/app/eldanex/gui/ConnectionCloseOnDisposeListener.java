@@ -4,7 +4,7 @@ import org.eclipse.swt.events.DisposeEvent;
 import org.eclipse.swt.events.DisposeListener;
 
 import t3.utils.connman.Connection2;
-import t3.utils.connman.proxy.ProxyAddressModel;
+import t3.utils.connman.model.ProxyAddressModel;
 
 class ConnectionCloseOnDisposeListener implements DisposeListener {
 

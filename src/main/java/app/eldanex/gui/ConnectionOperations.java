@@ -11,15 +11,15 @@ import java.util.UUID;
 import java.util.function.Consumer;
 import java.util.function.Function;
 
-import t3.eldanex.gui.options.ImportOptions;
-import t3.eldanex.gui.query.handlers.QueryCallback;
+import t3.eldanex.gui.collection.ImportOptions;
+import t3.eldanex.gui.index.model.QueryCallback;
 import t3.utils.ConvertedDocument;
 import t3.utils.callbacks.ConnectionCallbackBase;
 import t3.utils.connman.Connection2;
 import t3.utils.connman.ConnectionId;
-import t3.utils.connman.ErrorCallback;
-import t3.utils.connman.SessionCallback;
-import t3.utils.connman.proxy.ProxyAddressModel;
+import t3.utils.connman.ConnectionEventListener;
+import t3.utils.connman.ConnectionOperation;
+import t3.utils.connman.model.ProxyAddressModel;
 import t3.utils.document.BsonEntry;
 import t3.utils.document.DocumentNode;
 import t3.utils.json.ConnectionException;
@@ -65,7 +65,7 @@ public interface ConnectionOperations extends ConnectionCallbackBase {
     /**
      * Runs the callback on the session for the id and proxy model, with failures going to onError.
      */
-    void executeOnSession(ConnectionId id, SessionCallback callback, ProxyAddressModel model, ErrorCallback onError);
+    void executeOnSession(ConnectionId id, ConnectionEventListener listener, ProxyAddressModel model, ConnectionOperation reason);
 
     boolean isConnectedTo(Connection2 connection);
 

@@ -3,7 +3,7 @@ package app.eldanex.gui;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-import t3.utils.connman.proxy.ProxyAddressModel;
+import t3.utils.connman.model.ProxyAddressModel;
 
 /**
  * Opens the captured proxy connection in the view's window when selected.

@@ -51,4 +51,7 @@ public class OptionFlags {
     public boolean option44;
     public boolean option45;
 
+    /** The item the flags belong to, opened by OpenItemSelectionListener. */
+    public Object item;
+
 }

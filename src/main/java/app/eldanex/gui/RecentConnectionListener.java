@@ -3,6 +3,8 @@ package app.eldanex.gui;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
+import t3.utils.AppContext;
+
 class RecentConnectionListener extends SelectionAdapter {
 
     final ToolbarMenu toolbar;

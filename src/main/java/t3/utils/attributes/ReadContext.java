@@ -30,4 +30,12 @@ public class ReadContext
 
     /** Same as {@link #getObject(String)}. */
     public Object get(String key) {return getObject(key);}
+
+    /**
+     * Add or replace a named object.
+     *
+     * @param key The name the restoring code looks the object up by.
+     * @param object The object.
+     */
+    public void put(String key, Object object) {objects.put(key, object);}
 }

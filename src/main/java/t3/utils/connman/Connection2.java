@@ -9,9 +9,14 @@ import com.mongodb.client.MongoDatabase;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.UUID;
 
 import org.bson.Document;
 
+import com.mongodb.ServerAddress;
+import com.mongodb.connection.ClusterType;
+
+import t3.utils.connman.model.ProxyAddressModel;
 import t3.utils.connman.version.ServerVersion;
 
 /**
@@ -24,6 +29,7 @@ public class Connection2 implements AutoCloseable {
 	private final ConnectionId connectionInfo;
 	private volatile boolean closed;
 	private Document serverInfo;
+	private final ConnectionColors colors = new ConnectionColors();
 
 	public Connection2(String connectionString) {
 		this.client = MongoClients.create(connectionString);
@@ -115,6 +121,197 @@ public class Connection2 implements AutoCloseable {
 	 */
 	public boolean isVersionAtLeast(ServerVersion version) {
 		return isServerVersionAtLeast(version);
+	}
+
+	/**
+	 * The profile this connection was opened from.
+	 */
+	public ConnectionId getProfile() {
+		return connectionInfo;
+	}
+
+	/**
+	 * The id of the profile this connection was opened from.
+	 */
+	public UUID getConnectionUuid() {
+		return connectionInfo.getId();
+	}
+
+	/**
+	 * The profile's name, or the server address(es) when the profile has none.
+	 */
+	public String getDisplayName() {
+		final String profileName = connectionInfo.getName();
+		return profileName == null || profileName.isEmpty() ? name : profileName;
+	}
+
+	/**
+	 * Identifies the server(s) this connection talks to.
+	 */
+	public String getServerKey() {
+		return name;
+	}
+
+	/**
+	 * Same as {@link #getDatabaseNames()}.
+	 */
+	public List<String> listDatabases() {
+		return getDatabaseNames();
+	}
+
+	/**
+	 * Same as {@link #isServerVersionAtLeast(ServerVersion)}.
+	 */
+	public boolean supportsVersion(ServerVersion version) {
+		return isServerVersionAtLeast(version);
+	}
+
+	/**
+	 * Connections keep no state shared between them (each reads its server's information itself),
+	 * so there is nothing to reset before the tree selects a connection again.
+	 */
+	public static void resetSession() {
+	}
+
+	/**
+	 * Same as {@link #getDisplayName()}.
+	 */
+	public String getConnectionName() {
+		return getDisplayName();
+	}
+
+	/**
+	 * The id of the profile this connection was opened from.
+	 */
+	public UUID getId() {
+		return connectionInfo.getId();
+	}
+
+	/**
+	 * True if the driver sees a replica set.
+	 */
+	public boolean isReplicaSet() {
+		return client.getClusterDescription().getType() == ClusterType.REPLICA_SET;
+	}
+
+	/**
+	 * True for a connection to one member of another connection's deployment.
+	 */
+	public boolean hasParent() {
+		return connectionInfo.getParentId() != null;
+	}
+
+	/**
+	 * The servers of the deployment as the driver currently sees them.
+	 */
+	public List<ServerMember> getServers() {
+		final List<ServerMember> servers = new ArrayList<>();
+		client.getClusterDescription().getServerDescriptions().forEach(d -> servers.add(new ServerMember(d)));
+		return servers;
+	}
+
+	/**
+	 * The host and port of each server of the profile.
+	 */
+	public List<ProxyAddressModel> getAddresses() {
+		final List<ProxyAddressModel> addresses = new ArrayList<>();
+		for (final String server : connectionInfo.getServers()) {
+			final ServerAddress address = new ServerAddress(server);
+			addresses.add(new ProxyAddressModel(address.getHost(), address.getPort()));
+		}
+		return addresses;
+	}
+
+	/**
+	 * The connection's colour in the tree.
+	 */
+	public ConnectionColors getColorSetting() {
+		return colors;
+	}
+
+	/**
+	 * The colours of the connection's folders in the tree, per database and folder key.
+	 */
+	public ConnectionColors getColors() {
+		return colors;
+	}
+
+	private List<Document> listCollectionInfos(String databaseName) {
+		return client.getDatabase(databaseName).listCollections().into(new ArrayList<>());
+	}
+
+	private Document collectionInfo(String databaseName, String collectionName) {
+		return client.getDatabase(databaseName).listCollections().filter(new Document("name", collectionName)).first();
+	}
+
+	/**
+	 * The names of the database's collections, sorted, without the system collections ("system.*");
+	 * views only if asked for.
+	 */
+	public List<String> listCollections(String databaseName, boolean includeViews) {
+		final List<String> names = new ArrayList<>();
+		for (final Document info : listCollectionInfos(databaseName)) {
+			final String name = info.getString("name");
+			if (!name.startsWith("system.") && (includeViews || !"view".equals(info.getString("type"))))
+				names.add(name);
+		}
+		names.sort(null);
+		return names;
+	}
+
+	/**
+	 * The database's views, sorted by name.
+	 */
+	public List<ScalarArg> listViews(String databaseName) {
+		final List<ScalarArg> views = new ArrayList<>();
+		for (final Document info : listCollectionInfos(databaseName)) {
+			if ("view".equals(info.getString("type")))
+				views.add(new ScalarArg(info.getString("name"), info.get("options", new Document()).getString("viewOn")));
+		}
+		views.sort((a, b) -> a.name.compareTo(b.name));
+		return views;
+	}
+
+	/**
+	 * The names of the database's GridFS buckets (those with a "name.files" collection), sorted.
+	 */
+	public List<String> listBuckets(String databaseName) {
+		final List<String> buckets = new ArrayList<>();
+		for (final Document info : listCollectionInfos(databaseName)) {
+			final String name = info.getString("name");
+			if (name.endsWith(".files"))
+				buckets.add(name.substring(0, name.length() - ".files".length()));
+		}
+		buckets.sort(null);
+		return buckets;
+	}
+
+	/**
+	 * The names of the database's system collections ("system.*"), sorted.
+	 */
+	public List<String> listSystemCollections(String databaseName) {
+		final List<String> names = new ArrayList<>();
+		for (final Document info : listCollectionInfos(databaseName)) {
+			if (info.getString("name").startsWith("system."))
+				names.add(info.getString("name"));
+		}
+		names.sort(null);
+		return names;
+	}
+
+	public boolean getCapped(String databaseName, String collectionName) {
+		final Document info = collectionInfo(databaseName, collectionName);
+		return info != null && info.get("options", new Document()).getBoolean("capped", false);
+	}
+
+	public boolean isView(String databaseName, String collectionName) {
+		final Document info = collectionInfo(databaseName, collectionName);
+		return info != null && "view".equals(info.getString("type"));
+	}
+
+	public boolean getReadOnly(String databaseName, String collectionName) {
+		final Document info = collectionInfo(databaseName, collectionName);
+		return info != null && info.get("info", new Document()).getBoolean("readOnly", false);
 	}
 
 	@Override

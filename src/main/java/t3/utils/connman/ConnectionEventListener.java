@@ -16,4 +16,12 @@ public interface ConnectionEventListener
      * @param isConnectionFatal the connection is lost
      */
     void onError( String message, boolean isAppFatal, Throwable cause, boolean isConnectionFatal );
+
+    /**
+     * True once the user has cancelled the connect this listener follows.
+     */
+    default boolean isCancelled( )
+    {
+        return false;
+    }
 }

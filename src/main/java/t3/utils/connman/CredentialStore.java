@@ -10,9 +10,12 @@ import java.nio.file.Path;
 import java.util.Properties;
 import java.util.UUID;
 
+import org.eclipse.swt.widgets.Shell;
 import org.pmw.tinylog.Logger;
 
 import app.utils.AppPaths;
+import t3.veltavio.connection.SqlConnectionInfo;
+import t3.veltavio.session.SqlSession;
 
 /**
  * The passwords saved for connection profiles, by profile id, in a properties file of the settings
@@ -94,5 +97,41 @@ public class CredentialStore
             }
         }
         return passwords;
+    }
+
+    /**
+     * Opens a session on an SQL database the user picks. Minimal form: the SQL area adds the
+     * picker and the session; until then there is none (null).
+     */
+    public SqlSession openSqlSession( final Shell shell )
+    {
+        Logger.info( "SQL sessions are not available yet" );
+        return null;
+    }
+
+    /**
+     * Opens a session on an SQL database for the given use. Minimal form, see {@link #openSqlSession(Shell)}.
+     */
+    public SqlSession openSqlSessionFor( final Shell shell, final StageRowPanel origin )
+    {
+        return openSqlSession( shell );
+    }
+
+    /**
+     * Opens the SQL editor on the connection. Minimal form: the SQL area adds the editor.
+     */
+    public void openSqlEditor( final Shell shell, final Object query, final boolean stacked, final boolean runNow,
+                               final SqlConnectionInfo info, final StageRowPanel origin )
+    {
+        Logger.info( "The SQL editor is not available yet" );
+    }
+
+    /**
+     * As {@link #openSqlEditor}, with the option to focus the editor. Minimal form.
+     */
+    public void openSqlEditorWith( final Shell shell, final Object query, final boolean stacked, final boolean runNow,
+                                   final SqlConnectionInfo info, final StageRowPanel origin, final boolean focus )
+    {
+        openSqlEditor( shell, query, stacked, runNow, info, origin );
     }
 }

@@ -105,6 +105,13 @@ public class ResultSourceRegistry {
 		return store.getProperty("zone", ZoneId.systemDefault().getId());
 	}
 
+	/**
+	 * Whether a newly opened connection is expanded in the connection tree.
+	 */
+	public boolean isEnabled() {
+		return store.getBoolean("expandNewConnections", true);
+	}
+
 	public boolean isAutoRunEnabled() {
 		return store.getBoolean("autoRun", true);
 	}

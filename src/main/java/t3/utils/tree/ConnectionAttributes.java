@@ -8,8 +8,7 @@ import t3.eldanex.mongodb.app.AppController;
 import t3.eldanex.mongodb.app.UiRunner;
 import t3.utils.connman.Connection2;
 import t3.utils.connman.ConnectionId;
-import t3.utils.connman.address.ProxyAddress;
-import t3.utils.connman.address.ProxyAddressModel;
+import t3.utils.connman.model.ProxyAddressModel;
 import t3.utils.attributes.AttributeHolder;
 import t3.utils.attributes.AttributeSource;
 import t3.utils.attributes.ReadContext;
@@ -51,7 +50,7 @@ public class ConnectionAttributes extends AttributeSource {
 		final UUID uuid = UUID.fromString((String) get("connectionId"));
 		final AppController controller = AppWindow.getInstance().getController();
 		ConnectionId connectionId = (ConnectionId) controller.getConnectionRepository().find(uuid);
-        ProxyAddress proxyAddress = null;
+        ProxyAddressModel proxyAddress = null;
 		// Older stored data can only be resolved by a direct repository lookup.
 		if (getStoredVersion() >= 4) {
 			final String parentUuidString = (String) get("parentConnectionID");
@@ -65,7 +64,7 @@ public class ConnectionAttributes extends AttributeSource {
 
 				final ConnectionId parentId = (ConnectionId) controller.getConnectionRepository().find(parentUuid);
 				final ConnectionId childId = parentId.forAddress(new ProxyAddressModel(host, port));
-				proxyAddress = new ProxyAddress(host, port);
+				proxyAddress = new ProxyAddressModel(host, port);
 				// The rebuilt child keeps the stored ids, so saving it again writes the same
 				// values.
 				childId.setId(uuid);
@@ -80,7 +79,7 @@ public class ConnectionAttributes extends AttributeSource {
 		// effectively final.
 		final Connection2[] connections = new Connection2[1];
 		final ConnectionId finalConnectionId = connectionId;
-		final ProxyAddress finalProxyAddress = proxyAddress;
+		final ProxyAddressModel finalProxyAddress = proxyAddress;
 		// The session is opened on the UI thread, and this thread waits for it.
 		UiRunner.runAndWait(() -> connections[0] = controller.openSession(finalConnectionId, finalProxyAddress));
 		if (connections[0] == null) {

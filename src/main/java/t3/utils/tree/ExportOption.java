@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 import java.util.TreeSet;
+import java.util.UUID;
 import java.util.function.Consumer;
 
 import org.eclipse.jface.viewers.StyledString;
@@ -13,8 +14,8 @@ import app.utils.NamedThread;
 import t3.utils.RegexTranslator;
 import t3.utils.connman.Connection2;
 import t3.utils.connman.ConnectionId;
-import t3.utils.connman.address.ProxyAddressModel;
-import t3.utils.connman.holder.ConnectionManagerHolder;
+import t3.utils.connman.model.ProxyAddressModel;
+import t3.utils.connman.h.ConnectionManagerHolder;
 import t3.utils.attributes.AttributeHolder;
 import t3.utils.attributes.AttributeSource;
 import t3.utils.attributes.ReadContext;
@@ -31,7 +32,7 @@ public final class ExportOption extends TreeItem implements AttributeHolder {
 	/**
 	 * Creates a new connection in the UI tree and returns it.
 	 */
-	public static ExportOption create(Connection2 connection) {
+	public static ExportOption forConnection(Connection2 connection) {
 		ExportOption node = new ExportOption(connection);
 		node.installInTree();
 		return node;
@@ -39,7 +40,7 @@ public final class ExportOption extends TreeItem implements AttributeHolder {
 
 	/**
 	 * Creates a new tree node for the connection. The new node is not installed in the
-	 * UI tree. This constructor is used by {@link #create(Connection2)} and
+	 * UI tree. This constructor is used by {@link #forConnection(Connection2)} and
 	 * {@link ConnectionAttributes#toNode(ReadContext)}.
 	 */
 	public ExportOption(Connection2 connection) {
@@ -70,7 +71,7 @@ public final class ExportOption extends TreeItem implements AttributeHolder {
 		}
 	}
 
-	public ReplicaSetNode getReplicaSetNode() {
+	public ReplicaSetNode getGroup() {
 		return replicaSetNode;
 	}
 
@@ -79,13 +80,20 @@ public final class ExportOption extends TreeItem implements AttributeHolder {
 		return connection.getConnectionName();
 	}
 
-	public List getDatabases() {
+	public List getChildren() {
 		return databases;
 	}
 
 	@Override
 	public Connection2 getConnection() {
 		return connection;
+	}
+
+	/**
+	 * The id of the connection's profile.
+	 */
+	public UUID getId() {
+		return connection.getId();
 	}
 
 	@Override

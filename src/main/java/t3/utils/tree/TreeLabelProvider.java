@@ -139,7 +139,7 @@ public class TreeLabelProvider extends ColumnLabelProvider implements IStyledLab
             // Both fields are loaded from the same icon name, so both branches give the same
             // image.
             i = OperatingSystem.isMac() ? folderMacImage : folderImage;
-        } else if (element instanceof GridFsBucketNode) {
+        } else if (element instanceof BucketItem) {
             i = gridFsImage;
         } else if (element instanceof HistoryNode) {
             // Looked up on every call rather than kept in a field.
@@ -179,13 +179,13 @@ public class TreeLabelProvider extends ColumnLabelProvider implements IStyledLab
 				i = null;
 			else
 				i = indexImage;
-		} else if (element instanceof CodeNode) {
-			if (((CodeNode) element).isPlaceholder())
+		} else if (element instanceof FunctionItem) {
+			if (((FunctionItem) element).isPlaceholder())
 				i = null;
 			else
 				i = codeImage;
-		} else if (element instanceof UsersNode) {
-			if (((UsersNode) element).isPlaceholder())
+		} else if (element instanceof UserItem) {
+			if (((UserItem) element).isPlaceholder())
 				i = null;
 			else
 				i = usersImage;

@@ -6,13 +6,13 @@ import org.eclipse.swt.graphics.Color;
 
 import t3.utils.AppContext;
 import app.utils.AppFeature;
-import t3.utils.labels.LabelProviderBase;
+import org.eclipse.jface.viewers.ColumnLabelProvider;
 
 /**
  * Labels a tree item by its ancestor path and colors it like the main tree. Any element that is
  * not a TreeItem fails with ClassCastException.
  */
-class UuidHexCodec extends LabelProviderBase {
+class UuidHexCodec extends ColumnLabelProvider {
 
 	final ConnectionTree tree;
 

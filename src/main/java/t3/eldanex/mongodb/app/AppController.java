@@ -75,7 +75,7 @@ import t3.utils.connman.ConnectionManager;
 import t3.utils.connman.ConnectionOperation;
 import t3.utils.connman.CredentialStore;
 import t3.utils.connman.StageRowPanel;
-import t3.utils.connman.proxy.ProxyAddressModel;
+import t3.utils.connman.model.ProxyAddressModel;
 import app.utils.docsview.DocQuery;
 import app.utils.docsview.MongoDocsController;
 import t3.utils.document.BsonEntry;
@@ -91,12 +91,11 @@ import t3.utils.install4j.Install4jHelper;
 import t3.utils.bson.DocumentConverter;
 import t3.utils.mongo.DocumentFormatter;
 import t3.utils.bson.parser.shell.ShellJsonParser;
-import t3.utils.mongo.task.TaskRunner;
+import t3.utils.support.async.TaskRunner;
 import t3.utils.mongo.transfer.DataTransferManager;
 import t3.utils.online.OnlineService;
 import t3.utils.online.updates.UpdateManager;
 import t3.utils.online.updates.UpdateObserver;
-import t3.utils.prefs.AppSettings;
 import t3.utils.storedfunction.FunctionStore;
 import t3.utils.storedfunction.MongoFunctionStore;
 import t3.utils.resources.ResourceCleaner;
@@ -129,7 +128,7 @@ public class AppController implements app.eldanex.gui.ConnectionOperations {
 	private final DocumentOperations documentOps = new DocumentOperations ();
 	private final MongoUserManager queryFactory = new MongoUserManager ();
 
-	private final AppSettings settings;
+	private final ResultSourceRegistry settings;
 	private final DataTransferManager dataTransfer;
 	private final SqlExporter sqlExporter;
 	private final MaskingDialogs dialogs;
@@ -702,7 +701,7 @@ public class AppController implements app.eldanex.gui.ConnectionOperations {
 		}
 
 		// Validation options are sent only to servers that support version 3.2 or newer.
-		if (conn.supportsVersion(t3.utils.connman.server.ServerVersion.of(3, 2))) {
+		if (conn.supportsVersion(t3.utils.connman.version.ServerVersion.of(3, 2))) {
 			applyValidation(options, importOptions);
 		}
 
@@ -984,7 +983,7 @@ public class AppController implements app.eldanex.gui.ConnectionOperations {
 		final var result = new ConvertedDocument (null, "", "");
 
 		// A value that is not a DBRef gives a result with a null id and empty names.
-		if (node.getFieldType () != FieldType.DBREF) {
+		if (node.getType () != FieldType.DBREF) {
 			return result;
 		}
 
@@ -1000,7 +999,7 @@ public class AppController implements app.eldanex.gui.ConnectionOperations {
 	}
 
 	@Override
-	public boolean applyEdit (final t3.utils.connman.Connection2 connection, final String databaseName,
+	public boolean updateField (final t3.utils.connman.Connection2 connection, final String databaseName,
 	                          final String collectionName, final GridFSView field, final String value,
 	                          final int indexOnPage, final int indexOnTab, final GridFSField docInfo,
 	                          final int saveOption) {
@@ -1008,7 +1007,7 @@ public class AppController implements app.eldanex.gui.ConnectionOperations {
 	}
 
 	@Override
-	public boolean previewEdit (final t3.utils.connman.Connection2 connection, final String databaseName,
+	public boolean removeField (final t3.utils.connman.Connection2 connection, final String databaseName,
 	                            final String collectionName, final GridFSView field, final String value,
 	                            final int indexOnPage, final int indexOnTab, final GridFSField docInfo,
 	                            final int saveOption) {
@@ -1016,7 +1015,7 @@ public class AppController implements app.eldanex.gui.ConnectionOperations {
 	}
 
 	@Override
-	public boolean applyEditWithFlag (final t3.utils.connman.Connection2 connection, final String databaseName,
+	public boolean updateFieldOption (final t3.utils.connman.Connection2 connection, final String databaseName,
 	                                  final String collectionName, final GridFSView field, final String value,
 	                                  final boolean isView, final int indexOnPage, final int indexOnTab,
 	                                  final GridFSField docInfo, final int saveOption) {
@@ -1025,7 +1024,7 @@ public class AppController implements app.eldanex.gui.ConnectionOperations {
 	}
 
 	@Override
-	public boolean previewEditWithFlag (final t3.utils.connman.Connection2 connection, final String databaseName,
+	public boolean removeFieldOption (final t3.utils.connman.Connection2 connection, final String databaseName,
 	                                    final String collectionName, final GridFSView field, final String value,
 	                                    final boolean isView, final int indexOnPage, final int indexOnTab,
 	                                    final GridFSField docInfo, final int saveOption) {
@@ -1033,20 +1032,20 @@ public class AppController implements app.eldanex.gui.ConnectionOperations {
 	}
 
 	@Override
-	public void insertDocuments (final t3.utils.connman.Connection2 connection, final String databaseName,
+	public void uploadFiles (final t3.utils.connman.Connection2 connection, final String databaseName,
 	                             final String collectionName, final GridFSView field,
 	                             final List values, final String tabName) {
 		this.documentOps.insertDocuments(connection, databaseName, collectionName, field, values, tabName);
 	}
 
 	@Override
-	public void deleteDocuments (final t3.utils.connman.Connection2 connection, final String databaseName,
+	public void addFiles (final t3.utils.connman.Connection2 connection, final String databaseName,
 	                             final String collectionName, final GridFSView field, final List positions) {
 		this.documentOps.deleteDocuments(connection, databaseName, collectionName, field, positions);
 	}
 
 	@Override
-	public void updateDocuments (final t3.utils.connman.Connection2 connection, final String databaseName,
+	public void syncFiles (final t3.utils.connman.Connection2 connection, final String databaseName,
 	                             final String collectionName, final GridFSView field,
 	                             final List gridFSFileInfoList,
 	                             final boolean updateMany, final boolean upsert) {
@@ -1054,25 +1053,25 @@ public class AppController implements app.eldanex.gui.ConnectionOperations {
 	}
 
 	@Override
-	public void replaceDocuments (final t3.utils.connman.Connection2 connection, final String databaseName,
+	public void uploadFile (final t3.utils.connman.Connection2 connection, final String databaseName,
 	                              final String collectionName, final GridFSView field, final GridFSFileInfo value) {
 		this.documentOps.replaceDocuments(connection, databaseName, collectionName, field, value);
 	}
 
 	@Override
-	public void replaceDocumentsIn(final t3.utils.connman.Connection2 connection, final String databaseName,
+	public void uploadFileAs(final t3.utils.connman.Connection2 connection, final String databaseName,
 	                               final String collectionName, final GridFSView field,
 	                               final GridFSFileInfo value, final String replacementDoc) {
 		this.documentOps.replaceDocumentsIn(connection, databaseName, collectionName, field, value, replacementDoc);
 	}
 
 	@Override
-	public void clearDocumentCache (final GridFSView field) {
+	public void refreshView (final GridFSView field) {
 		this.documentOps.clearDocumentCache(field);
 	}
 
 	@Override
-	public boolean canReplace (final t3.utils.connman.Connection2 connection, final String databaseName, final String collectionName,
+	public boolean removeFile (final t3.utils.connman.Connection2 connection, final String databaseName, final String collectionName,
 	                           final GridFSView field, final GridFSFileInfo value, final String replacementDoc) {
 		return this.documentOps.canReplace(connection, databaseName, collectionName, field, value, replacementDoc);
 	}
@@ -1335,7 +1334,7 @@ public class AppController implements app.eldanex.gui.ConnectionOperations {
 		}
 	}
 
-	private void replaceConnectionNode (final t3.utils.connman.Connection2 conn,
+	void replaceConnectionNode (final t3.utils.connman.Connection2 conn,
 	                                    final t3.utils.connman.Connection2 newConn,
 	                                    final HashSet<String> expanded, final Object selection) {
 		if (newConn == null) {
@@ -1501,7 +1500,7 @@ public class AppController implements app.eldanex.gui.ConnectionOperations {
 	}
 
 	@Override
-	public AppSettings getSettings () {
+	public ResultSourceRegistry getSettings () {
 		return this.settings;
 	}
 

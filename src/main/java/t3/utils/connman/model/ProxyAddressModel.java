@@ -8,6 +8,16 @@ public class ProxyAddressModel
 	private String host = "";
 	private int port;
 
+	public ProxyAddressModel()
+	{
+	}
+
+	public ProxyAddressModel(String host, int port)
+	{
+		this.host = host;
+		this.port = port;
+	}
+
 	public String getHost()
 	{
 		return host;

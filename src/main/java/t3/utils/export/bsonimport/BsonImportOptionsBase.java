@@ -48,7 +48,7 @@ import t3.utils.swt.editor.EditorComposite;
 import t3.utils.swt.editor.EditorHandle;
 import t3.utils.tooling.ToolLocator;
 import t3.utils.tree.ExportOption;
-import t3.utils.tree.TreeNode;
+import t3.utils.tree.TreeItem;
 import t3.workbench.editor.ClosableEditor;
 import t3.workbench.editor.CloseConfirmation;
 
@@ -156,7 +156,7 @@ public abstract class BsonImportOptionsBase extends EditorComposite
    private void handleTargetList( List list ) {
       // Only the first element is read; the drop handler guarantees the list holds exactly one. A
       // non-TreeNode element would fail this cast.
-      final TreeNode n = (TreeNode)list.get( 0 );
+      final TreeItem n = (TreeItem)list.get( 0 );
       if ( n instanceof ExportOption ) {
          final Connection2 tc = n.getConnection();
          if ( isOidcTarget( tc ) ) {

@@ -40,7 +40,7 @@ import t3.utils.gui.dialog.ModelDialog;
 import t3.utils.gui.dialogs.MessageBoxes;
 import t3.utils.layout.GridDataBuilder;
 import t3.utils.layout.LayoutBuilder;
-import t3.utils.tree.TreeNode;
+import t3.utils.tree.TreeItem;
 
 /**
  * Panel that shows the export unit's current source and lets the user replace it, either through a
@@ -136,7 +136,7 @@ public class SourcePickerPanel extends Composite {
                     // Multi-selection drops are rejected, because a unit holds exactly one source.
                     if (selection.size() == 1) {
                         ScanMode sourceAnalysisResult = null;
-                        final TreeNode item = (TreeNode)selection.get(0);
+                        final TreeItem item = (TreeItem)selection.get(0);
                         final ExportSource newSource = SourceFactory.fromTreeNode(item);
                         if (newSource != null) {
                             // The base message names the format, and each case below appends its

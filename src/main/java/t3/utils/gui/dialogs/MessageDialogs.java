@@ -41,6 +41,11 @@ public final class MessageDialogs {
         MessageDialog.openError(shell, title, message + describe(error));
     }
 
+    /** Same as {@link #show(Shell, String, Throwable)}. */
+    public static void showError(final Shell shell, final String title, final Throwable error) {
+        show(shell, title, error);
+    }
+
     /** Shows the error's message; the error is logged. */
     public static void show(final Shell shell, final String title, final Throwable error) {
         Logger.error(error, title);

@@ -13,7 +13,7 @@ import org.eclipse.swt.graphics.Color;
 import t3.utils.tree.BaseTreeItem;
 import t3.utils.tree.ChildItem;
 import t3.utils.tree.ColumnId;
-import t3.utils.tree.DataSource;
+import t3.utils.tree.TreeItem;
 
 public abstract class TreeNode extends BaseTreeItem {
 	protected final ColumnId server;
@@ -22,10 +22,6 @@ public abstract class TreeNode extends BaseTreeItem {
 
 	public TreeNode(ColumnId server) {
 		this.server = server;
-	}
-
-	public ColumnId getConnection() {
-		return server;
 	}
 
 	/**
@@ -146,7 +142,7 @@ public abstract class TreeNode extends BaseTreeItem {
 	}
 
 	@Override
-	public DataSource getDataSource() {
-		return getConnection();
+	public TreeItem getDataSource() {
+		return getOwner();
 	}
 }

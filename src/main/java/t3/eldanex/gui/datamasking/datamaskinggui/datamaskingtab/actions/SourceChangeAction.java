@@ -29,7 +29,7 @@ import t3.utils.gui.dialogs.MessageDialogs;
 import t3.utils.gui.dialogs.OptionDialogResult;
 import t3.utils.sqlexport.model.ParseFrame;
 import t3.utils.tree.CollectionNode;
-import t3.utils.tree.TreeNode;
+import t3.utils.tree.TreeItem;
 import t3.utils.layout.LayoutUtils;
 
 /**
@@ -154,11 +154,11 @@ public class SourceChangeAction implements Command {
         }
 
         Object selectedSource = selected.get(0);
-        if (!(selectedSource instanceof TreeNode)) {
+        if (!(selectedSource instanceof TreeItem)) {
             return false;
         }
 
-        TreeNode dataManagerPart = (TreeNode) selectedSource;
+        TreeItem dataManagerPart = (TreeItem) selectedSource;
         // Only export and import request nodes are accepted; the node is later cast to
         // CollectionNode, so these types must also be collection nodes.
         if (!(dataManagerPart instanceof t3.utils.tree.ExportRequest || dataManagerPart instanceof t3.utils.tree.ImportRequest)) {

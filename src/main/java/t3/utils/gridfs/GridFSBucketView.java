@@ -1,0 +1,258 @@
+package t3.utils.gridfs;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.bson.BsonValue;
+import org.bson.Document;
+import org.eclipse.jface.dialogs.InputDialog;
+import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.jface.window.Window;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.layout.FillLayout;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.DirectoryDialog;
+import org.eclipse.swt.widgets.FileDialog;
+import org.eclipse.swt.widgets.ProgressBar;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableColumn;
+import org.eclipse.swt.widgets.TableItem;
+import org.pmw.tinylog.Logger;
+
+import com.mongodb.client.gridfs.GridFSBucket;
+import com.mongodb.client.gridfs.GridFSBuckets;
+
+import t3.utils.connman.Connection2;
+
+/**
+ * The files of one GridFS bucket in a table, with buttons to upload, download, rename and delete
+ * files. Opened from the bucket's node in the connection tree.
+ */
+public class GridFSBucketView extends Composite implements GridFSView {
+
+	private final GridFSBucket bucket;
+	private final Table table;
+	private final ProgressBar progress;
+	private GridFSFileList fileList;
+
+	public GridFSBucketView(Composite parent, Connection2 connection, String databaseName, String bucketName) {
+		super(parent, SWT.NONE);
+		bucket = GridFSBuckets.create(connection.getDatabase(databaseName), bucketName);
+		setLayout(new GridLayout(5, false));
+
+		table = new Table(this, SWT.MULTI | SWT.FULL_SELECTION | SWT.BORDER);
+		table.setHeaderVisible(true);
+		table.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 5, 1));
+		for (final String title : new String[] {"Name", "Size", "Upload date"}) {
+			final TableColumn column = new TableColumn(table, SWT.NONE);
+			column.setText(title);
+			column.setWidth(200);
+		}
+
+		addButton("Upload...", this::promptUpload);
+		addButton("Download...", this::promptDownload);
+		addButton("Rename...", this::promptRename);
+		addButton("Delete", this::promptDelete);
+		addButton("Refresh", this::reloadFiles);
+		progress = new ProgressBar(this, SWT.HORIZONTAL);
+		progress.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 5, 1));
+
+		reloadFiles();
+	}
+
+	/**
+	 * Opens the bucket's files in a window of their own.
+	 */
+	public static GridFSBucketView open(Shell parent, Connection2 connection, String databaseName, String bucketName) {
+		final Shell shell = new Shell(parent, SWT.SHELL_TRIM);
+		shell.setText("GridFS bucket " + databaseName + "." + bucketName);
+		shell.setLayout(new FillLayout());
+		final GridFSBucketView view = new GridFSBucketView(shell, connection, databaseName, bucketName);
+		shell.setSize(700, 450);
+		shell.open();
+		return view;
+	}
+
+	private void addButton(String text, Runnable action) {
+		final Button button = new Button(this, SWT.PUSH);
+		button.setText(text);
+		button.addListener(SWT.Selection, event -> {
+			try {
+				action.run();
+			} catch (RuntimeException e) {
+				Logger.error(e);
+				MessageDialog.openError(getShell(), "GridFS", e.getMessage());
+			}
+		});
+	}
+
+	/**
+	 * The files as listed, in table order.
+	 */
+	public List<GridFSFileInfo> getFiles() {
+		return new ArrayList<>(fileList.files);
+	}
+
+	/**
+	 * The files selected in the table.
+	 */
+	public List<GridFSFileInfo> getSelectedFiles() {
+		final List<GridFSFileInfo> selected = new ArrayList<>();
+		for (final TableItem item : table.getSelection())
+			selected.add((GridFSFileInfo) item.getData());
+		return selected;
+	}
+
+	public void upload(List<File> files) throws IOException {
+		for (int i = 0; i < files.size(); i++) {
+			final File file = files.get(i);
+			try (InputStream in = new FileInputStream(file)) {
+				final BsonValue id = new org.bson.BsonObjectId(bucket.uploadFromStream(file.getName(), in));
+				addFile(GridFSFileInfo.fromGridFSFile(bucket.find(new Document("_id", id)).first()));
+			}
+			setProgress((i + 1) * 100 / files.size());
+		}
+	}
+
+	public void download(GridFSFileInfo file, File directory) throws IOException {
+		try (OutputStream out = new FileOutputStream(new File(directory, file.getName()))) {
+			bucket.downloadToStream((BsonValue) file.getId(), out);
+		}
+	}
+
+	public void rename(GridFSFileInfo file, String newName) {
+		bucket.rename((BsonValue) file.getId(), newName);
+		file.setName(newName);
+		refresh();
+	}
+
+	public void delete(GridFSFileInfo file) {
+		bucket.delete((BsonValue) file.getId());
+		removeFile(file);
+	}
+
+	private void promptUpload() {
+		final FileDialog dialog = new FileDialog(getShell(), SWT.OPEN | SWT.MULTI);
+		if (dialog.open() == null)
+			return;
+		final List<File> files = new ArrayList<>();
+		for (final String name : dialog.getFileNames())
+			files.add(Paths.get(dialog.getFilterPath(), name).toFile());
+		try {
+			upload(files);
+		} catch (IOException e) {
+			throw new RuntimeException(e.getMessage(), e);
+		}
+	}
+
+	private void promptDownload() {
+		final List<GridFSFileInfo> selected = getSelectedFiles();
+		if (selected.isEmpty())
+			return;
+		final String directory = new DirectoryDialog(getShell()).open();
+		if (directory == null)
+			return;
+		try {
+			for (final GridFSFileInfo file : selected)
+				download(file, new File(directory));
+		} catch (IOException e) {
+			throw new RuntimeException(e.getMessage(), e);
+		}
+	}
+
+	private void promptRename() {
+		final List<GridFSFileInfo> selected = getSelectedFiles();
+		if (selected.size() != 1)
+			return;
+		final InputDialog dialog = new InputDialog(getShell(), "Rename File", "New name", selected.get(0).getName(),
+				text -> text.isEmpty() ? "The name must not be empty." : null);
+		if (dialog.open() == Window.OK)
+			rename(selected.get(0), dialog.getValue());
+	}
+
+	private void promptDelete() {
+		final List<GridFSFileInfo> selected = getSelectedFiles();
+		if (selected.isEmpty() || !MessageDialog.openConfirm(getShell(), "Delete Files",
+				"Delete " + selected.size() + " file(s) from the bucket?"))
+			return;
+		for (final GridFSFileInfo file : selected)
+			delete(file);
+	}
+
+	@Override
+	public void refresh() {
+		table.removeAll();
+		for (final Object file : fileList.files) {
+			final GridFSFileInfo info = (GridFSFileInfo) file;
+			final TableItem item = new TableItem(table, SWT.NONE);
+			item.setData(info);
+			item.setText(new String[] {info.getName(), String.valueOf(info.getLength()),
+					info.getUploadDate() == null ? "" : info.getUploadDate().toString()});
+		}
+	}
+
+	@Override
+	public void setFileList(GridFSFileList files) {
+		fileList = files;
+		refresh();
+	}
+
+	@Override
+	public void clearFiles() {
+		fileList.files.clear();
+		refresh();
+	}
+
+	@Override
+	public void addFile(GridFSFileInfo file) {
+		fileList.files.add(file);
+		refresh();
+	}
+
+	/**
+	 * Reads the bucket's files again, sorted by name.
+	 */
+	@Override
+	public void reloadFiles() {
+		final GridFSFileList files = new GridFSFileList();
+		files.files = new ArrayList<>();
+		bucket.find().sort(new Document(GridFSField.NAME.toString(), 1))
+				.forEach(file -> files.files.add(GridFSFileInfo.fromGridFSFile(file)));
+		files.pageCount = files.files.size();
+		files.totalCount = files.files.size();
+		setFileList(files);
+	}
+
+	@Override
+	public void removeFile(GridFSFileInfo file) {
+		fileList.files.remove(file);
+		refresh();
+	}
+
+	@Override
+	public void setFileSelected(GridFSFileInfo file, boolean isSelected) {
+		final int index = fileList.files.indexOf(file);
+		if (index < 0)
+			return;
+		if (isSelected)
+			table.select(index);
+		else
+			table.deselect(index);
+	}
+
+	@Override
+	public void setProgress(int progress) {
+		this.progress.setSelection(progress);
+	}
+}

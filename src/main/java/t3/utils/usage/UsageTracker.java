@@ -1,0 +1,19 @@
+package t3.utils.usage;
+
+import org.pmw.tinylog.Logger;
+
+import t3.utils.connman.Connection2;
+
+/**
+ * Records how the program is used, in the log.
+ */
+public enum UsageTracker {
+	INSTANCE;
+
+	/**
+	 * A database's collections were listed.
+	 */
+	public void logCollectionCount(Connection2 connection, int count) {
+		Logger.debug("Listed {} collection(s) on {}", count, connection.getConnectionName());
+	}
+}
