@@ -81,7 +81,9 @@ public class StandInBackend extends MemoryBackend {
 			if (!Boolean.TRUE.equals(statement.get("multi"))) {
 				pipeline.add(new Document("$limit", 1));
 			}
-			pipeline.addAll((java.util.List<?>) statement.get("u"));
+			for (final Object stage : (java.util.List<?>) statement.get("u")) {
+				pipeline.add(aggregationStage((Document) stage));
+			}
 			final Document cursor = (Document) super.handleCommand(channel, databaseName, "aggregate",
 					new Document("aggregate", collection).append("pipeline", pipeline)
 							.append("cursor", new Document("batchSize", Integer.MAX_VALUE))).get("cursor");
@@ -95,5 +97,28 @@ public class StandInBackend extends MemoryBackend {
 			}
 		}
 		return new Document("n", matched).append("nModified", modified).append("ok", 1.0);
+	}
+
+	/**
+	 * The in-memory aggregation knows $addFields, $project and $replaceRoot, but not their update
+	 * aliases $set, $unset and $replaceWith.
+	 */
+	private static Document aggregationStage(final Document stage) {
+		final String name = stage.keySet().iterator().next();
+		final Object argument = stage.get(name);
+		switch (name) {
+		case "$set":
+			return new Document("$addFields", argument);
+		case "$replaceWith":
+			return new Document("$replaceRoot", new Document("newRoot", argument));
+		case "$unset":
+			final Document exclude = new Document();
+			for (final Object field : argument instanceof java.util.List ? (java.util.List<?>) argument : java.util.List.of(argument)) {
+				exclude.put((String) field, 0);
+			}
+			return new Document("$project", exclude);
+		default:
+			return stage;
+		}
 	}
 }

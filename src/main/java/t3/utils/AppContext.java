@@ -35,6 +35,14 @@ public final class AppContext {
 	}
 
 	/**
+	 * Whether the licence grants the feature. The licence state is not read yet (the licence area
+	 * adds it), so no feature that a licence grants is on.
+	 */
+	public static boolean hasFeature(app.utils.AppFeature feature) {
+		return false;
+	}
+
+	/**
 	 * Runs the task when the program exits (a JVM shutdown hook).
 	 */
 	public static void addShutdownHook(Runnable task) {

@@ -3,8 +3,6 @@ package app.eldanex.gui;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-import t3.utils.AppContext;
-
 class RecentConnectionListener extends SelectionAdapter {
 
     final ToolbarMenu toolbar;
@@ -22,6 +20,6 @@ class RecentConnectionListener extends SelectionAdapter {
         // The opening is logged before the connection is opened as a recent connection; passing
         // true is part of that call.
         t3.utils.analytics.UsageTracker.INSTANCE.logOpenedConnectionFromToolbarDropDown();
-        AppContext.appWindow.getConnectionManager().openConnection(connection, true, t3.utils.connman.ConnectionOperation.RECENT_CONNECTION);
+        AppWindow.getInstance().getConnectionManager().openConnection(connection, true, t3.utils.connman.ConnectionOperation.RECENT_CONNECTION);
     }
 }

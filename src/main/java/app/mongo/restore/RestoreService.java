@@ -9,7 +9,7 @@ import app.capture.ActionType;
 import app.capture.NanoTicket;
 import app.mongo.ids.IdSet;
 import app.utils.NamedThread;
-import t3.utils.callback.ConnectionCallbackBase;
+import t3.utils.callbacks.ConnectionCallbackBase;
 import t3.utils.connman.Connection2;
 
 public class RestoreService {

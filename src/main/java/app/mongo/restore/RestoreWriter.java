@@ -14,7 +14,7 @@ import org.pmw.tinylog.Logger;
 
 import t3.a.actions.WriteMode;
 import app.utils.NamedThread;
-import t3.utils.callback.ConnectionCallbackBase;
+import t3.utils.callbacks.ConnectionCallbackBase;
 import t3.utils.connman.Connection2;
 
 /**

@@ -5,7 +5,7 @@ import java.util.List;
 import org.pmw.tinylog.Logger;
 
 import t3.a.actions.WriteMode;
-import t3.utils.callback.ConnectionCallbackBase;
+import t3.utils.callbacks.ConnectionCallbackBase;
 import t3.utils.connman.Connection2;
 
 /**

@@ -23,7 +23,7 @@ public abstract class AbstractDocsPropertyStore {
 		return PropertyStore.ofCachedFile(1_048_576, propertyFile);
 	}
 
-	public ViewState getValue(final CodeResult codeResult, final Object keyComponent) {
+	public ViewState getValue(final Job codeResult, final Object keyComponent) {
 		// Returns null when there is no key, no stored value or parsing fails in a way that yields
 		// null.
 		return findKey(codeResult, keyComponent)
@@ -31,9 +31,9 @@ public abstract class AbstractDocsPropertyStore {
 				.map(this::parseValue).orElse(null);
 	}
 
-	protected abstract Optional<String> findKey(final CodeResult codeResult, final Object keyComponent);
+	protected abstract Optional<String> findKey(final Job codeResult, final Object keyComponent);
 
-	public void setValue(final CodeResult codeResult, final Object keyComponent, final ViewState state) {
+	public void setValue(final Job codeResult, final Object keyComponent, final ViewState state) {
 		findKey(codeResult, keyComponent)
 		.ifPresent(key -> {
 			// Default states delete the key, so the file only holds customised views; it is saved

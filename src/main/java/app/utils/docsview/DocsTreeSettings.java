@@ -4,7 +4,7 @@ import java.util.Optional;
 
 import t3.utils.document.RowSet;
 
-public class DocsTreeSettings extends PanelMode {
+public class DocsTreeSettings extends AbstractDocsPropertyStore {
 
 	DocsTreeSettings() {
 		super("docsview.settings.tree");

@@ -45,7 +45,7 @@ import t3.utils.json.FilterStrings;
 import t3.utils.mapping.query.AbstractQuery;
 import t3.utils.mapping.query.AggregateQuery;
 import t3.utils.mapping.query.CollectionRef;
-import t3.utils.querytab.ConnectionCallbackBase;
+import t3.utils.callbacks.ConnectionCallbackBase;
 import t3.utils.actions.SupportedFeature;
 import t3.utils.shortcuts.ShortcutTooltips;
 import t3.utils.text.abbrev.TextAbbreviator;

@@ -3,6 +3,7 @@ package t3.utils.document;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+import java.util.Optional;
 
 import t3.utils.connman.Connection2;
 
@@ -45,5 +46,13 @@ public class RowSet {
 
 	public List<BsonEntry> getDocuments() {
 		return documents;
+	}
+
+	/**
+	 * The key under which views keep state for the documents of this source: the connection's name
+	 * and the source path; empty for a set that came from no connection.
+	 */
+	public Optional<String> getCacheKey() {
+		return connection == null ? Optional.empty() : Optional.of(connection.getName() + "/" + name);
 	}
 }

@@ -8,7 +8,7 @@ import app.eldanex.gui.AppWindow;
 import app.utils.docsview.CodeResult;
 import app.utils.docsview.ValueSetter;
 import t3.utils.export.ExportContext;
-import t3.utils.g.ConnectionCallbackBase;
+import t3.utils.callbacks.ConnectionCallbackBase;
 import t3.utils.ae.ResultSource;
 
 /**
