@@ -12,7 +12,7 @@ public class ClosePrompt extends t3.utils.attributes.AttributeSource {
     }
 
     @Override
-    public int getCurrentVersion() {
+    public int getVersion() {
         return 3;
     }
 

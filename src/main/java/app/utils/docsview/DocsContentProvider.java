@@ -29,10 +29,10 @@ public class DocsContentProvider implements IStructuredContentProvider {
          return new Object[0];
       
       if (inputElement instanceof RowSet)
-         return ((RowSet) inputElement).toArray();
+         return ((RowSet) inputElement).getDocuments().toArray();
       
       if (inputElement instanceof ArrayNode) {
-         return ((ArrayNode) inputElement).getItems().toArray();
+         return ((ArrayNode) inputElement).getElements().toArray();
       }
       
       if (inputElement instanceof ValueContainer) {
