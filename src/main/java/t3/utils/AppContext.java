@@ -9,6 +9,8 @@ import java.util.jar.Attributes;
 import java.util.jar.JarFile;
 import java.util.jar.Manifest;
 
+import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.swt.widgets.Shell;
 import org.pmw.tinylog.Logger;
 
 /**
@@ -39,6 +41,18 @@ public final class AppContext {
 	 * adds it), so no feature that a licence grants is on.
 	 */
 	public static boolean hasFeature(app.utils.AppFeature feature) {
+		return false;
+	}
+
+	/**
+	 * Whether the user may use a licensed feature now: true when the licence grants it; otherwise
+	 * the user is told that the feature needs a licence, and the answer is false.
+	 */
+	public static boolean confirmUnlock(Shell shell, app.utils.AppFeature feature) {
+		if (hasFeature(feature)) {
+			return true;
+		}
+		MessageDialog.openInformation(shell, "Licence Required", "This feature needs a licence that includes it.");
 		return false;
 	}
 

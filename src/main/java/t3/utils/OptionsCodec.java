@@ -51,6 +51,20 @@ public final class OptionsCodec {
 	}
 
 	/**
+	 * The shell JSON text of a document (filter, projection, sort), e.g. {"a": 1}.
+	 */
+	public static String serialize(final Document doc) {
+		return doc.toJson();
+	}
+
+	/**
+	 * The shell JSON text of a collation; an empty text for none.
+	 */
+	public static String serializeCollation(final Collation collation) {
+		return collation == null ? "" : collation.asDocument().toJson();
+	}
+
+	/**
 	 * The name the server gives an index by default: each key and its value joined with '_',
 	 * e.g. {a: 1, b: -1} gives "a_1_b_-1".
 	 */

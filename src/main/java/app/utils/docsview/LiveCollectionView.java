@@ -6,6 +6,7 @@ import java.time.Duration;
 import java.time.LocalDateTime;
 
 import org.apache.commons.math3.util.Pair;
+import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Menu;
@@ -20,9 +21,9 @@ import app.utils.AppFeature;
 import app.utils.ClosingHandler;
 import app.utils.CloseRequest;
 import app.utils.DocResultSet;
-import app.utils.OptionsCodec;
+import t3.utils.OptionsCodec;
 import app.utils.QueryDescriptions;
-import app.utils.ResultsPanelBase;
+import t3.utils.ResultsPanelBase;
 import t3.utils.attributes.AttributeSource;
 import t3.utils.connman.Connection2;
 import t3.utils.connman.ConnectionManager;
@@ -92,8 +93,8 @@ public class LiveCollectionView extends DocsResultView implements ClosingHandler
       super(parent, 0, callbackBase, feature);
       this.setConnection(connection);
       this.pageSize = connection == null ? t3.utils.props.ResultSourceRegistry.getInstance().getPageSize() : connection.getSettings().getPageSize();
-      this.preferences = callbackBase.getPreferences();
-      this.connectionManager = callbackBase.getConnectionManager();
+      this.preferences = callbackBase.newPreferenceStore();
+      this.connectionManager = callbackBase.getConnectionRepository();
       int tabTitleCharLimit = t3.utils.props.ResultSourceRegistry.getInstance().getTabTitleCharLimit();
       this.abbreviator = new TextAbbreviator(tabTitleCharLimit);
       this.setLayout(LayoutBuilder.create().build());
@@ -140,7 +141,7 @@ public class LiveCollectionView extends DocsResultView implements ClosingHandler
       this.addItem = new ToolItem(toolBar, 8);
       this.addItem.setImage(IconLoader.getImage(IconName.DocumentAdd));
       ShortcutTooltips.apply(this.addItem, "Add Document", SupportedFeature.MAIN_MENU_COLLECTION_INSERT_DOCUMENT);
-      this.addItem.addSelectionListener(new ControllerResetListener(this));
+      this.addItem.addSelectionListener(SelectionListener.widgetSelectedAdapter((event) -> this.addEmptyDocument()));
       this.addItem.setEnabled(false);
       this.viewItem = new ToolItem(toolBar, 8);
       this.viewItem.setImage(IconLoader.getImage(IconName.DocumentView));
@@ -179,8 +180,8 @@ public class LiveCollectionView extends DocsResultView implements ClosingHandler
       this.setConnection(connection);
       this.query = query;
       this.overrideQuery = overrideQuery;
-      this.databaseName = query.getDatabaseName();
-      this.collectionName = query.getCollectionName();
+      this.databaseName = query.getDatabase();
+      this.collectionName = query.getCollection();
       this.loadDocuments(this.pageSize, 0);
    }
 

@@ -31,6 +31,13 @@ public final class KeyBindings {
 	 * Runs the action of a pressed shortcut while the control has focus, if the action is
 	 * enabled; the key is then consumed.
 	 */
+	/**
+	 * The accelerator of the action (SWT modifier bits | key), or null when it has no shortcut.
+	 */
+	public static Integer getShortcut(SupportedFeature feature) {
+		return SHORTCUTS.get(feature);
+	}
+
 	public static void bind(Control control, UiEvent actions) {
 		control.addListener(SWT.KeyDown, event -> {
 			int accelerator = (event.stateMask & SWT.MODIFIER_MASK) | Character.toLowerCase(event.keyCode);

@@ -188,6 +188,14 @@ public class Connection2 implements AutoCloseable {
 	}
 
 	/**
+	 * The settings that apply to this connection's views (e.g. page size): profiles keep none of
+	 * their own, so the application settings.
+	 */
+	public t3.utils.props.ResultSourceRegistry getSettings() {
+		return t3.utils.props.ResultSourceRegistry.getInstance();
+	}
+
+	/**
 	 * True if the driver sees a replica set.
 	 */
 	public boolean isReplicaSet() {

@@ -31,6 +31,17 @@ public class RowSet {
 		return new RowSet(null, name, null);
 	}
 
+	/**
+	 * A standalone set holding one new, empty document.
+	 */
+	public static RowSet empty() {
+		RowSet set = forName("new document");
+		BsonEntry document = new BsonEntry();
+		document.newlyAdded = true;
+		set.addRecord(document);
+		return set;
+	}
+
 	public static RowSet forSource(Connection2 connection, String path, String detail) {
 		return new RowSet(connection, path, detail);
 	}

@@ -166,6 +166,13 @@ public class ResultSourceRegistry {
 	}
 
 	/**
+	 * The format the JSON view of documents shows them in; mongo shell until one is chosen.
+	 */
+	public ExportFormat getJsonFormat() {
+		return ExportFormat.valueOf(store.getProperty("jsonFormat", ExportFormat.JSON_MONGO_SHELL.name()));
+	}
+
+	/**
 	 * The format the JSON view of documents shows them in.
 	 */
 	public void setJsonFormat(final ExportFormat format) {

@@ -13,7 +13,7 @@ import t3.utils.attributes.ReadContext;
  * One stage of a pipeline. stageNum counts from 1, and getIndex converts it to a 0-based list
  * index.
  */
-public final class StageEntry implements AttributeHolder {
+public final class StageEntry extends GroupNode implements AttributeHolder {
 
     public int stageNum;
 

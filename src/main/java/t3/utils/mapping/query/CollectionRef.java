@@ -102,6 +102,33 @@ public class CollectionRef extends AbstractQuery {
 		return limit;
 	}
 
+	public Document getFilter() {
+		return filter;
+	}
+
+	public Document getProjection() {
+		return projection;
+	}
+
+	public Document getSort() {
+		return sort;
+	}
+
+	public int getSkip() {
+		return skip;
+	}
+
+	/**
+	 * The find sets no time limit: 0.
+	 */
+	public long getMaxTime() {
+		return 0;
+	}
+
+	public Collation getCollation() {
+		return collation;
+	}
+
 	public int getType() {
 		return type;
 	}

@@ -1,0 +1,28 @@
+package t3.utils.export.wizard.pages.model;
+
+import java.util.function.BooleanSupplier;
+
+import t3.utils.export.sources.CollectionSource;
+import t3.utils.export.sources.CursorSource;
+import t3.utils.export.sources.ExportSource;
+import t3.utils.export.sources.SelectedDocumentsSource;
+
+/**
+ * The sources an export from a documents view may read: the query, the selected documents, the
+ * current cursor and the whole collection. A source left null is not offered; selection and cursor
+ * are offered only while their supplier allows it (a licensed feature).
+ */
+public class ExportSources {
+
+	public final String queryLabel;
+	public ExportSource querySource;
+	public SelectedDocumentsSource selectionSource;
+	public BooleanSupplier selectionAvailable = () -> false;
+	public CursorSource cursorSource;
+	public BooleanSupplier cursorAvailable = () -> false;
+	public CollectionSource collectionSource;
+
+	ExportSources(String queryLabel) {
+		this.queryLabel = queryLabel;
+	}
+}
