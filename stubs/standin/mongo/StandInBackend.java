@@ -9,7 +9,7 @@ import de.bwaldvogel.mongo.backend.memory.MemoryBackend;
 import de.bwaldvogel.mongo.bson.Document;
 import io.netty.channel.Channel;
 
-public class StandInBackend extends MemoryBackend {
+public class StandInBackend extends CollectionOptionsBackend {
 
 	@Override
 	public Document handleCommand(final Channel channel, final String databaseName, final String command,

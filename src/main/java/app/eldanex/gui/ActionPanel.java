@@ -5,6 +5,8 @@ import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Label;
 
+import t3.utils.gui.ColorFactory;
+import t3.utils.gui.theming.Theme;
 import t3.utils.layout.GridDataBuilder;
 import t3.utils.layout.LayoutBuilder;
 
@@ -21,10 +23,10 @@ class ActionPanel extends Composite {
 		super(parent, SWT.NONE);
 		this.action = action;
 		setLayout(LayoutBuilder.create().numColumns(2).margins(8, 4).build());
-		setBackground(getDisplay().getSystemColor(SWT.COLOR_INFO_BACKGROUND));
+		setBackground(Theme.color("warningBackground", ColorFactory.rgb(0xFF, 0xF4, 0xCE)));
 		message = new Label(this, SWT.WRAP);
 		message.setBackground(getBackground());
-		message.setForeground(getDisplay().getSystemColor(SWT.COLOR_INFO_FOREGROUND));
+		message.setForeground(getDisplay().getSystemColor(SWT.COLOR_BLACK));
 		message.setLayoutData(GridDataBuilder.create().grab(true, false).align(SWT.FILL, SWT.CENTER).build());
 		final Button button = new Button(this, SWT.PUSH);
 		button.setText(buttonText);
@@ -34,10 +36,6 @@ class ActionPanel extends Composite {
 	void setMessage(final String text) {
 		message.setText(text == null ? "" : text);
 		layout(true);
-	}
-
-	String getMessage() {
-		return message.getText();
 	}
 
 	void onAction() {

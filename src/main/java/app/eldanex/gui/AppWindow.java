@@ -1,17 +1,43 @@
 package app.eldanex.gui;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.CTabFolder;
+import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.Shell;
+import org.pmw.tinylog.Logger;
 
+import t3.eldanex.mongodb.app.AppController;
+import app.utils.AppPaths;
+import app.utils.NamedThread;
+import app.utils.ToolbarFeature;
 import t3.utils.AppContext;
+import t3.utils.attributes.ReadContext;
+import t3.utils.attributes.StateTree;
 import t3.utils.connman.Connection2;
+import t3.utils.connman.ConnectionEventListener;
 import t3.utils.connman.ConnectionManager;
 import t3.utils.connman.ConnectionManagerDialog;
+import t3.utils.connman.ConnectionOperation;
+import t3.utils.connman.model.ProxyAddressModel;
+import t3.utils.gui.dialogs.MessageDialogs;
+import t3.utils.props.ResultSourceRegistry;
+import t3.utils.tree.ConnectionTree;
+import t3.utils.tree.ExportOption;
+import t3.utils.tree.ImportJob;
+import t3.utils.tree.TreeItem;
+import t3.utils.tree.TreeItem2;
+import t3.utils.widgets.bounds.IExtensionSettings;
 
 /**
  * The program's main window, a singleton.
@@ -24,16 +50,103 @@ public class AppWindow {
 
 	private final List<Connection2> connections = new CopyOnWriteArrayList<>();
 
+	private AppController controller;
+	private ConnectionTree navigator;
+	/** The connection nodes the navigator shows: the window's own until the controller gives its list. */
+	private List<Object> connectionNodes = new ArrayList<>();
+	private final MainView mainView;
+	private final MenuContext menuContext;
+	/** What restored tabs are rebuilt into: this window ("appWindow") and the tab folder ("parent"). */
+	private final ReadContext context;
+	private Shell parentShell;
+
+	/** Shows connection problems of the tree's connections to the user. */
+	private final ConnectionEventListener eventListener = new ConnectionEventListener() {
+		@Override
+		public String getName() {
+			return "main window";
+		}
+
+		@Override
+		public void onStatus(final String message) {
+			Logger.info(message);
+			runOnUi(() -> mainView.setStatus(message));
+		}
+
+		@Override
+		public void onDisconnect() {
+			refreshView();
+		}
+
+		@Override
+		public void onError(final String message, final boolean isAppFatal, final Throwable cause, final boolean isConnectionFatal) {
+			showError(cause != null ? cause : new Exception(message));
+		}
+	};
+
 	protected AppWindow(final Display display) {
 		shell = new Shell(display, SWT.SHELL_TRIM);
 		shell.setText(AppContext.getAppName());
 		shell.setLayout(new FillLayout());
 		shell.setSize(1200, 800);
+		mainView = new MainView(shell, this);
+		menuContext = new MenuContext(this, mainView);
+		mainView.setMenuContext(menuContext);
+		context = new ReadContext("appWindow", this);
+		context.put("parent", mainView.tabFolder);
+		showNavigator();
+		// The widget state is saved while the widgets still exist.
+		shell.addListener(SWT.Close, e -> saveState());
 	}
 
+	/**
+	 * Creates the main window; the widget state saved by the last run is loaded first, so the
+	 * widgets can restore theirs.
+	 */
 	public static synchronized AppWindow create(final Display display) {
+		loadState();
 		instance = new AppWindow(display);
 		return instance;
+	}
+
+	/** The file of the saved widget state, in the data directory; null when there is none. */
+	static Path getStateFile() {
+		final Path dir = AppPaths.getDataDirectory();
+		return dir == null ? null : dir.resolve("widget-state.xml");
+	}
+
+	private static void loadState() {
+		final Path file = getStateFile();
+		if (file == null) {
+			return;
+		}
+		try {
+			StateTree.load(file);
+		} catch (final IOException | RuntimeException e) {
+			Logger.warn(e, "Cannot read the saved widget state " + file);
+		}
+	}
+
+	private void saveState() {
+		final Path file = getStateFile();
+		if (file == null) {
+			return;
+		}
+		try {
+			Files.createDirectories(file.getParent());
+			StateTree.save(file);
+		} catch (final IOException | RuntimeException e) {
+			Logger.warn(e, "Cannot save the widget state " + file);
+		}
+	}
+
+	public ReadContext getContext() {
+		return context;
+	}
+
+	/** The tab area. */
+	public CTabFolder getTabFolder() {
+		return mainView.tabFolder;
 	}
 
 	public static AppWindow getInstance() {
@@ -48,6 +161,24 @@ public class AppWindow {
 		return instance;
 	}
 
+	/** The window as the holder of the program's services ({@link #getServices()}). */
+	public static AppWindow getCore() {
+		return instance;
+	}
+
+	/** The services of the controller: user manager and stored functions. */
+	public AppWindow getServices() {
+		return this;
+	}
+
+	public t3.utils.auth.MongoUserManager getUserManager() {
+		return controller.getSchemaCache();
+	}
+
+	public t3.utils.storedfunction.FunctionStore getFunctionStore() {
+		return controller.getQueryCache();
+	}
+
 	public Shell getShell() {
 		return shell;
 	}
@@ -60,13 +191,22 @@ public class AppWindow {
 	}
 
 	/**
-	 * Lays out and redraws the window's contents again; does nothing once it is disposed.
+	 * Shows the window's connections in the tree and lays out and redraws the window again; does
+	 * nothing once it is disposed.
 	 */
 	public void refresh() {
-		if (isOpen()) {
+		// Also called from other threads (e.g. a timer): the work runs on the UI thread.
+		runOnUi(() -> {
+			// Connections opened through the connection manager get their node in the tree.
+			for (final Connection2 connection : connections) {
+				if (navigator.findNode(connection) == null) {
+					connectionNodes.add(ExportOption.forConnection(connection));
+				}
+			}
+			navigator.refreshNavigator();
 			shell.layout(true, true);
 			shell.redraw();
-		}
+		});
 	}
 
 	public ConnectionManager getConnectionManager() {
@@ -91,6 +231,260 @@ public class AppWindow {
 	public void close() {
 		if (isOpen()) {
 			shell.close();
+		}
+	}
+
+	public void setController(final AppController controller) {
+		this.controller = controller;
+	}
+
+	public AppController getController() {
+		return controller;
+	}
+
+	/**
+	 * The controller's list of connection nodes: the connection tree (navigator) shows it.
+	 */
+	public void setConnections(final List<Object> connectionNodes) {
+		this.connectionNodes = connectionNodes;
+		showNavigator();
+	}
+
+	/** Puts a connection tree on the node list into the navigator area, replacing the former one. */
+	private void showNavigator() {
+		if (navigator != null) {
+			navigator.getTree().dispose();
+		}
+		navigator = new ConnectionTree(mainView.navigatorArea, connectionNodes);
+		mainView.setNavigator(navigator);
+		menuContext.attach(navigator);
+	}
+
+	public ConnectionTree getNavigator() {
+		return navigator;
+	}
+
+	public ResultSourceRegistry getSettings() {
+		return ResultSourceRegistry.getInstance();
+	}
+
+	/**
+	 * The settings the online services use (proxy, telemetry).
+	 */
+	public ResultSourceRegistry getOnlineConfig() {
+		return ResultSourceRegistry.getInstance();
+	}
+
+	public ConnectionEventListener getEventListener() {
+		return eventListener;
+	}
+
+	/**
+	 * The shell that is in front for the moment (e.g. a dialog's), or null for the main window.
+	 */
+	public void setParentShell(final Shell parentShell) {
+		this.parentShell = parentShell;
+	}
+
+	/** Shows the connection tree again. */
+	public void refreshView() {
+		if (navigator != null) {
+			navigator.refreshNavigator();
+		}
+	}
+
+	/** Shows the connection tree again; with save the tree is to be kept in the session too. */
+	public void refreshTree(final boolean save) {
+		refreshView();
+	}
+
+	/**
+	 * Takes the connection off the window's lists; true when the window let it go.
+	 */
+	public boolean removeConnection(final Connection2 connection) {
+		connections.remove(connection);
+		return true;
+	}
+
+	public void expandConnection(final Connection2 connection) {
+		final ExportOption node = navigator.findNode(connection);
+		if (node != null) {
+			navigator.getTreeViewer().setExpandedState(node, true);
+		}
+	}
+
+	/** Shows the node's label and children again. */
+	public void updateNode(final ExportOption node, final boolean save) {
+		navigator.getTreeViewer().refresh(node, true);
+	}
+
+	/**
+	 * Reads the database's collections again (on the UI thread, later when called from another
+	 * thread).
+	 */
+	public void refreshDatabase(final Connection2 connection, final String databaseName) {
+		runOnUi(() -> navigator.refreshDatabase(connection, databaseName));
+	}
+
+	/**
+	 * Shows a new collection of the database in the tree.
+	 */
+	public void addCollection(final ImportJob database, final String collectionName, final boolean capped,
+			final List<TreeItem2> indexes, final String savedStage) {
+		navigator.refreshDatabase(database.getConnection(), database.getName());
+		navigator.expandPath(database.getName(), collectionName);
+	}
+
+	/**
+	 * Runs a task started from a dialog (e.g. an export) on a worker thread named after it; a failure
+	 * is shown over the shell of the settings. dialogKey names the dialog the task came from.
+	 */
+	public void runTask(final Runnable task, final String name, final String dialogKey, final IExtensionSettings settings) {
+		new NamedThread(() -> {
+			try {
+				task.run();
+				Logger.info("Task '" + name + "' (" + dialogKey + ") finished");
+			} catch (RuntimeException e) {
+				Logger.error(e, "Task '" + name + "' failed");
+				runOnUi(() -> MessageDialogs.showError(settings.getShell(), name, e));
+			}
+		}, name).start();
+	}
+
+	/** Shows the error in a dialog over the window (on the UI thread). */
+	public void showError(final Throwable error) {
+		Logger.debug(error);
+		runOnUi(() -> MessageDialogs.showError(shell, "Error", error));
+	}
+
+	/** Shows the warning in the bar above the tab area, until it is closed (on the UI thread). */
+	public void showWarning(final Exception warning) {
+		Logger.debug(warning);
+		runOnUi(() -> mainView.showNotice(warning.getMessage()));
+	}
+
+	/** Brings the main window to the front and gives it the focus. */
+	public void activate() {
+		bringToFront(shell);
+	}
+
+	public void bringToFront(final Shell target) {
+		if (target.getMinimized()) {
+			target.setMinimized(false);
+		}
+		target.moveAbove(null);
+		target.forceActive();
+	}
+
+	public void closeShell(final Shell target) {
+		if (!target.isDisposed()) {
+			target.close();
+		}
+	}
+
+	/** Selects the database of the connection in the connection tree. */
+	public void selectDatabase(final Connection2 connection, final String databaseName) {
+		final ExportOption node = navigator.findNode(connection);
+		final ImportJob database = node == null ? null : node.findDatabase(databaseName);
+		if (database != null) {
+			navigator.getTreeViewer().setSelection(new StructuredSelection(database), true);
+		}
+	}
+
+	/** Selects the collection in the connection tree, once the tree has loaded it. */
+	public void selectCollection(final Connection2 connection, final String databaseName, final String collectionName) {
+		final ExportOption node = navigator.findNode(connection);
+		final ImportJob database = node == null ? null : node.findDatabase(databaseName);
+		final Object collection = database == null ? null : database.findCollection(collectionName);
+		if (collection != null) {
+			navigator.getTreeViewer().setSelection(new StructuredSelection(collection), true);
+		}
+	}
+
+	/** The node selected in the connection tree, or null. */
+	public Object getSelectedNode() {
+		return navigator.getSelectedNode();
+	}
+
+	/**
+	 * Opens a connection to one server of the selected node's connection (e.g. a replica set
+	 * member), with the connection's profile.
+	 */
+	public void openConnection(final ProxyAddressModel address) {
+		final Object node = getSelectedNode();
+		if (node instanceof TreeItem && ((TreeItem) node).getConnection() != null) {
+			getConnectionManager().openConnection(((TreeItem) node).getConnection().getConnectionId().forAddress(address), false,
+					ConnectionOperation.CONNECT);
+		}
+	}
+
+	/** Opens a toolbar entry ({@link ToolbarFeature}). */
+	public void openItem(final Object item) {
+		if (item == ToolbarFeature.CONNECT) {
+			openConnectionManager();
+		} else if (item == ToolbarFeature.COLLECTION) {
+			showCollection(getSelectedNode());
+		} else if (item == ToolbarFeature.INTELLISHELL) {
+			openShell(getSelectedNode(), "toolbar");
+		} else if (item == ToolbarFeature.TASKS) {
+			openTaskManager();
+		} else if (item == ToolbarFeature.FEEDBACK) {
+			openFeedback();
+		} else if (item instanceof ToolbarFeature) {
+			showUnavailable(((ToolbarFeature) item).getName());
+		}
+	}
+
+	public void openPreferences() {
+		showUnavailable("Preferences");
+	}
+
+	public void openTaskManager() {
+		showUnavailable("The task manager");
+	}
+
+	public void openFeedback() {
+		showUnavailable("Feedback");
+	}
+
+	/** Opens a shell for the tree node; source names where it was asked for (a menu, the toolbar). */
+	public void openShell(final Object node, final String source) {
+		Logger.debug("Open shell for {} from {}", node, source);
+		showUnavailable("The shell");
+	}
+
+	/** Opens the collection of the tree node. */
+	public void showCollection(final Object node) {
+		Logger.debug("Show collection {}", node);
+		showUnavailable("The collection view");
+	}
+
+	/** Pops up the named menu (e.g. "shellMenu") at the pointer. */
+	public void showMenu(final String name) {
+		final Menu menu = menuContext.getMenu(name);
+		if (menu != null) {
+			final Point location = shell.getDisplay().getCursorLocation();
+			menu.setLocation(location);
+			menu.setVisible(true);
+		}
+	}
+
+	private void showUnavailable(final String what) {
+		MessageDialogs.showMessage(shell, AppContext.getAppName(), what + " is not available in this version.");
+	}
+
+	private void runOnUi(final Runnable task) {
+		if (shell.isDisposed()) {
+			return;
+		}
+		if (shell.getDisplay().getThread() == Thread.currentThread()) {
+			task.run();
+		} else {
+			shell.getDisplay().asyncExec(() -> {
+				if (!shell.isDisposed()) {
+					task.run();
+				}
+			});
 		}
 	}
 }

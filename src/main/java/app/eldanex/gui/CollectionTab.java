@@ -212,7 +212,7 @@ public final class CollectionTab extends QueryTab implements t3.utils.DatabaseOb
 
         // States older than version 2 carry no "readOnlyLock" key, so the lock button keeps its
         // default.
-        if (state.getVersion() >= 2 && !t3.utils.layout.LayoutUtils.isNullOrDisposed(readOnlyLockButton)) {
+        if (state.getStoredVersion() >= 2 && !t3.utils.layout.LayoutUtils.isNullOrDisposed(readOnlyLockButton)) {
             readOnlyLockButton.setSelection((Boolean) state.get("readOnlyLock"));
         }
     }

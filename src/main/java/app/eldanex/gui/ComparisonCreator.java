@@ -14,7 +14,7 @@ import app.comparison.ComparisonConfigData;
 import t3.comparison.ui.CompareSyncPanel;
 import t3.comparison.ui.ComparisonBatch;
 import t3.comparison.ui.ComparisonHandler;
-import t3.utils.analytics.UsageTracker;
+import t3.utils.usage.UsageTracker;
 import t3.utils.connman.Connection2;
 import t3.utils.gui.dialogs.ErrorDialogs;
 import t3.utils.stack.widgets.DocumentSink;

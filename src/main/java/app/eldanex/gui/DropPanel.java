@@ -63,8 +63,4 @@ public class DropPanel extends Composite {
 		textLabel.setText(label.get().getString());
 		layout(true);
 	}
-
-	public boolean isDragOver() {
-		return dragOver;
-	}
 }

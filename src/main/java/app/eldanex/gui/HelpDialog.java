@@ -20,6 +20,7 @@ class HelpDialog {
 	final Label body;
 	final Label footer;
 	private final Shell popup;
+	private final TrackExitListener exitListener;
 
 	HelpDialog(final Control anchor, final String text) {
 		this.anchor = anchor;
@@ -32,7 +33,7 @@ class HelpDialog {
 		footer.setForeground(Theme.color("links", ColorFactory.rgb(0x44, 0x80, 0xEA)));
 		footer.setCursor(anchor.getDisplay().getSystemCursor(SWT.CURSOR_HAND));
 		footer.addMouseListener(new OpenLinkAndCloseListener(this));
-		final TrackExitListener exitListener = new TrackExitListener(this);
+		exitListener = new TrackExitListener(this);
 		anchor.addMouseTrackListener(exitListener);
 		body.addMouseTrackListener(exitListener);
 		footer.addMouseTrackListener(exitListener);
@@ -49,6 +50,9 @@ class HelpDialog {
 	void dispose() {
 		if (!popup.isDisposed()) {
 			popup.dispose();
+		}
+		if (!anchor.isDisposed()) {
+			anchor.removeMouseTrackListener(exitListener);
 		}
 	}
 }

@@ -19,7 +19,7 @@ class RecentConnectionListener extends SelectionAdapter {
     public void widgetSelected(SelectionEvent selectionEvent) {
         // The opening is logged before the connection is opened as a recent connection; passing
         // true is part of that call.
-        t3.utils.analytics.UsageTracker.INSTANCE.logOpenedConnectionFromToolbarDropDown();
+        t3.utils.usage.UsageTracker.INSTANCE.logOpenedConnectionFromToolbarDropDown();
         AppWindow.getInstance().getConnectionManager().openConnection(connection, true, t3.utils.connman.ConnectionOperation.RECENT_CONNECTION);
     }
 }

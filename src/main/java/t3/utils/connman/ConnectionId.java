@@ -43,6 +43,9 @@ public class ConnectionId
     private String authDatabase = "";
     private boolean ssl;
     private boolean ssh;
+    private String sshAddress = "";
+    private int sshPort = 22;
+    private String sshUser = "";
     private boolean readOnly;
     private String dataEditMode = EnableMode.GLOBAL_DEFAULT.toString();
     private String dataEditFlags = ExtendedEnableMode.NONE.toString();
@@ -200,6 +203,32 @@ public class ConnectionId
     public boolean isSsh( )
     {
         return ssh;
+    }
+
+    /**
+     * Same as {@link #isSsh()}: whether the connection goes through an SSH tunnel.
+     */
+    public boolean usesSshTunnel( )
+    {
+        return ssh;
+    }
+
+    /**
+     * The host of the SSH tunnel.
+     */
+    public String getSshHost( )
+    {
+        return sshAddress;
+    }
+
+    public int getSshPort( )
+    {
+        return sshPort;
+    }
+
+    public String getSshUser( )
+    {
+        return sshUser;
     }
 
     public boolean isReadOnly( )

@@ -1,5 +1,7 @@
 package t3.utils.connman;
 
+import com.google.common.util.concurrent.ListenableFuture;
+import com.google.common.util.concurrent.ListenableFutureTask;
 import com.mongodb.ConnectionString;
 import com.mongodb.MongoClientSettings;
 import com.mongodb.MongoCredential;
@@ -8,6 +10,11 @@ import com.mongodb.connection.SocketStreamFactory;
 import com.mongodb.connection.StreamFactoryFactory;
 
 import java.net.Proxy;
+import java.util.Collection;
+import java.util.EnumSet;
+import java.util.Set;
+import java.util.function.BiConsumer;
+import java.util.function.Function;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -30,6 +37,8 @@ import app.utils.NamedThread;
 import t3.utils.AppContext;
 import t3.utils.connman.f.KerberosCallbackHandler;
 import t3.utils.connman.f.KerberosConfiguration;
+import t3.utils.connman.model.ProxyAddressModel;
+import t3.utils.features.SupportedFeature;
 import t3.utils.gui.dialogs.ErrorDialogs;
 import t3.utils.proxy.ProxiedSocketFactory;
 
@@ -76,6 +85,14 @@ public class ConnectionManager
     public ConnectionStore getConnectionStore( )
     {
         return connectionStore;
+    }
+
+    /**
+     * The saved profile with this id, or null.
+     */
+    public ConnectionId find( final UUID id )
+    {
+        return connectionStore.find( id );
     }
 
     public CredentialStore getCredentialStore( )
@@ -305,6 +322,215 @@ public class ConnectionManager
         {
             closeConnection( connection );
         }
+    }
+
+    /**
+     * The features that can be asked of the open connections (see {@link #findSupported}).
+     */
+    public static final Set<SupportedFeature> supportedFeatures = EnumSet.noneOf( SupportedFeature.class );
+
+    /**
+     * Where a connect was asked for: the shell that shows its dialogs, and the profile.
+     */
+    public static class ConnectTarget
+    {
+        private final Shell shell;
+        private ConnectionId connectionId;
+
+        ConnectTarget( final Shell shell )
+        {
+            this.shell = shell;
+        }
+
+        public Shell getShell( )
+        {
+            return shell;
+        }
+
+        public ConnectionId getConnectionId( )
+        {
+            return connectionId;
+        }
+
+        public void setConnectionId( final ConnectionId connectionId )
+        {
+            this.connectionId = connectionId;
+        }
+    }
+
+    /**
+     * The stored profile with this id, or null.
+     */
+    public ConnectionId getIdFor( final UUID id )
+    {
+        return connectionStore.find( id );
+    }
+
+    /**
+     * The repository of the connection profiles (the credential manager keeps SSH credentials there).
+     */
+    public ConnectionStore getInfoRepository( )
+    {
+        return connectionStore;
+    }
+
+    public ConnectTarget newTarget( final Shell shell )
+    {
+        return new ConnectTarget( shell );
+    }
+
+    /**
+     * Connects the profile in the background; with a proxy address the member at that address is
+     * connected instead. The future fails with the ConnectionException.
+     */
+    public ListenableFuture<Connection2> startConnect( final ConnectionId profile, final ConnectionOperation operation,
+                                                       final ConnectTarget target, final ProxyAddressModel proxy )
+    {
+        return connectFuture( profile, operation, proxy );
+    }
+
+    public ListenableFuture<Connection2> connectFuture( final ConnectionId profile, final ConnectionOperation operation,
+                                                        final ProxyAddressModel proxy )
+    {
+        final ListenableFutureTask<Connection2> task = ListenableFutureTask.create( ( ) -> {
+            Logger.debug( "{} {}", operation, profile.getName() );
+            return connect( proxy == null ? profile : profile.forAddress( proxy ) );
+        } );
+        connectExecutor.execute( task );
+        return task;
+    }
+
+    /**
+     * Connects the stored profile with this id in the background; a failure is shown over the
+     * shell and the future then gives null.
+     */
+    public ListenableFuture<Connection2> connectFuture( final UUID id, final Shell shell, final ConnectionOperation operation )
+    {
+        final ConnectionId profile = connectionStore.find( id );
+        if( profile == null )
+        {
+            return null;
+        }
+        final ListenableFutureTask<Connection2> task = ListenableFutureTask.create( ( ) -> {
+            Logger.debug( "{} {}", operation, profile.getName() );
+            try
+            {
+                return connect( profile );
+            } catch( final ConnectionException e )
+            {
+                Display.getDefault().asyncExec( ( ) -> ErrorDialogs.showError( shell, "Error Connecting", e ) );
+                return null;
+            }
+        } );
+        connectExecutor.execute( task );
+        return task;
+    }
+
+    /**
+     * The profile to connect, with its saved password when it has none of this session; null
+     * when it is not stored.
+     */
+    public ConnectionId resolveConnection( final ConnectionId profile, final Shell shell )
+    {
+        final ConnectionId stored = profile.getId() != null ? connectionStore.find( profile.getId() ) : null;
+        return stored != null ? stored : profile;
+    }
+
+    /**
+     * Makes connections for {@link #create(ConnectionId, ConnectionEventListener, ProxyAddressModel)}.
+     */
+    public ConnectionManager getFactory( )
+    {
+        return this;
+    }
+
+    /**
+     * Connects the profile, or with a proxy address the member at that address; the listener
+     * hears the progress.
+     */
+    public Connection2 create( final ConnectionId profile, final ConnectionEventListener listener,
+                               final ProxyAddressModel proxy ) throws ConnectionException
+    {
+        final ConnectionId target = proxy == null ? profile : profile.forAddress( proxy );
+        listener.onStatus( "Connecting to " + target.getName() + "..." );
+        return connect( target );
+    }
+
+    /**
+     * Lets the user pick a profile in the connection manager. A profile that is open already
+     * (findOpen knows it) gives that connection; else, with createIfNeeded, it is connected. Null
+     * when the user cancels or the connect fails (the error is shown).
+     */
+    public Connection2 promptConnection( final Shell shell, final Function<UUID, Connection2> findOpen,
+                                         final boolean validated, final ConnectionId selected, final boolean createIfNeeded )
+    {
+        final var dialog = new ConnectionManagerDialog( shell, this, true );
+        final ConnectionId profile = dialog.open() == ConnectionManagerDialog.CONNECT_ID ? dialog.getSelectedProfile() : null;
+        if( profile == null )
+        {
+            return null;
+        }
+        final Connection2 open = findOpen.apply( profile.getId() );
+        if( open != null || !createIfNeeded )
+        {
+            return open;
+        }
+        try
+        {
+            return connect( profile );
+        } catch( final ConnectionException e )
+        {
+            ErrorDialogs.showError( shell, "Error Connecting", e );
+            return null;
+        }
+    }
+
+    /**
+     * Selects the open connection again: the callback gets the old and the connection to show now
+     * (the same one, still open), on the calling thread.
+     */
+    public void reselect( final Connection2 connection, final ConnectionEventListener listener,
+                          final BiConsumer<Connection2, Connection2> onSelected )
+    {
+        onSelected.accept( connection, connection );
+    }
+
+    /**
+     * As {@link #reselect(Connection2, ConnectionEventListener, BiConsumer)}, then runs then
+     * (when not null).
+     */
+    public void reselect( final Connection2 connection, final ConnectionEventListener listener,
+                          final BiConsumer<Connection2, Connection2> onSelected, final Runnable then )
+    {
+        reselect( connection, listener, onSelected );
+        if( then != null )
+        {
+            then.run();
+        }
+    }
+
+    /**
+     * The manager keeps nothing read from the servers besides the open connections, so there
+     * is nothing to clear.
+     */
+    public void clearCaches( )
+    {
+    }
+
+    /**
+     * The open connections.
+     */
+    public Collection<Connection2> listSessions( )
+    {
+        return getConnections();
+    }
+
+    /**
+     * The open connections that offer the feature.
+     */
+    public List<Connection2> findSupported( final SupportedFeature feature )
+    {
+        return supportedFeatures.contains( feature ) ? getConnections() : new ArrayList<>();
     }
 
     private static MongoClientSettings createSettings( final ConnectionId profile, final String password )

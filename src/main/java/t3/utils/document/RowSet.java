@@ -66,4 +66,11 @@ public class RowSet {
 	public Optional<String> getCacheKey() {
 		return connection == null ? Optional.empty() : Optional.of(connection.getName() + "/" + name);
 	}
+
+	/**
+	 * The source path (e.g. "db.collection") of a set that came from a connection; empty otherwise.
+	 */
+	public Optional<String> getSourceName() {
+		return connection == null ? Optional.empty() : Optional.of(name);
+	}
 }

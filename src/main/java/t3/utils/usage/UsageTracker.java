@@ -16,4 +16,8 @@ public enum UsageTracker {
 	public void logCollectionCount(Connection2 connection, int count) {
 		Logger.debug("Listed {} collection(s) on {}", count, connection.getConnectionName());
 	}
+
+	public void logOpenedConnectionFromToolbarDropDown() {
+		Logger.debug("Opened a connection from the toolbar drop-down");
+	}
 }

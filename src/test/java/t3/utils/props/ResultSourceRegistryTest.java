@@ -16,7 +16,7 @@ class ResultSourceRegistryTest {
 	@Test
 	void exportedSettingsAreRestoredByImport() throws Exception {
 		final ResultSourceRegistry registry =
-				new ResultSourceRegistry(PropertyStore.ofFile(dir.resolve("settings").toFile()));
+				new ResultSourceRegistry(PropertyStore.createTransientStore());
 		registry.getPreferences().putBoolean("telemetryEnabled", false);
 		registry.getPreferences().scope("hashtags").putRaw("me", "{owner: 'me'}");
 		final Path zip = dir.resolve("settings.zip");

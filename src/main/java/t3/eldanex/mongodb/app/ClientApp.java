@@ -29,6 +29,9 @@ public final class ClientApp {
 				}
 			}
 		} finally {
+			if (AppWindow.getInstance() != null && AppWindow.getInstance().getController() != null) {
+				AppWindow.getInstance().getController().dispose();
+			}
 			display.dispose();
 		}
 		if (restartRequested) {
@@ -36,9 +39,10 @@ public final class ClientApp {
 		}
 	}
 
-	/** Creates the main window on the given display and opens it. */
+	/** Creates the main window on the given display with its controller, and opens it. */
 	public static AppWindow start(final Display display) {
 		final AppWindow window = AppWindow.create(display);
+		new AppController(window);
 		window.open();
 		return window;
 	}

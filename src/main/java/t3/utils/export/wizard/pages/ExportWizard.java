@@ -36,14 +36,12 @@ public class ExportWizard extends Wizard {
 
 	private static final JsonWriterSettings JSON = JsonWriterSettings.builder().outputMode(JsonMode.RELAXED).build();
 
-	private final ExportSources sources;
 	private final List<ExportSource> offered = new ArrayList<>();
 	private SourcePage page;
 	private Runnable task;
 	private String taskName;
 
 	public ExportWizard(ExportSources sources) {
-		this.sources = sources;
 		setWindowTitle("Export Documents");
 		if (sources.querySource != null) {
 			offered.add(sources.querySource);
