@@ -110,8 +110,7 @@ class AppControllerTest {
 		// a view, renamed (its pipeline kept) and dropped
 		answer("Rename View", "cheap", "OK");
 		controller.handleImportRequest(loaded(shop).findView("pens"));
-		waitFor(() -> names(db).contains("cheap"));
-		assertFalse(names(db).contains("pens"));
+		waitFor(() -> names(db).contains("cheap") && !names(db).contains("pens"));
 		assertEquals("orders", options(db, "cheap").get("viewOn"));
 		assertEquals(1, db.getCollection("cheap").countDocuments());
 
