@@ -1,17 +1,27 @@
 package app.eldanex.gui;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.Optional;
 
 import org.eclipse.jface.action.ActionContributionItem;
+import org.eclipse.jface.dialogs.InputDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 
+import t3.eldanex.mongodb.app.AppController;
 import t3.utils.HelpLink;
 import t3.utils.gui.ActionButton;
 import t3.utils.tree.ConnectionTree;
+import t3.utils.tree.ExportOption;
+import t3.utils.tree.ExportRequest;
+import t3.utils.tree.ImportJob;
+import t3.utils.tree.ImportRequest;
+import t3.utils.tree.IndexNode;
+import t3.utils.tree.node.CollectionsNode;
 
 /**
  * The menus of the main window: the menu bar, the context menu of the connection tree and the
@@ -66,9 +76,55 @@ class MenuContext {
 	void attach(final ConnectionTree navigator) {
 		this.navigator = navigator;
 		final Menu menu = new Menu(navigator.getTree());
+		menu.addListener(SWT.Show, e -> fillTreeMenu(menu));
+		navigator.getTree().setMenu(menu);
+	}
+
+	/** Fills the tree's context menu with the controller's operations on the selected node. */
+	private void fillTreeMenu(final Menu menu) {
+		for (final MenuItem old : menu.getItems())
+			old.dispose();
 		item(menu, "Open Collection").addSelectionListener(new ShowCollectionListener(this));
 		item(menu, "Open Shell").addSelectionListener(new ShellMenuListener(this));
-		navigator.getTree().setMenu(menu);
+		final AppController controller = appWindow.getController();
+		final Object node = navigator.getSelectedNode();
+		if (controller == null || node == null)
+			return;
+		new MenuItem(menu, SWT.SEPARATOR);
+		if (node instanceof ExportOption connection) {
+			action(menu, "Add Database", () -> controller.applyExportOption(connection));
+			action(menu, "Refresh", () -> controller.applyValue(connection.getConnection(), connection));
+		} else if (node instanceof ImportJob database) {
+			action(menu, "Add Database", () -> controller.applyExportOption(database.getExportOption()));
+			action(menu, "Drop Database", () -> controller.exportAll(List.of(database)));
+			action(menu, "Add Collection", () -> addCollection(controller, database));
+			action(menu, "Add GridFS Bucket", () -> controller.cancelImport(database));
+			action(menu, "Refresh", () -> navigator.refreshDatabase(database.getConnection(), database.getName()));
+		} else if (node instanceof CollectionsNode folder) {
+			action(menu, "Add Collection", () -> addCollection(controller, (ImportJob) folder.getOwner()));
+		} else if (node instanceof ExportRequest collection) {
+			action(menu, "Rename Collection", () -> controller.handleExportRequest(collection));
+			action(menu, "Clear Collection", () -> controller.reloadAll(List.of(collection)));
+			action(menu, "Drop Collection", () -> controller.deleteAll(List.of(collection)));
+		} else if (node instanceof ImportRequest view) {
+			action(menu, "Rename View", () -> controller.handleImportRequest(view));
+			action(menu, "Drop View", () -> controller.deleteAll(List.of(view)));
+		} else if (node instanceof IndexNode index) {
+			action(menu, "Hide Index", () -> controller.setEnabledAll(List.of(index), false));
+			action(menu, "Unhide Index", () -> controller.setEnabledAll(List.of(index), true));
+			action(menu, "Drop Index", () -> controller.importAll(List.of(index)));
+		}
+	}
+
+	/** Asks for the name of a new collection and has the controller create it with default options. */
+	private void addCollection(final AppController controller, final ImportJob database) {
+		final InputDialog dialog = new InputDialog(appWindow.getShell(), "Add Collection", "Collection Name", "", null);
+		if (dialog.open() == 0)
+			controller.startImport(database, dialog.getValue(), false, 0, 0, null, null, Optional.empty(), false, 0, null, null, null);
+	}
+
+	private static void action(final Menu menu, final String text, final Runnable operation) {
+		item(menu, text).addListener(SWT.Selection, e -> operation.run());
 	}
 
 	Menu getMenu(final String name) {

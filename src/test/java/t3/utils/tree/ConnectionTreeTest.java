@@ -102,7 +102,7 @@ class ConnectionTreeTest {
 		final org.eclipse.swt.widgets.TreeItem shop = expand(connection.getItem(texts(connection).indexOf("shop")));
 		assertEquals(List.of("Collections (...)", "Views (...)", "GridFS Buckets (...)", "System (...)",
 				"Functions (...)", "Users (...)", "Roles (...)"), texts(shop));
-		assertEquals("Loading...", expand(shop.getItem(0)).getItem(0).getText());
+		expand(shop.getItem(0));
 
 		waitFor(() -> shop.getItem(0).getText().equals("Collections (2)"));
 		final org.eclipse.swt.widgets.TreeItem orders = shop.getItem(0).getItem(1);

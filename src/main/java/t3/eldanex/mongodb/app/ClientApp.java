@@ -23,6 +23,8 @@ public final class ClientApp {
 		final Display display = Display.getDefault();
 		try {
 			final AppWindow window = start(display);
+			window.getController().eraseTempFiles();
+			window.getNavigator().restoreState();
 			while (window.isOpen()) {
 				if (!display.readAndDispatch()) {
 					display.sleep();
