@@ -3,18 +3,18 @@ package app.eldanex.gui;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Optional;
 
 import org.eclipse.jface.action.ActionContributionItem;
-import org.eclipse.jface.dialogs.InputDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 
+import t3.eldanex.gui.collection.ImportOptions;
 import t3.eldanex.mongodb.app.AppController;
 import t3.utils.HelpLink;
 import t3.utils.gui.ActionButton;
+import t3.utils.connman.Connection2;
 import t3.utils.tree.ConnectionTree;
 import t3.utils.tree.ExportOption;
 import t3.utils.tree.ExportRequest;
@@ -106,6 +106,8 @@ class MenuContext {
 			action(menu, "Rename Collection", () -> controller.handleExportRequest(collection));
 			action(menu, "Clear Collection", () -> controller.reloadAll(List.of(collection)));
 			action(menu, "Drop Collection", () -> controller.deleteAll(List.of(collection)));
+			action(menu, "Create Index", () -> new CreateIndexDialog(appWindow, controller, collection).open());
+			action(menu, "Collection Options...", () -> collectionOptions(controller, collection));
 		} else if (node instanceof ImportRequest view) {
 			action(menu, "Rename View", () -> controller.handleImportRequest(view));
 			action(menu, "Drop View", () -> controller.deleteAll(List.of(view)));
@@ -116,11 +118,20 @@ class MenuContext {
 		}
 	}
 
-	/** Asks for the name of a new collection and has the controller create it with default options. */
+	/** Asks for the name and options of a new collection and has the controller create it. */
 	private void addCollection(final AppController controller, final ImportJob database) {
-		final InputDialog dialog = new InputDialog(appWindow.getShell(), "Add Collection", "Collection Name", "", null);
-		if (dialog.open() == 0)
-			controller.startImport(database, dialog.getValue(), false, 0, 0, null, null, Optional.empty(), false, 0, null, null, null);
+		new AddCollectionDialog(appWindow.getShell(), controller, database).open();
+	}
+
+	/** Has the controller read the collection's validation options, shows them and applies the edited ones. */
+	private void collectionOptions(final AppController controller, final ExportRequest collection) {
+		final Connection2 conn = collection.getImportJob().getConnection();
+		final String db = collection.getDatabaseName();
+		controller.runScript(conn, db, collection.getName(), current -> {
+			new CollectionOptionsDialog(appWindow.getShell(), (ImportOptions) current, edited -> controller.runTask(conn, db,
+					collection.getName(), edited, error -> appWindow.showError((Throwable) error))).open();
+			return null;
+		});
 	}
 
 	private static void action(final Menu menu, final String text, final Runnable operation) {
