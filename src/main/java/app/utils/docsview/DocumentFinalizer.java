@@ -4,12 +4,9 @@ package app.utils.docsview;
  * Turns a plain Runnable into a TaskRunnable. A cancel before the start keeps it from running; a
  * running Runnable cannot be stopped.
  */
-class DocumentFinalizer implements TaskRunnable {
+class DocumentFinalizer extends StatefulTask {
 
 	private final Runnable runnable;
-	private volatile boolean started;
-	private volatile boolean finished;
-	private volatile boolean cancelled;
 
 	DocumentFinalizer(Runnable runnable) {
 		this.runnable = runnable;
@@ -25,25 +22,5 @@ class DocumentFinalizer implements TaskRunnable {
 		} finally {
 			finished = true;
 		}
-	}
-
-	@Override
-	public boolean isStarted() {
-		return started;
-	}
-
-	@Override
-	public boolean isCancelled() {
-		return cancelled;
-	}
-
-	@Override
-	public boolean isFinished() {
-		return finished;
-	}
-
-	@Override
-	public void cancel() {
-		cancelled = true;
 	}
 }

@@ -4,7 +4,7 @@ import java.util.List;
 
 import org.bson.Document;
 
-import app.utils.docsview.TaskRunnable;
+import app.utils.docsview.StatefulTask;
 import t3.app.DocumentDiff;
 import t3.utils.bson.DocumentConverter;
 import t3.utils.compare.CompareOptions;
@@ -18,7 +18,7 @@ import t3.utils.mongo.EditUtil;
  * side's documents (null where missing) are put in otherDocs in the order of the local ones, and
  * the fields of both carry their compare states.
  */
-public class CompareJob implements TaskRunnable {
+public class CompareJob extends StatefulTask {
 
 	private final List docs;
 	private final List otherDocs;
@@ -31,9 +31,6 @@ public class CompareJob implements TaskRunnable {
 	private final String targetDbName;
 	private final String targetCollName;
 
-	private volatile boolean started;
-	private volatile boolean finished;
-	private volatile boolean cancelled;
 	private volatile long compared;
 
 	public CompareJob(List docs, List otherDocs, CompareOptions options, boolean localIsSource,
@@ -79,26 +76,6 @@ public class CompareJob implements TaskRunnable {
 		} finally {
 			finished = true;
 		}
-	}
-
-	@Override
-	public boolean isStarted() {
-		return started;
-	}
-
-	@Override
-	public boolean isCancelled() {
-		return cancelled;
-	}
-
-	@Override
-	public boolean isFinished() {
-		return finished;
-	}
-
-	@Override
-	public void cancel() {
-		cancelled = true;
 	}
 
 	@Override

@@ -5,7 +5,7 @@ import java.util.function.BiConsumer;
 
 import org.bson.Document;
 
-import app.utils.docsview.TaskRunnable;
+import app.utils.docsview.StatefulTask;
 import t3.utils.connman.Connection2;
 import t3.utils.connman.ViewSource;
 
@@ -14,7 +14,7 @@ import t3.utils.connman.ViewSource;
  * view takes the given name (when there is one); several keep their own names. The outcome goes to
  * the consumer as (error, null) or (null, message).
  */
-public class ViewCopyTask implements TaskRunnable {
+public class ViewCopyTask extends StatefulTask {
 
 	private final Connection2 target;
 	private final ViewSource source;
@@ -22,9 +22,6 @@ public class ViewCopyTask implements TaskRunnable {
 	private final String viewName;
 	private final BiConsumer<Throwable, String> onResult;
 
-	private volatile boolean started;
-	private volatile boolean finished;
-	private volatile boolean cancelled;
 	private volatile long copied;
 
 	public ViewCopyTask(Connection2 target, ViewSource source, String toDbName, String viewName,
@@ -61,26 +58,6 @@ public class ViewCopyTask implements TaskRunnable {
 		}
 		finished = true;
 		onResult.accept(null, copied + (copied == 1 ? " view copied." : " views copied."));
-	}
-
-	@Override
-	public boolean isStarted() {
-		return started;
-	}
-
-	@Override
-	public boolean isCancelled() {
-		return cancelled;
-	}
-
-	@Override
-	public boolean isFinished() {
-		return finished;
-	}
-
-	@Override
-	public void cancel() {
-		cancelled = true;
 	}
 
 	@Override

@@ -3,7 +3,7 @@ package t3.utils.mongo.query;
 import org.bson.Document;
 
 import app.utils.DocResultSet;
-import app.utils.docsview.TaskRunnable;
+import app.utils.docsview.StatefulTask;
 import t3.utils.bson.DocumentConverter;
 import t3.utils.connman.Connection2;
 import t3.utils.mapping.query.AbstractQuery;
@@ -13,7 +13,7 @@ import t3.utils.mongo.callbacks.ResultCallback;
  * Reads one page of a query: it runs the query anew, passes over offset + startIndex documents and
  * reads up to pageSize documents. The result set's row index is the page's start index.
  */
-public class PagedQueryTask implements TaskRunnable {
+public class PagedQueryTask extends StatefulTask {
 
 	protected final Connection2 connection;
 	protected final AbstractQuery query;
@@ -22,9 +22,6 @@ public class PagedQueryTask implements TaskRunnable {
 	protected final int startIndex;
 	protected final ResultCallback callback;
 
-	private volatile boolean started;
-	private volatile boolean finished;
-	private volatile boolean cancelled;
 	private volatile long read;
 
 	public PagedQueryTask(Connection2 connection, AbstractQuery query, int offset, int pageSize, int startIndex,
@@ -74,26 +71,6 @@ public class PagedQueryTask implements TaskRunnable {
 		query.closeCursor();
 		for (int i = 0; i < offset + startIndex && !cancelled && query.hasNext(); i++)
 			query.nextDocument();
-	}
-
-	@Override
-	public boolean isStarted() {
-		return started;
-	}
-
-	@Override
-	public boolean isCancelled() {
-		return cancelled;
-	}
-
-	@Override
-	public boolean isFinished() {
-		return finished;
-	}
-
-	@Override
-	public void cancel() {
-		cancelled = true;
 	}
 
 	@Override
