@@ -11,15 +11,15 @@ import t3.utils.tree.ImportJob;
 class ScalarArg implements AsyncCallback {
 
 	final AppController controller;
-	final ExportRequest collection;
-	final String newName;
 	final Connection2 connection;
 	final ImportJob database;
 
 	ScalarArg(final AppController controller, final ExportRequest collection, final String newName, final Connection2 connection, final ImportJob database) {
+		this(controller, connection, database);
+	}
+
+	ScalarArg(final AppController controller, final Connection2 connection, final ImportJob database) {
 		this.controller = controller;
-		this.collection = collection;
-		this.newName = newName;
 		this.connection = connection;
 		this.database = database;
 	}
