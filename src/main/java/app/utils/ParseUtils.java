@@ -21,4 +21,16 @@ public final class ParseUtils {
 	public static String joinStatements(List<String> statements) {
 		return String.join(STATEMENT_SEPARATOR, statements);
 	}
+
+	/**
+	 * Whether the text is an absolute http or https URL with a host.
+	 */
+	public static boolean isValidUrl(String text) {
+		try {
+			java.net.URI uri = new java.net.URI(text);
+			return ("http".equals(uri.getScheme()) || "https".equals(uri.getScheme())) && uri.getHost() != null;
+		} catch (java.net.URISyntaxException | NullPointerException e) {
+			return false;
+		}
+	}
 }

@@ -55,4 +55,18 @@ public enum ToolbarFeature {
         return this.toolTipText;
     }
 
+    /**
+     * The licensed feature the entry opens, as the upgrade dialog lists the entries by edition
+     * (see AppContext.hasFeature); null for an entry that no edition decides on.
+     */
+    public AppFeature getAppFeature() {
+        switch (this) {
+        case COLLECTION: return AppFeature.COLLECTION_TAB;
+        case INTELLISHELL: return AppFeature.INTELLISHELL;
+        case AGGREGATE: return AppFeature.AGGREGATION_EDITOR;
+        case DATAMASKING: return AppFeature.DATA_MASKING;
+        default: return null;
+        }
+    }
+
 }

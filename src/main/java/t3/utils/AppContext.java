@@ -9,9 +9,14 @@ import java.util.jar.Attributes;
 import java.util.jar.JarFile;
 import java.util.jar.Manifest;
 
-import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.swt.widgets.Shell;
 import org.pmw.tinylog.Logger;
+
+import app.utils.Edition;
+import t3.common.license.AppState;
+import t3.common.license.LicenseManager;
+import t3.common.license.app.AppInfo;
+import t3.common.licensing.dialogs.UpgradeDialog;
 
 /**
  * What the whole program shares: its name, version, licence state and features.
@@ -21,6 +26,10 @@ public final class AppContext {
 	private static final String APP_NAME = "MongoDB Client";
 
 	private static final AppContext INSTANCE = new AppContext();
+
+	private static final AppInfo APP_INFO = new AppInfo();
+
+	private static volatile AppState appState;
 
 	private Attributes manifestAttributes;
 	private boolean manifestRead = false;
@@ -37,23 +46,73 @@ public final class AppContext {
 	}
 
 	/**
-	 * Whether the licence grants the feature. The licence state is not read yet (the licence area
-	 * adds it), so no feature that a licence grants is on.
+	 * Whether the effective licence grants the feature: its edition is at least the one the
+	 * feature comes with (see {@link #requiredEdition}).
 	 */
 	public static boolean hasFeature(app.utils.AppFeature feature) {
-		return false;
+		return getAppState().getEdition().compareTo(requiredEdition(feature)) >= 0;
+	}
+
+	/**
+	 * The least edition with the feature, as the upgrade dialog lists them: the collection viewer,
+	 * the aggregation editor and the tools inside them come with Basic (CORE), SQL with Pro, data
+	 * masking with Ultimate (ENTERPRISE); IntelliShell, which no edition lists, with every one.
+	 */
+	static Edition requiredEdition(app.utils.AppFeature feature) {
+		switch (feature) {
+		case INTELLISHELL:
+			return Edition.FREE;
+		case SQL_QUERY:
+			return Edition.PRO;
+		case DATA_MASKING:
+			return Edition.ENTERPRISE;
+		default:
+			return Edition.CORE;
+		}
 	}
 
 	/**
 	 * Whether the user may use a licensed feature now: true when the licence grants it; otherwise
-	 * the user is told that the feature needs a licence, and the answer is false.
+	 * the upgrade dialog shows what the editions offer, and the answer is false.
 	 */
 	public static boolean confirmUnlock(Shell shell, app.utils.AppFeature feature) {
 		if (hasFeature(feature)) {
 			return true;
 		}
-		MessageDialog.openInformation(shell, "Licence Required", "This feature needs a licence that includes it.");
+		new UpgradeDialog(shell).open();
 		return false;
+	}
+
+	/** The same as {@link #confirmUnlock}. */
+	public static boolean isAllowed(Shell shell, app.utils.AppFeature feature) {
+		return confirmUnlock(shell, feature);
+	}
+
+	/** The effective licence (see {@link LicenseManager}), read once until {@link #updateLicenseState}. */
+	public static AppState getAppState() {
+		if (appState == null) {
+			updateLicenseState();
+		}
+		return appState;
+	}
+
+	/** Reads the effective licence again (e.g. after its token was refreshed). */
+	public static void updateLicenseState() {
+		appState = new LicenseManager().getEffectiveLicense();
+	}
+
+	public static AppInfo getAppInfo() {
+		return APP_INFO;
+	}
+
+	/** Debug mode (system property "debug"): shorter licence checks, detailed licence errors. */
+	public static boolean isDebugMode() {
+		return Boolean.getBoolean("debug");
+	}
+
+	/** Whether the preferences dialog skips indexing its categories for search (system property). */
+	public boolean isSearchIndexDisabled() {
+		return Boolean.getBoolean("preferences.searchIndexDisabled");
 	}
 
 	/**

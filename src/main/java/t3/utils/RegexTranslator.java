@@ -133,4 +133,19 @@ public final class RegexTranslator {
 			return noun.substring(0, noun.length() - 1) + "ies";
 		return noun + "s";
 	}
+
+	/** The noun for the count: "1 view", "2 views" (pluralize's plural unless count is 1). */
+	public static String pluralize(String noun, int count) {
+		return count == 1 ? noun : pluralize(noun);
+	}
+
+	/** A date as the user reads it, e.g. "31 Jan 2030". */
+	public static String formatDate(java.time.LocalDate date) {
+		return java.time.format.DateTimeFormatter.ofPattern("d MMM yyyy", java.util.Locale.ENGLISH).format(date);
+	}
+
+	/** The text made safe as a file name: the characters that file systems refuse become "_". */
+	public static String sanitize(String text) {
+		return text.replaceAll("[\\\\/:*?\"<>|]", "_");
+	}
 }

@@ -11,14 +11,25 @@ import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CTabFolder;
 import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.program.Program;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.Shell;
 import org.pmw.tinylog.Logger;
 
+import t3.common.license.AppState;
+import t3.common.license.LicenseManager;
+import t3.common.license.LicenseNotifications;
+import t3.common.license.cache.LicenseRefresher;
+import t3.common.license.trial.FreeTrialLicense;
+import t3.common.licensing.dialogs.UpgradeDialog;
+import t3.eldanex.gui.notification.Notification;
+import t3.eldanex.gui.notification.NotificationListener;
+import t3.eldanex.gui.notification.NotificationType;
 import t3.eldanex.mongodb.app.AppController;
 import app.utils.AppPaths;
+import app.utils.DocLinks;
 import app.utils.NamedThread;
 import app.utils.ToolbarFeature;
 import t3.utils.AppContext;
@@ -81,6 +92,25 @@ public class AppWindow {
 		@Override
 		public void onError(final String message, final boolean isAppFatal, final Throwable cause, final boolean isConnectionFatal) {
 			showError(cause != null ? cause : new Exception(message));
+		}
+	};
+
+	/** The notification list: the notice bar above the tab area shows the latest notification. */
+	private final NotificationListener notifications = new NotificationListener() {
+		private NotificationType shown;
+
+		@Override
+		public void add(final Notification notification) {
+			shown = notification.getType();
+			runOnUi(() -> mainView.showNotice(notification.getText().replaceAll("<[^>]*>", "")));
+		}
+
+		@Override
+		public void clear(final NotificationType type) {
+			if (type == shown) {
+				shown = null;
+				runOnUi(mainView::hideNotice);
+			}
 		}
 	};
 
@@ -420,6 +450,10 @@ public class AppWindow {
 
 	/** Opens a toolbar entry ({@link ToolbarFeature}). */
 	public void openItem(final Object item) {
+		if (item instanceof ToolbarFeature && ((ToolbarFeature) item).getAppFeature() != null
+				&& !AppContext.confirmUnlock(shell, ((ToolbarFeature) item).getAppFeature())) {
+			return;
+		}
 		if (item == ToolbarFeature.CONNECT) {
 			openConnectionManager();
 		} else if (item == ToolbarFeature.COLLECTION) {
@@ -430,6 +464,8 @@ public class AppWindow {
 			openTaskManager();
 		} else if (item == ToolbarFeature.FEEDBACK) {
 			openFeedback();
+		} else if (item == ToolbarFeature.WANT_MORE) {
+			new UpgradeDialog(shell).open();
 		} else if (item instanceof ToolbarFeature) {
 			showUnavailable(((ToolbarFeature) item).getName());
 		}
@@ -439,12 +475,33 @@ public class AppWindow {
 		showUnavailable("Preferences");
 	}
 
+	/** Shows the licence state again: the toolbar's licence entries and the licence notifications. */
+	public void refreshLicenseState() {
+		mainView.buildToolbar();
+		final LicenseManager licenses = new LicenseManager();
+		new LicenseNotifications(licenses.getTrialLicense(), licenses.getEffectiveLicense(), LicenseRefresher.getInstance().getStatus())
+				.populateNotifications(notifications);
+	}
+
+	/**
+	 * Whether the toolbar offers a licence entry: "Want More?" while an edition with more features
+	 * is left, "Resume ... Trial" while a trial is held that has not become a licence.
+	 */
+	boolean offersLicenceEntry(final ToolbarFeature entry) {
+		if (entry == ToolbarFeature.WANT_MORE) {
+			return !AppContext.getAppState().isEnterprise();
+		}
+		final AppState trial = new LicenseManager().getTrialLicense();
+		return trial instanceof FreeTrialLicense && !((FreeTrialLicense) trial).isConverted();
+	}
+
 	public void openTaskManager() {
 		showUnavailable("The task manager");
 	}
 
+	/** Opens the feedback page in the browser. */
 	public void openFeedback() {
-		showUnavailable("Feedback");
+		Program.launch(DocLinks.feedbackLink.getUrl());
 	}
 
 	/** Opens a shell for the tree node; source names where it was asked for (a menu, the toolbar). */

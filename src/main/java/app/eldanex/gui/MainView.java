@@ -47,7 +47,7 @@ class MainView extends Composite {
 	/** The entries that need a selected tree node. */
 	private static final Set<ToolbarFeature> NEED_SELECTION = EnumSet.of(ToolbarFeature.COLLECTION, ToolbarFeature.INTELLISHELL);
 
-	/** The entries the licence state shows; they are not offered here. */
+	/** The entries the licence state shows (see AppWindow.offersLicenceEntry); they are not offered here. */
 	private static final Set<ToolbarFeature> LICENCE_ENTRIES = EnumSet.of(ToolbarFeature.RESUME_TRIAL, ToolbarFeature.WANT_MORE);
 
 	final AppWindow appWindow;
@@ -167,7 +167,7 @@ class MainView extends Composite {
 		}
 		toolItems.clear();
 		for (final ToolbarFeature feature : ToolbarFeature.values()) {
-			if (LICENCE_ENTRIES.contains(feature) || hiddenEntries.contains(feature)) {
+			if (LICENCE_ENTRIES.contains(feature) && !appWindow.offersLicenceEntry(feature) || hiddenEntries.contains(feature)) {
 				continue;
 			}
 			final ToolItem item = new ToolItem(toolBar, feature == ToolbarFeature.CONNECT ? SWT.DROP_DOWN : SWT.PUSH);

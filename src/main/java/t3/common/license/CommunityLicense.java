@@ -7,7 +7,7 @@ import app.utils.Edition;
 public enum CommunityLicense implements AppState {
     INSTANCE;
 
-    private final t3.common.online.AccountManager accountManager = t3.common.online.AccountManager.INSTANCE;
+    private final t3.common.account.AccountManager accountManager = t3.common.account.AccountManager.INSTANCE;
 
     @Override
     public String getName() {

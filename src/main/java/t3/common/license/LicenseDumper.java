@@ -21,7 +21,7 @@ public class LicenseDumper {
         // Each value becomes one line of the dump.
         Consumer<String> consumer = value -> builder.append(value + "\n");
         consumer.accept(">>>>>>>>>>>>>>>>>>> BEGIN LICENSE DUMP");
-        consumer.accept("App-Version: " + AppContext.getAppVersion().getFullVersion());
+        consumer.accept("App-Version: " + AppContext.getAppInfo().getFullVersion());
 
         consumer.accept(">>>>> Effective License");
         dumpLicense(consumer, licenseManager.getEffectiveLicense());

@@ -18,13 +18,13 @@ public class LicenseNotifications {
 
     private final AppState registeredLicense;
     private final AppState effectiveLicense;
-    private final t3.common.license.cache.UsageToken usageToken;
+    private final t3.common.license.cache.LicenseStatus usageToken;
 
     /**
      * Both licenses must be non-null. usageToken is not checked, but usageTokenNotifications reads
      * it.
      */
-    public LicenseNotifications(AppState registeredLicense, AppState effectiveLicense, t3.common.license.cache.UsageToken usageToken) {
+    public LicenseNotifications(AppState registeredLicense, AppState effectiveLicense, t3.common.license.cache.LicenseStatus usageToken) {
         Preconditions.checkNotNull(registeredLicense);
         Preconditions.checkNotNull(effectiveLicense);
         this.registeredLicense = registeredLicense;

@@ -12,7 +12,7 @@ import org.pmw.tinylog.Logger;
 
 import t3.common.license.AppState;
 import t3.common.license.LicenseInterface;
-import t3.common.license.LicenseState;
+import t3.common.license.LicenseStatus;
 import t3.common.license.LicenseVisitor;
 import app.utils.Edition;
 import t3.utils.RegexTranslator;
@@ -37,17 +37,14 @@ public class AccountLicense implements LicenseInterface, AppState {
     this.token = token;
   }
 
-  @Override
   public boolean isAccountBased() {
     return true;
   }
 
-  @Override
   public boolean isCommercial() {
     return !isNonCommercial();
   }
 
-  @Override
   public boolean isNonCommercial() {
     return token.isNonCommercial();
   }
@@ -56,12 +53,10 @@ public class AccountLicense implements LicenseInterface, AppState {
     return token.isEducational();
   }
 
-  @Override
   public boolean isProofOfConcept() {
     return token.isProofOfConcept();
   }
 
-  @Override
   public boolean isProjectLicense() {
     return token.isProjectLicense();
   }
@@ -73,7 +68,7 @@ public class AccountLicense implements LicenseInterface, AppState {
 
   @Override
   public String getDisplayName() {
-    return "Acme DB " + getLicensedEdition().displayString() + " - Acme Account license";
+    return "Acme DB " + getEdition().displayString() + " - Acme Account license";
   }
 
   /**
@@ -125,23 +120,23 @@ public class AccountLicense implements LicenseInterface, AppState {
    * in that order.
    */
   @Override
-  public LicenseState getStatus() {
+  public LicenseStatus getStatus() {
     LocalDate licenseExpiry = token.getLicenseExpiry();
     if (licenseExpiry.isBefore(LocalDate.now()) && !token.isAutoRenewing()) {
-      return LicenseState.expired("License expired on " + RegexTranslator.formatDate(licenseExpiry));
+      return LicenseStatus.licenseExpired("License expired on " + RegexTranslator.formatDate(licenseExpiry));
     } else if (token.isNonCommercial()) {
       Logger.warn("Non-expired non-commercial license detected.");
-      return LicenseState.inactive();
+      return LicenseStatus.deprecatedLicenseType();
     } else if (token.getTokenExpiry().isBefore(Instant.now())) {
-      return LicenseState.tokenExpired();
+      return LicenseStatus.usageTokenExpired();
     } else if ("MACHINE_LIMIT_REACHED".equals(token.getUsageDeniedReason())) {
-      return LicenseState.machineLimitReached();
+      return LicenseStatus.machineLimitReached();
     } else if (token.getEdition() == null) {
-      return LicenseState.noEdition();
+      return LicenseStatus.noSeatAssigned();
     } else if (!token.isUsageGranted()) {
-      return LicenseState.inactive();
+      return LicenseStatus.updateRequired();
     }
-    return LicenseState.licensed("License " + token.getLicenseId());
+    return LicenseStatus.active("License " + token.getLicenseId());
   }
 
   public Edition getEdition() {
@@ -160,23 +155,53 @@ public class AccountLicense implements LicenseInterface, AppState {
     return token.getLicenseId();
   }
 
-  @Override
   public LocalDate getExpirationDate() {
     return token.getLicenseExpiry();
   }
 
-  @Override
   public boolean isAutoRenewing() {
     return token.isAutoRenewing();
   }
 
-  @Override
   public boolean hasExpirationDate() {
     return true;
   }
 
+  @Override
+  public LocalDate getExpiryDate() {
+    return getExpirationDate();
+  }
+
+  @Override
+  public boolean isRenewable() {
+    return isAutoRenewing();
+  }
+
+  @Override
+  public boolean isSubscription() {
+    return isAutoRenewing();
+  }
+
+  /** Expired and not renewing by itself. */
+  @Override
+  public boolean isLapsed() {
+    return getExpirationDate().isBefore(LocalDate.now()) && !isAutoRenewing();
+  }
+
+  /** Proof-of-concept and project licences run for a short term. */
+  @Override
+  public boolean isShortTerm() {
+    return isProofOfConcept() || isProjectLicense();
+  }
+
+  /** Expired, but renewing by itself: the renewal is still to come. */
+  @Override
+  public boolean isInGracePeriod() {
+    return getExpirationDate().isBefore(LocalDate.now()) && isAutoRenewing();
+  }
+
   private String getSoftwareIdString() {
-    return Integer.toString(getLicensedEdition().getSoftwareId());
+    return Integer.toString(getEdition().getSoftwareId());
   }
 
   private String getExpirationDateString() {
@@ -202,7 +227,7 @@ public class AccountLicense implements LicenseInterface, AppState {
   private String buildCrashReportText() {
     return String.format("acc-v1|%s|%s|%b|%s|%s|_",
         getSoftwareIdString(),
-        getStatus().kind().toString(),
+        getStatus().getState().toString(),
         hasExpirationDate(),
         getLicenseId(),
         getExpirationDateString()

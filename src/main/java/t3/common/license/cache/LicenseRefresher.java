@@ -81,22 +81,22 @@ public class LicenseRefresher {
   }
 
   /**
-   * Falls back to AppState.NONE for a missing token, a token without license info, or a
+   * Falls back to AppState.NO_LICENSE for a missing token, a token without license info, or a
    * construction error.
    */
   public AppState getLicense() {
     LicenseToken licenseToken = tokenStore.loadToken();
     if (licenseToken == null) {
-      return AppState.NONE;
+      return AppState.NO_LICENSE;
     } else if (!licenseToken.hasLicenseInfo()) {
-      return AppState.NONE;
+      return AppState.NO_LICENSE;
     }
     try {
       return new AccountLicense(licenseToken);
     } catch (Exception e) {
       Logger.error(e);
     }
-    return AppState.NONE;
+    return AppState.NO_LICENSE;
   }
 
   public void clearLicense() {

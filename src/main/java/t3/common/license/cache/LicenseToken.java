@@ -17,9 +17,9 @@ import app.utils.Edition;
 public class LicenseToken {
 
   private final Certificate3T certificate;
-  private final Set chainCertificates;
+  private final Set<Certificate3T> chainCertificates;
 
-  public LicenseToken(Certificate3T certificate, Set chainCertificates) {
+  public LicenseToken(Certificate3T certificate, Set<Certificate3T> chainCertificates) {
     this.certificate = certificate;
     // Defensive immutable copy, so later changes to the caller's set cannot alter the token.
     this.chainCertificates = ImmutableSet.copyOf(chainCertificates);
@@ -29,7 +29,7 @@ public class LicenseToken {
     return certificate;
   }
 
-  public Set getChainCertificates() {
+  public Set<Certificate3T> getChainCertificates() {
     return chainCertificates;
   }
 

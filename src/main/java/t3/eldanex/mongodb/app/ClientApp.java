@@ -8,6 +8,7 @@ import org.eclipse.swt.widgets.Display;
 import org.pmw.tinylog.Logger;
 
 import app.eldanex.gui.AppWindow;
+import t3.common.license.cache.LicenseRefresher;
 
 /**
  * The application: creates the SWT display and the main window, runs the event loop until the window closes.
@@ -46,6 +47,8 @@ public final class ClientApp {
 		final AppWindow window = AppWindow.create(display);
 		new AppController(window);
 		window.open();
+		window.refreshLicenseState();
+		LicenseRefresher.getInstance().startTimer();
 		return window;
 	}
 

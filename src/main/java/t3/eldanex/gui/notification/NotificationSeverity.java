@@ -1,0 +1,7 @@
+package t3.eldanex.gui.notification;
+
+public enum NotificationSeverity {
+	INFO,
+	WARNING,
+	ERROR
+}
