@@ -14,6 +14,7 @@ import org.pmw.tinylog.Logger;
 
 import app.utils.Edition;
 import t3.common.license.AppState;
+import t3.common.license.License;
 import t3.common.license.LicenseManager;
 import t3.common.license.app.AppInfo;
 import t3.common.licensing.dialogs.UpgradeDialog;
@@ -94,6 +95,11 @@ public final class AppContext {
 			updateLicenseState();
 		}
 		return appState;
+	}
+
+	/** The effective licence, as the support form sees it. */
+	public static License getLicense() {
+		return getAppState();
 	}
 
 	/** Reads the effective licence again (e.g. after its token was refreshed). */

@@ -14,6 +14,7 @@ import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.program.Program;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.FileDialog;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.Shell;
 import org.pmw.tinylog.Logger;
@@ -28,6 +29,7 @@ import t3.eldanex.gui.notification.Notification;
 import t3.eldanex.gui.notification.NotificationListener;
 import t3.eldanex.gui.notification.NotificationType;
 import t3.eldanex.mongodb.app.AppController;
+import t3.eldanex.mongodb.app.ClientApp;
 import app.utils.AppPaths;
 import app.utils.DocLinks;
 import app.utils.NamedThread;
@@ -42,6 +44,8 @@ import t3.utils.connman.ConnectionManagerDialog;
 import t3.utils.connman.ConnectionOperation;
 import t3.utils.connman.model.ProxyAddressModel;
 import t3.utils.gui.dialogs.MessageDialogs;
+import t3.utils.gui.dialogs.notifications.Notifications;
+import t3.utils.gui.preferences.dialog.PreferencesDialog;
 import t3.utils.props.ResultSourceRegistry;
 import t3.utils.tree.ConnectionTree;
 import t3.utils.tree.ExportOption;
@@ -466,13 +470,41 @@ public class AppWindow {
 			openFeedback();
 		} else if (item == ToolbarFeature.WANT_MORE) {
 			new UpgradeDialog(shell).open();
+		} else if (item == ToolbarFeature.RESUME_TRIAL) {
+			openPreferences();
 		} else if (item instanceof ToolbarFeature) {
 			showUnavailable(((ToolbarFeature) item).getName());
 		}
 	}
 
 	public void openPreferences() {
-		showUnavailable("Preferences");
+		PreferencesDialog.show(shell, null);
+	}
+
+	/**
+	 * Writes all settings to a zip file that the user chooses, or replaces them by those of one
+	 * (import); imported settings take effect after a restart.
+	 */
+	public void transferSettings(final boolean export) {
+		final FileDialog dialog = new FileDialog(shell, export ? SWT.SAVE : SWT.OPEN);
+		dialog.setFilterExtensions(new String[] { "*.zip" });
+		dialog.setOverwrite(true);
+		final String file = dialog.open();
+		if (file == null) {
+			return;
+		}
+		try {
+			if (export) {
+				getSettings().exportSettings(Path.of(file));
+			} else {
+				getSettings().importSettings(Path.of(file));
+				Notifications.instance.show(new t3.utils.gui.dialogs.notifications.Notification(
+						t3.utils.gui.dialogs.notifications.NotificationType.INFO, "Restart required",
+						"The imported settings take effect after a restart.", "Restart now", ClientApp::restart));
+			}
+		} catch (final IOException | RuntimeException e) {
+			MessageDialogs.showError(shell, export ? "Export Settings" : "Import Settings", e);
+		}
 	}
 
 	/** Shows the licence state again: the toolbar's licence entries and the licence notifications. */

@@ -44,6 +44,8 @@ class MenuContext {
 		item(file, "&Connect...").addSelectionListener(new ConnectionManagerSelectionListener(view));
 		new MenuItem(file, SWT.SEPARATOR);
 		item(file, "&Preferences...").addSelectionListener(new PreferencesSelectionListener(view));
+		item(file, "E&xport Settings...").addListener(SWT.Selection, e -> appWindow.transferSettings(true));
+		item(file, "&Import Settings...").addListener(SWT.Selection, e -> appWindow.transferSettings(false));
 		item(file, "&Task Manager").addSelectionListener(new TaskManagerSelectionListener(view));
 		new MenuItem(file, SWT.SEPARATOR);
 		item(file, "E&xit").addListener(SWT.Selection, e -> appWindow.close());

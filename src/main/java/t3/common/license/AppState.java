@@ -5,7 +5,7 @@ import java.util.EnumSet;
 
 import app.utils.Edition;
 
-public interface AppState {
+public interface AppState extends License {
     NoLicense NO_LICENSE = NoLicense.INSTANCE;
 
     /**

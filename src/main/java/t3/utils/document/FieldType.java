@@ -90,4 +90,10 @@ public enum FieldType {
 		default: return 127;
 		}
 	}
+
+	/** The value types a user can give a colour to (the preferences' colour panels). */
+	public static FieldType[] getSelectableTypes() {
+		return new FieldType[] { STRING, NUMBER, NUMBER_INT, NUMBER_LONG, NUMBER_DECIMAL, BOOLEAN, DATE, OBJECT_ID, BINARY, UUID, REGEX,
+				TIMESTAMP, NULL };
+	}
 }

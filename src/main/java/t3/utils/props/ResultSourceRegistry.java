@@ -178,4 +178,49 @@ public class ResultSourceRegistry {
 	public void setJsonFormat(final ExportFormat format) {
 		store.setProperty("jsonFormat", format.name());
 	}
+
+	/** The colours the table view gives value types: type name to colour. */
+	public java.util.Map<String, org.eclipse.swt.graphics.RGB> getTableViewColors() {
+		return readColors("tableViewColors");
+	}
+
+	public void setTableViewColors(final java.util.Map<String, org.eclipse.swt.graphics.RGB> colors) {
+		writeColors("tableViewColors", colors);
+	}
+
+	/** The colours the tree view gives value types: type name to colour. */
+	public java.util.Map<String, org.eclipse.swt.graphics.RGB> getTreeViewColors() {
+		return readColors("treeViewColors");
+	}
+
+	public void setTreeViewColors(final java.util.Map<String, org.eclipse.swt.graphics.RGB> colors) {
+		writeColors("treeViewColors", colors);
+	}
+
+	/** The colours of the JSON view and editors: token type name to colour. */
+	public java.util.Map<String, org.eclipse.swt.graphics.RGB> getJsonViewColors() {
+		return readColors("jsonViewColors");
+	}
+
+	public void setJsonViewColors(final java.util.Map<String, org.eclipse.swt.graphics.RGB> colors) {
+		writeColors("jsonViewColors", colors);
+	}
+
+	/** Colours are stored as "NAME=red,green,blue;...". */
+	private java.util.Map<String, org.eclipse.swt.graphics.RGB> readColors(final String key) {
+		final java.util.Map<String, org.eclipse.swt.graphics.RGB> colors = new java.util.LinkedHashMap<>();
+		for (final String entry : store.getProperty(key, "").split(";")) {
+			final String[] parts = entry.split("[=,]");
+			if (parts.length == 4) {
+				colors.put(parts[0], new org.eclipse.swt.graphics.RGB(Integer.parseInt(parts[1]), Integer.parseInt(parts[2]), Integer.parseInt(parts[3])));
+			}
+		}
+		return colors;
+	}
+
+	private void writeColors(final String key, final java.util.Map<String, org.eclipse.swt.graphics.RGB> colors) {
+		store.setProperty(key, colors.entrySet().stream()
+				.map(e -> e.getKey() + "=" + e.getValue().red + "," + e.getValue().green + "," + e.getValue().blue)
+				.collect(java.util.stream.Collectors.joining(";")));
+	}
 }

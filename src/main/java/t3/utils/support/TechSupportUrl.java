@@ -88,7 +88,7 @@ public class TechSupportUrl {
 	}
 	
 	private static String getStudioVersion(){
-		return AppContext.getVersionInfo().getVersionString();
+		return AppContext.getAppInfo().getFullVersion();
 	}
 	
 	private static String getOperatingSystem(){

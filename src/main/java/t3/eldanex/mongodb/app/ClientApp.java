@@ -1,6 +1,8 @@
 package t3.eldanex.mongodb.app;
 
 import java.io.IOException;
+import java.lang.management.ManagementFactory;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -58,15 +60,12 @@ public final class ClientApp {
 		AppWindow.getInstance().close();
 	}
 
+	/** Starts the program again: the same Java, its options, class path and main class. */
 	private static void relaunch() {
-		final ProcessHandle.Info info = ProcessHandle.current().info();
-		if (info.command().isEmpty()) {
-			Logger.warn("Cannot restart: the command that started the program is unknown");
-			return;
-		}
 		final List<String> command = new ArrayList<>();
-		command.add(info.command().get());
-		info.arguments().ifPresent(arguments -> command.addAll(List.of(arguments)));
+		command.add(Path.of(System.getProperty("java.home"), "bin", "java").toString());
+		command.addAll(ManagementFactory.getRuntimeMXBean().getInputArguments());
+		command.addAll(List.of("-cp", System.getProperty("java.class.path"), ClientApp.class.getName()));
 		try {
 			new ProcessBuilder(command).inheritIO().start();
 		} catch (final IOException e) {

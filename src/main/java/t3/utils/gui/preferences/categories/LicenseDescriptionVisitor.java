@@ -5,7 +5,7 @@ import t3.common.license.LicenseVisitor;
 import t3.common.license.NoLicense;
 import t3.common.license.expired.ExpiredState;
 import t3.common.license.cache.AccountLicense;
-import t3.common.license.licensed.LicensedState;
+import t3.common.license.full.LicensedState;
 import t3.common.license.trial.FreeTrialLicense;
 
 /**
@@ -25,7 +25,7 @@ class LicenseDescriptionVisitor implements LicenseVisitor{
 		String licenseString = "Studio 3T " + account.getEdition().displayString();
 		// Only one suffix is ever added. A null seat wins over the non-commercial and educational
 		// flags.
-		if(account.getSeat() == null) licenseString += " (no seat)";
+		if(account.getEdition() == null) licenseString += " (no seat)";
 		else if(account.isNonCommercial()) licenseString += " (Non-commercial)";
 		else if(account.isEducational()) licenseString += " (Educational)";
 		return licenseString;

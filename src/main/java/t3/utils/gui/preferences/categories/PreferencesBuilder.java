@@ -47,7 +47,7 @@ public class PreferencesBuilder {
     /**
      * The returned index is empty until the queued runnable has run.
      */
-    public static CategoryIndex build(Composite host, Consumer<CategoryNode> selectionHandler, Consumer<CategoryNode> applyListener){
+    public static CategoryIndex build(Composite host, Consumer<CategoryNode> selectionHandler, Consumer<Runnable> applyListener){
 
         // A LinkedHashSet keeps the insertion order of the top-level categories.
         Set<CategoryNode> topLevel = new LinkedHashSet<>();
@@ -98,7 +98,7 @@ public class PreferencesBuilder {
 		);
     }
 
-    private static CategoryNode buildExternalToolsCategory(Composite parent, Consumer<CategoryNode> selectionHandler, Consumer<CategoryNode> applyListener){
+    private static CategoryNode buildExternalToolsCategory(Composite parent, Consumer<CategoryNode> selectionHandler, Consumer<Runnable> applyListener){
 
         CategoryNode mongoTools = new CategoryNode(SettingsCategory.MONGODB_TOOLS, new MongoToolsPanel(parent));
         CategoryNode aiHelper = new CategoryNode(SettingsCategory.AIHELPER, new AiHelperPanel(parent));

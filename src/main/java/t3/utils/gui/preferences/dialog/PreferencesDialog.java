@@ -58,10 +58,10 @@ import t3.utils.gui.dialogs.ErrorDialogs;
 import t3.utils.gui.dialogs.notifications.Notification;
 import t3.utils.gui.dialogs.notifications.NotificationType;
 import t3.utils.gui.dialogs.notifications.Notifications;
-import t3.utils.gui.dialogs.preferences.pages.AiHelperPanel;
-import t3.utils.gui.dialogs.preferences.pages.AppearancePanel;
-import t3.utils.gui.dialogs.preferences.pages.BehaviorPanel;
-import t3.utils.gui.dialogs.preferences.pages.CollectionHistoryPanel;
+import t3.utils.gui.preferences.dialog.panels.AiHelperPanel;
+import t3.utils.gui.preferences.dialog.panels.AppearancePanel;
+import t3.utils.gui.preferences.dialog.panels.BehaviorPanel;
+import t3.utils.gui.preferences.dialog.panels.CollectionHistoryPanel;
 import t3.utils.gui.preferences.dialog.LicensePage;
 import t3.utils.gui.license.panel.LicenseNotices;
 import t3.utils.gui.preferences.categories.CategoryIndex;
@@ -242,6 +242,14 @@ public class PreferencesDialog extends TrayDialog implements PreferenceSection {
     PreferencesDialog(Shell parentShell, SettingsCategory initialSelection) {
         super(parentShell);
         this.initialSelection = initialSelection;
+    }
+
+    /**
+     * Opens the preferences over the shell with the category selected (null: the profile and
+     * license page); returns the button that closed them (OK or CANCEL).
+     */
+    public static int show(Shell parentShell, SettingsCategory initialSelection) {
+        return new PreferencesDialog(parentShell, initialSelection).open();
     }
 
     @Override

@@ -1,0 +1,6 @@
+package t3.common.license.user;
+
+public enum SupportLevel {
+	STANDARD,
+	PRIORITY
+}

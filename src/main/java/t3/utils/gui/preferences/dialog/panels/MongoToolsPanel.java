@@ -1,0 +1,20 @@
+package t3.utils.gui.preferences.dialog.panels;
+
+import org.eclipse.swt.widgets.Composite;
+
+import t3.utils.gui.preferences.dialog.CategoryContent;
+
+/**
+ * MongoDB tools: the external MongoDB programs.
+ */
+public class MongoToolsPanel extends CategoryContent {
+
+	public MongoToolsPanel(final Composite parent) {
+		super(parent);
+	}
+
+	@Override
+	protected void createControl(final Composite area) {
+		note(area, "This build has no settings here.");
+	}
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the usage analytics service, which this machine lacks: events are only written to
+ * the log.
+ */
+package t3.utils.analytics;
+
+import org.pmw.tinylog.Logger;
+
+public enum EventDispatcher {
+	INSTANCE;
+
+	public void logCollectionHistoryEnabledViaPrefTabGlobally() {
+		Logger.debug("Usage event: Collection History enabled in the preferences");
+	}
+}
