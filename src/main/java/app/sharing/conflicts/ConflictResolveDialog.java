@@ -26,7 +26,7 @@ import app.utils.NameGenerator;
 import t3.utils.RegexTranslator;
 import t3.utils.layout.GridDataBuilder;
 import t3.utils.layout.LayoutBuilder;
-import t3.utils.connman.ProxyProvider;
+import t3.sharing.ProxyProvider;
 import t3.utils.gui.dialogs.BaseDialog;
 import t3.utils.gui.icons.IconLoader;
 import t3.sharing.ConnectionKey;

@@ -1,0 +1,55 @@
+package t3.utils.widgets;
+
+import org.eclipse.jface.viewers.ArrayContentProvider;
+import org.eclipse.jface.viewers.CellEditor;
+import org.eclipse.jface.viewers.ColumnViewer;
+import org.eclipse.jface.viewers.ComboBoxViewerCellEditor;
+import org.eclipse.jface.viewers.LabelProvider;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Composite;
+
+/**
+ * Edits a column by a choice from a list (a combo box): the choices of an element, its value and
+ * the text of a value come from the subclass.
+ */
+public abstract class ColumnEditingSupport<E, V> extends TreeEditingSupport {
+
+	protected ColumnEditingSupport(final ColumnViewer viewer) {
+		super(viewer);
+	}
+
+	protected abstract Object[] getElements(Object element);
+
+	protected abstract Object getChoiceValue(Object element);
+
+	protected abstract String getText(Object value);
+
+	@Override
+	public String labelOf(final Object element) {
+		return getText(getChoiceValue(element));
+	}
+
+	@Override
+	protected CellEditor getCellEditor(final Object element) {
+		final ComboBoxViewerCellEditor editor = new ComboBoxViewerCellEditor((Composite) getViewer().getControl(), SWT.READ_ONLY);
+		editor.setContentProvider(ArrayContentProvider.getInstance());
+		editor.setLabelProvider(new LabelProvider() {
+			@Override
+			public String getText(final Object value) {
+				return ColumnEditingSupport.this.getText(value);
+			}
+		});
+		editor.setInput(getElements(element));
+		return editor;
+	}
+
+	@Override
+	protected boolean canEdit(final Object element) {
+		return true;
+	}
+
+	@Override
+	protected Object getValue(final Object element) {
+		return getChoiceValue(element);
+	}
+}
