@@ -11,14 +11,27 @@ import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CTabFolder;
 import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.program.Program;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.FileDialog;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.Shell;
 import org.pmw.tinylog.Logger;
 
+import t3.common.license.AppState;
+import t3.common.license.LicenseManager;
+import t3.common.license.LicenseNotifications;
+import t3.common.license.cache.LicenseRefresher;
+import t3.common.license.trial.FreeTrialLicense;
+import t3.common.licensing.dialogs.UpgradeDialog;
+import t3.eldanex.gui.notification.Notification;
+import t3.eldanex.gui.notification.NotificationListener;
+import t3.eldanex.gui.notification.NotificationType;
 import t3.eldanex.mongodb.app.AppController;
+import t3.eldanex.mongodb.app.ClientApp;
 import app.utils.AppPaths;
+import app.utils.DocLinks;
 import app.utils.NamedThread;
 import app.utils.ToolbarFeature;
 import t3.utils.AppContext;
@@ -31,6 +44,8 @@ import t3.utils.connman.ConnectionManagerDialog;
 import t3.utils.connman.ConnectionOperation;
 import t3.utils.connman.model.ProxyAddressModel;
 import t3.utils.gui.dialogs.MessageDialogs;
+import t3.utils.gui.dialogs.notifications.Notifications;
+import t3.utils.gui.preferences.dialog.PreferencesDialog;
 import t3.utils.props.ResultSourceRegistry;
 import t3.utils.tree.ConnectionTree;
 import t3.utils.tree.ExportOption;
@@ -81,6 +96,25 @@ public class AppWindow {
 		@Override
 		public void onError(final String message, final boolean isAppFatal, final Throwable cause, final boolean isConnectionFatal) {
 			showError(cause != null ? cause : new Exception(message));
+		}
+	};
+
+	/** The notification list: the notice bar above the tab area shows the latest notification. */
+	private final NotificationListener notifications = new NotificationListener() {
+		private NotificationType shown;
+
+		@Override
+		public void add(final Notification notification) {
+			shown = notification.getType();
+			runOnUi(() -> mainView.showNotice(notification.getText().replaceAll("<[^>]*>", "")));
+		}
+
+		@Override
+		public void clear(final NotificationType type) {
+			if (type == shown) {
+				shown = null;
+				runOnUi(mainView::hideNotice);
+			}
 		}
 	};
 
@@ -420,6 +454,10 @@ public class AppWindow {
 
 	/** Opens a toolbar entry ({@link ToolbarFeature}). */
 	public void openItem(final Object item) {
+		if (item instanceof ToolbarFeature && ((ToolbarFeature) item).getAppFeature() != null
+				&& !AppContext.confirmUnlock(shell, ((ToolbarFeature) item).getAppFeature())) {
+			return;
+		}
 		if (item == ToolbarFeature.CONNECT) {
 			openConnectionManager();
 		} else if (item == ToolbarFeature.COLLECTION) {
@@ -430,21 +468,72 @@ public class AppWindow {
 			openTaskManager();
 		} else if (item == ToolbarFeature.FEEDBACK) {
 			openFeedback();
+		} else if (item == ToolbarFeature.WANT_MORE) {
+			new UpgradeDialog(shell).open();
+		} else if (item == ToolbarFeature.RESUME_TRIAL) {
+			openPreferences();
 		} else if (item instanceof ToolbarFeature) {
 			showUnavailable(((ToolbarFeature) item).getName());
 		}
 	}
 
 	public void openPreferences() {
-		showUnavailable("Preferences");
+		PreferencesDialog.show(shell, null);
+	}
+
+	/**
+	 * Writes all settings to a zip file that the user chooses, or replaces them by those of one
+	 * (import); imported settings take effect after a restart.
+	 */
+	public void transferSettings(final boolean export) {
+		final FileDialog dialog = new FileDialog(shell, export ? SWT.SAVE : SWT.OPEN);
+		dialog.setFilterExtensions(new String[] { "*.zip" });
+		dialog.setOverwrite(true);
+		final String file = dialog.open();
+		if (file == null) {
+			return;
+		}
+		try {
+			if (export) {
+				getSettings().exportSettings(Path.of(file));
+			} else {
+				getSettings().importSettings(Path.of(file));
+				Notifications.instance.show(new t3.utils.gui.dialogs.notifications.Notification(
+						t3.utils.gui.dialogs.notifications.NotificationType.INFO, "Restart required",
+						"The imported settings take effect after a restart.", "Restart now", ClientApp::restart));
+			}
+		} catch (final IOException | RuntimeException e) {
+			MessageDialogs.showError(shell, export ? "Export Settings" : "Import Settings", e);
+		}
+	}
+
+	/** Shows the licence state again: the toolbar's licence entries and the licence notifications. */
+	public void refreshLicenseState() {
+		mainView.buildToolbar();
+		final LicenseManager licenses = new LicenseManager();
+		new LicenseNotifications(licenses.getTrialLicense(), licenses.getEffectiveLicense(), LicenseRefresher.getInstance().getStatus())
+				.populateNotifications(notifications);
+	}
+
+	/**
+	 * Whether the toolbar offers a licence entry: "Want More?" while an edition with more features
+	 * is left, "Resume ... Trial" while a trial is held that has not become a licence.
+	 */
+	boolean offersLicenceEntry(final ToolbarFeature entry) {
+		if (entry == ToolbarFeature.WANT_MORE) {
+			return !AppContext.getAppState().isEnterprise();
+		}
+		final AppState trial = new LicenseManager().getTrialLicense();
+		return trial instanceof FreeTrialLicense && !((FreeTrialLicense) trial).isConverted();
 	}
 
 	public void openTaskManager() {
 		showUnavailable("The task manager");
 	}
 
+	/** Opens the feedback page in the browser. */
 	public void openFeedback() {
-		showUnavailable("Feedback");
+		Program.launch(DocLinks.feedbackLink.getUrl());
 	}
 
 	/** Opens a shell for the tree node; source names where it was asked for (a menu, the toolbar). */
