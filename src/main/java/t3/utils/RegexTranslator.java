@@ -78,6 +78,28 @@ public final class RegexTranslator {
 	}
 
 	/**
+	 * A name with its qualifier in labels: "name (qualifier)"; the name alone without one.
+	 */
+	public static String format(String name, String qualifier) {
+		return qualifier == null || qualifier.isEmpty() ? name : name + " (" + qualifier + ")";
+	}
+
+	/**
+	 * A byte count for people: "512 B", "1.5 KB", "2.3 MB" ..., with the exact count for larger
+	 * sizes, e.g. "1.5 KB (1536)".
+	 */
+	public static String formatBytes(Number bytes) {
+		double size = bytes.doubleValue();
+		String[] units = { "B", "KB", "MB", "GB", "TB", "PB" };
+		int unit = 0;
+		while (Math.abs(size) >= 1024 && unit < units.length - 1) {
+			size /= 1024;
+			unit++;
+		}
+		return unit == 0 ? bytes.longValue() + " B" : String.format(java.util.Locale.ROOT, "%.1f %s (%d)", size, units[unit], bytes.longValue());
+	}
+
+	/**
 	 * null becomes the empty string.
 	 */
 	public static String normalize(String text) {

@@ -10,18 +10,28 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CTabFolder;
+import org.eclipse.swt.custom.CTabFolder2Adapter;
+import org.eclipse.swt.custom.CTabFolderEvent;
+import org.eclipse.swt.custom.CTabItem;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.layout.FillLayout;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.Shell;
 import org.pmw.tinylog.Logger;
 
 import t3.eldanex.mongodb.app.AppController;
+import app.eldanex.gui.tabs.CollectionStatsTab;
+import app.eldanex.gui.tabs.DatabaseStatsTab;
+import app.eldanex.gui.tabs.IndexPropertiesTab;
+import app.eldanex.gui.tabs.UuidByteOrder;
 import app.utils.AppPaths;
 import app.utils.NamedThread;
 import app.utils.ToolbarFeature;
 import t3.utils.AppContext;
+import t3.utils.DatabaseObjectListener;
+import t3.utils.TabCloseRequest;
 import t3.utils.attributes.ReadContext;
 import t3.utils.attributes.StateTree;
 import t3.utils.connman.Connection2;
@@ -30,14 +40,21 @@ import t3.utils.connman.ConnectionManager;
 import t3.utils.connman.ConnectionManagerDialog;
 import t3.utils.connman.ConnectionOperation;
 import t3.utils.connman.model.ProxyAddressModel;
+import t3.utils.gui.ClosableTab;
 import t3.utils.gui.dialogs.MessageDialogs;
+import t3.utils.model.TreeNode;
 import t3.utils.props.ResultSourceRegistry;
+import t3.utils.tree.CollectionNode;
 import t3.utils.tree.ConnectionTree;
 import t3.utils.tree.ExportOption;
+import t3.utils.tree.ExportRequest;
 import t3.utils.tree.ImportJob;
+import t3.utils.tree.IndexNode;
 import t3.utils.tree.TreeItem;
 import t3.utils.tree.TreeItem2;
+import t3.utils.views.DocumentsViewTab;
 import t3.utils.widgets.bounds.IExtensionSettings;
+import t3.utils.widgets.tabs.DocumentSink;
 
 /**
  * The program's main window, a singleton.
@@ -50,6 +67,7 @@ public class AppWindow {
 
 	private final List<Connection2> connections = new CopyOnWriteArrayList<>();
 
+	private final DatabaseObjectListeners databaseObjectListeners = new DatabaseObjectListeners();
 	private AppController controller;
 	private ConnectionTree navigator;
 	/** The connection nodes the navigator shows: the window's own until the controller gives its list. */
@@ -95,6 +113,7 @@ public class AppWindow {
 		context = new ReadContext("appWindow", this);
 		context.put("parent", mainView.tabFolder);
 		showNavigator();
+		initTabs();
 		// The widget state is saved while the widgets still exist.
 		shell.addListener(SWT.Close, e -> saveState());
 	}
@@ -258,6 +277,11 @@ public class AppWindow {
 		navigator = new ConnectionTree(mainView.navigatorArea, connectionNodes);
 		mainView.setNavigator(navigator);
 		menuContext.attach(navigator);
+		navigator.getTreeViewer().addDoubleClickListener(e -> {
+			if (getSelectedNode() instanceof CollectionNode) {
+				showCollection(getSelectedNode());
+			}
+		});
 	}
 
 	public ConnectionTree getNavigator() {
@@ -382,6 +406,14 @@ public class AppWindow {
 		}
 	}
 
+	/** Selects the connection's node in the connection tree. */
+	public void selectConnection(final Connection2 connection) {
+		final ExportOption node = navigator.findNode(connection);
+		if (node != null) {
+			navigator.getTreeViewer().setSelection(new StructuredSelection(node), true);
+		}
+	}
+
 	/** Selects the database of the connection in the connection tree. */
 	public void selectDatabase(final Connection2 connection, final String databaseName) {
 		final ExportOption node = navigator.findNode(connection);
@@ -453,10 +485,136 @@ public class AppWindow {
 		showUnavailable("The shell");
 	}
 
-	/** Opens the collection of the tree node. */
+	/** Opens the collection (or view) of the tree node in a new collection tab. */
 	public void showCollection(final Object node) {
-		Logger.debug("Show collection {}", node);
-		showUnavailable("The collection view");
+		if (!(node instanceof CollectionNode collection) || collection.getConnection() == null) {
+			MessageDialogs.showMessage(shell, AppContext.getAppName(), "Please select a collection or view in the connection tree.");
+			return;
+		}
+		final DocumentSink sink = new DocumentSink(getTabFolder(), SWT.CLOSE);
+		showTab(sink, CollectionTab.create(getTabFolder(), this, collection.getConnection(), sink, collection.getDatabaseName(),
+				collection.getName()));
+	}
+
+	/** Opens a statistics tab of the tree node: of a collection, a database, an index or the server. */
+	public void showStatistics(final Object node) {
+		final DocumentSink sink = new DocumentSink(getTabFolder(), SWT.CLOSE);
+		final DocumentsViewTab tab;
+		if (node instanceof ExportRequest collection) {
+			tab = CollectionStatsTab.create(getTabFolder(), this, collection.getConnection());
+			tab.setNamespace(collection.getDatabaseName(), collection.getName());
+		} else if (node instanceof ImportJob database) {
+			tab = DatabaseStatsTab.create(getTabFolder(), this, database.getConnection());
+			tab.setNamespace(database.getName(), null);
+		} else if (node instanceof IndexNode index) {
+			tab = IndexPropertiesTab.create(getTabFolder(), this, index.getConnection(), index.getTarget().getDatabaseName(),
+					index.getTarget().getName(), index.getIndexName(), sink);
+		} else if (node instanceof ExportOption connection) {
+			tab = UuidByteOrder.create(getTabFolder(), this, connection.getConnection());
+		} else {
+			sink.dispose();
+			return;
+		}
+		showTab(sink, tab);
+		tab.refresh();
+	}
+
+	/** Puts the tab's control into the tab item and selects it. */
+	void showTab(final DocumentSink sink, final Control tab) {
+		sink.setControl(tab);
+		getTabFolder().setSelection(sink);
+		mainView.updateTabArea();
+		onTabSelected(sink);
+	}
+
+	/** Tabs ask before they close, are told when selected, and are kept with the session. */
+	private void initTabs() {
+		getTabFolder().addCTabFolder2Listener(new CTabFolder2Adapter() {
+			@Override
+			public void close(final CTabFolderEvent event) {
+				event.doit = !(((CTabItem) event.item).getControl() instanceof ClosableTab tab) || tab.canClose(false);
+			}
+		});
+		getTabFolder().addListener(SWT.Selection, e -> onTabSelected((CTabItem) e.item));
+		// Closing the window asks every tab about its unsaved changes; one "Discard all" answers for all.
+		shell.addListener(SWT.Close, e -> {
+			final TabCloseRequest request = new TabCloseRequest();
+			request.tabCount = getTabFolder().getItemCount();
+			request.multipleTabs = request.tabCount > 1;
+			for (final Control tab : getTabs()) {
+				if (tab instanceof ClosableTab closable && !request.cancelled) {
+					closable.handleUnsavedChanges(request);
+				}
+			}
+			e.doit = !request.cancelled;
+		});
+		shell.getDisplay().addFilter(SWT.KeyDown, e -> {
+			final CTabItem selected = getTabFolder().getSelection();
+			if (e.keyCode == 'w' && (e.stateMask & SWT.MODIFIER_MASK) == (SWT.MOD1 | SWT.MOD2) && selected != null
+					&& e.display.getActiveShell() == shell) {
+				selected.dispose();
+				mainView.updateTabArea();
+			}
+		});
+	}
+
+	private void onTabSelected(final CTabItem item) {
+		if (item.getControl() instanceof QueryTab tab) {
+			tab.refreshSelection(getTabFolder().indexOf(item), getTabFolder().getItemCount(), tab.getConnection() != null);
+		} else if (item.getControl() instanceof DocumentsViewTab tab) {
+			tab.onSelected();
+		}
+	}
+
+	/** Opens the tabs kept with the last session; call once the connection tree is restored. */
+	public void restoreTabs() {
+		TabsState.restore(this);
+	}
+
+	/** The tab controls of the tab area, in order. */
+	List<Control> getTabs() {
+		final List<Control> tabs = new ArrayList<>();
+		for (final CTabItem item : getTabFolder().getItems()) {
+			tabs.add(item.getControl());
+		}
+		return tabs;
+	}
+
+	/** Told when collections are renamed or changed, e.g. by the open collection tabs. */
+	public DatabaseObjectListeners getDatabaseObjectListeners() {
+		return databaseObjectListeners;
+	}
+
+	/** Shows the text in the status line of the window. */
+	public void setStatus(final String text) {
+		mainView.setStatus(text);
+	}
+
+	/** Updates the window's actions for the tab shown in the shell. */
+	public void updateActions(final Shell target) {
+		mainView.updateSelectionState(getSelectedNode() != null);
+	}
+
+	/** The listeners of renamed and changed collections. */
+	public static final class DatabaseObjectListeners {
+
+		private final List<DatabaseObjectListener> listeners = new CopyOnWriteArrayList<>();
+
+		public void addListener(final DatabaseObjectListener listener) {
+			listeners.add(listener);
+		}
+
+		public void removeListener(final DatabaseObjectListener listener) {
+			listeners.remove(listener);
+		}
+
+		public void fireRenamed(final Connection2 connection, final ImportJob database, final TreeNode collection, final String newName) {
+			listeners.forEach(listener -> listener.onQueryRenamed(connection, database, collection, newName));
+		}
+
+		public void fireChanged(final Connection2 connection, final String databaseName, final String collectionName) {
+			listeners.forEach(listener -> listener.onObjectRenamed(connection, databaseName, collectionName));
+		}
 	}
 
 	/** Pops up the named menu (e.g. "shellMenu") at the pointer. */

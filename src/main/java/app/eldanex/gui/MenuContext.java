@@ -94,12 +94,14 @@ class MenuContext {
 		if (node instanceof ExportOption connection) {
 			action(menu, "Add Database", () -> controller.applyExportOption(connection));
 			action(menu, "Refresh", () -> controller.applyValue(connection.getConnection(), connection));
+			action(menu, "Server Build Info", () -> appWindow.showStatistics(connection));
 		} else if (node instanceof ImportJob database) {
 			action(menu, "Add Database", () -> controller.applyExportOption(database.getExportOption()));
 			action(menu, "Drop Database", () -> controller.exportAll(List.of(database)));
 			action(menu, "Add Collection", () -> addCollection(controller, database));
 			action(menu, "Add GridFS Bucket", () -> controller.cancelImport(database));
 			action(menu, "Refresh", () -> navigator.refreshDatabase(database.getConnection(), database.getName()));
+			action(menu, "Database Statistics", () -> appWindow.showStatistics(database));
 		} else if (node instanceof CollectionsNode folder) {
 			action(menu, "Add Collection", () -> addCollection(controller, (ImportJob) folder.getOwner()));
 		} else if (node instanceof ExportRequest collection) {
@@ -108,6 +110,7 @@ class MenuContext {
 			action(menu, "Drop Collection", () -> controller.deleteAll(List.of(collection)));
 			action(menu, "Create Index", () -> new CreateIndexDialog(appWindow, controller, collection).open());
 			action(menu, "Collection Options...", () -> collectionOptions(controller, collection));
+			action(menu, "Collection Statistics", () -> appWindow.showStatistics(collection));
 		} else if (node instanceof ImportRequest view) {
 			action(menu, "Rename View", () -> controller.handleImportRequest(view));
 			action(menu, "Drop View", () -> controller.deleteAll(List.of(view)));
@@ -115,6 +118,7 @@ class MenuContext {
 			action(menu, "Hide Index", () -> controller.setEnabledAll(List.of(index), false));
 			action(menu, "Unhide Index", () -> controller.setEnabledAll(List.of(index), true));
 			action(menu, "Drop Index", () -> controller.importAll(List.of(index)));
+			action(menu, "Index Properties", () -> appWindow.showStatistics(index));
 		}
 	}
 

@@ -11,7 +11,7 @@ import org.eclipse.swt.widgets.ToolItem;
  */
 public abstract class CachedView extends Composite implements ReadOnlyAware {
 
-	protected DocumentsViewer documentsView;
+	protected DocumentTreeView documentsView;
 	protected QueryBar queryBar;
 	protected DocsPanel resultsView;
 	protected ToolItem readOnlyItem;

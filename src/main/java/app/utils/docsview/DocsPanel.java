@@ -6,13 +6,14 @@ import app.utils.DocResultSet;
 import t3.utils.document.DocumentNode;
 import t3.utils.document.RowSet;
 import t3.utils.gui.dialogs.MessageDialogs;
+import t3.utils.ui.JsonField;
 
 /**
  * A documents view that the back end reports to: query results, progress, and the outcome of
  * edits made on its documents. Reports arrive on worker threads and are brought to the UI thread
  * through asyncExecOnUiThread.
  */
-public abstract class DocsPanel extends CachedView {
+public abstract class DocsPanel extends CachedView implements JsonField {
 
 	private DocQuery currentQuery = null;
 
@@ -53,6 +54,7 @@ public abstract class DocsPanel extends CachedView {
 		MessageDialogs.showError(getShell(), title, message);
 	}
 
+	@Override
 	public void showError(String title, Throwable error) {
 		MessageDialogs.show(getShell(), title, error);
 	}

@@ -14,6 +14,7 @@ import t3.utils.connman.Connection2;
 import t3.utils.document.BsonEntry;
 import t3.utils.bson.DocumentConverter;
 import t3.utils.mongo.tasks.AsyncTask;
+import t3.utils.ui.JsonField;
 
 /**
  * Loads the named index's properties, plus its size from the stats service, and shows them as a
@@ -24,10 +25,10 @@ class IndexListLoader extends AsyncTask {
         private final String databaseName;
         private final String collectionName;
         private final String indexName;
-        private final DocsPanel docsView;
+        private final JsonField docsView;
         private final QueryHelper helper;
 
-        IndexListLoader(QueryHelper helper, Connection2 connection, String databaseName, String collectionName, String indexName, DocsPanel docsView) {
+        IndexListLoader(QueryHelper helper, Connection2 connection, String databaseName, String collectionName, String indexName, JsonField docsView) {
             this.helper = helper;
             this.connection = connection;
             this.databaseName = databaseName;

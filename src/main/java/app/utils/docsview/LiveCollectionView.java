@@ -100,7 +100,7 @@ public class LiveCollectionView extends DocsResultView implements ClosingHandler
       this.setLayout(LayoutBuilder.create().build());
       this.initKeyBindings(this);
       this.createToolbar();
-      this.documentsView = new DocumentsViewer(this, job, this, this.viewSettings);
+      this.documentsView = new DocumentTreeView(this, job, this, this.viewSettings);
       this.documentsView.setLayoutData(GridDataBuilder.fill().align(4, 4).span(1, 1).grab(true, true).build());
       this.documentsView.configure(true, true, false, viewType, t3.utils.props.ResultSourceRegistry.getInstance().getDisplayMode());
       this.documentsView.applyDisplayMode(this.displayMode);

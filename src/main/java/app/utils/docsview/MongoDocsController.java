@@ -2861,6 +2861,31 @@ public final class MongoDocsController implements QueryHelper
         return dq;
     }
 
+    /**
+     * Reads the properties of the collection's index, with its size, and shows them in the view.
+     */
+    public void load(Connection2 connection, String db, String collection, String indexName, t3.utils.ui.JsonField view) {
+        TaskRunner.execute(new IndexListLoader(this, connection, db, collection, indexName, view), view, new AsyncCallback() {
+            private Throwable error;
+
+            @Override
+            public void setError(Throwable error) {
+                this.error = error;
+            }
+
+            @Override
+            public void setResult(Object result) {
+            }
+
+            @Override
+            public void run() {
+                if (error != null) {
+                    view.showError("Index Properties", error);
+                }
+            }
+        });
+    }
+
     public boolean cancelQuery(DocQuery dq) {
         return QueryTracker.cancel(dq);
     }

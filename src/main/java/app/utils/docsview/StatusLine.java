@@ -20,6 +20,7 @@ public class StatusLine {
 	public void setMessage(String message) {
 		if (!label.isDisposed()) {
 			label.setText(message == null ? "" : message);
+			label.getParent().layout(true);
 		}
 	}
 

@@ -22,6 +22,17 @@ public final class KeyBindings {
 		SHORTCUTS.put(SupportedFeature.CODE_EDITORS_COPY, SWT.MOD1 | 'c');
 		SHORTCUTS.put(SupportedFeature.CODE_EDITORS_PASTE, SWT.MOD1 | 'v');
 		SHORTCUTS.put(SupportedFeature.FIND_REPLACE_OPEN_FIND, SWT.MOD1 | 'f');
+		SHORTCUTS.put(SupportedFeature.MAIN_MENU_VIEW_CLOSE_TAB_NO_PROMPT, SWT.MOD1 | SWT.MOD2 | 'w');
+		SHORTCUTS.put(SupportedFeature.MAIN_MENU_VIEW_REFRESH_VIEW, SWT.F5);
+		SHORTCUTS.put(SupportedFeature.MAIN_MENU_EDIT_COPY_VALUE_AS_TEXT, SWT.MOD1 | 'c');
+		SHORTCUTS.put(SupportedFeature.MAIN_MENU_EDIT_COPY_VALUE, SWT.MOD1 | SWT.MOD3 | 'c');
+		SHORTCUTS.put(SupportedFeature.MAIN_MENU_EDIT_COPY_FIELD, SWT.MOD1 | SWT.MOD2 | 'c');
+		SHORTCUTS.put(SupportedFeature.MAIN_MENU_EDIT_COPY_PATH, SWT.MOD1 | SWT.MOD2 | SWT.MOD3 | 'c');
+		SHORTCUTS.put(SupportedFeature.MAIN_MENU_EDIT_COPY_DOCUMENT, SWT.MOD1 | 'd');
+		SHORTCUTS.put(SupportedFeature.MAIN_MENU_DOCUMENT_EDIT_DOCUMENT, SWT.MOD1 | 'e');
+		SHORTCUTS.put(SupportedFeature.MAIN_MENU_DOCUMENT_VIEW_DOCUMENT, SWT.MOD1 | 'o');
+		SHORTCUTS.put(SupportedFeature.MAIN_MENU_COLLECTION_INSERT_DOCUMENT, SWT.MOD1 | 'i');
+		SHORTCUTS.put(SupportedFeature.MAIN_MENU_DOCUMENT_REMOVE_DOCUMENT, (int) SWT.DEL);
 	}
 
 	private KeyBindings() {

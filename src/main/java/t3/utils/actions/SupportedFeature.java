@@ -33,6 +33,16 @@ public enum SupportedFeature {
 	MAIN_MENU_DOCUMENT_REMOVE_DOCUMENT,
 	MAIN_MENU_DOCUMENT_REMOVE_MULTIPLE_DOCUMENTS,
 	MAIN_MENU_EDIT_COPY_DOCUMENT,
+	MAIN_MENU_EDIT_COPY_VALUE_AS_TEXT,
+	MAIN_MENU_EDIT_COPY_VALUE,
+	MAIN_MENU_EDIT_COPY_FIELD,
+	MAIN_MENU_EDIT_COPY_PATH,
 	MAIN_MENU_EDIT_PASTE_DOCUMENTS,
-	RESULT_VIEWS_FOLLOW_REFERENCE
+	RESULT_VIEWS_FOLLOW_REFERENCE;
+
+	/** The first shortcut of the action as shown in menus, e.g. "Ctrl+Shift+W"; "" without one. */
+	public String formatFirstKeyCombination() {
+		Integer shortcut = KeyBindings.getShortcut(this);
+		return shortcut == null ? "" : org.eclipse.jface.action.LegacyActionTools.convertAccelerator(shortcut);
+	}
 }

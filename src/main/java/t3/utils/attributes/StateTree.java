@@ -72,6 +72,46 @@ public final class StateTree
     }
 
     /**
+     * The record as plain values (class name, version, attributes), as the state file keeps it;
+     * records kept inside other records are kept in this form too.
+     *
+     * @param source The record.
+     * @return the plain values.
+     */
+    public static Map<String, Object> toRecord(AttributeSource source)
+    {
+        Map<String, Object> entry = new LinkedHashMap<>();
+        entry.put(CLASS, source.getClass().getName());
+        entry.put(VERSION, source.getStoredVersion());
+        entry.put(ATTRIBUTES, new LinkedHashMap<>(source.attributes));
+        return entry;
+    }
+
+    /**
+     * The record of plain values written by {@link #toRecord(AttributeSource)}.
+     *
+     * @param entry The plain values.
+     * @return the record, or null if its class no longer exists.
+     */
+    @SuppressWarnings("unchecked")
+    public static AttributeSource fromRecord(Map<String, Object> entry)
+    {
+        try
+        {
+            Class<? extends AttributeSource> cls = Class.forName((String)entry.get(CLASS), false,
+                StateTree.class.getClassLoader()).asSubclass(AttributeSource.class);
+            AttributeSource source = cls.getConstructor(Map.class).newInstance((Map<String, Object>)entry.get(ATTRIBUTES));
+            source.storedVersion = (Integer)entry.get(VERSION);
+            return source;
+        }
+        catch (ReflectiveOperationException | ClassCastException e)
+        {
+            Logger.warn(e, "Cannot rebuild the recorded state of {}", entry.get(CLASS));
+            return null;
+        }
+    }
+
+    /**
      * Record the changed states of the active controls and write all recorded states to a file.
      * The widgets of the active controls must not be disposed yet.
      *
@@ -84,13 +124,7 @@ public final class StateTree
                 recorded.put(path, control.getState());
         });
         Map<String, Map<String, Object>> tree = new LinkedHashMap<>();
-        recorded.forEach((path, source) -> {
-            Map<String, Object> entry = new LinkedHashMap<>();
-            entry.put(CLASS, source.getClass().getName());
-            entry.put(VERSION, source.getStoredVersion());
-            entry.put(ATTRIBUTES, new LinkedHashMap<>(source.attributes));
-            tree.put(path, entry);
-        });
+        recorded.forEach((path, source) -> tree.put(path, toRecord(source)));
         try (Writer out = Files.newBufferedWriter(file, StandardCharsets.UTF_8))
         {
             new XStream().toXML(tree, out);
@@ -115,19 +149,11 @@ public final class StateTree
             tree = (Map<String, Map<String, Object>>)new XStream().fromXML(in);
         }
         tree.forEach((path, entry) -> {
-            try
-            {
-                Class<? extends AttributeSource> cls = Class.forName((String)entry.get(CLASS), false,
-                    StateTree.class.getClassLoader()).asSubclass(AttributeSource.class);
-                AttributeSource source = cls.getConstructor(Map.class)
-                    .newInstance((Map<String, Object>)entry.get(ATTRIBUTES));
-                source.storedVersion = (Integer)entry.get(VERSION);
+            AttributeSource source = fromRecord(entry);
+            if (source != null)
                 recorded.put(path, source);
-            }
-            catch (ReflectiveOperationException | ClassCastException e)
-            {
-                Logger.warn(e, "Skipping the state recorded under {}", path);
-            }
+            else
+                Logger.warn("Skipping the state recorded under {}", path);
         });
     }
 }

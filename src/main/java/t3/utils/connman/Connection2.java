@@ -83,7 +83,7 @@ public class Connection2 implements AutoCloseable {
 	 * Reads size statistics of the server's collections and indexes.
 	 */
 	public StatsService getStatsService() {
-		return new StatsService();
+		return new StatsService(this);
 	}
 
 	/**
@@ -241,6 +241,31 @@ public class Connection2 implements AutoCloseable {
 	 * The colours of the connection's folders in the tree, per database and folder key.
 	 */
 	public ConnectionColors getColors() {
+		return colors;
+	}
+
+	/** The database's label in tabs: "db (connection)"; without a connection the name alone. */
+	public static String formatDatabaseLabel(Connection2 connection, String databaseName) {
+		return t3.utils.RegexTranslator.format(databaseName, connection == null ? null : connection.getDisplayName());
+	}
+
+	/** The collection's label in tabs: its name. */
+	public static String formatCollectionLabel(Connection2 connection, String databaseName, String collectionName) {
+		return t3.utils.RegexTranslator.format(collectionName, null);
+	}
+
+	/** Whether the collection is a system collection ("system.*") or lies in a system database. */
+	public static boolean isSystem(String databaseName, String collectionName) {
+		return collectionName != null && collectionName.startsWith("system.")
+				|| List.of("admin", "config", "local").contains(databaseName);
+	}
+
+	public UUID getUuid() {
+		return getId();
+	}
+
+	/** The colours of the connection's tree objects, as getColors. */
+	public ConnectionColors getColorRegistry() {
 		return colors;
 	}
 

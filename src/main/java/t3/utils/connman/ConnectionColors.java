@@ -23,10 +23,17 @@ public class ConnectionColors {
 	}
 
 	/**
-	 * The colour of the folder with the key in the database, else the connection's.
+	 * The colour of the object at the path (e.g. collection, index) below the folder with the key in
+	 * the database; else of the nearest one above it that has a colour, else the connection's.
 	 */
-	public Color getColor(String databaseName, String key) {
-		return colors.getOrDefault(databaseName + "\u0000" + key, color);
+	public Color getColor(String databaseName, String key, String... path) {
+		String name = databaseName + "\u0000" + key;
+		Color found = colors.getOrDefault(name, color);
+		for (String part : path) {
+			name += "\u0000" + part;
+			found = colors.getOrDefault(name, found);
+		}
+		return found;
 	}
 
 	public void setColor(Color color, String databaseName, String key) {

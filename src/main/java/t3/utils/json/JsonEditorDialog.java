@@ -21,7 +21,7 @@ import t3.utils.connman.Connection2;
 import t3.utils.gui.dialogs.ErrorDialogs;
 import t3.utils.gui.icons.IconName;
 import t3.utils.gui.icons.IconLoader;
-import t3.utils.keys.KeyBindings;
+import t3.utils.shortcuts.ShortcutTooltips;
 import t3.utils.actions.SupportedFeature;
 import t3.utils.layout.GridDataBuilder;
 import t3.utils.layout.LayoutBuilder;
@@ -265,7 +265,7 @@ public class JsonEditorDialog extends BaseDialog {
 
     this.undoItem = new ToolItem(undoBar, SWT.PUSH);
     this.undoItem.setImage(IconLoader.load(IconName.Undo));
-    KeyBindings.setAccessibility(this.undoItem, "Undo", SupportedFeature.GENERAL_UNDO);
+    ShortcutTooltips.apply(this.undoItem, "Undo", SupportedFeature.GENERAL_UNDO);
     // Undo and redo start disabled. updateUndoRedoState enables them from the undo manager after
     // edits.
     this.undoItem.setEnabled(false);
@@ -273,7 +273,7 @@ public class JsonEditorDialog extends BaseDialog {
 
     this.redoItem = new ToolItem(undoBar, SWT.PUSH);
     this.redoItem.setImage(IconLoader.load(IconName.Redo));
-    KeyBindings.setAccessibility(this.redoItem, "Redo", SupportedFeature.GENERAL_REDO);
+    ShortcutTooltips.apply(this.redoItem, "Redo", SupportedFeature.GENERAL_REDO);
     this.redoItem.setEnabled(false);
     this.redoItem.addSelectionListener(new RedoSelectionAdapter(this));
 
@@ -292,13 +292,13 @@ public class JsonEditorDialog extends BaseDialog {
     ToolItem findItem = new ToolItem(searchToolBar, SWT.PUSH);
     findItem.setText("Find");
     findItem.setImage(IconLoader.load(IconName.InTableSearch));
-    KeyBindings.setAccessibility(findItem, "Find", SupportedFeature.FIND_REPLACE_OPEN_FIND);
+    ShortcutTooltips.apply(findItem, "Find", SupportedFeature.FIND_REPLACE_OPEN_FIND);
     findItem.addSelectionListener(new FindSelectionAdapter(this));
     findItem.setEnabled(true);
 
     ToolItem replaceItem = new ToolItem(searchToolBar, SWT.PUSH);
     replaceItem.setText("Replace");
-    KeyBindings.setAccessibility(
+    ShortcutTooltips.apply(
         replaceItem, "Replace", SupportedFeature.FIND_REPLACE_OPEN_REPLACE);
     replaceItem.setImage(IconLoader.load(IconName.Replace));
     replaceItem.addSelectionListener(new ReplaceSelectionAdapter(this));

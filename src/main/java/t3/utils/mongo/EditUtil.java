@@ -234,7 +234,7 @@ public class EditUtil {
 	/**
 	 * Mongo-shell JSON of one value.
 	 */
-	String shellJson(Object value) {
+	public String shellJson(Object value) {
 		String json = new Document("v", value).toJson(SHELL);
 		// {"v": <value>}
 		return json.substring(json.indexOf(':') + 1, json.length() - 1).trim();

@@ -173,6 +173,14 @@ public class ResultSourceRegistry {
 	}
 
 	/**
+	 * The JSON format documents are shown in; forEditor: the format of the JSON document editor,
+	 * which edits them in mongo shell syntax whatever the view shows.
+	 */
+	public ExportFormat getOptions(final boolean forEditor) {
+		return forEditor ? ExportFormat.JSON_MONGO_SHELL : getJsonFormat();
+	}
+
+	/**
 	 * The format the JSON view of documents shows them in.
 	 */
 	public void setJsonFormat(final ExportFormat format) {

@@ -13,7 +13,7 @@ import t3.utils.tree.node.TreeNode;
  * database. It adds itself to the folder. Its children are the indexes of the collection, loaded
  * when it is expanded.
  */
-public abstract class CollectionNode extends NamedNode {
+public abstract class CollectionNode extends NamedNode implements t3.utils.model.TreeNode {
 
 	private final List<ConnectionManagerDialog> children = new ArrayList<>();
 	private Boolean timeSeries;
@@ -30,6 +30,12 @@ public abstract class CollectionNode extends NamedNode {
 
 	public ImportJob getImportJob() {
 		return (ImportJob) parent.getOwner();
+	}
+
+	/** Collections have no qualifier in labels. */
+	@Override
+	public String getQualifier() {
+		return null;
 	}
 
 	/**

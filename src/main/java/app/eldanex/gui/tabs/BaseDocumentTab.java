@@ -1,11 +1,11 @@
 package app.eldanex.gui.tabs;
 
-import static t3.utils.keys.MenuAction.MAIN_MENU_EDIT_COPY_DOCUMENT;
-import static t3.utils.keys.MenuAction.MAIN_MENU_EDIT_COPY_FIELD;
-import static t3.utils.keys.MenuAction.MAIN_MENU_EDIT_COPY_PATH;
-import static t3.utils.keys.MenuAction.MAIN_MENU_EDIT_COPY_VALUE;
-import static t3.utils.keys.MenuAction.MAIN_MENU_EDIT_COPY_VALUE_AS_TEXT;
-import static t3.utils.keys.MenuAction.MAIN_MENU_VIEW_REFRESH_VIEW;
+import static t3.utils.actions.SupportedFeature.MAIN_MENU_EDIT_COPY_DOCUMENT;
+import static t3.utils.actions.SupportedFeature.MAIN_MENU_EDIT_COPY_FIELD;
+import static t3.utils.actions.SupportedFeature.MAIN_MENU_EDIT_COPY_PATH;
+import static t3.utils.actions.SupportedFeature.MAIN_MENU_EDIT_COPY_VALUE;
+import static t3.utils.actions.SupportedFeature.MAIN_MENU_EDIT_COPY_VALUE_AS_TEXT;
+import static t3.utils.actions.SupportedFeature.MAIN_MENU_VIEW_REFRESH_VIEW;
 
 import java.util.List;
 import java.util.Optional;
@@ -28,7 +28,7 @@ import app.utils.docsview.ViewStyle;
 import t3.utils.document.DocumentNode;
 import t3.utils.document.FieldType;
 import t3.utils.gui.ActionButton;
-import t3.utils.keys.Shortcuts;
+import t3.utils.actions.AccessibilityUtils;
 import t3.utils.layout.GridDataBuilder;
 import t3.utils.layout.LayoutBuilder;
 import t3.utils.layout.LayoutUtils;
@@ -108,7 +108,7 @@ public abstract class BaseDocumentTab extends DocumentsViewTab {
 		 */
 		MenuItem mi = new ActionButton(mn, SWT.PUSH);
 		mi.setText("Refresh View");
-		Shortcuts.bind(mi, MAIN_MENU_VIEW_REFRESH_VIEW);
+		AccessibilityUtils.register(mi, MAIN_MENU_VIEW_REFRESH_VIEW);
 		mi.setImage(blankImage);
 		// Refresh is always listed but is enabled only when the selection allows it.
 		mi.setEnabled(selection.canRefresh());
@@ -120,28 +120,28 @@ public abstract class BaseDocumentTab extends DocumentsViewTab {
 		if (selection.isSingleField()) {
 			mi = new ActionButton(mn, SWT.PUSH);
 			mi.setText("Copy Value As Text");
-			Shortcuts.bind(mi, MAIN_MENU_EDIT_COPY_VALUE_AS_TEXT);
+			AccessibilityUtils.register(mi, MAIN_MENU_EDIT_COPY_VALUE_AS_TEXT);
 			mi.setImage(textImage);
 			mi.addSelectionListener(
 				new CopyValueAsTextListener(this));
 			//---------------------------------------------
 			mi = new ActionButton(mn, SWT.PUSH);
 			mi.setText("Copy Value");
-			Shortcuts.bind(mi, MAIN_MENU_EDIT_COPY_VALUE);
+			AccessibilityUtils.register(mi, MAIN_MENU_EDIT_COPY_VALUE);
 			mi.setImage(blankImage);
 			mi.addSelectionListener(
 				new CopyValueListener(this));
 			//---------------------------------------------
 			mi = new ActionButton(mn, SWT.PUSH);
 			mi.setText("Copy Field");
-			Shortcuts.bind(mi, MAIN_MENU_EDIT_COPY_FIELD);
+			AccessibilityUtils.register(mi, MAIN_MENU_EDIT_COPY_FIELD);
 			mi.setImage(blankImage);
 			mi.addSelectionListener(
 				new CopyFieldListener(this));
 			//---------------------------------------------
 			mi = new ActionButton(mn, SWT.PUSH);
 			mi.setText("Copy Field Path");
-			Shortcuts.bind(mi, MAIN_MENU_EDIT_COPY_PATH);
+			AccessibilityUtils.register(mi, MAIN_MENU_EDIT_COPY_PATH);
 			mi.setImage(blankImage);
 			mi.addSelectionListener(
 				new CopyFieldPathListener(this));
@@ -153,7 +153,7 @@ public abstract class BaseDocumentTab extends DocumentsViewTab {
 			mi.setText("Copy Selected Items");
 			// This item reuses the copy-as-text shortcut because it replaces the single-field
 			// items.
-			Shortcuts.bind(mi, MAIN_MENU_EDIT_COPY_VALUE_AS_TEXT);
+			AccessibilityUtils.register(mi, MAIN_MENU_EDIT_COPY_VALUE_AS_TEXT);
 			mi.setImage(textImage);
 			mi.addSelectionListener(
 				new CopySelectedItemsListener(this));
@@ -163,14 +163,14 @@ public abstract class BaseDocumentTab extends DocumentsViewTab {
 		if (selection.isSingleDocument()) {
 			mi = new ActionButton(mn, SWT.PUSH);
 			mi.setText("Copy Document");
-			Shortcuts.bind(mi, MAIN_MENU_EDIT_COPY_DOCUMENT);
+			AccessibilityUtils.register(mi, MAIN_MENU_EDIT_COPY_DOCUMENT);
 			mi.setImage(documentImage);
 			mi.addSelectionListener(
 				new CopyDocumentListener(this));
 		} else if (selection.isMultipleDocuments()) {
 			mi = new ActionButton(mn, SWT.PUSH);
 			mi.setText("Copy Selected Documents");
-			Shortcuts.bind(mi, MAIN_MENU_EDIT_COPY_DOCUMENT);
+			AccessibilityUtils.register(mi, MAIN_MENU_EDIT_COPY_DOCUMENT);
 			mi.setImage(documentImage);
 			mi.addSelectionListener(
 				new CopySelectedDocumentsListener(this));

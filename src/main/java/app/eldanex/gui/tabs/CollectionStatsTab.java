@@ -19,7 +19,7 @@ import t3.utils.document.HashtagResolver;
 import t3.utils.gui.dialogs.MessageBoxes;
 import t3.utils.attributes.AttributeSource;
 import t3.utils.attributes.ReadContext;
-import t3.utils.query.result.DocumentFinalizer;
+import t3.utils.mapping.query.CollectionRef;
 
 /**
  * Tab showing the statistics of a collection.
@@ -74,9 +74,9 @@ public final class CollectionStatsTab extends BaseDocumentTab {
 					// Size fields are marked before display so that they show as formatted byte
 					// counts.
 					BsonEntry bsonentry = formatSizes(entry);
-					DocumentFinalizer df = DocumentFinalizer.create(getConnection(), databaseName, collectionName);
+					CollectionRef df = CollectionRef.create(getConnection(), databaseName, collectionName);
 					DocResultSet drs = new DocResultSet(df);
-					drs.add(bsonentry);
+					drs.addRecord(bsonentry);
 					// The title is set after the entry has been added to the result set. It labels
 					// the single root entry.
 					bsonentry.setTitle("(1) {collection stats}");
@@ -100,12 +100,12 @@ public final class CollectionStatsTab extends BaseDocumentTab {
 	private BsonEntry formatSizes(BsonEntry entry) {
 		// Each field gets at most one resolver: the loop stops at the first pattern that matches
 		// the key.
-		entry.fields(false).forEach(ent-> {
+		entry.getAllFields(false).forEach(ent-> {
 			for (Pattern p: STAT_PATTERNS) {
-				if (p.matcher(ent.getKey()).find()) {
+				if (p.matcher(ent.getPath()).find()) {
 					// The value is formatted lazily whenever it is resolved. It must be a Number,
 					// or the cast fails at that point.
-					ent.setAttachment(HashtagResolver.class, (HashtagResolver) ()-> {
+					ent.setProvider(HashtagResolver.class, (HashtagResolver) ()-> {
 						return RegexTranslator.formatBytes((Number) ent.getValue());
 					});
 					break;

@@ -3,7 +3,7 @@ package app.eldanex.gui.tabs;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-import app.utils.docsview.CopyMode;
+import app.utils.docsview.CopyFormat;
 
 class CopyFieldListener extends SelectionAdapter {
 	final BaseDocumentTab tab;
@@ -13,6 +13,6 @@ class CopyFieldListener extends SelectionAdapter {
 	}
 	@Override 
 	public void widgetSelected(SelectionEvent se) {
-		tab.copy(CopyMode.FIELD);
+		tab.copy(CopyFormat.FIELD);
 	}
 }

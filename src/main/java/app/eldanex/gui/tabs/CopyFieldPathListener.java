@@ -3,7 +3,7 @@ package app.eldanex.gui.tabs;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-import app.utils.docsview.CopyMode;
+import app.utils.docsview.CopyFormat;
 
 class CopyFieldPathListener extends SelectionAdapter {
 	final BaseDocumentTab tab;
@@ -14,6 +14,6 @@ class CopyFieldPathListener extends SelectionAdapter {
 	@Override 
 	public void widgetSelected(SelectionEvent se) {
 		// Copies the path of the selected field, not its value.
-		tab.copy(CopyMode.FIELD_PATH);
+		tab.copy(CopyFormat.FIELD_PATH);
 	}
 }

@@ -3,7 +3,7 @@ package app.eldanex.gui.tabs;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-import app.utils.docsview.CopyMode;
+import app.utils.docsview.CopyFormat;
 
 class CopySelectedItemsListener extends SelectionAdapter {
 	final BaseDocumentTab tab;
@@ -14,6 +14,6 @@ class CopySelectedItemsListener extends SelectionAdapter {
 	@Override 
 	public void widgetSelected(SelectionEvent se) {
 		// Uses FIELD mode, the same as "Copy Field", applied to several selected fields.
-		tab.copy(CopyMode.FIELD);
+		tab.copy(CopyFormat.FIELD);
 	}
 }

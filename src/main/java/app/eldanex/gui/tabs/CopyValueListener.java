@@ -3,7 +3,7 @@ package app.eldanex.gui.tabs;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-import app.utils.docsview.CopyMode;
+import app.utils.docsview.CopyFormat;
 
 class CopyValueListener extends SelectionAdapter {
 	final BaseDocumentTab tab;
@@ -14,6 +14,6 @@ class CopyValueListener extends SelectionAdapter {
 	@Override 
 	public void widgetSelected(SelectionEvent se) {
 		// Copies only the field value, without its key.
-		tab.copy(CopyMode.VALUE);
+		tab.copy(CopyFormat.VALUE);
 	}
 }

@@ -9,7 +9,7 @@ import t3.utils.connman.Connection2;
 import t3.utils.gui.dialogs.MessageBoxes;
 import t3.utils.attributes.AttributeSource;
 import t3.utils.attributes.ReadContext;
-import t3.utils.query.result.DocumentFinalizer;
+import t3.utils.mapping.query.CollectionRef;
 
 /**
  * Tab showing the statistics of a database.
@@ -78,9 +78,9 @@ public final class DatabaseStatsTab extends BaseDocumentTab {
 					// endOperation clears the busy state that startOperation sets below. Only the
 					// success path calls it here.
 					endOperation();
-					DocumentFinalizer df = DocumentFinalizer.create(getConnection(), databaseName, collectionName);
+					CollectionRef df = CollectionRef.create(getConnection(), databaseName, collectionName);
 					DocResultSet drs = new DocResultSet(df);
-					drs.add(entry);
+					drs.addRecord(entry);
 					entry.setTitle("(1) {database stats}");
 					this.showResults(drs, false);
 				});

@@ -14,7 +14,7 @@ import t3.utils.gui.dialogs.MessageBoxes;
 import t3.utils.attributes.AttributeSource;
 import t3.utils.attributes.ReadContext;
 import t3.utils.ui.JsonField;
-import t3.utils.ui.widgets.DocumentSink;
+import t3.utils.widgets.tabs.DocumentSink;
 
 /**
  * Tab showing the properties of an index.

@@ -25,6 +25,7 @@ public final class ClientApp {
 			final AppWindow window = start(display);
 			window.getController().eraseTempFiles();
 			window.getNavigator().restoreState();
+			window.restoreTabs();
 			while (window.isOpen()) {
 				if (!display.readAndDispatch()) {
 					display.sleep();

@@ -1,7 +1,9 @@
 package t3.eldanex.mongodb.app;
 
 import java.util.List;
+import t3.utils.layout.LayoutUtils;
 import t3.utils.support.async.AsyncCallback;
+import t3.utils.tree.ExportRequest;
 
 /**
  * After clearing collections: refreshes their databases in the tree; an error is shown.
@@ -19,6 +21,11 @@ class RemoveItemsTask implements AsyncCallback {
 	@Override
 	public void onSuccess() {
 		controller.refreshCollectionsForSelection(nodesToReload);
+		for (final Object node : nodesToReload) {
+			final ExportRequest collection = (ExportRequest) node;
+			LayoutUtils.runOnUiThread(() -> controller.appWindow.getDatabaseObjectListeners().fireChanged(collection.getConnection(),
+					collection.getDatabaseName(), collection.getName()));
+		}
 	}
 
 	@Override

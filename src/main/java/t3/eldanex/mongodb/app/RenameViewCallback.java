@@ -10,6 +10,6 @@ import t3.utils.tree.ImportRequest;
 class RenameViewCallback extends ScalarArg {
 
 	RenameViewCallback(final AppController controller, final ImportRequest view, final String newName, final Connection2 connection, final ImportJob database) {
-		super(controller, connection, database);
+		super(controller, view, newName, connection, database);
 	}
 }

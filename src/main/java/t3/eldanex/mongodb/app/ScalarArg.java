@@ -2,7 +2,8 @@ package t3.eldanex.mongodb.app;
 
 import t3.utils.connman.Connection2;
 import t3.utils.support.async.AsyncCallback;
-import t3.utils.tree.ExportRequest;
+import t3.utils.layout.LayoutUtils;
+import t3.utils.tree.CollectionNode;
 import t3.utils.tree.ImportJob;
 
 /**
@@ -13,9 +14,13 @@ class ScalarArg implements AsyncCallback {
 	final AppController controller;
 	final Connection2 connection;
 	final ImportJob database;
+	CollectionNode collection;
+	String newName;
 
-	ScalarArg(final AppController controller, final ExportRequest collection, final String newName, final Connection2 connection, final ImportJob database) {
+	ScalarArg(final AppController controller, final CollectionNode collection, final String newName, final Connection2 connection, final ImportJob database) {
 		this(controller, connection, database);
+		this.collection = collection;
+		this.newName = newName;
 	}
 
 	ScalarArg(final AppController controller, final Connection2 connection, final ImportJob database) {
@@ -27,6 +32,10 @@ class ScalarArg implements AsyncCallback {
 	@Override
 	public void onSuccess() {
 		controller.appWindow.refreshDatabase(connection, database.getName());
+		// the open tabs of a renamed collection follow it
+		if (collection != null) {
+			LayoutUtils.runOnUiThread(() -> controller.appWindow.getDatabaseObjectListeners().fireRenamed(connection, database, collection, newName));
+		}
 	}
 
 	@Override

@@ -32,7 +32,7 @@ import t3.utils.docsview.editors.search.SearchField;
 import t3.utils.docsview.editors.search.StringSearchField;
 import t3.utils.docsview.editors.search.TextSearchField;
 import t3.utils.document.FieldType;
-import t3.utils.rules.IdUtil;
+import t3.utils.retrieval.IdUtil;
 
 /**
  * Maps a field type to its inline cell editor, search field or full editor dialog; types with no

@@ -89,7 +89,7 @@ public class FieldEditingSupport
       }
     } else {
       fieldType = n.getType();
-      fieldName = n.getFieldPath();
+      fieldName = n.getPath();
     }
 
     if (!fieldRules.canEdit(fieldName, fieldType)) {
@@ -169,7 +169,7 @@ public class FieldEditingSupport
         || fieldName.isEmpty()) {
       if (documentNode != null) {
         final FieldType fieldType = documentNode.getType();
-        if (!fieldRules.canEdit(documentNode.getFieldPath(), fieldType)) {
+        if (!fieldRules.canEdit(documentNode.getPath(), fieldType)) {
           return;
         }
 

@@ -1,0 +1,28 @@
+package t3.utils.docsview.bson.editors;
+
+import org.eclipse.swt.widgets.Shell;
+
+import app.capture.CaptureFlags;
+import t3.utils.docsview.editors.HashtagResolver;
+import t3.utils.docsview.editors.converters.ValueConverter;
+import t3.utils.retrieval.IdUtil;
+
+/**
+ * The editor dialog of a Array value, written in mongo shell syntax.
+ */
+public class ArrayEditorDialog extends HashtagResolver {
+
+	public ArrayEditorDialog(Shell parentShell, IdUtil idUtil, CaptureFlags context) {
+		super(parentShell, context, new ValueConverter() {
+			@Override
+			public boolean accepts(Object value) {
+				return value instanceof java.util.List;
+			}
+
+			@Override
+			public String describe() {
+				return "an array such as [1, 2]";
+			}
+		}, "Editor: Array");
+	}
+}

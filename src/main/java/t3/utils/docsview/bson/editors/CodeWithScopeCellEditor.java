@@ -1,0 +1,32 @@
+package t3.utils.docsview.bson.editors;
+
+import org.eclipse.swt.widgets.Composite;
+
+import t3.utils.docsview.editors.ConvertingCellEditor;
+import t3.utils.docsview.editors.converters.ValueConverter;
+import t3.utils.retrieval.IdUtil;
+
+/**
+ * Cell editor for CodeWithScope fields, written in mongo shell syntax.
+ */
+public class CodeWithScopeCellEditor extends ConvertingCellEditor {
+
+	public CodeWithScopeCellEditor(Composite parent, IdUtil idUtil) {
+		super(parent);
+	}
+
+	@Override
+	protected ValueConverter createEditor() {
+		return new ValueConverter() {
+			@Override
+			public boolean accepts(Object value) {
+				return value instanceof org.bson.types.CodeWithScope;
+			}
+
+			@Override
+			public String describe() {
+				return "code with a scope";
+			}
+		};
+	}
+}

@@ -1,0 +1,28 @@
+package t3.utils.docsview.bson.editors;
+
+import org.eclipse.swt.widgets.Shell;
+
+import app.capture.CaptureFlags;
+import t3.utils.docsview.editors.HashtagResolver;
+import t3.utils.docsview.editors.converters.ValueConverter;
+import t3.utils.retrieval.IdUtil;
+
+/**
+ * The editor dialog of a Code with Scope value, written in mongo shell syntax.
+ */
+public class CodeWithScopeEditorDialog extends HashtagResolver {
+
+	public CodeWithScopeEditorDialog(Shell parentShell, IdUtil idUtil, CaptureFlags context) {
+		super(parentShell, context, new ValueConverter() {
+			@Override
+			public boolean accepts(Object value) {
+				return value instanceof org.bson.types.CodeWithScope;
+			}
+
+			@Override
+			public String describe() {
+				return "code with a scope";
+			}
+		}, "Editor: Code with Scope");
+	}
+}

@@ -1,0 +1,28 @@
+package t3.utils.docsview.bson.editors;
+
+import org.eclipse.swt.widgets.Shell;
+
+import app.capture.CaptureFlags;
+import t3.utils.docsview.editors.HashtagResolver;
+import t3.utils.docsview.editors.converters.ValueConverter;
+import t3.utils.retrieval.IdUtil;
+
+/**
+ * The editor dialog of a DBRef value, written in mongo shell syntax.
+ */
+public class DbRefEditorDialog extends HashtagResolver {
+
+	public DbRefEditorDialog(Shell parentShell, IdUtil idUtil, CaptureFlags context) {
+		super(parentShell, context, new ValueConverter() {
+			@Override
+			public boolean accepts(Object value) {
+				return value instanceof com.mongodb.DBRef;
+			}
+
+			@Override
+			public String describe() {
+				return "a DBRef such as DBRef(\"coll\", 1)";
+			}
+		}, "Editor: DBRef");
+	}
+}

@@ -1,0 +1,28 @@
+package t3.utils.docsview.bson.editors;
+
+import org.eclipse.swt.widgets.Shell;
+
+import app.capture.CaptureFlags;
+import t3.utils.docsview.editors.HashtagResolver;
+import t3.utils.docsview.editors.converters.ValueConverter;
+import t3.utils.retrieval.IdUtil;
+
+/**
+ * The editor dialog of a Object value, written in mongo shell syntax.
+ */
+public class ObjectEditorDialog extends HashtagResolver {
+
+	public ObjectEditorDialog(Shell parentShell, IdUtil idUtil, CaptureFlags context) {
+		super(parentShell, context, new ValueConverter() {
+			@Override
+			public boolean accepts(Object value) {
+				return value instanceof org.bson.Document;
+			}
+
+			@Override
+			public String describe() {
+				return "an object such as {a: 1}";
+			}
+		}, "Editor: Object");
+	}
+}

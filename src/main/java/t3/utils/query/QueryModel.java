@@ -1,0 +1,10 @@
+package t3.utils.query;
+
+/**
+ * A query that can be saved under a name.
+ */
+public interface QueryModel {
+
+	/** The name the query was saved under, or null for an unsaved query. */
+	String getQueryName();
+}
