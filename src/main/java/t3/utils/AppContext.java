@@ -128,6 +128,11 @@ public final class AppContext {
 		Runtime.getRuntime().addShutdownHook(new Thread(task, "shutdown hook"));
 	}
 
+	/** Runs the handler when the program exits, e.g. to stop a worker that is still running. */
+	public static void registerCancelHandler(Runnable handler) {
+		addShutdownHook(handler);
+	}
+
 	/**
 	 * The main attributes of the manifest of the jar the program runs from, read once. Null when
 	 * the program does not run from a jar (e.g. from a classes folder) or the jar has no manifest.

@@ -82,4 +82,24 @@ public final class OptionsCodec {
 		}
 		return name.toString();
 	}
+
+	/**
+	 * Removes the field at a dotted path (numbers select array elements); a path that leads
+	 * nowhere removes nothing.
+	 */
+	public static void removeField(final Document doc, final String path) {
+		final String[] parts = path.split("\\.");
+		Object container = doc;
+		for (int i = 0; i < parts.length - 1 && container != null; i++) {
+			container = container instanceof Document ? ((Document) container).get(parts[i])
+					: container instanceof java.util.List && parts[i].matches("\\d+") && Integer.parseInt(parts[i]) < ((java.util.List) container).size()
+							? ((java.util.List) container).get(Integer.parseInt(parts[i])) : null;
+		}
+		final String last = parts[parts.length - 1];
+		if (container instanceof Document) {
+			((Document) container).remove(last);
+		} else if (container instanceof java.util.List && last.matches("\\d+") && Integer.parseInt(last) < ((java.util.List) container).size()) {
+			((java.util.List) container).remove(Integer.parseInt(last));
+		}
+	}
 }

@@ -18,7 +18,7 @@ import t3.core.cache.record.DocumentRecord;
 import t3.core.cache.record.MetadataRecord;
 import t3.core.cache.record.document.ActionResult;
 import t3.core.cache.record.document.StoredDocument;
-import t3.core.cache.record.index.ChangeRecord;
+import t3.mongo.cache.records.changes.ChangeRecord;
 import t3.core.cache.record.index.EncryptedIndexEntry;
 import t3.core.cache.session.StoreOperation;
 import t3.core.cache.session.StoreSession;
@@ -574,7 +574,7 @@ public class SecureCollectionStore
 	return new StoredDocument( ticket, key, date, value );
 	}
 
-    private ActionResult decryptRecord( final StoredDocument record ) throws CryptoException
+    ActionResult decryptRecord( final StoredDocument record ) throws CryptoException
 	{
 	var ticket = record.getTicket();
 	var date = record.getDate();
@@ -600,7 +600,7 @@ public class SecureCollectionStore
 	return new EncryptedIndexEntry( value, indexKey, ticket, date, id );
 	}
 
-    private ChangeRecord decryptEntry( final EncryptedIndexEntry entry ) throws CryptoException
+    ChangeRecord decryptEntry( final EncryptedIndexEntry entry ) throws CryptoException
 	{
 	var ticket = entry.getTicket();
 	var date = entry.getDate();

@@ -31,7 +31,7 @@ public class ChangeApplier {
         // and lists in oldDoc stay untouched.
         String str = oldDoc.toJson(JsonWriterSettings.builder().outputMode(JsonMode.SHELL).build(), codec);
         Document newDoc = Document.parse(str);
-        for (ChangeEntry mentry : changeRecord.getEntries()) {
+        for (ChangeEntry mentry : changeRecord.getChanges()) {
             var document = mentry.getSetDocument();
             // An entry that has a set document never has its unset document applied.
             if (document.isPresent()) {
@@ -54,10 +54,10 @@ public class ChangeApplier {
      * fields, both keyed by _id. Dotted keys are flattened to their last segment.
      */
     public static DocumentPair buildPair(ChangeRecord changeRecord) {
-        DocumentId id = changeRecord.getId();
+        DocumentId id = changeRecord.getDocumentId();
         Document document = new Document("_id", id.getValue2());
         Document newdoc = new Document("_id", id.getValue2());
-        for (ChangeEntry mentry : changeRecord.getEntries()) {
+        for (ChangeEntry mentry : changeRecord.getChanges()) {
             var temp = mentry.getSetDocument();
             if (temp.isPresent()) {
                 mergeFields(document, temp.get());

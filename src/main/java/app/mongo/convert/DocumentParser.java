@@ -3,7 +3,7 @@ package app.mongo.convert;
 import org.bson.Document;
 
 import t3.mongo.cache.records.RecordJson;
-import t3.mongo.cache.records.actions.ActionResult;
+import t3.core.cache.record.document.ActionResult;
 
 public class DocumentParser {
     /**
@@ -11,7 +11,7 @@ public class DocumentParser {
      * parsing that JSON back.
      */
     public static Document parse(ActionResult result){
-        Document json = Document.parse(RecordJson.toJson(result.getRecord()));
+        Document json = Document.parse(RecordJson.toJson(result.getContent()));
         return json;
     }
 }

@@ -46,7 +46,7 @@ public class DocumentId {
     }
 
     public static DocumentId fromEntry(BsonEntry entry){
-        return new DocumentId(entry.getNode().getValue());
+        return new DocumentId(entry.getIdField().getValue());
     }
 
     public static DocumentId fromDocument(Document d){

@@ -7,8 +7,8 @@ import java.util.List;
 import org.bson.Document;
 
 import app.mongo.convert.DocumentParser;
-import t3.mongo.cache.Collection2;
-import t3.mongo.cache.records.actions.ActionResult;
+import t3.core.cache.Collection2;
+import t3.core.cache.record.document.ActionResult;
 import app.cache.secure.CacheException;
 import app.cache.secure.CryptoException;
 import app.cache.secure.SecureCollectionStore;

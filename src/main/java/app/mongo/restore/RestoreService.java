@@ -4,7 +4,7 @@ import java.util.concurrent.CompletableFuture;
 
 import app.cache.secure.CacheException;
 import app.cache.secure.SecureCollectionStore;
-import t3.mongo.cache.source.mongodb.CollectionSource;
+import t3.core.cache.source.db.CollectionSource;
 import app.capture.ActionType;
 import app.capture.NanoTicket;
 import app.mongo.ids.IdSet;

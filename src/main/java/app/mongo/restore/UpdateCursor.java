@@ -12,7 +12,7 @@ import org.bson.Document;
 
 import app.mongo.convert.ChangeApplier;
 import app.mongo.convert.DocumentPair;
-import t3.mongo.cache.Index;
+import t3.core.cache.Index;
 import t3.mongo.cache.records.changes.ChangeRecord;
 import app.cache.secure.CacheException;
 import app.cache.secure.CryptoException;
@@ -67,7 +67,7 @@ public class UpdateCursor implements BatchCursor {
             HashMap map = new HashMap();// <DocumentId, ChangeRecord>
             for(var item: result){
                 ChangeRecord change = (ChangeRecord)item;
-                DocumentId id = change.getId();
+                DocumentId id = change.getDocumentId();
                 ids.add(id.getValue2());
                 map.put(id, change);
             }

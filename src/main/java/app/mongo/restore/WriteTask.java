@@ -36,7 +36,7 @@ class WriteTask implements Runnable {
     @Override
     public void run() {
         try {
-            if (!connection.getWriter().writeDocuments(connManager, database, collection, documents, mode).wasAcknowledged()) {
+            if (!connection.getDocsViewer().writeDocuments(connManager, database, collection, documents, mode).wasAcknowledged()) {
                 // Shutting down before throwing stops queued batches from running after the
                 // failure; the exception is then recorded by the catch block.
                 owner.executor.shutdown();

@@ -9,6 +9,7 @@ import com.mongodb.client.model.InsertOneModel;
 import com.mongodb.client.model.ReplaceOneModel;
 import com.mongodb.client.model.ReplaceOptions;
 import com.mongodb.client.model.UpdateOptions;
+import com.mongodb.client.result.DeleteResult;
 import com.mongodb.client.result.UpdateResult;
 
 import java.io.File;
@@ -2078,7 +2079,15 @@ public final class MongoDocsController implements QueryHelper
 			String collection,
 			Document query) {
 
-		CompletableFuture f = CompletableFuture.supplyAsync(()->collectionOf(wrap, db, collection).deleteMany(query));
+		// The documents are captured for Collection History before they are deleted.
+		CaptureContext context = new ActionContextBuilder().connection(wrap).database(db).collection(collection)
+				.operation(ActionType.Delete).query(query).readOnly(readOnlyCheck.isReadOnly()).build();
+		CompletableFuture f = CompletableFuture.supplyAsync(()->{
+			final Optional o = ActionRecorder.prepare(context, Optional.empty()).join();
+			final DeleteResult result = collectionOf(wrap, db, collection).deleteMany(query);
+			o.ifPresent((Consumer<CaptureResult>) x -> ActionRecorder.record(context, x, result));
+			return result;
+		});
 
 		return f;
 	}
@@ -2093,11 +2102,15 @@ public final class MongoDocsController implements QueryHelper
 			boolean upsert,
 			boolean multi) {
 
+		CaptureContext context = new ActionContextBuilder().connection(wrap).database(db).collection(collection)
+				.operation(ActionType.Update).kind(UpdateType.SomeQuery).query(q).update(u).multi(multi).upsert(upsert)
+				.readOnly(readOnlyCheck.isReadOnly()).build();
 		CompletableFuture f = CompletableFuture.supplyAsync(()->{
 
 			MongoCollection coll = collectionOf(wrap, db, collection);
 
 			UpdateResult result = null;
+			final Optional o = ActionRecorder.prepare(context, Optional.empty()).join();
 
 			if(usePipe) {
 
@@ -2115,6 +2128,8 @@ public final class MongoDocsController implements QueryHelper
 			} else {
 				result = updateCollection(coll, multi, upsert, q, u);
 			}
+			final UpdateResult updated = result;
+			o.ifPresent((Consumer<CaptureResult>) x -> ActionRecorder.record(context, x, updated));
 
 			return result;
 		});

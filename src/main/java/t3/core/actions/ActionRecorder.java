@@ -1,5 +1,6 @@
 package t3.core.actions;
 
+import com.mongodb.client.result.DeleteResult;
 import com.mongodb.client.result.UpdateResult;
 
 import java.util.Optional;
@@ -8,11 +9,12 @@ import java.util.concurrent.CompletableFuture;
 import app.capture.CaptureContext;
 import app.capture.CaptureFlags;
 import app.capture.CaptureResult;
+import app.capture.DataCapture;
 
 /**
- * Records writes of the documents view: prepare runs before the write, record after it succeeded.
- * Capturing the documents themselves is not part of this build yet, so prepare hands out no
- * handle and the write goes ahead with nothing recorded.
+ * Records writes of the documents view in Collection History: prepare captures the documents the
+ * write will touch (when the capture rules allow it) before the write, record keeps the write's
+ * status row after it succeeded.
  */
 public final class ActionRecorder {
 
@@ -20,15 +22,18 @@ public final class ActionRecorder {
 	}
 
 	/**
-	 * @return a future of an empty Optional: no capture was started for the context
+	 * @return a future of the capture's result; empty when nothing was captured for the context
 	 */
 	public static CompletableFuture<Optional<CaptureResult>> prepare(CaptureContext context, Optional<CaptureFlags> flags) {
-		return CompletableFuture.completedFuture(Optional.empty());
+		return DataCapture.captureIfEnabled(context, flags);
 	}
 
-	/**
-	 * Called only with a handle from prepare; as prepare hands out none, there is nothing to record.
-	 */
+	/** Called only with a handle from prepare. */
 	public static void record(CaptureContext context, CaptureResult handle, UpdateResult result) {
+		DataCapture.recordUpdateResult(context, handle, result);
+	}
+
+	public static void record(CaptureContext context, CaptureResult handle, DeleteResult result) {
+		DataCapture.recordDeleteResult(context, handle, result);
 	}
 }
