@@ -585,6 +585,13 @@ public class AppWindow {
 				collection.getName()));
 	}
 
+	/** Opens the Collection History of a collection in a new tab. */
+	public void showHistory(final Connection2 connection, final String database, final String collection) {
+		final DocumentSink sink = new DocumentSink(getTabFolder(), SWT.CLOSE);
+		sink.setText("History: " + collection);
+		showTab(sink, new t3.a.actions.ActionsPage(getTabFolder(), connection, database, collection, sink));
+	}
+
 	/** Opens a statistics tab of the tree node: of a collection, a database, an index or the server. */
 	public void showStatistics(final Object node) {
 		final DocumentSink sink = new DocumentSink(getTabFolder(), SWT.CLOSE);

@@ -113,6 +113,7 @@ class MenuContext {
 			action(menu, "Create Index", () -> new CreateIndexDialog(appWindow, controller, collection).open());
 			action(menu, "Collection Options...", () -> collectionOptions(controller, collection));
 			action(menu, "Collection Statistics", () -> appWindow.showStatistics(collection));
+			action(menu, "Collection History", () -> appWindow.showHistory(collection.getConnection(), collection.getDatabaseName(), collection.getName()));
 		} else if (node instanceof ImportRequest view) {
 			action(menu, "Rename View", () -> controller.handleImportRequest(view));
 			action(menu, "Drop View", () -> controller.deleteAll(List.of(view)));

@@ -83,6 +83,9 @@ public abstract class QueryTab extends QueryListener implements AttributeHolder 
 		ToolItem aiHelper = new ToolItem(queryToolbar, SWT.CHECK);
 		aiHelper.setText("AI Helper");
 		aiHelper.addListener(SWT.Selection, e -> setVisible(aiHelperPanel, aiHelper.getSelection()));
+		ToolItem history = new ToolItem(queryToolbar, SWT.PUSH);
+		history.setText("Collection History");
+		history.addListener(SWT.Selection, e -> appWindow.showHistory(getConnection(), database, collection));
 
 		createQueryBuilder(this, OPTIONS);
 		queryBuilderPanel.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));

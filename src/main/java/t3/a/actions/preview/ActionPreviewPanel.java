@@ -21,7 +21,7 @@ import app.mongo.convert.DocumentParser;
 import t3.a.e.ConflictRequest;
 import t3.a.e.ConflictRequestBuilder;
 import t3.a.e.ConflictTask;
-import t3.a.f.c.a.ActionResult;
+import t3.core.cache.record.document.ActionResult;
 import app.cache.secure.CacheException;
 import app.cache.secure.SecureCollectionStore;
 import app.comparison.CompareMode;
@@ -34,11 +34,12 @@ import t3.utils.layout.GridDataBuilder;
 import t3.utils.layout.LayoutBuilder;
 import t3.utils.layout.LayoutUtils;
 import t3.utils.ar.TabFolderHost;
-import t3.utils.ar.a.DocumentSink;
+import t3.utils.widgets.tabs.DocumentSink;
 import t3.utils.connman.Connection2;
-import app.utils.docsview.CodeResult;
+import app.utils.docsview.ViewStyle;
 import app.utils.docsview.ValueSetter;
-import t3.utils.ae.ResultSourceRegistry;
+import t3.utils.props.ResultSource;
+import t3.utils.props.ResultSourceRegistry;
 import t3.utils.gui.icons.IconLoader;
 import t3.utils.gui.icons.IconName;
 import t3.utils.bson.DocumentConverter;
@@ -131,7 +132,7 @@ public class ActionPreviewPanel extends ScanPanel
     }
 
     @Override
-    public CompletableFuture startScan( ActionItem action ) throws CacheException
+    public CompletableFuture<?> startScan( ActionItem action ) throws CacheException
     {
         // Any scan that is still running is cancelled first, so only one task ever belongs to this
         // panel.
@@ -208,7 +209,7 @@ public class ActionPreviewPanel extends ScanPanel
             (
                 this,
                 this,
-                CodeResult.DEFAULT,
+                ViewStyle.DEFAULT,
                 connection,
                 true,
                 true,
@@ -329,10 +330,10 @@ public class ActionPreviewPanel extends ScanPanel
         (
             this,
             parent,
-            CodeResult.DEFAULT,
-            AppWindow.instance().getCallback(),
-            ResultSourceRegistry.getInstance().getSource(),
-            ResultSourceRegistry.getInstance().getLimit()
+            ViewStyle.DEFAULT,
+            AppWindow.getInstance().getController(),
+            ResultSource.TREE_VIEW,
+            ResultSourceRegistry.getInstance().getPageSize()
         );
     }
 }

@@ -12,7 +12,7 @@ import t3.b.b.c.ConflictsPanelBase;
 import t3.utils.InterruptedRestoreException;
 import t3.utils.layout.LayoutUtils;
 import t3.utils.connman.Connection2;
-import app.utils.docsview.CodeResult;
+import app.utils.docsview.ViewStyle;
 import t3.utils.gui.dialogs.MessageDialogs;
 
 /**
@@ -27,7 +27,7 @@ class ConflictsHandlePanel extends ConflictsPanelBase
     ConflictsHandlePanel(
         ActionPreviewPanel owner,
         Composite parent,
-        CodeResult style,
+        ViewStyle style,
         Connection2 connection,
         boolean k1,
         boolean k2,

@@ -5,11 +5,12 @@ import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
 
 import app.eldanex.gui.AppWindow;
-import app.utils.docsview.CodeResult;
+import app.utils.ToolbarFeature;
+import app.utils.docsview.ViewStyle;
 import app.utils.docsview.ValueSetter;
 import t3.utils.export.ExportContext;
 import t3.utils.callbacks.ConnectionCallbackBase;
-import t3.utils.ae.ResultSource;
+import t3.utils.props.ResultSource;
 
 /**
  * Results view whose find action opens the application-wide find window instead of searching
@@ -22,7 +23,7 @@ class FindValueView extends ValueSetter
   FindValueView(
       ActionPreviewPanel owner,
       Composite parent,
-      CodeResult style,
+      ViewStyle style,
       ConnectionCallbackBase callback,
       ResultSource source,
       int limit
@@ -35,7 +36,7 @@ class FindValueView extends ValueSetter
   @Override
   public void onFindValue( ExportContext context  )
   {
-    AppWindow.instance().showFindValue();
+    AppWindow.getInstance().openItem(ToolbarFeature.VALUE_SEARCH);
   }
 
   @Override

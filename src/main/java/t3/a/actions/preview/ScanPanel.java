@@ -139,7 +139,7 @@ public abstract class ScanPanel extends Composite
 
     protected abstract String fetchingMessage();
     public abstract void showEmptyView();
-    public abstract CompletableFuture startScan( ActionItem action ) throws CacheException;
+    public abstract CompletableFuture<?> startScan( ActionItem action ) throws CacheException;
 
     /**
      * Changing topControl alone does not redraw the panel. The layout call makes the switch
