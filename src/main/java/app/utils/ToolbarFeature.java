@@ -64,6 +64,7 @@ public enum ToolbarFeature {
         case COLLECTION: return AppFeature.COLLECTION_TAB;
         case INTELLISHELL: return AppFeature.INTELLISHELL;
         case AGGREGATE: return AppFeature.AGGREGATION_EDITOR;
+        case COMPARE: return AppFeature.DATA_COMPARE;
         case DATAMASKING: return AppFeature.DATA_MASKING;
         default: return null;
         }

@@ -38,12 +38,17 @@ import app.eldanex.gui.tabs.CollectionStatsTab;
 import app.eldanex.gui.tabs.DatabaseStatsTab;
 import app.eldanex.gui.tabs.IndexPropertiesTab;
 import app.eldanex.gui.tabs.UuidByteOrder;
+import app.comparison.CompareMode;
+import app.comparison.ComparisonConfigData;
+import app.comparison.DiffInput;
 import app.utils.AppPaths;
 import app.utils.DocLinks;
 import app.utils.NamedThread;
 import app.utils.ToolbarFeature;
 import t3.utils.AppContext;
+import t3.comparison.ui.ComparisonBatch;
 import t3.utils.DatabaseObjectListener;
+import t3.utils.stack.widgets.StackSash;
 import t3.utils.TabCloseRequest;
 import t3.utils.attributes.ReadContext;
 import t3.utils.attributes.StateTree;
@@ -496,6 +501,8 @@ public class AppWindow {
 			showCollection(getSelectedNode());
 		} else if (item == ToolbarFeature.INTELLISHELL) {
 			openShell(getSelectedNode(), "toolbar");
+		} else if (item == ToolbarFeature.COMPARE) {
+			openComparison();
 		} else if (item == ToolbarFeature.TASKS) {
 			openTaskManager();
 		} else if (item == ToolbarFeature.FEEDBACK) {
@@ -583,6 +590,35 @@ public class AppWindow {
 		final DocumentSink sink = new DocumentSink(getTabFolder(), SWT.CLOSE);
 		showTab(sink, CollectionTab.create(getTabFolder(), this, collection.getConnection(), sink, collection.getDatabaseName(),
 				collection.getName()));
+	}
+
+	/**
+	 * Opens Data Compare and Sync in a new tab, with the comparison run last when its connections
+	 * are open, else with the selected collection on both sides (to change before Run).
+	 */
+	public void openComparison() {
+		final List<Connection2> connections = getController().getServerNodes().stream().map(node -> node.getConnection())
+				.filter(connection -> connection != null).toList();
+		ComparisonBatch batch = null;
+		try {
+			batch = ComparisonBatch.load(AppPaths.getDataDirectory().resolve("comparisons.json"));
+		} catch (final IOException | RuntimeException e) {
+			Logger.debug("No saved comparison: {}", e.getMessage());
+		}
+		if (batch == null || batch.getConfigs().stream().anyMatch(config -> connections.stream().noneMatch(
+				c -> c.getId().equals(config.getSourceConfig().getConnectionId()) || c.getId().equals(config.getTargetConfig().getConnectionId())))) {
+			if (!(getSelectedNode() instanceof CollectionNode collection) || collection.getConnection() == null) {
+				MessageDialogs.showMessage(shell, AppContext.getAppName(), "Please select a collection in the connection tree to compare.");
+				return;
+			}
+			final DiffInput side = new DiffInput(collection.getConnection().getProfile(), collection.getDatabaseName(), collection.getName(), "{}", "{}");
+			batch = new ComparisonBatch(List.of(new ComparisonConfigData(side, side, true, null, CompareMode.ALL_FIELDS, null, null)));
+		}
+		final DocumentSink sink = new DocumentSink(getTabFolder(), SWT.CLOSE);
+		sink.setText("Data Compare and Sync");
+		final StackSash sash = new StackSash(getTabFolder(), SWT.BOTTOM);
+		showTab(sink, sash);
+		new ComparisonCreator(this).createComparisons(connections, connections, batch, sash);
 	}
 
 	/** Opens the Collection History of a collection in a new tab. */

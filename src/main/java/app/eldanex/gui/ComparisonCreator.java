@@ -17,7 +17,7 @@ import t3.comparison.ui.ComparisonHandler;
 import t3.utils.usage.UsageTracker;
 import t3.utils.connman.Connection2;
 import t3.utils.gui.dialogs.ErrorDialogs;
-import t3.utils.stack.widgets.DocumentSink;
+import t3.utils.widgets.tabs.DocumentSink;
 import t3.utils.stack.widgets.StackContainer;
 import t3.utils.stack.widgets.StackSash;
 

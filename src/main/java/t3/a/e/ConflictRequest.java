@@ -66,7 +66,7 @@ public class ConflictRequest implements ActionDetail {
 		return result;
 	}
 
-	void setResult(ComparisonResult result) {
+	public void setResult(ComparisonResult result) {
 		this.result = result;
 	}
 }

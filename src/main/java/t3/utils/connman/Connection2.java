@@ -254,6 +254,11 @@ public class Connection2 implements AutoCloseable {
 		return t3.utils.RegexTranslator.format(collectionName, null);
 	}
 
+	/** E.g. "local: shop.orders"; without a connection the namespace alone. */
+	public static String describe(Connection2 connection, String databaseName, String collectionName) {
+		return (connection == null ? "" : connection.getDisplayName() + ": ") + databaseName + "." + collectionName;
+	}
+
 	/** Whether the collection is a system collection ("system.*") or lies in a system database. */
 	public static boolean isSystem(String databaseName, String collectionName) {
 		return collectionName != null && collectionName.startsWith("system.")

@@ -17,6 +17,10 @@ public enum UsageTracker {
 		Logger.debug("Listed {} collection(s) on {}", count, connection.getConnectionName());
 	}
 
+	public void logRanComparisonInDataCompareAndSync(Object batch) {
+		Logger.debug("Ran a comparison in Data Compare and Sync: {}", batch);
+	}
+
 	public void logOpenedConnectionFromToolbarDropDown() {
 		Logger.debug("Opened a connection from the toolbar drop-down");
 	}

@@ -28,6 +28,9 @@ public class ConflictScanPanel extends ActionPreviewPanel {
 
 	/** Must run on the UI thread. */
 	public void showConflicts(ConflictRequest result, ActionItem action) {
+		if (isDisposed()) {
+			return;
+		}
 		try {
 			if (conflicts != null) {
 				conflicts.dispose();
