@@ -62,8 +62,10 @@ public class CollectionStore extends SqlStore {
 		update("DELETE FROM " + create(id) + " WHERE ticket < ?", ticket.getNanos());
 	}
 
+	/** Drops the documents and the change records of the collection. */
 	public void clear(String id) throws SQLException {
 		drop(id);
+		update("DROP TABLE IF EXISTS " + table(id + "_i"));
 	}
 
 	public void drop(String id) throws SQLException {

@@ -1,6 +1,12 @@
 package t3.eldanex.mongodb.app;
 
 import com.mongodb.MongoNamespace;
+
+import org.pmw.tinylog.Logger;
+
+import app.cache.secure.CacheException;
+import app.cache.secure.SecureCollectionStore;
+import t3.core.cache.source.db.CollectionSource;
 import t3.utils.connman.Connection2;
 import t3.utils.support.async.AsyncTask;
 import t3.utils.tree.ExportRequest;
@@ -29,5 +35,11 @@ class EmptyPanel extends AsyncTask {
 	public void run() {
 		connection.getDatabase(database.getName()).getCollection(collection.getName())
 				.renameCollection(new MongoNamespace(database.getName(), newName));
+		// the collection's history goes with it
+		try {
+			new SecureCollectionStore(new CollectionSource(connection, database.getName())).renameCollection(collection.getName(), newName);
+		} catch (final CacheException e) {
+			Logger.warn(e, "The Collection History of {} was not renamed", collection.getName());
+		}
 	}
 }
