@@ -473,7 +473,7 @@ public class AppWindow {
 		MessageDialogs.showMessage(shell, AppContext.getAppName(), what + " is not available in this version.");
 	}
 
-	private void runOnUi(final Runnable task) {
+	void runOnUi(final Runnable task) {
 		if (shell.isDisposed()) {
 			return;
 		}

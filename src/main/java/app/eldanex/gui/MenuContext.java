@@ -18,10 +18,12 @@ import t3.utils.connman.Connection2;
 import t3.utils.tree.ConnectionTree;
 import t3.utils.tree.ExportOption;
 import t3.utils.tree.ExportRequest;
+import t3.utils.tree.FunctionItem;
 import t3.utils.tree.ImportJob;
 import t3.utils.tree.ImportRequest;
 import t3.utils.tree.IndexNode;
 import t3.utils.tree.node.CollectionsNode;
+import t3.utils.tree.node.FunctionsNode;
 
 /**
  * The menus of the main window: the menu bar, the context menu of the connection tree and the
@@ -115,7 +117,18 @@ class MenuContext {
 			action(menu, "Hide Index", () -> controller.setEnabledAll(List.of(index), false));
 			action(menu, "Unhide Index", () -> controller.setEnabledAll(List.of(index), true));
 			action(menu, "Drop Index", () -> controller.importAll(List.of(index)));
+		} else if (node instanceof FunctionsNode functions) {
+			action(menu, "Add Function", () -> FunctionDialog.add(appWindow, functions));
+		} else if (node instanceof FunctionItem function) {
+			action(menu, "Edit Function", () -> FunctionDialog.edit(appWindow, function));
+			action(menu, "Rename Function", () -> FunctionDialog.rename(appWindow, function));
+			action(menu, "Delete Function", () -> FunctionDialog.delete(appWindow, selected(FunctionItem.class)));
 		}
+	}
+
+	/** The selected tree nodes of the type. */
+	private <T> List<T> selected(final Class<T> type) {
+		return ((List<?>) navigator.getTreeViewer().getStructuredSelection().toList()).stream().filter(type::isInstance).map(type::cast).toList();
 	}
 
 	/** Asks for the name and options of a new collection and has the controller create it. */

@@ -41,7 +41,7 @@ import t3.utils.tree.node.TreeNode;
 /** The connection tree's context menu adds, indexes and drops collections through the controller and its dialogs. */
 class TreeMenuTest {
 
-	private Display display;
+	Display display;
 
 	@Test
 	void treeMenuAddsIndexesAndDropsCollections() {
@@ -94,7 +94,7 @@ class TreeMenuTest {
 	}
 
 	/** Chooses the tree menu's item; once its dialog is open, fills it and presses the given button. */
-	private void runMenuItem(final ConnectionTree navigator, final String item, final String title, final String press,
+	void runMenuItem(final ConnectionTree navigator, final String item, final String title, final String press,
 			final Consumer<Shell> fill) {
 		final Menu menu = navigator.getTree().getMenu();
 		menu.notifyListeners(SWT.Show, new Event());
@@ -115,7 +115,7 @@ class TreeMenuTest {
 	}
 
 	/** The control that follows the label with the given text. */
-	private static Control after(final Composite parent, final String label) {
+	static Control after(final Composite parent, final String label) {
 		final Control[] children = parent.getChildren();
 		for (int i = 0; i < children.length; i++) {
 			if (children[i] instanceof Label l && label.equals(l.getText()))
@@ -126,7 +126,7 @@ class TreeMenuTest {
 		return null;
 	}
 
-	private static Button button(final Composite parent, final String label) {
+	static Button button(final Composite parent, final String label) {
 		for (final Control child : parent.getChildren()) {
 			if (child instanceof Button b && label.equals(b.getText()))
 				return b;
@@ -136,7 +136,7 @@ class TreeMenuTest {
 		return null;
 	}
 
-	private void waitFor(final BooleanSupplier condition) {
+	void waitFor(final BooleanSupplier condition) {
 		final long end = System.currentTimeMillis() + 10_000;
 		while (!condition.getAsBoolean()) {
 			assertTrue(System.currentTimeMillis() < end, "timed out");

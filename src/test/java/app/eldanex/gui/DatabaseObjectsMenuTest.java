@@ -1,0 +1,122 @@
+package app.eldanex.gui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.bson.Document;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Text;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import com.mongodb.client.MongoClient;
+import com.mongodb.client.MongoClients;
+import com.mongodb.client.MongoDatabase;
+
+import de.bwaldvogel.mongo.MongoServer;
+import standin.mongo.MongoStandInServer;
+import t3.eldanex.mongodb.app.AppController;
+import t3.eldanex.mongodb.app.ClientApp;
+import t3.utils.connman.ConnectionId;
+import t3.utils.connman.ConnectionOperation;
+import t3.utils.tree.ChildItem;
+import t3.utils.tree.ConnectionTree;
+import t3.utils.tree.ImportJob;
+import t3.utils.tree.node.FunctionsNode;
+import t3.utils.tree.node.TreeNode;
+
+/** The tree's menus and the toolbar work on a database's stored functions, users, roles and GridFS files. */
+class DatabaseObjectsMenuTest {
+
+	private final TreeMenuTest ui = new TreeMenuTest();
+	private MongoServer server;
+	private MongoClient client;
+	private MongoDatabase db;
+	private AppWindow window;
+	private ImportJob shop;
+	private ConnectionTree navigator;
+
+	@BeforeEach
+	void connect() {
+		server = MongoStandInServer.start(0);
+		final InetSocketAddress address = server.getLocalAddress();
+		final String uri = "mongodb://" + address.getHostString() + ":" + address.getPort();
+		client = MongoClients.create(uri);
+		db = client.getDatabase("shop");
+		db.getCollection("orders").insertOne(new Document("_id", 1));
+		ui.display = Display.getDefault();
+		window = ClientApp.start(ui.display);
+		final AppController controller = window.getController();
+		controller.executeOnSession(ConnectionId.fromUri(uri), window.getEventListener(), null, ConnectionOperation.CONNECT);
+		ui.waitFor(() -> !controller.getServerNodes().isEmpty());
+		shop = controller.getServerNodes().get(0).findDatabase("shop");
+		navigator = window.getNavigator();
+		navigator.expandPath("shop", "orders");
+	}
+
+	@AfterEach
+	void close() {
+		window.getController().dispose();
+		window.close();
+		ui.display.dispose();
+		client.close();
+		server.shutdownNow();
+	}
+
+	/** The database's folder of the type, as the tree shows it now. */
+	private TreeNode folder(final Class<? extends TreeNode> type) {
+		return shop.getChildren().stream().filter(type::isInstance).findFirst().orElseThrow();
+	}
+
+	/** Waits for the tree to show the database again (after an operation), then for the named item of the folder. */
+	private ChildItem refreshed(final TreeNode before, final String name) {
+		ui.waitFor(() -> folder(before.getClass()) != before);
+		final TreeNode folder = folder(before.getClass());
+		navigator.getTreeViewer().setExpandedState(folder, true);
+		ui.waitFor(() -> folder.hasChild(name) && navigator.getTreeViewer().testFindItem(folder.findChild(name)) != null);
+		return folder.findChild(name);
+	}
+
+	private void select(final Object node) {
+		navigator.getTreeViewer().setSelection(new StructuredSelection(node), true);
+	}
+
+	private List<String> functionNames() {
+		return db.getCollection("system.js").find().map(doc -> doc.getString("_id")).into(new ArrayList<>());
+	}
+
+	@Test
+	void functionsAreAddedCheckedRenamedAndDeleted() {
+		TreeNode functions = folder(FunctionsNode.class);
+		select(functions);
+		ui.runMenuItem(navigator, "Add Function", "Add Function", "OK", shell -> {
+			((Text) TreeMenuTest.after(shell, "Function Name")).setText("add");
+			final Text source = (Text) TreeMenuTest.after(shell, "Source");
+			source.setText("function (x, y) {\n  return x +;\n}");
+			TreeMenuTest.button(shell, "OK").notifyListeners(SWT.Selection, new Event());
+			final Label error = (Label) TreeMenuTest.after(shell, "");
+			ui.waitFor(() -> !error.getText().isEmpty());
+			assertEquals("Invalid javascript code\n\nErrors detected at line(s): 2", error.getText());
+			source.setText("function (x, y) {\n  return x + y;\n}");
+		});
+		ui.waitFor(() -> functionNames().equals(List.of("add")));
+
+		select(refreshed(functions, "add"));
+		functions = folder(FunctionsNode.class);
+		ui.runMenuItem(navigator, "Rename Function", "Rename Function", "OK",
+				shell -> ((Text) TreeMenuTest.after(shell, "New name")).setText("sum"));
+		ui.waitFor(() -> functionNames().equals(List.of("sum")));
+
+		select(refreshed(functions, "sum"));
+		ui.runMenuItem(navigator, "Delete Function", "Delete Functions", "OK", shell -> { });
+		ui.waitFor(() -> functionNames().isEmpty());
+	}
+}
