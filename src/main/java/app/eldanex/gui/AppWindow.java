@@ -430,6 +430,10 @@ public class AppWindow {
 			openTaskManager();
 		} else if (item == ToolbarFeature.FEEDBACK) {
 			openFeedback();
+		} else if (item == ToolbarFeature.USERS) {
+			PrincipalsDialog.open(this, getSelectedNode(), t3.utils.tree.node.UsersNode.class);
+		} else if (item == ToolbarFeature.ROLES) {
+			PrincipalsDialog.open(this, getSelectedNode(), t3.utils.tree.node.RolesNode.class);
 		} else if (item instanceof ToolbarFeature) {
 			showUnavailable(((ToolbarFeature) item).getName());
 		}

@@ -22,8 +22,13 @@ import t3.utils.tree.FunctionItem;
 import t3.utils.tree.ImportJob;
 import t3.utils.tree.ImportRequest;
 import t3.utils.tree.IndexNode;
+import t3.utils.tree.RoleItem;
+import t3.utils.tree.TreeItem;
+import t3.utils.tree.UserItem;
 import t3.utils.tree.node.CollectionsNode;
 import t3.utils.tree.node.FunctionsNode;
+import t3.utils.tree.node.RolesNode;
+import t3.utils.tree.node.UsersNode;
 
 /**
  * The menus of the main window: the menu bar, the context menu of the connection tree and the
@@ -123,7 +128,22 @@ class MenuContext {
 			action(menu, "Edit Function", () -> FunctionDialog.edit(appWindow, function));
 			action(menu, "Rename Function", () -> FunctionDialog.rename(appWindow, function));
 			action(menu, "Delete Function", () -> FunctionDialog.delete(appWindow, selected(FunctionItem.class)));
+		} else if (node instanceof UsersNode users) {
+			action(menu, "Add User", () -> UserDialog.add(appWindow, users, null));
+		} else if (node instanceof UserItem user) {
+			action(menu, "Edit User", () -> UserDialog.edit(appWindow, (UsersNode) user.getDataSource(), user.getName(), null));
+			action(menu, "Drop User", () -> UserDialog.drop(appWindow, (UsersNode) user.getDataSource(), names(UserItem.class), null));
+		} else if (node instanceof RolesNode roles) {
+			action(menu, "Add Role", () -> RoleDialog.add(appWindow, roles, null));
+		} else if (node instanceof RoleItem role) {
+			action(menu, "Edit Role", () -> RoleDialog.edit(appWindow, (RolesNode) role.getDataSource(), role.getName(), null));
+			action(menu, "Drop Role", () -> RoleDialog.drop(appWindow, (RolesNode) role.getDataSource(), names(RoleItem.class), null));
 		}
+	}
+
+	/** The names of the selected tree items of the type. */
+	private List<String> names(final Class<? extends TreeItem> type) {
+		return selected(type).stream().map(TreeItem::getName).toList();
 	}
 
 	/** The selected tree nodes of the type. */

@@ -1,17 +1,21 @@
 package app.eldanex.gui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
 import org.bson.Document;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -21,6 +25,7 @@ import com.mongodb.client.MongoClient;
 import com.mongodb.client.MongoClients;
 import com.mongodb.client.MongoDatabase;
 
+import app.utils.ToolbarFeature;
 import de.bwaldvogel.mongo.MongoServer;
 import standin.mongo.MongoStandInServer;
 import t3.eldanex.mongodb.app.AppController;
@@ -31,6 +36,7 @@ import t3.utils.tree.ChildItem;
 import t3.utils.tree.ConnectionTree;
 import t3.utils.tree.ImportJob;
 import t3.utils.tree.node.FunctionsNode;
+import t3.utils.tree.node.UsersNode;
 import t3.utils.tree.node.TreeNode;
 
 /** The tree's menus and the toolbar work on a database's stored functions, users, roles and GridFS files. */
@@ -118,5 +124,82 @@ class DatabaseObjectsMenuTest {
 		select(refreshed(functions, "sum"));
 		ui.runMenuItem(navigator, "Delete Function", "Delete Functions", "OK", shell -> { });
 		ui.waitFor(() -> functionNames().isEmpty());
+	}
+
+	private String users() {
+		return db.runCommand(new Document("usersInfo", 1)).getList("users", Document.class).stream()
+				.map(u -> u.getString("user") + u.getList("roles", Document.class).stream().map(r -> r.getString("role")).toList())
+				.toList().toString();
+	}
+
+	@Test
+	void usersAreAddedEditedAndDropped() {
+		TreeNode users = folder(UsersNode.class);
+		select(users);
+		ui.runMenuItem(navigator, "Add User", "Add User", "OK", shell -> {
+			((Text) TreeMenuTest.after(shell, "User Name")).setText("ann");
+			((Text) TreeMenuTest.after(shell, "Password")).setText("secret");
+			((Text) TreeMenuTest.after(shell, "Roles")).setText("read");
+		});
+		ui.waitFor(() -> users().equals("[ann[read]]"));
+
+		select(refreshed(users, "ann"));
+		users = folder(UsersNode.class);
+		ui.runMenuItem(navigator, "Edit User", "Edit User", "OK", shell -> {
+			final Text roles = (Text) TreeMenuTest.after(shell, "Roles");
+			assertEquals("read@shop", roles.getText());
+			roles.setText("readWrite, read@shop");
+			assertTrue(((Text) TreeMenuTest.after(shell, "Script")).getText().contains("\"updateUser\": \"ann\""));
+		});
+		ui.waitFor(() -> users().equals("[ann[readWrite, read]]"));
+
+		select(refreshed(users, "ann"));
+		ui.runMenuItem(navigator, "Drop User", "Drop Users", "OK", shell -> { });
+		ui.waitFor(() -> users().equals("[]"));
+	}
+
+	@Test
+	void toolbarRolesAddsEditsAndDropsRoles() {
+		select(shop);
+		final Document privileges = new Document("rolesInfo", 1).append("showPrivileges", true);
+		final Throwable[] failure = new Throwable[1];
+		ui.display.timerExec(50, () -> ui.answer("Roles of shop", "&Close", shell -> {
+			try {
+			final org.eclipse.swt.widgets.List names = (org.eclipse.swt.widgets.List) ((Composite) ((Composite) shell.getChildren()[0]).getChildren()[0]).getChildren()[0];
+			ui.waitFor(() -> names.getItemCount() == 4);
+			press(shell, "Add...", "Add Role", "OK", dialog -> {
+				((Text) TreeMenuTest.after(dialog, "Role Name")).setText("reporter");
+				((Text) TreeMenuTest.after(dialog, "Privileges (JSON)")).setText("[{resource: {db: 'shop', collection: 'orders'}, actions: ['find']}]");
+				((Text) TreeMenuTest.after(dialog, "Inherited Roles")).setText("read");
+			});
+			ui.waitFor(() -> List.of(names.getItems()).contains("reporter"));
+			assertEquals("[Document{{role=read, db=shop}}]", db.runCommand(privileges).getList("roles", Document.class).get(0).get("roles").toString());
+
+			names.setSelection(new String[] {"reporter"});
+			press(shell, "Edit...", "Edit Role", "OK", dialog -> {
+				((Text) TreeMenuTest.after(dialog, "Privileges (JSON)")).setText("[{resource: {db: 'shop', collection: 'orders'}, actions: ['find', 'insert']}]");
+				((Text) TreeMenuTest.after(dialog, "Inherited Roles")).setText("");
+			});
+			ui.waitFor(() -> db.runCommand(privileges).getList("roles", Document.class).get(0).getList("roles", Document.class).isEmpty());
+			assertEquals("[find, insert]", db.runCommand(privileges).getList("roles", Document.class).get(0)
+					.getList("privileges", Document.class).get(0).get("actions").toString());
+
+			names.setSelection(new String[] {"reporter"});
+			press(shell, "Drop", "Drop Roles", "OK", dialog -> { });
+			ui.waitFor(() -> names.getItemCount() == 4);
+			} catch (final Throwable e) {
+				failure[0] = e;
+			}
+		}));
+		window.openItem(ToolbarFeature.ROLES);
+		if (failure[0] != null)
+			throw new AssertionError(failure[0]);
+		assertEquals(List.of(), db.runCommand(new Document("rolesInfo", 1)).getList("roles", Document.class));
+	}
+
+	/** Presses the button once the dialog it opens (now or later) is answered as given. */
+	private void press(final Shell shell, final String button, final String title, final String answer, final Consumer<Shell> fill) {
+		ui.display.timerExec(50, () -> ui.answer(title, answer, fill));
+		TreeMenuTest.button(shell, button).notifyListeners(SWT.Selection, new Event());
 	}
 }

@@ -103,7 +103,7 @@ class TreeMenuTest {
 				.notifyListeners(SWT.Selection, new Event());
 	}
 
-	private void answer(final String title, final String press, final Consumer<Shell> fill) {
+	void answer(final String title, final String press, final Consumer<Shell> fill) {
 		for (final Shell shell : display.getShells()) {
 			if (title.equals(shell.getText()) && shell.isVisible()) {
 				fill.accept(shell);
