@@ -33,14 +33,25 @@ import org.pmw.tinylog.Logger;
 import com.mongodb.client.gridfs.GridFSBucket;
 import com.mongodb.client.gridfs.GridFSBuckets;
 
+import app.eldanex.gui.AppWindow;
+import t3.eldanex.mongodb.app.AppController;
+import t3.utils.bson.DocumentConverter;
 import t3.utils.connman.Connection2;
+import t3.utils.gui.dialogs.MessageDialogs;
+import t3.utils.gui.dialogs.OptionDialogResult;
 
 /**
  * The files of one GridFS bucket in a table, with buttons to upload, download, rename and delete
- * files. Opened from the bucket's node in the connection tree.
+ * files, to edit or remove a file's field and to synchronise the bucket with others. Opened from
+ * the bucket's node in the connection tree.
  */
 public class GridFSBucketView extends Composite implements GridFSView {
 
+	/** The order in which the bucket's files are listed: by name. */
+	public static final Document ORDER = new Document(GridFSField.NAME.toString(), 1).append("_id", 1);
+
+	private final Connection2 connection;
+	private final String databaseName, bucketName;
 	private final GridFSBucket bucket;
 	private final Table table;
 	private final ProgressBar progress;
@@ -48,13 +59,16 @@ public class GridFSBucketView extends Composite implements GridFSView {
 
 	public GridFSBucketView(Composite parent, Connection2 connection, String databaseName, String bucketName) {
 		super(parent, SWT.NONE);
+		this.connection = connection;
+		this.databaseName = databaseName;
+		this.bucketName = bucketName;
 		bucket = GridFSBuckets.create(connection.getDatabase(databaseName), bucketName);
-		setLayout(new GridLayout(5, false));
+		setLayout(new GridLayout(8, false));
 
 		table = new Table(this, SWT.MULTI | SWT.FULL_SELECTION | SWT.BORDER);
 		table.setHeaderVisible(true);
-		table.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 5, 1));
-		for (final String title : new String[] {"Name", "Size", "Upload date"}) {
+		table.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 8, 1));
+		for (final String title : new String[] {"Name", "Size", "Upload date", "Metadata"}) {
 			final TableColumn column = new TableColumn(table, SWT.NONE);
 			column.setText(title);
 			column.setWidth(200);
@@ -65,8 +79,11 @@ public class GridFSBucketView extends Composite implements GridFSView {
 		addButton("Rename...", this::promptRename);
 		addButton("Delete", this::promptDelete);
 		addButton("Refresh", this::reloadFiles);
+		addButton("Edit Field...", () -> promptField(true));
+		addButton("Remove Field...", () -> promptField(false));
+		addButton("Synchronize...", this::promptSync);
 		progress = new ProgressBar(this, SWT.HORIZONTAL);
-		progress.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 5, 1));
+		progress.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 8, 1));
 
 		reloadFiles();
 	}
@@ -79,7 +96,7 @@ public class GridFSBucketView extends Composite implements GridFSView {
 		shell.setText("GridFS bucket " + databaseName + "." + bucketName);
 		shell.setLayout(new FillLayout());
 		final GridFSBucketView view = new GridFSBucketView(shell, connection, databaseName, bucketName);
-		shell.setSize(700, 450);
+		shell.setSize(950, 450);
 		shell.open();
 		return view;
 	}
@@ -190,6 +207,45 @@ public class GridFSBucketView extends Composite implements GridFSView {
 			delete(file);
 	}
 
+	/**
+	 * Asks for a field (and its new value) of the selected file and has the controller set or
+	 * remove it, on this file or on all files of the bucket.
+	 */
+	private void promptField(boolean set) {
+		final int row = table.getSelectionIndex();
+		if (row < 0)
+			return;
+		final GridFSFieldDialog dialog = new GridFSFieldDialog(getShell(), set, (GridFSFileInfo) fileList.files.get(row));
+		if (dialog.open() != Window.OK)
+			return;
+		final AppController controller = AppWindow.getCore().getController();
+		final boolean done = set
+				? controller.updateFieldOption(connection, databaseName, bucketName, this, dialog.value, dialog.allFiles, row,
+						fileList.pageStart, dialog.field, 0)
+				: controller.removeFieldOption(connection, databaseName, bucketName, this, null, dialog.allFiles, row,
+						fileList.pageStart, dialog.field, 0);
+		if (!done)
+			MessageDialog.openWarning(getShell(), "GridFS", "No file was changed.");
+	}
+
+	/**
+	 * Asks for the buckets to synchronise with this one and how, then has the controller do it (or
+	 * only select the files it would copy).
+	 */
+	private void promptSync() {
+		final InputDialog targets = new InputDialog(getShell(), "Synchronize Bucket", "Target buckets (comma-separated)", "",
+				text -> text.isBlank() ? "Name at least one bucket." : null);
+		if (targets.open() != Window.OK)
+			return;
+		final OptionDialogResult how = MessageDialogs.openOptionDialog(getShell(), "Synchronize Bucket",
+				"Copy the files of " + bucketName + " to " + targets.getValue() + "?", MessageDialog.QUESTION,
+				new String[] {"Synchronize", "Dry Run", "Cancel"}, 0, "Mode",
+				new String[] {"Copy the missing files", "Full: also replace changed files and delete extra files"}, 0);
+		if (how.buttonIndex == 0 || how.buttonIndex == 1)
+			AppWindow.getCore().getController().syncFiles(connection, databaseName, bucketName, this,
+					List.of(targets.getValue().split("\\s*,\\s*")), how.optionIndex == 1, how.buttonIndex == 1);
+	}
+
 	@Override
 	public void refresh() {
 		table.removeAll();
@@ -198,7 +254,8 @@ public class GridFSBucketView extends Composite implements GridFSView {
 			final TableItem item = new TableItem(table, SWT.NONE);
 			item.setData(info);
 			item.setText(new String[] {info.getName(), String.valueOf(info.getLength()),
-					info.getUploadDate() == null ? "" : info.getUploadDate().toString()});
+					info.getUploadDate() == null ? "" : info.getUploadDate().toString(),
+					info.getMetadata() == null ? "" : DocumentConverter.convert(info.getMetadata()).toJson()});
 		}
 	}
 
@@ -227,7 +284,7 @@ public class GridFSBucketView extends Composite implements GridFSView {
 	public void reloadFiles() {
 		final GridFSFileList files = new GridFSFileList();
 		files.files = new ArrayList<>();
-		bucket.find().sort(new Document(GridFSField.NAME.toString(), 1))
+		bucket.find().sort(ORDER)
 				.forEach(file -> files.files.add(GridFSFileInfo.fromGridFSFile(file)));
 		files.pageCount = files.files.size();
 		files.totalCount = files.files.size();
@@ -242,7 +299,9 @@ public class GridFSBucketView extends Composite implements GridFSView {
 
 	@Override
 	public void setFileSelected(GridFSFileInfo file, boolean isSelected) {
-		final int index = fileList.files.indexOf(file);
+		int index = fileList.files.size() - 1;
+		while (index >= 0 && !((GridFSFileInfo) fileList.files.get(index)).getId().equals(file.getId()))
+			index--;
 		if (index < 0)
 			return;
 		if (isSelected)

@@ -3,6 +3,8 @@ package app.eldanex.gui;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
@@ -11,11 +13,13 @@ import java.util.function.Consumer;
 import org.bson.Document;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -24,6 +28,9 @@ import org.junit.jupiter.api.Test;
 import com.mongodb.client.MongoClient;
 import com.mongodb.client.MongoClients;
 import com.mongodb.client.MongoDatabase;
+import com.mongodb.client.gridfs.GridFSBucket;
+import com.mongodb.client.gridfs.GridFSBuckets;
+import com.mongodb.client.gridfs.model.GridFSUploadOptions;
 
 import app.utils.ToolbarFeature;
 import de.bwaldvogel.mongo.MongoServer;
@@ -32,6 +39,7 @@ import t3.eldanex.mongodb.app.AppController;
 import t3.eldanex.mongodb.app.ClientApp;
 import t3.utils.connman.ConnectionId;
 import t3.utils.connman.ConnectionOperation;
+import t3.utils.gridfs.GridFSBucketView;
 import t3.utils.tree.ChildItem;
 import t3.utils.tree.ConnectionTree;
 import t3.utils.tree.ImportJob;
@@ -201,5 +209,52 @@ class DatabaseObjectsMenuTest {
 	private void press(final Shell shell, final String button, final String title, final String answer, final Consumer<Shell> fill) {
 		ui.display.timerExec(50, () -> ui.answer(title, answer, fill));
 		TreeMenuTest.button(shell, button).notifyListeners(SWT.Selection, new Event());
+	}
+
+	private Document metadata(final String bucket, final String name) {
+		return db.getCollection(bucket + ".files").find(new Document("filename", name)).first().get("metadata", Document.class);
+	}
+
+	private String content(final GridFSBucket bucket) {
+		final List<String> files = new ArrayList<>();
+		bucket.find().sort(new Document("filename", 1)).forEach(file -> {
+			final ByteArrayOutputStream out = new ByteArrayOutputStream();
+			bucket.downloadToStream(file.getId(), out);
+			files.add(file.getFilename() + "=" + out);
+		});
+		return files.toString();
+	}
+
+	@Test
+	void bucketViewEditsFieldsAndSynchronizesBuckets() {
+		final GridFSBucket files = GridFSBuckets.create(db, "files");
+		files.uploadFromStream("a.txt", new ByteArrayInputStream("one".getBytes()), new GridFSUploadOptions().metadata(new Document("owner", "ann")));
+		files.uploadFromStream("b.txt", new ByteArrayInputStream("two".getBytes()));
+		final GridFSBucket backup = GridFSBuckets.create(db, "backup");
+		backup.uploadFromStream("b.txt", new ByteArrayInputStream("old".getBytes()));
+		backup.uploadFromStream("gone.txt", new ByteArrayInputStream("x".getBytes()));
+		final GridFSBucketView view = GridFSBucketView.open(window.getShell(), shop.getConnection(), "shop", "files");
+		final Table table = (Table) view.getChildren()[0];
+
+		table.setSelection(1);
+		press(view.getShell(), "Edit Field...", "Edit Field", "OK",
+				dialog -> ((Text) TreeMenuTest.after(dialog, "Value (JSON)")).setText("{owner: 'bob', tags: ['x']}"));
+		assertEquals(Document.parse("{owner: 'bob', tags: ['x']}"), metadata("files", "b.txt"));
+		table.setSelection(0);
+		press(view.getShell(), "Remove Field...", "Remove Field", "OK", dialog -> { });
+		assertEquals(null, metadata("files", "a.txt"));
+
+		press(view.getShell(), "Synchronize...", "Synchronize Bucket", "OK", dialog -> {
+			((Text) TreeMenuTest.after(dialog, "Target buckets (comma-separated)")).setText("backup");
+			ui.display.timerExec(50, () -> ui.answer("Synchronize Bucket", "Synchronize", options -> {
+				final Button full = TreeMenuTest.button(options, "Full: also replace changed files and delete extra files");
+				full.setSelection(true);
+				full.notifyListeners(SWT.Selection, new Event());
+			}));
+		});
+		assertEquals("[a.txt=one, b.txt=two]", content(backup));
+		assertEquals(Document.parse("{owner: 'bob', tags: ['x']}"), metadata("backup", "b.txt"));
+		assertEquals(2, table.getSelectionCount());
+		view.getShell().close();
 	}
 }
