@@ -504,6 +504,10 @@ public class AppWindow {
 			new UpgradeDialog(shell).open();
 		} else if (item == ToolbarFeature.RESUME_TRIAL) {
 			openPreferences();
+		} else if (item == ToolbarFeature.USERS) {
+			PrincipalsDialog.open(this, getSelectedNode(), t3.utils.tree.node.UsersNode.class);
+		} else if (item == ToolbarFeature.ROLES) {
+			PrincipalsDialog.open(this, getSelectedNode(), t3.utils.tree.node.RolesNode.class);
 		} else if (item instanceof ToolbarFeature) {
 			showUnavailable(((ToolbarFeature) item).getName());
 		}
@@ -720,7 +724,7 @@ public class AppWindow {
 		MessageDialogs.showMessage(shell, AppContext.getAppName(), what + " is not available in this version.");
 	}
 
-	private void runOnUi(final Runnable task) {
+	void runOnUi(final Runnable task) {
 		if (shell.isDisposed()) {
 			return;
 		}
