@@ -1,7 +1,7 @@
 /*
  * Stand-in for a MongoDB server's command handling: the in-memory backend of mongo-java-server
  * plus the commands it lacks that the program sends (explain, currentOp, updates with an aggregation
- * pipeline).
+ * pipeline) and the index sizes of collStats and dbStats.
  */
 package standin.mongo;
 
@@ -19,6 +19,12 @@ public class StandInBackend extends CollectionOptionsBackend {
 		}
 		if ("currentOp".equals(command)) {
 			return currentOp(databaseName, query);
+		}
+		if ("collStats".equals(command)) {
+			return collStats(channel, databaseName, query);
+		}
+		if ("dbStats".equals(command)) {
+			return dbStats(channel, databaseName, query);
 		}
 		if ("update".equals(command) && hasPipelineUpdate(query)) {
 			return pipelineUpdate(channel, databaseName, query);
@@ -47,6 +53,64 @@ public class StandInBackend extends CollectionOptionsBackend {
 				.append("ns", databaseName + ".$cmd")
 				.append("command", query);
 		return new Document("inprog", java.util.List.of(op)).append("ok", 1.0);
+	}
+
+	/**
+	 * The package's collStats with the size of each index (indexSizes) and their sum
+	 * (totalIndexSize), as a server gives them: here the BSON size of the indexed values of every
+	 * document.
+	 */
+	private Document collStats(final Channel channel, final String databaseName, final Document query) {
+		final Document stats = super.handleCommand(channel, databaseName, "collStats", query);
+		final String collection = (String) query.get("collStats");
+		final java.util.List<?> documents = batch(super.handleCommand(channel, databaseName, "find",
+				new Document("find", collection).append("batchSize", Integer.MAX_VALUE)));
+		final Document sizes = new Document();
+		int total = 0;
+		for (final Object index : batch(super.handleCommand(channel, databaseName, "listIndexes", new Document("listIndexes", collection)))) {
+			int size = 0;
+			for (final Object document : documents) {
+				final Document key = new Document();
+				for (final String path : ((Document) ((Document) index).get("key")).keySet()) {
+					key.put(path, valueAt((Document) document, path));
+				}
+				final io.netty.buffer.ByteBuf buffer = io.netty.buffer.Unpooled.buffer();
+				de.bwaldvogel.mongo.wire.bson.BsonEncoder.encodeDocument(key, buffer);
+				size += buffer.readableBytes();
+				buffer.release();
+			}
+			sizes.put((String) ((Document) index).get("name"), size);
+			total += size;
+		}
+		stats.remove("indexSize");
+		stats.put("indexSizes", sizes);
+		stats.put("totalIndexSize", total);
+		return stats;
+	}
+
+	/** The package's dbStats, whose indexSize is the sum of the index sizes of the collections. */
+	private Document dbStats(final Channel channel, final String databaseName, final Document query) {
+		final Document stats = super.handleCommand(channel, databaseName, "dbStats", query);
+		long size = 0;
+		for (final Object collection : batch(super.handleCommand(channel, databaseName, "listCollections", new Document("listCollections", 1)))) {
+			final String name = (String) ((Document) collection).get("name");
+			size += ((Number) collStats(channel, databaseName, new Document("collStats", name)).get("totalIndexSize")).longValue();
+		}
+		stats.put("indexSize", size);
+		return stats;
+	}
+
+	private static java.util.List<?> batch(final Document reply) {
+		return (java.util.List<?>) ((Document) reply.get("cursor")).get("firstBatch");
+	}
+
+	/** The value at the dotted path of the document, or null. */
+	private static Object valueAt(final Document document, final String path) {
+		Object value = document;
+		for (final String name : path.split("\\.")) {
+			value = value instanceof Document ? ((Document) value).get(name) : null;
+		}
+		return value;
 	}
 
 	private static boolean hasPipelineUpdate(final Document query) {

@@ -522,6 +522,9 @@ public class AppWindow {
 	/** Puts the tab's control into the tab item and selects it. */
 	void showTab(final DocumentSink sink, final Control tab) {
 		sink.setControl(tab);
+		if (tab instanceof DocumentsViewTab documentsTab && sink.getText().isEmpty()) {
+			sink.setText(documentsTab.getTabTitle());
+		}
 		getTabFolder().setSelection(sink);
 		mainView.updateTabArea();
 		onTabSelected(sink);

@@ -318,7 +318,8 @@ public abstract class QueryTab extends QueryListener implements AttributeHolder 
 		new NamedThread(() -> {
 			String text;
 			try {
-				text = query.explain(new ExplainOptions("queryPlanner")).toJson();
+				text = org.bson.Document.parse(query.explain(new ExplainOptions("queryPlanner")).toJson())
+						.toJson(org.bson.json.JsonWriterSettings.builder().indent(true).build());
 			} catch (RuntimeException e) {
 				text = "Couldn't explain the query: " + e.getMessage();
 			}

@@ -1002,7 +1002,7 @@ public abstract class DocsResultView extends DocsPanel implements DocumentAction
 	private void saveDocument(String text) {
 		MongoDocsController controller = controller();
 		try {
-			List<BsonEntry> documents = new ShellJsonParser().parseDocuments(text.trim(), false);
+			List<BsonEntry> documents = new ShellJsonParser().parseDocuments(text.trim(), true);
 			for (BsonEntry document : documents) {
 				controller.saveDocument(connection, databaseName, collectionName, document,
 						(error, entry) -> asyncExecOnUiThread(() -> showErrorDialog("Insert Document", "Couldn't insert the document", (Throwable) error)));

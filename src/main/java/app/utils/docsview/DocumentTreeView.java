@@ -25,7 +25,7 @@ import t3.utils.document.BsonEntry;
 import t3.utils.document.ColumnId;
 import t3.utils.document.DocumentNode;
 import t3.utils.document.FieldType;
-import t3.utils.document.HashtagResolver;
+import t3.utils.document.FieldValueProviderIF;
 import t3.utils.document.RowSet;
 import t3.utils.docsview.tableview.ColumnRef;
 import t3.utils.docsview.tableview.DocumentRow;
@@ -329,9 +329,9 @@ public class DocumentTreeView extends Composite {
 		if (node == null) {
 			return "";
 		}
-		Object resolver = node.getProvider(HashtagResolver.class);
-		if (resolver != null) {
-			return ((HashtagResolver) resolver).resolve();
+		Object provider = node.getProvider(FieldValueProviderIF.class);
+		if (provider != null) {
+			return String.valueOf(((FieldValueProviderIF) provider).getValue());
 		}
 		if (node instanceof ColumnId) {
 			return summary((ColumnId) node);
@@ -362,7 +362,7 @@ public class DocumentTreeView extends Composite {
 
 		@Override
 		public Object getParent(Object element) {
-			return null;
+			return element instanceof DocumentNode ? ((DocumentNode) element).getParent() : null;
 		}
 
 		@Override

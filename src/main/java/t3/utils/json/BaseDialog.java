@@ -108,10 +108,17 @@ public abstract class BaseDialog extends DialogHost implements JsonEditor {
 		super.createButtonsForButtonBar(parent);
 	}
 
-	/** Whether the text is one valid document; if not, the error is shown and the caret put on it. */
+	/**
+	 * Whether the text holds valid documents (one, or several for an insert); if not, the error is
+	 * shown and the caret put on it.
+	 */
 	protected boolean validate(String json) {
 		try {
-			new ShellJsonParser().parseTopLevel(json, false, true, true);
+			if (json.trim().startsWith("[")) {
+				new ShellJsonParser().parseDocuments(json.trim(), false);
+			} else {
+				new ShellJsonParser().parseTopLevel(json, false, true, true);
+			}
 			return true;
 		} catch (ConnectionException e) {
 			editor.getTextViewer().getTextWidget().setCaretOffset(Math.max(0, Math.min(e.getOffset(), json.length())));

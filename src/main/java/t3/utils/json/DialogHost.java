@@ -77,7 +77,8 @@ public abstract class DialogHost extends Dialog {
 
 		@Override
 		public boolean setFocus() {
-			return getTextViewer().getTextWidget().setFocus();
+			org.eclipse.swt.custom.StyledText text = getTextViewer().getTextWidget();
+			return text != null && !text.isDisposed() && text.setFocus();
 		}
 	}
 }

@@ -5,8 +5,8 @@ import org.eclipse.swt.events.KeyAdapter;
 import org.eclipse.swt.events.KeyEvent;
 
 /**
- * The shortcuts of the JSON document editor: Ctrl+Z undo, Ctrl+Y redo, Ctrl+F find, Ctrl+H
- * replace, Ctrl+Shift+F format, Ctrl+Enter accept.
+ * The shortcuts of the JSON document editor: Ctrl+Z undo, Ctrl+Y redo, Ctrl+A select all, Ctrl+F
+ * find, Ctrl+H replace, Ctrl+Shift+F format, Ctrl+Enter accept.
  */
 class QueryListener extends KeyAdapter {
 
@@ -31,6 +31,8 @@ class QueryListener extends KeyAdapter {
 			dialog.editor.format();
 		} else if (e.keyCode == 'f') {
 			FindSelectionAdapter.find(dialog);
+		} else if (e.keyCode == 'a') {
+			dialog.editor.getTextViewer().getTextWidget().selectAll();
 		} else if (e.keyCode == 'h') {
 			ReplaceSelectionAdapter.replace(dialog);
 		} else if (e.keyCode == SWT.CR || e.keyCode == SWT.KEYPAD_CR) {

@@ -127,8 +127,8 @@ public abstract class QueryListener extends Composite {
 		queryText.setLayoutData(data);
 		UndoRedoSupport.install(queryText);
 		queryText.addFocusListener(new QueryFocusGainedListener(this));
-		queryText.addListener(SWT.KeyDown, e -> {
-			if (e.keyCode == SWT.CR && (e.stateMask & SWT.MOD1) != 0) {
+		queryText.addVerifyKeyListener(e -> {
+			if ((e.keyCode == SWT.CR || e.keyCode == SWT.KEYPAD_CR) && (e.stateMask & SWT.MOD1) != 0) {
 				e.doit = false;
 				focusSource = FocusSource.TOP_LEVEL_TAB;
 				runQuery();

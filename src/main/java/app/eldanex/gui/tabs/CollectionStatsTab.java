@@ -15,7 +15,7 @@ import app.utils.DocResultSet;
 import t3.utils.RegexTranslator;
 import t3.utils.connman.Connection2;
 import t3.utils.document.BsonEntry;
-import t3.utils.document.HashtagResolver;
+import t3.utils.document.FieldValueProviderIF;
 import t3.utils.gui.dialogs.MessageBoxes;
 import t3.utils.attributes.AttributeSource;
 import t3.utils.attributes.ReadContext;
@@ -105,7 +105,7 @@ public final class CollectionStatsTab extends BaseDocumentTab {
 				if (p.matcher(ent.getPath()).find()) {
 					// The value is formatted lazily whenever it is resolved. It must be a Number,
 					// or the cast fails at that point.
-					ent.setProvider(HashtagResolver.class, (HashtagResolver) ()-> {
+					ent.setProvider(FieldValueProviderIF.class, (FieldValueProviderIF) ()-> {
 						return RegexTranslator.formatBytes((Number) ent.getValue());
 					});
 					break;

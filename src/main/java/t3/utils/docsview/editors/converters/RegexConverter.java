@@ -9,8 +9,7 @@ public class RegexConverter implements ValueConverter {
 
 	@Override
 	public String toText(Object value) {
-		return value instanceof Pattern ? new BsonRegularExpression(((Pattern) value).pattern(), flags((Pattern) value)).toString()
-				: ValueConverter.super.toText(value);
+		return value instanceof Pattern ? "/" + ((Pattern) value).pattern() + "/" + flags((Pattern) value) : ValueConverter.super.toText(value);
 	}
 
 	private static String flags(Pattern pattern) {

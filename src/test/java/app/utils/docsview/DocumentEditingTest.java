@@ -1,0 +1,200 @@
+package app.utils.docsview;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+import java.util.regex.Pattern;
+
+import org.bson.Document;
+import org.bson.types.ObjectId;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.dnd.Clipboard;
+import org.eclipse.swt.dnd.TextTransfer;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import com.mongodb.client.MongoCollection;
+
+import app.utils.AppFeature;
+import de.bwaldvogel.mongo.MongoServer;
+import standin.mongo.MongoStandInServer;
+import t3.utils.FieldRules;
+import t3.utils.callbacks.ConnectionCallbackBase;
+import t3.utils.connman.Connection2;
+import t3.utils.docsview.bson.editors.converters.ObjectIdConverter;
+import t3.utils.docsview.editors.FieldEditingSupport;
+import t3.utils.docsview.editors.converters.NumberConverter;
+import t3.utils.docsview.editors.converters.RegexConverter;
+import t3.utils.docsview.tableview.ColumnRef;
+import t3.utils.docsview.tableview.DocumentRow;
+import t3.utils.docsview.tableview.TableEditController;
+import t3.utils.document.BsonEntry;
+import t3.utils.document.DocumentNode;
+import t3.utils.document.FieldType;
+import t3.utils.mapping.query.CollectionRef;
+import t3.utils.props.ResultSource;
+
+/** Documents are edited, inserted, removed and copied from the documents view through the documents controller. */
+class DocumentEditingTest {
+
+	private MongoServer server;
+	private Display display;
+	private Connection2 connection;
+	private MongoCollection<Document> items;
+	private LiveCollectionView view;
+
+	@BeforeEach
+	void openView() {
+		server = MongoStandInServer.start(0);
+		display = new Display();
+		connection = new Connection2("mongodb://127.0.0.1:" + server.getLocalAddress().getPort());
+		items = connection.getDatabase("shop").getCollection("items");
+		items.insertMany(List.of(new Document("_id", 1).append("name", "pen").append("stock", new Document("count", 3)),
+				new Document("_id", 2).append("name", "ink")));
+		MongoDocsController controller = new MongoDocsController(null);
+		ConnectionCallbackBase callbacks = (ConnectionCallbackBase) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] { ConnectionCallbackBase.class }, (proxy, method, args) -> method.getName().equals("getDocsViewer") ? controller : null);
+		view = new LiveCollectionView(new Shell(display), () -> "test", callbacks, connection, ResultSource.TREE_VIEW, AppFeature.COLLECTION_TAB);
+		view.loadQuery(connection, CollectionRef.create(connection, "shop", "items"));
+		waitFor(() -> view.currentResults != null);
+	}
+
+	@AfterEach
+	void close() {
+		display.dispose();
+		connection.close();
+		server.shutdownNow();
+	}
+
+	@Test
+	void jsonEditorUpdatesInsertsAndRemovesDocuments() {
+		view.documentsView.selectRow(0);
+		view.editDocument();
+		// text that is no document stays in the editor; a valid change reaches the server
+		answer("Invalid JSON", "OK");
+		editor("Edit Document - shop.items", text -> text.setText("{_id: 1, name: 'pen'"));
+		editor("Edit Document - shop.items", text -> text.setText("{_id: 1, name: 'pencil', stock: {count: 3}}"));
+		waitFor(() -> "pencil".equals(items.find(new Document("_id", 1)).first().getString("name")));
+		waitFor(() -> view.getCurrentPage().getDocuments().get(0).getField("name").getValue().equals("pencil"));
+
+		view.insertDocument();
+		editor("Insert Document - shop.items", text -> text.setText("[{_id: 3, name: 'pad'}, {_id: 4}]"));
+		waitFor(() -> items.countDocuments() == 4 && view.getCurrentPage().getDocuments().size() == 4);
+		assertEquals(Integer.class, items.find(new Document("_id", 3)).first().get("_id").getClass());
+
+		view.documentsView.getViewer().setSelection(new StructuredSelection(view.getCurrentPage().getDocuments().subList(2, 4)));
+		answer("Remove Documents", "OK");
+		view.removeDocuments();
+		waitFor(() -> items.countDocuments() == 2);
+
+		// in-place editing of a table cell stays behind its licence
+		FieldEditingSupport cells = new FieldEditingSupport(new TableEditController(view), new FieldRules(), new ColumnRef(List.of("name")));
+		DocumentRow row = new DocumentRow(view.getCurrentPage().getDocuments().get(0));
+		assertNull(cells.getCellEditor(row, view));
+		assertFalse(cells.canEdit(row));
+		assertEquals("pencil", cells.getValue(row));
+
+		// the converters of the cell editors: typed text becomes values of the field's type, or an error
+		assertEquals(FieldType.NUMBER_LONG, NumberConverter.detectType(new NumberConverter().convert("NumberLong(5)").getValue(), FieldType.NUMBER_INT));
+		assertEquals(new ObjectId("5f1d7a2b9c1e4a3b2c1d0e0f"), new ObjectIdConverter().convert("ObjectId(\"5f1d7a2b9c1e4a3b2c1d0e0f\")").getValue());
+		assertTrue(new ObjectIdConverter().convert("5").getErrorMessage().contains("is not an ObjectId"));
+		assertEquals("/a.c/im", new RegexConverter().toText(Pattern.compile("a.c", Pattern.CASE_INSENSITIVE | Pattern.MULTILINE)));
+	}
+
+	@Test
+	void copyActionsCopyValuesFieldsPathsAndDocuments() {
+		BsonEntry pen = view.getCurrentPage().getDocuments().get(0);
+		DocumentNode count = ((t3.utils.document.ColumnId) pen.getField("stock")).getField("count");
+		view.documentsView.getViewer().setSelection(new StructuredSelection(count), true);
+		assertTrue(view.getSelectionInfo().isSingleField());
+		view.copySelection(CopyFormat.VALUE_AS_TEXT);
+		assertEquals("3", clipboard());
+		view.copySelection(CopyFormat.FIELD);
+		assertEquals("\"stock.count\" : 3", clipboard());
+		view.copySelection(CopyFormat.FIELD_PATH);
+		assertEquals("stock.count", clipboard());
+		view.documentsView.getViewer().setSelection(new StructuredSelection(List.of(pen, view.getCurrentPage().getDocuments().get(1))));
+		assertTrue(view.getSelectionInfo().isMultipleDocuments());
+		view.copyDocuments();
+		assertEquals("{\"_id\": 1, \"name\": \"pen\", \"stock\": {\"count\": 3}}\n{\"_id\": 2, \"name\": \"ink\"}", clipboard());
+	}
+
+	private String clipboard() {
+		Clipboard clipboard = new Clipboard(display);
+		try {
+			return (String) clipboard.getContents(TextTransfer.getInstance());
+		} finally {
+			clipboard.dispose();
+		}
+	}
+
+	/** Changes the text of the open JSON editor with the title and presses its OK button. */
+	private void editor(String title, Consumer<StyledText> change) {
+		waitFor(() -> shell(title) != null);
+		Shell shell = shell(title);
+		change.accept(find(shell, StyledText.class));
+		find(shell, Button.class, "OK").notifyListeners(SWT.Selection, new Event());
+	}
+
+	/** Presses the button of the dialog with the title once it is open. */
+	private void answer(String title, String press) {
+		display.timerExec(50, () -> {
+			Shell shell = shell(title);
+			if (shell == null) {
+				answer(title, press);
+			} else {
+				find(shell, Button.class, press).notifyListeners(SWT.Selection, new Event());
+			}
+		});
+	}
+
+	private Shell shell(String title) {
+		for (Shell shell : display.getShells()) {
+			if (shell.getText().endsWith(title) && shell.isVisible()) {
+				return shell;
+			}
+		}
+		return null;
+	}
+
+	private static <T extends Control> T find(Composite parent, Class<T> type, String... text) {
+		List<Control> children = new ArrayList<>(List.of(parent.getChildren()));
+		for (Control child : children) {
+			if (type.isInstance(child) && (text.length == 0 || text[0].equals(((Button) child).getText()))) {
+				return type.cast(child);
+			}
+			T found = child instanceof Composite ? find((Composite) child, type, text) : null;
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	private void waitFor(BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 10_000;
+		while (!done.getAsBoolean()) {
+			assertTrue(System.currentTimeMillis() < end, "timed out");
+			if (!display.readAndDispatch()) {
+				display.timerExec(20, () -> { });
+				display.sleep();
+			}
+		}
+	}
+}
