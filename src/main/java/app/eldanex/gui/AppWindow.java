@@ -601,10 +601,10 @@ public class AppWindow {
 	/** The listeners of renamed and changed collections. */
 	public static final class DatabaseObjectListeners {
 
-		private final List<DatabaseObjectListener> listeners = new CopyOnWriteArrayList<>();
+		private final CopyOnWriteArrayList<DatabaseObjectListener> listeners = new CopyOnWriteArrayList<>();
 
 		public void addListener(final DatabaseObjectListener listener) {
-			listeners.add(listener);
+			listeners.addIfAbsent(listener);
 		}
 
 		public void removeListener(final DatabaseObjectListener listener) {

@@ -24,6 +24,7 @@ import app.utils.NamedThread;
 import app.utils.docsview.LiveCollectionView;
 import app.utils.docsview.SelectionInfo;
 import app.utils.docsview.ViewMode;
+import t3.utils.DatabaseObjectListener;
 import t3.utils.attributes.AttributeHolder;
 import t3.utils.attributes.AttributeSource;
 import t3.utils.connman.Connection2;
@@ -80,6 +81,10 @@ public abstract class QueryTab extends QueryListener implements AttributeHolder 
 		connectionSelector = new ConnectionSelector(header);
 		updateTitle(database, collection);
 		createQueryToolbar(header);
+		ToolItem operations = new ToolItem(queryToolbar, SWT.PUSH);
+		operations.setText("Current Operations");
+		operations.setToolTipText("Show the operations the server runs on the database now");
+		operations.addListener(SWT.Selection, e -> showCurrentOperations());
 		ToolItem aiHelper = new ToolItem(queryToolbar, SWT.CHECK);
 		aiHelper.setText("AI Helper");
 		aiHelper.addListener(SWT.Selection, e -> setVisible(aiHelperPanel, aiHelper.getSelection()));
@@ -104,6 +109,12 @@ public abstract class QueryTab extends QueryListener implements AttributeHolder 
 		listenToResultTabs(resultTabs);
 		readOnlyLockButton = resultPanel.getReadOnlyItem();
 		resultPanel.onSelectionChanged(this::updateActions);
+
+		// a restored tab follows renames too
+		if (this instanceof DatabaseObjectListener listener) {
+			appWindow.getDatabaseObjectListeners().addListener(listener);
+			addDisposeListener(e -> appWindow.getDatabaseObjectListeners().removeListener(listener));
+		}
 
 		// the labels are resolved once the subclass is built
 		getDisplay().asyncExec(() -> {
@@ -330,6 +341,14 @@ public abstract class QueryTab extends QueryListener implements AttributeHolder 
 				}
 			});
 		}, "explain " + collection).start();
+	}
+
+	/** Shows the operations running on the tab's database in the results. */
+	void showCurrentOperations() {
+		if (connection != null && resultPanel.controller() != null) {
+			resultTabs.setSelection(0);
+			resultPanel.setCurrentQuery(resultPanel.controller().currentOperations(connection, database, resultPanel, false, false, null, null));
+		}
 	}
 
 	@Override

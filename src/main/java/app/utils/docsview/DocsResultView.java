@@ -635,6 +635,10 @@ public abstract class DocsResultView extends DocsPanel implements DocumentAction
 
 	@Override
 	public void showResults(DocResultSet results, boolean fitColumns) {
+		if (results != null && results.getSource() != openQuery) {
+			// results of another source (e.g. current operations) replace the pages read
+			clearResults();
+		}
 		currentResults = results;
 		List<BsonEntry> documents = results == null ? new ArrayList<>() : results.getDocuments();
 		documentsView.setDocuments(documents, currentOffset);

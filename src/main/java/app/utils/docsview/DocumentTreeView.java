@@ -27,6 +27,7 @@ import t3.utils.document.DocumentNode;
 import t3.utils.document.FieldType;
 import t3.utils.document.FieldValueProviderIF;
 import t3.utils.document.RowSet;
+import t3.utils.bson.DocumentConverter;
 import t3.utils.docsview.tableview.ColumnRef;
 import t3.utils.docsview.tableview.DocumentRow;
 import t3.utils.mongo.EditUtil;
@@ -69,6 +70,14 @@ public class DocumentTreeView extends Composite {
 		viewer.setUseHashlookup(false);
 		showColumns();
 		viewer.setInput(roots);
+		searchBar.onChange(viewer::refresh);
+		viewer.addFilter(new org.eclipse.jface.viewers.ViewerFilter() {
+			@Override
+			public boolean select(org.eclipse.jface.viewers.Viewer v, Object parent, Object element) {
+				String text = searchBar.getSearchText();
+				return text.isEmpty() || parent != roots || DocumentConverter.convert(document(element)).toJson().toLowerCase().contains(text);
+			}
+		});
 	}
 
 	/**
@@ -90,12 +99,12 @@ public class DocumentTreeView extends Composite {
 	}
 
 	/**
-	 * editable: documents may be changed here; showSearchBar: the search bar is shown from the
-	 * start; viewType: the view the documents open in.
+	 * editable: documents may be changed here; searchable: the view offers the search bar, which
+	 * starts hidden; viewType: the view the documents open in.
 	 */
-	public void configure(boolean editable, boolean showSearchBar, boolean unused, ResultSource viewType, DisplayMode displayMode) {
+	public void configure(boolean editable, boolean searchable, boolean unused, ResultSource viewType, DisplayMode displayMode) {
 		this.displayMode = displayMode;
-		searchBar.setActive(showSearchBar && false);
+		searchBar.setActive(false);
 		setViewType(viewType);
 	}
 

@@ -129,6 +129,12 @@ class CollectionTabTest {
 		assertEquals(ViewMode.JSON, restored.resultPanel.getSelectedViewMode());
 		waitFor(() -> "Documents 1 to 50".equals(restored.getStatus()));
 		assertTrue(restored.hasUnsavedQuery());
+
+		// both tabs follow a rename of their collection
+		display.timerExec(50, () -> fill("Rename Collection", "OK", shell -> find(shell, Text.class).setText("goods")));
+		controller.handleExportRequest(shop.findCollection("items"));
+		waitFor(() -> "goods".equals(tab.getTabItem().getText()) && "goods".equals(restored.getCollectionName()));
+		waitFor(() -> "Documents 1 to 50".equals(restored.getStatus()));
 	}
 
 	@Test

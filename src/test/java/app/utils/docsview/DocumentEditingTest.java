@@ -103,6 +103,18 @@ class DocumentEditingTest {
 		view.removeDocuments();
 		waitFor(() -> items.countDocuments() == 2);
 
+		// a changed editor is counted as unsaved and asks before it closes without its changes
+		view.viewDocument();
+		waitFor(() -> shell("View Document - shop.items") != null);
+		find(shell("View Document - shop.items"), StyledText.class).setText("{}");
+		assertEquals(1, view.getDirtyEditors().getSecond());
+		answer("JSON Document Editor", "Cancel Closing");
+		shell("View Document - shop.items").close();
+		assertFalse(shell("View Document - shop.items").isDisposed());
+		answer("JSON Document Editor", "Discard Changes");
+		shell("View Document - shop.items").close();
+		assertEquals(0, view.getDirtyEditors().getSecond());
+
 		// in-place editing of a table cell stays behind its licence
 		FieldEditingSupport cells = new FieldEditingSupport(new TableEditController(view), new FieldRules(), new ColumnRef(List.of("name")));
 		DocumentRow row = new DocumentRow(view.getCurrentPage().getDocuments().get(0));
