@@ -668,6 +668,9 @@ public abstract class DocsResultView extends DocsPanel implements DocumentAction
 		menuItem(menu, "Insert Document...", SupportedFeature.MAIN_MENU_COLLECTION_INSERT_DOCUMENT, canEdit(), this::insertDocument);
 		menuItem(menu, "Remove Selected Documents", SupportedFeature.MAIN_MENU_DOCUMENT_REMOVE_DOCUMENT, target.document != null && canEdit(),
 				this::removeDocuments);
+		menuItem(menu, "Update Documents...", SupportedFeature.MAIN_MENU_COLLECTION_UPDATE_DIALOG, target.document != null && canEdit(),
+				this::showUpdateDialog);
+		menuItem(menu, "Remove Documents...", SupportedFeature.MAIN_MENU_COLLECTION_REMOVE_DIALOG, canEdit(), this::showRemoveDialog);
 		new MenuItem(menu, SWT.SEPARATOR);
 		menuItem(menu, "Refresh View", SupportedFeature.MAIN_MENU_VIEW_REFRESH_VIEW, currentResults != null, this::reload);
 		new MenuItem(menu, SWT.SEPARATOR);
