@@ -355,6 +355,9 @@ public class AppWindow {
 	 */
 	public void addCollection(final ImportJob database, final String collectionName, final boolean capped,
 			final List<TreeItem2> indexes, final String savedStage) {
+		if (navigator.getTree().isDisposed()) {
+			return;
+		}
 		navigator.refreshDatabase(database.getConnection(), database.getName());
 		navigator.expandPath(database.getName(), collectionName);
 	}

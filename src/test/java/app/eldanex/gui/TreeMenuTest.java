@@ -79,8 +79,12 @@ class TreeMenuTest {
 			assertEquals(4096, ((Number) options.get("size")).intValue());
 
 			waitFor(() -> shop.findCollection("orders") != null);
-			navigator.expandPath("shop", "orders");
-			navigator.getTreeViewer().setSelection(new StructuredSelection(shop.findCollection("orders")), true);
+			// the tree shows the collections read again after the add; the node is selected once it is shown
+			waitFor(() -> {
+				navigator.expandPath("shop", "orders");
+				navigator.getTreeViewer().setSelection(new StructuredSelection(shop.findCollection("orders")), true);
+				return navigator.getSelectedNode() != null;
+			});
 			runMenuItem(navigator, "Create Index", "Create Index", "OK", shell -> ((Text) after(shell, "Keys (JSON)")).setText("{item: 1}"));
 			waitFor(() -> db.getCollection("orders").listIndexes().into(new ArrayList<>()).stream()
 					.anyMatch(index -> "item_1".equals(index.getString("name"))));
