@@ -389,6 +389,9 @@ public class AppWindow {
 	 */
 	public void addCollection(final ImportJob database, final String collectionName, final boolean capped,
 			final List<TreeItem2> indexes, final String savedStage) {
+		if (navigator.getTree().isDisposed()) {
+			return;
+		}
 		navigator.refreshDatabase(database.getConnection(), database.getName());
 		navigator.expandPath(database.getName(), collectionName);
 	}
@@ -615,6 +618,9 @@ public class AppWindow {
 	/** Puts the tab's control into the tab item and selects it. */
 	void showTab(final DocumentSink sink, final Control tab) {
 		sink.setControl(tab);
+		if (tab instanceof DocumentsViewTab documentsTab && sink.getText().isEmpty()) {
+			sink.setText(documentsTab.getTabTitle());
+		}
 		getTabFolder().setSelection(sink);
 		mainView.updateTabArea();
 		onTabSelected(sink);
@@ -691,10 +697,10 @@ public class AppWindow {
 	/** The listeners of renamed and changed collections. */
 	public static final class DatabaseObjectListeners {
 
-		private final List<DatabaseObjectListener> listeners = new CopyOnWriteArrayList<>();
+		private final CopyOnWriteArrayList<DatabaseObjectListener> listeners = new CopyOnWriteArrayList<>();
 
 		public void addListener(final DatabaseObjectListener listener) {
-			listeners.add(listener);
+			listeners.addIfAbsent(listener);
 		}
 
 		public void removeListener(final DatabaseObjectListener listener) {
