@@ -2,7 +2,7 @@ package app.utils.docsview;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.lang.reflect.Proxy;
@@ -115,12 +115,16 @@ class DocumentEditingTest {
 		shell("View Document - shop.items").close();
 		assertEquals(0, view.getDirtyEditors().getSecond());
 
-		// in-place editing of a table cell stays behind its licence
-		FieldEditingSupport cells = new FieldEditingSupport(new TableEditController(view), new FieldRules(), new ColumnRef(List.of("name")));
+		// in-place editing of a table cell (the licence-less edition, Basic, has it) updates the field
+		ColumnRef name = new ColumnRef(List.of("name"));
+		name.setEditPolicy((column, edited) -> !view.isReadOnly());
+		FieldEditingSupport cells = new FieldEditingSupport(new TableEditController(view), new FieldRules(), name);
 		DocumentRow row = new DocumentRow(view.getCurrentPage().getDocuments().get(0));
-		assertNull(cells.getCellEditor(row, view));
-		assertFalse(cells.canEdit(row));
+		assertTrue(cells.canEdit(row));
 		assertEquals("pencil", cells.getValue(row));
+		assertNotNull(cells.getCellEditor(row, view));
+		cells.setValue(row, "crayon");
+		waitFor(() -> items.find(new Document("name", "crayon")).first() != null);
 
 		// the converters of the cell editors: typed text becomes values of the field's type, or an error
 		assertEquals(FieldType.NUMBER_LONG, NumberConverter.detectType(new NumberConverter().convert("NumberLong(5)").getValue(), FieldType.NUMBER_INT));
