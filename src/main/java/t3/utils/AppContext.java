@@ -56,7 +56,7 @@ public final class AppContext {
 
 	/**
 	 * The least edition with the feature, as the upgrade dialog lists them: the collection viewer,
-	 * the aggregation editor and the tools inside them come with Basic (CORE), SQL with Pro, data
+	 * the aggregation editor and the tools inside them come with Basic (CORE), SQL and query code with Pro, data
 	 * masking with Ultimate (ENTERPRISE); IntelliShell, which no edition lists, with every one.
 	 */
 	static Edition requiredEdition(app.utils.AppFeature feature) {
@@ -64,6 +64,7 @@ public final class AppContext {
 		case INTELLISHELL:
 			return Edition.FREE;
 		case SQL_QUERY:
+		case QUERY_CODE:
 			return Edition.PRO;
 		case DATA_MASKING:
 			return Edition.ENTERPRISE;

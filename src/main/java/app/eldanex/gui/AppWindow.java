@@ -6,6 +6,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Consumer;
 
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
@@ -57,8 +58,11 @@ import t3.utils.gui.ClosableTab;
 import t3.utils.gui.dialogs.MessageDialogs;
 import t3.utils.gui.dialogs.notifications.Notifications;
 import t3.utils.gui.preferences.dialog.PreferencesDialog;
+import t3.utils.mapping.query.AbstractQuery;
+import t3.utils.mapping.query.CollectionRef;
 import t3.utils.model.TreeNode;
 import t3.utils.props.ResultSourceRegistry;
+import t3.utils.swt.shell.DocumentFinalizer;
 import t3.utils.tree.CollectionNode;
 import t3.utils.tree.ConnectionTree;
 import t3.utils.tree.ExportOption;
@@ -83,6 +87,7 @@ public class AppWindow {
 	private final List<Connection2> connections = new CopyOnWriteArrayList<>();
 
 	private final DatabaseObjectListeners databaseObjectListeners = new DatabaseObjectListeners();
+	private final AggregationEditors aggregationEditors = new AggregationEditors(this);
 	private AppController controller;
 	private ConnectionTree navigator;
 	/** The connection nodes the navigator shows: the window's own until the controller gives its list. */
@@ -496,6 +501,8 @@ public class AppWindow {
 			showCollection(getSelectedNode());
 		} else if (item == ToolbarFeature.INTELLISHELL) {
 			openShell(getSelectedNode(), "toolbar");
+		} else if (item == ToolbarFeature.AGGREGATE) {
+			aggregationEditors.open(getSelectedNode());
 		} else if (item == ToolbarFeature.TASKS) {
 			openTaskManager();
 		} else if (item == ToolbarFeature.FEEDBACK) {
@@ -583,6 +590,37 @@ public class AppWindow {
 		final DocumentSink sink = new DocumentSink(getTabFolder(), SWT.CLOSE);
 		showTab(sink, CollectionTab.create(getTabFolder(), this, collection.getConnection(), sink, collection.getDatabaseName(),
 				collection.getName()));
+	}
+
+	public AggregationEditors getAggregationEditors() {
+		return aggregationEditors;
+	}
+
+	/** Opens a tab item for a new tab asked for from the source shell and hands it on. */
+	public void requestDocumentSink(final Shell source, final Consumer<DocumentSink> onSink, final Consumer<Exception> onError, final String contextId) {
+		onSink.accept(new DocumentSink(getTabFolder(), SWT.CLOSE));
+	}
+
+	/** Opens the query in a shell tab, in the tab item. */
+	public void openInIntelliShell(final DocumentFinalizer finalizer, final DocumentSink sink, final AbstractQuery query) {
+		sink.dispose();
+		openShell(query, "queryCode");
+	}
+
+	/** Opens the find query in a new collection tab of its collection. */
+	public void openInCollectionTab(final AbstractQuery query) {
+		final CollectionRef find = (CollectionRef) query;
+		final DocumentSink sink = new DocumentSink(getTabFolder(), SWT.CLOSE);
+		final CollectionTab tab = CollectionTab.create(getTabFolder(), this, find.getConnection(), sink, find.getDatabase(), find.getCollection());
+		final StateMap state = new StateMap();
+		state.put("query.filter", find.getFilter().toJson());
+		state.put("query.projection", find.getProjection() == null ? "" : find.getProjection().toJson());
+		state.put("query.sort", find.getSort() == null ? "" : find.getSort().toJson());
+		state.put("query.skip", find.getSkip() == 0 ? "" : String.valueOf(find.getSkip()));
+		state.put("query.limit", find.getLimit() == 0 ? "" : String.valueOf(find.getLimit()));
+		state.put("query.unsaved", true);
+		tab.restoreQueryState(state);
+		showTab(sink, tab);
 	}
 
 	/** Opens a statistics tab of the tree node: of a collection, a database, an index or the server. */

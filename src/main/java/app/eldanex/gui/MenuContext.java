@@ -87,6 +87,7 @@ class MenuContext {
 		for (final MenuItem old : menu.getItems())
 			old.dispose();
 		item(menu, "Open Collection").addSelectionListener(new ShowCollectionListener(this));
+		action(menu, "Open Aggregation Editor", () -> appWindow.openItem(app.utils.ToolbarFeature.AGGREGATE));
 		item(menu, "Open Shell").addSelectionListener(new ShellMenuListener(this));
 		final AppController controller = appWindow.getController();
 		final Object node = navigator.getSelectedNode();

@@ -62,6 +62,8 @@ public abstract class QueryTab extends QueryListener implements AttributeHolder 
 	private final DocumentSink tabItem;
 	private final CTabFolder resultTabs;
 	private final StyledText explainText;
+	/** The query as code in a language; shown once its tab is selected. */
+	protected final t3.eldanex.gui.querycode.QueryCodeWidget codeWidget;
 	private boolean runPending;
 
 	protected QueryTab(Composite parent, AppWindow appWindow, Connection2 connection, DocumentSink sink, String database,
@@ -100,6 +102,12 @@ public abstract class QueryTab extends QueryListener implements AttributeHolder 
 		tab("Result", resultPanel);
 		explainText = new StyledText(resultTabs, SWT.MULTI | SWT.V_SCROLL | SWT.H_SCROLL | SWT.READ_ONLY);
 		tab("Explain", explainText);
+		codeWidget = new t3.eldanex.gui.querycode.QueryCodeWidget(resultTabs, SWT.NONE, t3.eldanex.gui.querycode.TabKind.COLLECTION_TAB);
+		codeWidget.setEditorLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
+		codeWidget.addIntelliShellItem();
+		codeWidget.addCollectionItem();
+		tab("Query Code", codeWidget);
+		resultTabs.addListener(SWT.Selection, e -> showQueryCode());
 		resultTabs.setSelection(0);
 		listenToResultTabs(resultTabs);
 		readOnlyLockButton = resultPanel.getReadOnlyItem();
@@ -277,6 +285,17 @@ public abstract class QueryTab extends QueryListener implements AttributeHolder 
 			return StringUtils.isBlank(text) ? 0 : Integer.parseInt(text.trim());
 		} catch (NumberFormatException e) {
 			throw new IllegalArgumentException("The " + name + " must be a number: " + text, e);
+		}
+	}
+
+	/** Shows the query as code once its tab is selected, if the licence grants query code. */
+	private void showQueryCode() {
+		if (resultTabs.getSelection().getControl() == codeWidget && t3.utils.AppContext.confirmUnlock(getShell(), AppFeature.QUERY_CODE)) {
+			try {
+				codeWidget.setTarget(buildQuery());
+			} catch (Exception e) {
+				ErrorDialogs.showError(getShell(), "Query Code", "The query is not valid", e);
+			}
 		}
 	}
 

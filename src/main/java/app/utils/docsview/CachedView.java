@@ -9,7 +9,7 @@ import org.eclipse.swt.widgets.ToolItem;
  * bar, a search bar, paging and a toolbar. Its toolbar, paging and view buttons act through the
  * members below; a concrete view supplies the behaviour.
  */
-public abstract class CachedView extends Composite implements ReadOnlyAware {
+public abstract class CachedView extends Composite implements ReadOnlyAware, t3.utils.docsview.results.ResultsView {
 
 	protected DocumentTreeView documentsView;
 	protected QueryBar queryBar;
@@ -85,6 +85,18 @@ public abstract class CachedView extends Composite implements ReadOnlyAware {
 	public abstract void setReadOnly(boolean readOnly, boolean restricted);
 
 	public abstract void updateToolbarState();
+
+	/** The documents a page: the default of the settings, unless the view has its own. */
+	@Override
+	public int getCount() {
+		return t3.utils.props.ResultSourceRegistry.getInstance().getDefaultCount();
+	}
+
+	/** The view the documents are shown in: the default of the settings, unless the view has its own. */
+	@Override
+	public t3.utils.props.ResultSource getResultSource() {
+		return t3.utils.props.ResultSourceRegistry.getInstance().getDefaultSource();
+	}
 
 	/**
 	 * Puts the read-only button back to the view's state.

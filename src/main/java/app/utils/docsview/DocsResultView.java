@@ -179,6 +179,18 @@ public abstract class DocsResultView extends DocsPanel implements DocumentAction
 		return collectionName;
 	}
 
+	/** The page size. */
+	@Override
+	public int getCount() {
+		return pageSize;
+	}
+
+	/** The view the documents are shown in (also once the view is disposed). */
+	@Override
+	public ResultSource getResultSource() {
+		return viewMode == ViewMode.JSON ? ResultSource.JSON_VIEW : viewMode == ViewMode.TABLE ? ResultSource.TABLE_VIEW : ResultSource.TREE_VIEW;
+	}
+
 	public int getPageSize() {
 		return pageSize;
 	}

@@ -39,6 +39,11 @@ public class UiEvent {
 			return this;
 		}
 
+		/** The same as {@link #execute}. */
+		public Action then(Runnable runnable) {
+			return execute(runnable);
+		}
+
 		/**
 		 * Runs the action if it has one and it is enabled now; returns whether it ran.
 		 */

@@ -19,4 +19,8 @@ public enum QueryListener {
 	public void logDisconnected(final ConnectionId connection) {
 		Logger.debug("Usage: disconnect {}", connection == null ? null : connection.getName());
 	}
+
+	public void logQueryCodeSwitchComboLanguage(final String tab, final String from, final String to) {
+		Logger.debug("Usage: query code of the {} from {} to {}", tab, from, to);
+	}
 }

@@ -5,5 +5,9 @@ package t3.utils.editor;
  */
 public enum SyntaxType {
 	/** JSON with the JavaScript extensions of the mongo shell. */
-	JAVA_JSON
+	JAVA_JSON,
+	PYTHON,
+	PHP,
+	RUBY,
+	CSHARP
 }

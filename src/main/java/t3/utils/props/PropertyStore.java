@@ -121,6 +121,15 @@ public class PropertyStore extends AbstractPropertyStore {
 		return prefix + "\\" + backslashPattern.matcher(key).replaceAll("\\\\") + " ";
 	}
 
+	/** The stored text of the key, or null. */
+	public String getValue(final String key) {
+		return getProperty(key, null);
+	}
+
+	public void setValue(final String key, final String value) {
+		setProperty(key, value);
+	}
+
 	public PropertyStore scope(final String name) {
 		// The nested scope gets this store's delegate, so all scopes share one underlying store.
 		return new ScopedPropertyStore(this, qualifyKey(name), delegate);

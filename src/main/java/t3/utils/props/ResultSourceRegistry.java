@@ -138,6 +138,21 @@ public class ResultSourceRegistry {
 		return store.getInt("pageSize", 50);
 	}
 
+	/** The page size of the documents of a result: {@link #getPageSize()}. */
+	public int getDefaultCount() {
+		return getPageSize();
+	}
+
+	/** The view a result opens in: the tree view, as in the collection tabs. */
+	public ResultSource getDefaultSource() {
+		return ResultSource.TREE_VIEW;
+	}
+
+	/** The tab width of the code editors: the indent width. */
+	public int getCurrentResult() {
+		return indentWidth();
+	}
+
 	public int getTabTitleCharLimit() {
 		return store.getInt("tabTitleCharLimit", 40);
 	}

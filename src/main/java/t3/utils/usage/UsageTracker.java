@@ -17,6 +17,10 @@ public enum UsageTracker {
 		Logger.debug("Listed {} collection(s) on {}", count, connection.getConnectionName());
 	}
 
+	public void markQueryCodeGenerated() {
+		Logger.debug("Generated query code");
+	}
+
 	public void logOpenedConnectionFromToolbarDropDown() {
 		Logger.debug("Opened a connection from the toolbar drop-down");
 	}

@@ -20,7 +20,7 @@ class ComboDollarPrefixListener extends SelectionAdapter {
         if (index == host.combo.getItemCount() - 1) {
             host.combo.setText("$");
             // Places the caret right after the "$", at the end of the text.
-            host.combo.setSelection(new Point(host.combo.getText().length(), 0));
+            host.combo.setSelection(new Point(host.combo.getText().length(), host.combo.getText().length()));
         }
     }
 }

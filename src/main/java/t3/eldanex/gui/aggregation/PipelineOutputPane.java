@@ -11,7 +11,7 @@ import t3.utils.connman.Connection2;
 import app.utils.docsview.CachedView;
 import t3.utils.layout.GridDataBuilder;
 import t3.utils.layout.LayoutBuilder;
-import t3.utils.layout.docs.DocumentSink;
+import t3.utils.widgets.tabs.DocumentSink;
 import t3.utils.mapping.query.AggregateQuery;
 
 /**

@@ -15,6 +15,6 @@ class ResetStageListener extends SelectionAdapter {
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        owner.panel.controller.reset();
+        owner.listPanel.controller.reset();
     }
 }

@@ -3,10 +3,10 @@ package t3.eldanex.gui.aggregation;
 import org.eclipse.swt.widgets.Composite;
 
 import t3.utils.actions.SupportedFeature;
-import t3.utils.features.UiEvent;
+import t3.utils.actions.UiEvent;
 import t3.utils.layout.LayoutBuilder;
 import t3.utils.layout.LayoutUtils;
-import t3.utils.layout.docs.DocumentSink;
+import t3.utils.widgets.tabs.DocumentSink;
 
 /**
  * Stage output pane that also supports moving the stage up or down.

@@ -18,7 +18,7 @@ import app.eldanex.gui.AppWindow;
 import t3.utils.connman.Connection2;
 import app.utils.docsview.CachedView;
 import t3.utils.docsview.results.ResultsView;
-import t3.utils.events.UiEvent;
+import t3.utils.actions.UiEvent;
 import t3.utils.gui.ColorFactory;
 import t3.utils.gui.icons.IconLoader;
 import t3.utils.gui.icons.IconName;
@@ -26,13 +26,13 @@ import t3.utils.gui.theming.Theme;
 import t3.utils.gui.theming.ThemeColors;
 import t3.utils.gui.theming.ThemeManager;
 import t3.utils.mapping.query.AggregateQuery;
-import t3.utils.results.ResultSource;
-import t3.utils.results.ResultSourceRegistry;
+import t3.utils.props.ResultSource;
+import t3.utils.props.ResultSourceRegistry;
 import t3.utils.layout.GridDataBuilder;
 import t3.utils.layout.LayoutBuilder;
 import t3.utils.layout.LayoutUtils;
 import t3.utils.layout.WidgetFactory;
-import t3.utils.widgets.sinks.DocumentSink;
+import t3.utils.widgets.tabs.DocumentSink;
 
 /**
  * Shows a stage's output as one of three contents: the empty placeholder, the executing panel, or
@@ -243,7 +243,7 @@ public class StageOutputPanel extends Composite {
             return;
 
         this.mode = PanelMode.Empty;
-        this.stale = false;
+        updateStaleState(true);
 
         // This must run before the dispose below, while the old view can still be read.
         captureCachedValues();

@@ -21,8 +21,8 @@ import t3.utils.codegen.csharp.CSharpLanguage;
 import t3.utils.codegen.php.PhpLanguage;
 import t3.utils.codegen.python.PythonLanguage;
 import t3.utils.codegen.ruby.RubyLanguage;
-import t3.utils.editor.CodeResult;
-import t3.utils.editor.widgets.EditorWidget;
+import t3.utils.editor.SyntaxType;
+import t3.utils.widgets.editor.EditorWidget;
 import t3.utils.gui.icons.IconLoader;
 import t3.utils.gui.icons.IconName;
 import t3.utils.props.PropertyStore;
@@ -36,7 +36,7 @@ import t3.utils.layout.LayoutBuilder;
 import t3.utils.layout.LayoutUtils;
 import t3.utils.layout.WidgetFactory;
 import t3.utils.swt.shell.DocumentFinalizer;
-import t3.utils.swt.shell.DocumentSink;
+import t3.utils.widgets.tabs.DocumentSink;
 import t3.utils.usage.UsageTracker;
 
 /**
@@ -71,7 +71,7 @@ public class QueryCodeWidget extends Composite {
         this.tabKind = Objects.requireNonNull(tabKind);
         // Plain editor with no context-menu refresh and no focus listener, so editor focus never
         // calls onActivated in this variant.
-        this.codeEditor = new EditorWidget(this, 0, CodeResult.JAVA_JSON, 5);
+        this.codeEditor = new EditorWidget(this, 0, SyntaxType.JAVA_JSON, 5);
     }
 
     public QueryCodeWidget(Composite parent, int style, SelectionAdapter selectionAdapter, TabKind tabKind) {
@@ -80,7 +80,7 @@ public class QueryCodeWidget extends Composite {
         LayoutUtils.applyDefaults(this);
         this.tabKind = Objects.requireNonNull(tabKind);
         // Editor whose context menu adds a "Refresh View" item wired to the given adapter.
-        this.codeEditor = new RefreshMenuCodeEditor(this, this, 0, CodeResult.JAVA_JSON, 5, selectionAdapter);
+        this.codeEditor = new RefreshMenuCodeEditor(this, this, 0, SyntaxType.JAVA_JSON, 5, selectionAdapter);
         this.codeEditor.addEditorFocusListener(new CodeEditorFocusListener(this));
     }
 
@@ -317,16 +317,16 @@ public class QueryCodeWidget extends Composite {
             writeCode(language, retainScroll);
             if (!(language instanceof CSharpLanguage)) {
                 if (language instanceof PythonLanguage) {
-                    this.codeEditor.setCodeType(CodeResult.PYTHON);
+                    this.codeEditor.setCodeType(SyntaxType.PYTHON);
                 } else if (language instanceof PhpLanguage) {
-                    this.codeEditor.setCodeType(CodeResult.PHP);
+                    this.codeEditor.setCodeType(SyntaxType.PHP);
                 } else if (language instanceof RubyLanguage) {
-                    this.codeEditor.setCodeType(CodeResult.RUBY);
+                    this.codeEditor.setCodeType(SyntaxType.RUBY);
                 } else {
-                    this.codeEditor.setCodeType(CodeResult.JAVA_JSON);
+                    this.codeEditor.setCodeType(SyntaxType.JAVA_JSON);
                 }
             } else {
-                this.codeEditor.setCodeType(CodeResult.CSHARP);
+                this.codeEditor.setCodeType(SyntaxType.CSHARP);
             }
 
             // Highlighting is refreshed after the code type changes, and then the current result

@@ -6,9 +6,9 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 
-import t3.utils.editor.CodeResult;
-import t3.utils.editor.widgets.EditorWidget;
-import t3.utils.features.FeatureBinder;
+import t3.utils.editor.SyntaxType;
+import t3.utils.widgets.editor.EditorWidget;
+import t3.utils.actions.AccessibilityUtils;
 import t3.utils.actions.SupportedFeature;
 import t3.utils.gui.ActionButton;
 import t3.utils.gui.icons.IconLoader;
@@ -25,7 +25,7 @@ class RefreshMenuCodeEditor extends EditorWidget {
     final SelectionAdapter refreshListener;
     final QueryCodeWidget widget;
 
-    RefreshMenuCodeEditor(QueryCodeWidget widget, Composite parent, int style, CodeResult codeResult, int rowSize,
+    RefreshMenuCodeEditor(QueryCodeWidget widget, Composite parent, int style, SyntaxType codeResult, int rowSize,
         SelectionAdapter selectionAdapter) {
         super(parent, style, codeResult, rowSize);
         this.widget = widget;
@@ -42,7 +42,7 @@ class RefreshMenuCodeEditor extends EditorWidget {
         MenuItem refreshItem = new ActionButton(rightClickMenu, 8);
         refreshItem.setText("Refresh View");
         // Ties the item to the main menu's refresh-view feature.
-        FeatureBinder.bind(refreshItem,
+        AccessibilityUtils.register(refreshItem,
             SupportedFeature.MAIN_MENU_VIEW_REFRESH_VIEW);
         refreshItem.setImage(refreshIcon);
         refreshItem.setEnabled(true);

@@ -21,7 +21,7 @@ import t3.utils.text.JsonInput;
  * A find query reading all documents of a collection. Type 1 marks a view, whose results are
  * read-only; local-only results are not read again from the server.
  */
-public class CollectionRef extends AbstractQuery {
+public class CollectionRef extends AbstractQuery implements t3.utils.query.model.FindQuery {
 	private final int type;
 	private final boolean localOnly;
 	private Document sort = null;

@@ -1,8 +1,12 @@
 package t3.utils.widgets.editor;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.eclipse.jface.text.Document;
 import org.eclipse.jface.text.IDocument;
@@ -11,9 +15,11 @@ import org.eclipse.jface.text.TextViewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyleRange;
 import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.events.FocusListener;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.layout.FillLayout;
+import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Menu;
 
@@ -51,17 +57,60 @@ public class EditorWidget extends Composite
     public EditorWidget(Composite parent, int style, SyntaxType syntaxType, int wrappingMode)
     {
         this(parent, style);
+        this.syntaxType = syntaxType;
         StyledText textWidget = textViewer.getTextWidget();
         textWidget.setWordWrap((wrappingMode & SWT.WRAP) != 0);
-        Menu menu = buildContextMenu(new Menu(textWidget));
+        Menu menu = createContextMenu(new Menu(textWidget));
         textWidget.setMenu(menu);
         setMenu(menu);
     }
 
     /**
+     * The context menu of the editor, with the entries {@link #buildContextMenu} adds.
+     */
+    protected Menu createContextMenu(Menu menu) {return buildContextMenu(menu);}
+
+    /**
      * Adds entries to the context menu of the editor; none by default.
      */
     protected Menu buildContextMenu(Menu menu) {return menu;}
+
+    private SyntaxType syntaxType;
+
+    /** The syntax of the text; {@link #refreshHighlighting()} colours it. */
+    public void setCodeType(SyntaxType syntaxType) {this.syntaxType = syntaxType;}
+
+    /**
+     * Colours the string literals and the line comments of the text (// or, in Python and Ruby, #).
+     */
+    public void refreshHighlighting()
+    {
+        StyledText textWidget = textViewer.getTextWidget();
+        String comment = syntaxType == SyntaxType.PYTHON || syntaxType == SyntaxType.RUBY ? "#" : "//";
+        Matcher matcher = Pattern.compile("\"(\\\\.|[^\"\\\\\n])*\"|'(\\\\.|[^'\\\\\n])*'|" + comment + "[^\n]*").matcher(getText());
+        List<StyleRange> ranges = new ArrayList<>();
+        while (matcher.find()) {
+            Color color = textWidget.getDisplay().getSystemColor(matcher.group().startsWith(comment) ? SWT.COLOR_DARK_GREEN : SWT.COLOR_DARK_BLUE);
+            ranges.add(new StyleRange(matcher.start(), matcher.end() - matcher.start(), color, null));
+        }
+        textWidget.setStyleRanges(ranges.toArray(new StyleRange[0]));
+    }
+
+    /** The tab width of the text, in spaces. */
+    public void setCurrentResult(int tabWidth) {textViewer.getTextWidget().setTabs(tabWidth);}
+
+    public void setTopIndex(int topIndex) {textViewer.getTextWidget().setTopIndex(topIndex);}
+
+    /** The size the editor asks for in its grid layout. */
+    public void setDimensions(int width, int height)
+    {
+        GridData data = getLayoutData() instanceof GridData grid ? grid : new GridData(SWT.FILL, SWT.FILL, true, true);
+        data.widthHint = width;
+        data.heightHint = height;
+        setLayoutData(data);
+    }
+
+    public void addEditorFocusListener(FocusListener listener) {textViewer.getTextWidget().addFocusListener(listener);}
 
     public TextViewer getViewer() {return textViewer;}
 
