@@ -94,7 +94,11 @@ public abstract class CodeLanguage {
 		return String.valueOf(value);
 	}
 
+	/** A whole double (the shell's numbers are doubles) is written as a whole number, e.g. 10 for 10.0. */
 	protected String number(Number value) {
+		if (value instanceof Double d && d == Math.rint(d) && !d.isInfinite() && Math.abs(d) < 1e15) {
+			return String.valueOf(d.longValue());
+		}
 		return value instanceof Long ? typed("Long", value.toString()) : value.toString();
 	}
 

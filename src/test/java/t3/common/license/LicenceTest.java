@@ -25,6 +25,8 @@ class LicenceTest {
 		assertTrue(AppContext.hasFeature(AppFeature.COLLECTION_TAB));
 		assertTrue(AppContext.hasFeature(AppFeature.INTELLISHELL));
 		assertFalse(AppContext.hasFeature(AppFeature.SQL_QUERY));
+		assertFalse(AppContext.hasFeature(AppFeature.QUERY_CODE));
+		assertTrue(AppContext.hasFeature(AppFeature.AGGREGATION_EDITOR));
 		assertFalse(AppContext.hasFeature(AppFeature.DATA_MASKING));
 		assertTrue(LicenseDumper.dumpLicenses().contains("Title:          You have no license installed yet."));
 	}

@@ -49,9 +49,10 @@ public class PhpLanguage extends CodeLanguage {
 				+ FOOTER;
 	}
 
+	/** Integers of any size are written plain. */
 	@Override
 	protected String number(Number value) {
-		return value.toString();
+		return value instanceof Long ? value.toString() : super.number(value);
 	}
 
 	@Override

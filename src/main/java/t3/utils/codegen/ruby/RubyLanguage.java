@@ -54,9 +54,10 @@ public class RubyLanguage extends CodeLanguage {
 		return "nil";
 	}
 
+	/** Integers of any size are written plain. */
 	@Override
 	protected String number(Number value) {
-		return value.toString();
+		return value instanceof Long ? value.toString() : super.number(value);
 	}
 
 	@Override
