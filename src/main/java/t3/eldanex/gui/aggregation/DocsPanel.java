@@ -21,6 +21,7 @@ class DocsPanel extends AbstractDocsPanel {
         super(parent, controller.getConnection(), resultSource);
         this.query = query;
         setPageSize(count);
+        addDisposeListener(e -> query.closeCursor());
         // the documents are read once the output has set the panel up
         getDisplay().asyncExec(() -> {
             if (!isDisposed()) {
