@@ -3,10 +3,10 @@ package t3.eldanex.gui.aggregation;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-class AddStageListener extends SelectionAdapter {
+class AddStageDialogListener extends SelectionAdapter {
     final StageController pipeline;
 
-    AddStageListener(StageController pipeline) {
+    AddStageDialogListener(StageController pipeline) {
         this.pipeline = pipeline;
     }
 
