@@ -17,7 +17,7 @@ public final class MongoStandInServer {
 
 	/** Starts a server on 127.0.0.1 at the given port (0 picks a free one); returns it bound. */
 	public static MongoServer start(final int port) {
-		final MongoServer server = new MongoServer(new UsersBackend());
+		final MongoServer server = new MongoServer(new ProfilingBackend());
 		server.bind(new InetSocketAddress("127.0.0.1", port));
 		return server;
 	}

@@ -65,6 +65,7 @@ public enum ToolbarFeature {
         case INTELLISHELL: return AppFeature.INTELLISHELL;
         case AGGREGATE: return AppFeature.AGGREGATION_EDITOR;
         case DATAMASKING: return AppFeature.DATA_MASKING;
+        case QUERY_PROFILER: return AppFeature.QUERY_PROFILER;
         default: return null;
         }
     }

@@ -32,6 +32,7 @@ import t3.common.licensing.dialogs.UpgradeDialog;
 import t3.eldanex.gui.notification.Notification;
 import t3.eldanex.gui.notification.NotificationListener;
 import t3.eldanex.gui.notification.NotificationType;
+import t3.eldanex.gui.profiler.ProfilerPanel;
 import t3.eldanex.mongodb.app.AppController;
 import t3.eldanex.mongodb.app.ClientApp;
 import app.eldanex.gui.tabs.CollectionStatsTab;
@@ -504,6 +505,8 @@ public class AppWindow {
 			new UpgradeDialog(shell).open();
 		} else if (item == ToolbarFeature.RESUME_TRIAL) {
 			openPreferences();
+		} else if (item == ToolbarFeature.QUERY_PROFILER) {
+			showProfiler(getSelectedNode());
 		} else if (item instanceof ToolbarFeature) {
 			showUnavailable(((ToolbarFeature) item).getName());
 		}
@@ -583,6 +586,18 @@ public class AppWindow {
 		final DocumentSink sink = new DocumentSink(getTabFolder(), SWT.CLOSE);
 		showTab(sink, CollectionTab.create(getTabFolder(), this, collection.getConnection(), sink, collection.getDatabaseName(),
 				collection.getName()));
+	}
+
+	/** Opens the query profiler of the tree node's database (or the database of its collection) in a new tab. */
+	public void showProfiler(final Object node) {
+		final ImportJob database = node instanceof ImportJob job ? job : node instanceof CollectionNode collection ? collection.getImportJob() : null;
+		if (database == null || database.getConnection() == null) {
+			MessageDialogs.showMessage(shell, AppContext.getAppName(), "Please select a database in the connection tree.");
+			return;
+		}
+		final DocumentSink sink = new DocumentSink(getTabFolder(), SWT.CLOSE);
+		sink.setText("Query Profiler - " + database.getName());
+		showTab(sink, new ProfilerPanel(getTabFolder(), database.getConnection(), database.getName()));
 	}
 
 	/** Opens a statistics tab of the tree node: of a collection, a database, an index or the server. */

@@ -76,6 +76,22 @@ public abstract class DocsPanel extends CachedView implements JsonField {
 
 	public abstract void hideProgress();
 
+	/** Told on the UI thread that a query run has shown its results. */
+	public void onFinished() {
+		hideProgress();
+	}
+
+	/** Told on the UI thread that a query run was cancelled, with what it read until then. */
+	public void onAborted(DocResultSet results) {
+		hideProgress();
+	}
+
+	/** Told on the UI thread that a query run failed. */
+	public void showError(DocResultSet results, Throwable error) {
+		hideProgress();
+		showError("Query failed", error);
+	}
+
 	public abstract void showResults(DocResultSet results, boolean keepSelection);
 
 	public abstract void refreshView();

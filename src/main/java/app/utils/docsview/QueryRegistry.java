@@ -9,7 +9,7 @@ import java.util.concurrent.Future;
 /**
  * Keeps, per owner (a view or panel), the runs it started that have not ended yet.
  */
-final class QueryRegistry {
+public final class QueryRegistry {
 
 	private static final Map<Object, List<Future>> RUNNING = new WeakHashMap<>();
 
@@ -19,7 +19,7 @@ final class QueryRegistry {
 	/**
 	 * Entries of runs that have ended are dropped whenever the owner registers a new one.
 	 */
-	static synchronized void register(Object owner, Object task, Future future, DocQuery dq) {
+	public static synchronized void register(Object owner, Object task, Future future, DocQuery dq) {
 		List<Future> futures = RUNNING.computeIfAbsent(owner, k -> new ArrayList<>());
 		futures.removeIf(Future::isDone);
 		futures.add(future);

@@ -196,6 +196,24 @@ public class Connection2 implements AutoCloseable {
 	}
 
 	/**
+	 * The user the connection is authenticated as (connectionStatus), with its roles and, on one
+	 * more role, the privileges they grant; null without authentication.
+	 */
+	public t3.utils.auth.model.User getAuthInfo() {
+		Document status = client.getDatabase("admin").runCommand(new Document("connectionStatus", 1).append("showPrivileges", true));
+		t3.utils.auth.model.JsonField users = new t3.utils.auth.model.JsonField();
+		t3.utils.auth.MongoUserManager.parseAuthInfo(status, users);
+		if (users.getUsers().isEmpty()) {
+			return null;
+		}
+		t3.utils.auth.model.Role granted = new t3.utils.auth.model.Role("authenticatedUserPrivileges", null);
+		granted.getPrivileges().addAll(t3.utils.auth.MongoUserManager.parsePrivileges(
+				((Document) status.get("authInfo")).getList("authenticatedUserPrivileges", Document.class)));
+		users.getUsers().get(0).addRole(granted);
+		return users.getUsers().get(0);
+	}
+
+	/**
 	 * True if the driver sees a replica set.
 	 */
 	public boolean isReplicaSet() {

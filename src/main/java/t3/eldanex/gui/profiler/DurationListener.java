@@ -4,7 +4,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 import t3.utils.AppContext;
-import t3.utils.UuidByteOrder;
+import app.utils.AppFeature;
 
 /**
  * Re-runs the profiler query when a different time window is picked in the duration combo.
@@ -22,7 +22,7 @@ class DurationListener
         //
         // if the user does not have permission to view results then show an error
         //
-        if (!AppContext.isAllowed(panel.panel.getShell(), UuidByteOrder.QUERY_PROFILER)) {
+        if (!AppContext.isAllowed(panel.panel.getShell(), AppFeature.QUERY_PROFILER)) {
             return;
         }
 

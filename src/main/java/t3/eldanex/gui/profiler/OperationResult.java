@@ -1,6 +1,7 @@
 package t3.eldanex.gui.profiler;
 
 import t3.utils.connman.Connection2;
+import t3.utils.ui.JsonField;
 
 /**
  * Holds either an error or a connection and tab. The error constructor leaves the other two fields

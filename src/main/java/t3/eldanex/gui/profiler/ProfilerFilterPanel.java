@@ -8,7 +8,7 @@ import org.eclipse.swt.widgets.Label;
 import t3.eldanex.gui.profiler.model.DurationOptions;
 import t3.utils.AppContext;
 import app.utils.DocResultSet;
-import t3.utils.UuidByteOrder;
+import app.utils.AppFeature;
 import t3.utils.connman.Connection2;
 import t3.utils.document.BsonEntry;
 import t3.utils.gui.dialogs.Dialogs;
@@ -47,7 +47,7 @@ class ProfilerFilterPanel extends JsonParseException {
         //
         // if the user does not have permission to view results then show an error
         //
-        if (!AppContext.isAllowed(panel.getShell(), UuidByteOrder.QUERY_PROFILER)) {
+        if (!AppContext.isAllowed(panel.getShell(), AppFeature.QUERY_PROFILER)) {
             return;
         }
 

@@ -4,7 +4,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 import t3.utils.AppContext;
-import t3.utils.UuidByteOrder;
+import app.utils.AppFeature;
 
 /**
  * Radio-style handler. Selecting off clears on, marks the profiler disabled and re-runs the
@@ -30,7 +30,7 @@ class ProfilerOffListener
         //
         // if the user does not have permission to view results then show an error
         //
-        if (!AppContext.isAllowed(panel.getShell(), UuidByteOrder.QUERY_PROFILER)) {
+        if (!AppContext.isAllowed(panel.getShell(), AppFeature.QUERY_PROFILER)) {
             return;
         }
 

@@ -4,7 +4,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 import t3.utils.AppContext;
-import t3.utils.UuidByteOrder;
+import app.utils.AppFeature;
 
 /**
  * The counterpart to ProfilerOffListener: selecting on clears off, marks the profiler enabled and
@@ -29,7 +29,7 @@ class ProfilerOnListener
         //
         // if the user does not have permission to view results then show an error
         //
-        if (!AppContext.isAllowed(panel.getShell(), UuidByteOrder.QUERY_PROFILER)) {
+        if (!AppContext.isAllowed(panel.getShell(), AppFeature.QUERY_PROFILER)) {
             return;
         }
 

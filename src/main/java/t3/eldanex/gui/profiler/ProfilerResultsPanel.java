@@ -4,7 +4,7 @@ import org.eclipse.swt.widgets.Composite;
 
 import t3.utils.AppContext;
 import app.utils.DocResultSet;
-import t3.utils.UuidByteOrder;
+import app.utils.AppFeature;
 import t3.utils.connman.Connection2;
 import t3.utils.document.BsonEntry;
 
@@ -53,7 +53,7 @@ class ProfilerResultsPanel
         //
         // if the user does not have permission to view results then show an error
         //
-        if (!AppContext.isAllowed(panel.getShell(), UuidByteOrder.QUERY_PROFILER)) {
+        if (!AppContext.isAllowed(panel.getShell(), AppFeature.QUERY_PROFILER)) {
             return;
         }
 

@@ -24,12 +24,12 @@ import t3.utils.auth.model.Role;
 import t3.utils.connman.Connection2;
 import app.utils.docsview.DocQuery;
 import app.utils.docsview.DocsPanel;
-import app.utils.docsview.QueryTracker;
-import t3.utils.exec.QueryExecutor;
-import t3.utils.exec.QueryTasks;
-import t3.utils.paging.tasks.FirstPageTask;
-import t3.utils.paging.tasks.NextPageTask;
-import t3.utils.paging.tasks.ResultCallback;
+import app.utils.docsview.QueryRegistry;
+import t3.utils.exec.QueryExecutors;
+import t3.utils.exec.QueryTracker;
+import t3.utils.mongo.query.PagedQueryTask;
+import t3.utils.mongo.query.NextPageTask;
+import t3.utils.mongo.callbacks.ResultCallback;
 import t3.utils.mapping.query.AbstractQuery;
 
 /**
@@ -202,7 +202,7 @@ public class ProfilerService {
         DocQuery resultSet = new DocQuery(query);
         ResultCallback resultCallback = createCallback(uiPanel, resultSet);
 
-        FirstPageTask task = new FirstPageTask(
+        PagedQueryTask task = new PagedQueryTask(
                 connection,
                 query,
                 0, // offset
@@ -216,11 +216,11 @@ public class ProfilerService {
         uiPanel.setCurrentQuery(resultSet);
 
         // submit the task to the executor
-        var future = QueryExecutor.pool.submit(task);
-        QueryTasks.bind(resultSet, future, task);
+        var future = QueryExecutors.primary.submit(task);
+        QueryTracker.bind(resultSet, future, task);
 
         // let the query tracker handle the rest of the UI updating.
-        QueryTracker.track(uiPanel, task, future, resultSet);
+        QueryRegistry.register(uiPanel, task, future, resultSet);
     }
 
 
@@ -250,9 +250,9 @@ public class ProfilerService {
         NextPageTask task = new NextPageTask(connection, query, from, pageSize, maxResults, resultCallback);
 
         // submit the task to the executor and track the progress
-        var future = QueryExecutor.pool.submit(task);
-        QueryTasks.bind(resultSet, future, task);
-        QueryTracker.track(uiPanel, task, future, resultSet);
+        var future = QueryExecutors.primary.submit(task);
+        QueryTracker.bind(resultSet, future, task);
+        QueryRegistry.register(uiPanel, task, future, resultSet);
 
         return resultSet;
     }

@@ -8,7 +8,7 @@ import t3.eldanex.gui.profiler.model.ProfilingException;
 import t3.eldanex.gui.profiler.util.CodeResult;
 import t3.eldanex.gui.profiler.util.ProfilingStatusParser;
 import t3.utils.AppContext;
-import t3.utils.UuidByteOrder;
+import app.utils.AppFeature;
 import t3.utils.analytics.AnalyticsLogger;
 import t3.utils.gui.dialogs.Dialogs;
 import t3.utils.layout.LayoutUtils;
@@ -28,7 +28,7 @@ class ProfilerToggleListener
     public void widgetSelected(SelectionEvent event) {
 
         // ensure that profiler toggle is allowed
-        if (!AppContext.isAllowed(panel.getShell(), UuidByteOrder.QUERY_PROFILER)) {
+        if (!AppContext.isAllowed(panel.getShell(), AppFeature.QUERY_PROFILER)) {
             event.doit = false;
             return;
         }

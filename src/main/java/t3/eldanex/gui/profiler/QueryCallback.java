@@ -5,7 +5,7 @@ import org.pmw.tinylog.Logger;
 import app.utils.DocResultSet;
 import app.utils.docsview.DocQuery;
 import app.utils.docsview.DocsPanel;
-import t3.utils.paging.tasks.ResultCallback;
+import t3.utils.mongo.callbacks.ResultCallback;
 
 /**
  * Delivers the results of one query run to its documents panel, always by hopping onto the UI
@@ -24,11 +24,11 @@ class QueryCallback
     }
 
     @Override
-    public void onSuccess(DocResultSet result) {
+    public void onResult(DocResultSet result) {
         uiPanel.asyncExecOnUiThread(() -> {
             // A newer query may have replaced this one while it ran; showing stale results would
             // overwrite the newer view.
-            if (!uiPanel.isCurrent(resultSet)) {
+            if (!uiPanel.isCurrentQuery(resultSet)) {
                 return;
             }
 
@@ -44,12 +44,12 @@ class QueryCallback
     }
 
     @Override
-    public void onCancel(DocResultSet result) {
+    public void onAborted(DocResultSet result) {
         uiPanel.asyncExecOnUiThread(() -> {
             Logger.debug("Query aborted");
 
             // A cancelled stale query must not reset the UI state of the query that replaced it.
-            if (!uiPanel.isCurrent(resultSet)) {
+            if (!uiPanel.isCurrentQuery(resultSet)) {
                 return;
             }
 
@@ -67,7 +67,7 @@ class QueryCallback
                 return;
             }
 
-            if (!uiPanel.isCurrent(resultSet)) {
+            if (!uiPanel.isCurrentQuery(resultSet)) {
                 return;
             }
 

@@ -47,7 +47,7 @@ public class QueryProfilerTab extends AttributeSource {
      * Restoring the tab builds a fresh ProfilerPanel from the read context.
      */
     @Override
-    public AttributeHolder create(ReadContext context) {
+    public AttributeHolder createHolder(ReadContext context) {
         return createPanel(context);
     }
 }
