@@ -33,6 +33,7 @@ import t3.common.licensing.dialogs.UpgradeDialog;
 import t3.eldanex.gui.notification.Notification;
 import t3.eldanex.gui.notification.NotificationListener;
 import t3.eldanex.gui.notification.NotificationType;
+import t3.eldanex.gui.profiler.ProfilerPanel;
 import t3.eldanex.mongodb.app.AppController;
 import t3.eldanex.mongodb.app.ClientApp;
 import app.eldanex.gui.tabs.CollectionStatsTab;
@@ -518,6 +519,8 @@ public class AppWindow {
 			PrincipalsDialog.open(this, getSelectedNode(), t3.utils.tree.node.UsersNode.class);
 		} else if (item == ToolbarFeature.ROLES) {
 			PrincipalsDialog.open(this, getSelectedNode(), t3.utils.tree.node.RolesNode.class);
+		} else if (item == ToolbarFeature.QUERY_PROFILER) {
+			showProfiler(getSelectedNode());
 		} else if (item instanceof ToolbarFeature) {
 			showUnavailable(((ToolbarFeature) item).getName());
 		}
@@ -628,6 +631,18 @@ public class AppWindow {
 		state.put("query.unsaved", true);
 		tab.restoreQueryState(state);
 		showTab(sink, tab);
+	}
+
+	/** Opens the query profiler of the tree node's database (or the database of its collection) in a new tab. */
+	public void showProfiler(final Object node) {
+		final ImportJob database = node instanceof ImportJob job ? job : node instanceof CollectionNode collection ? collection.getImportJob() : null;
+		if (database == null || database.getConnection() == null) {
+			MessageDialogs.showMessage(shell, AppContext.getAppName(), "Please select a database in the connection tree.");
+			return;
+		}
+		final DocumentSink sink = new DocumentSink(getTabFolder(), SWT.CLOSE);
+		sink.setText("Query Profiler - " + database.getName());
+		showTab(sink, new ProfilerPanel(getTabFolder(), database.getConnection(), database.getName()));
 	}
 
 	/** Opens a statistics tab of the tree node: of a collection, a database, an index or the server. */
