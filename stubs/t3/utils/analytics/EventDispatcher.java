@@ -12,4 +12,12 @@ public enum EventDispatcher {
 	public void logCollectionHistoryEnabledViaPrefTabGlobally() {
 		Logger.debug("Usage event: Collection History enabled in the preferences");
 	}
+
+	public void logQueryProfilerOnSuccess() {
+		Logger.debug("Usage event: query profiler switched on");
+	}
+
+	public void logQueryProfilerOffSuccess() {
+		Logger.debug("Usage event: query profiler switched off");
+	}
 }

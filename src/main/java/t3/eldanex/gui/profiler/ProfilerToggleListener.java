@@ -9,7 +9,7 @@ import t3.eldanex.gui.profiler.util.CodeResult;
 import t3.eldanex.gui.profiler.util.ProfilingStatusParser;
 import t3.utils.AppContext;
 import app.utils.AppFeature;
-import t3.utils.analytics.AnalyticsLogger;
+import t3.utils.analytics.EventDispatcher;
 import t3.utils.gui.dialogs.Dialogs;
 import t3.utils.layout.LayoutUtils;
 
@@ -141,9 +141,9 @@ class ProfilerToggleListener
         });
 
         if (enabled) {
-            AnalyticsLogger.INSTANCE.logQueryProfilerOnSuccess();
+            EventDispatcher.INSTANCE.logQueryProfilerOnSuccess();
         } else {
-            AnalyticsLogger.INSTANCE.logQueryProfilerOffSuccess();
+            EventDispatcher.INSTANCE.logQueryProfilerOffSuccess();
         }
     }
 }
