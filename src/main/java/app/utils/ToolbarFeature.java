@@ -66,6 +66,7 @@ public enum ToolbarFeature {
         case AGGREGATE: return AppFeature.AGGREGATION_EDITOR;
         case COMPARE: return AppFeature.DATA_COMPARE;
         case DATAMASKING: return AppFeature.DATA_MASKING;
+        case QUERY_PROFILER: return AppFeature.QUERY_PROFILER;
         default: return null;
         }
     }

@@ -6,6 +6,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Consumer;
 
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
@@ -32,6 +33,7 @@ import t3.common.licensing.dialogs.UpgradeDialog;
 import t3.eldanex.gui.notification.Notification;
 import t3.eldanex.gui.notification.NotificationListener;
 import t3.eldanex.gui.notification.NotificationType;
+import t3.eldanex.gui.profiler.ProfilerPanel;
 import t3.eldanex.mongodb.app.AppController;
 import t3.eldanex.mongodb.app.ClientApp;
 import app.eldanex.gui.tabs.CollectionStatsTab;
@@ -62,8 +64,11 @@ import t3.utils.gui.ClosableTab;
 import t3.utils.gui.dialogs.MessageDialogs;
 import t3.utils.gui.dialogs.notifications.Notifications;
 import t3.utils.gui.preferences.dialog.PreferencesDialog;
+import t3.utils.mapping.query.AbstractQuery;
+import t3.utils.mapping.query.CollectionRef;
 import t3.utils.model.TreeNode;
 import t3.utils.props.ResultSourceRegistry;
+import t3.utils.swt.shell.DocumentFinalizer;
 import t3.utils.tree.CollectionNode;
 import t3.utils.tree.ConnectionTree;
 import t3.utils.tree.ExportOption;
@@ -88,6 +93,7 @@ public class AppWindow {
 	private final List<Connection2> connections = new CopyOnWriteArrayList<>();
 
 	private final DatabaseObjectListeners databaseObjectListeners = new DatabaseObjectListeners();
+	private final AggregationEditors aggregationEditors = new AggregationEditors(this);
 	private AppController controller;
 	private ConnectionTree navigator;
 	/** The connection nodes the navigator shows: the window's own until the controller gives its list. */
@@ -394,6 +400,9 @@ public class AppWindow {
 	 */
 	public void addCollection(final ImportJob database, final String collectionName, final boolean capped,
 			final List<TreeItem2> indexes, final String savedStage) {
+		if (navigator.getTree().isDisposed()) {
+			return;
+		}
 		navigator.refreshDatabase(database.getConnection(), database.getName());
 		navigator.expandPath(database.getName(), collectionName);
 	}
@@ -503,6 +512,8 @@ public class AppWindow {
 			openShell(getSelectedNode(), "toolbar");
 		} else if (item == ToolbarFeature.COMPARE) {
 			openComparison();
+		} else if (item == ToolbarFeature.AGGREGATE) {
+			aggregationEditors.open(getSelectedNode());
 		} else if (item == ToolbarFeature.TASKS) {
 			openTaskManager();
 		} else if (item == ToolbarFeature.FEEDBACK) {
@@ -511,6 +522,12 @@ public class AppWindow {
 			new UpgradeDialog(shell).open();
 		} else if (item == ToolbarFeature.RESUME_TRIAL) {
 			openPreferences();
+		} else if (item == ToolbarFeature.USERS) {
+			PrincipalsDialog.open(this, getSelectedNode(), t3.utils.tree.node.UsersNode.class);
+		} else if (item == ToolbarFeature.ROLES) {
+			PrincipalsDialog.open(this, getSelectedNode(), t3.utils.tree.node.RolesNode.class);
+		} else if (item == ToolbarFeature.QUERY_PROFILER) {
+			showProfiler(getSelectedNode());
 		} else if (item instanceof ToolbarFeature) {
 			showUnavailable(((ToolbarFeature) item).getName());
 		}
@@ -628,6 +645,49 @@ public class AppWindow {
 		showTab(sink, new t3.a.actions.ActionsPage(getTabFolder(), connection, database, collection, sink));
 	}
 
+	public AggregationEditors getAggregationEditors() {
+		return aggregationEditors;
+	}
+
+	/** Opens a tab item for a new tab asked for from the source shell and hands it on. */
+	public void requestDocumentSink(final Shell source, final Consumer<DocumentSink> onSink, final Consumer<Exception> onError, final String contextId) {
+		onSink.accept(new DocumentSink(getTabFolder(), SWT.CLOSE));
+	}
+
+	/** Opens the query in a shell tab, in the tab item. */
+	public void openInIntelliShell(final DocumentFinalizer finalizer, final DocumentSink sink, final AbstractQuery query) {
+		sink.dispose();
+		openShell(query, "queryCode");
+	}
+
+	/** Opens the find query in a new collection tab of its collection. */
+	public void openInCollectionTab(final AbstractQuery query) {
+		final CollectionRef find = (CollectionRef) query;
+		final DocumentSink sink = new DocumentSink(getTabFolder(), SWT.CLOSE);
+		final CollectionTab tab = CollectionTab.create(getTabFolder(), this, find.getConnection(), sink, find.getDatabase(), find.getCollection());
+		final StateMap state = new StateMap();
+		state.put("query.filter", find.getFilter().toJson());
+		state.put("query.projection", find.getProjection() == null ? "" : find.getProjection().toJson());
+		state.put("query.sort", find.getSort() == null ? "" : find.getSort().toJson());
+		state.put("query.skip", find.getSkip() == 0 ? "" : String.valueOf(find.getSkip()));
+		state.put("query.limit", find.getLimit() == 0 ? "" : String.valueOf(find.getLimit()));
+		state.put("query.unsaved", true);
+		tab.restoreQueryState(state);
+		showTab(sink, tab);
+	}
+
+	/** Opens the query profiler of the tree node's database (or the database of its collection) in a new tab. */
+	public void showProfiler(final Object node) {
+		final ImportJob database = node instanceof ImportJob job ? job : node instanceof CollectionNode collection ? collection.getImportJob() : null;
+		if (database == null || database.getConnection() == null) {
+			MessageDialogs.showMessage(shell, AppContext.getAppName(), "Please select a database in the connection tree.");
+			return;
+		}
+		final DocumentSink sink = new DocumentSink(getTabFolder(), SWT.CLOSE);
+		sink.setText("Query Profiler - " + database.getName());
+		showTab(sink, new ProfilerPanel(getTabFolder(), database.getConnection(), database.getName()));
+	}
+
 	/** Opens a statistics tab of the tree node: of a collection, a database, an index or the server. */
 	public void showStatistics(final Object node) {
 		final DocumentSink sink = new DocumentSink(getTabFolder(), SWT.CLOSE);
@@ -654,6 +714,9 @@ public class AppWindow {
 	/** Puts the tab's control into the tab item and selects it. */
 	void showTab(final DocumentSink sink, final Control tab) {
 		sink.setControl(tab);
+		if (tab instanceof DocumentsViewTab documentsTab && sink.getText().isEmpty()) {
+			sink.setText(documentsTab.getTabTitle());
+		}
 		getTabFolder().setSelection(sink);
 		mainView.updateTabArea();
 		onTabSelected(sink);
@@ -730,10 +793,10 @@ public class AppWindow {
 	/** The listeners of renamed and changed collections. */
 	public static final class DatabaseObjectListeners {
 
-		private final List<DatabaseObjectListener> listeners = new CopyOnWriteArrayList<>();
+		private final CopyOnWriteArrayList<DatabaseObjectListener> listeners = new CopyOnWriteArrayList<>();
 
 		public void addListener(final DatabaseObjectListener listener) {
-			listeners.add(listener);
+			listeners.addIfAbsent(listener);
 		}
 
 		public void removeListener(final DatabaseObjectListener listener) {
@@ -763,7 +826,7 @@ public class AppWindow {
 		MessageDialogs.showMessage(shell, AppContext.getAppName(), what + " is not available in this version.");
 	}
 
-	private void runOnUi(final Runnable task) {
+	void runOnUi(final Runnable task) {
 		if (shell.isDisposed()) {
 			return;
 		}

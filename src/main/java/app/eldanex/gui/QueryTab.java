@@ -24,6 +24,7 @@ import app.utils.NamedThread;
 import app.utils.docsview.LiveCollectionView;
 import app.utils.docsview.SelectionInfo;
 import app.utils.docsview.ViewMode;
+import t3.utils.DatabaseObjectListener;
 import t3.utils.attributes.AttributeHolder;
 import t3.utils.attributes.AttributeSource;
 import t3.utils.connman.Connection2;
@@ -62,6 +63,8 @@ public abstract class QueryTab extends QueryListener implements AttributeHolder 
 	private final DocumentSink tabItem;
 	private final CTabFolder resultTabs;
 	private final StyledText explainText;
+	/** The query as code in a language; shown once its tab is selected. */
+	protected final t3.eldanex.gui.querycode.QueryCodeWidget codeWidget;
 	private boolean runPending;
 
 	protected QueryTab(Composite parent, AppWindow appWindow, Connection2 connection, DocumentSink sink, String database,
@@ -80,6 +83,10 @@ public abstract class QueryTab extends QueryListener implements AttributeHolder 
 		connectionSelector = new ConnectionSelector(header);
 		updateTitle(database, collection);
 		createQueryToolbar(header);
+		ToolItem operations = new ToolItem(queryToolbar, SWT.PUSH);
+		operations.setText("Current Operations");
+		operations.setToolTipText("Show the operations the server runs on the database now");
+		operations.addListener(SWT.Selection, e -> showCurrentOperations());
 		ToolItem aiHelper = new ToolItem(queryToolbar, SWT.CHECK);
 		aiHelper.setText("AI Helper");
 		aiHelper.addListener(SWT.Selection, e -> setVisible(aiHelperPanel, aiHelper.getSelection()));
@@ -103,10 +110,22 @@ public abstract class QueryTab extends QueryListener implements AttributeHolder 
 		tab("Result", resultPanel);
 		explainText = new StyledText(resultTabs, SWT.MULTI | SWT.V_SCROLL | SWT.H_SCROLL | SWT.READ_ONLY);
 		tab("Explain", explainText);
+		codeWidget = new t3.eldanex.gui.querycode.QueryCodeWidget(resultTabs, SWT.NONE, t3.eldanex.gui.querycode.TabKind.COLLECTION_TAB);
+		codeWidget.setEditorLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
+		codeWidget.addIntelliShellItem();
+		codeWidget.addCollectionItem();
+		tab("Query Code", codeWidget);
+		resultTabs.addListener(SWT.Selection, e -> showQueryCode());
 		resultTabs.setSelection(0);
 		listenToResultTabs(resultTabs);
 		readOnlyLockButton = resultPanel.getReadOnlyItem();
 		resultPanel.onSelectionChanged(this::updateActions);
+
+		// a restored tab follows renames too
+		if (this instanceof DatabaseObjectListener listener) {
+			appWindow.getDatabaseObjectListeners().addListener(listener);
+			addDisposeListener(e -> appWindow.getDatabaseObjectListeners().removeListener(listener));
+		}
 
 		// the labels are resolved once the subclass is built
 		getDisplay().asyncExec(() -> {
@@ -283,6 +302,17 @@ public abstract class QueryTab extends QueryListener implements AttributeHolder 
 		}
 	}
 
+	/** Shows the query as code once its tab is selected, if the licence grants query code. */
+	private void showQueryCode() {
+		if (resultTabs.getSelection().getControl() == codeWidget && t3.utils.AppContext.confirmUnlock(getShell(), AppFeature.QUERY_CODE)) {
+			try {
+				codeWidget.setTarget(buildQuery());
+			} catch (Exception e) {
+				ErrorDialogs.showError(getShell(), "Query Code", "The query is not valid", e);
+			}
+		}
+	}
+
 	/** Reads the results again, or runs the query when there are none yet. */
 	public void refresh() {
 		if (!resultPanel.reloadIfShown()) {
@@ -321,7 +351,8 @@ public abstract class QueryTab extends QueryListener implements AttributeHolder 
 		new NamedThread(() -> {
 			String text;
 			try {
-				text = query.explain(new ExplainOptions("queryPlanner")).toJson();
+				text = org.bson.Document.parse(query.explain(new ExplainOptions("queryPlanner")).toJson())
+						.toJson(org.bson.json.JsonWriterSettings.builder().indent(true).build());
 			} catch (RuntimeException e) {
 				text = "Couldn't explain the query: " + e.getMessage();
 			}
@@ -332,6 +363,14 @@ public abstract class QueryTab extends QueryListener implements AttributeHolder 
 				}
 			});
 		}, "explain " + collection).start();
+	}
+
+	/** Shows the operations running on the tab's database in the results. */
+	void showCurrentOperations() {
+		if (connection != null && resultPanel.controller() != null) {
+			resultTabs.setSelection(0);
+			resultPanel.setCurrentQuery(resultPanel.controller().currentOperations(connection, database, resultPanel, false, false, null, null));
+		}
 	}
 
 	@Override

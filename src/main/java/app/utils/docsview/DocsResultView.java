@@ -179,6 +179,18 @@ public abstract class DocsResultView extends DocsPanel implements DocumentAction
 		return collectionName;
 	}
 
+	/** The page size. */
+	@Override
+	public int getCount() {
+		return pageSize;
+	}
+
+	/** The view the documents are shown in (also once the view is disposed). */
+	@Override
+	public ResultSource getResultSource() {
+		return viewMode == ViewMode.JSON ? ResultSource.JSON_VIEW : viewMode == ViewMode.TABLE ? ResultSource.TABLE_VIEW : ResultSource.TREE_VIEW;
+	}
+
 	public int getPageSize() {
 		return pageSize;
 	}
@@ -635,6 +647,10 @@ public abstract class DocsResultView extends DocsPanel implements DocumentAction
 
 	@Override
 	public void showResults(DocResultSet results, boolean fitColumns) {
+		if (results != null && results.getSource() != openQuery) {
+			// results of another source (e.g. current operations) replace the pages read
+			clearResults();
+		}
 		currentResults = results;
 		List<BsonEntry> documents = results == null ? new ArrayList<>() : results.getDocuments();
 		documentsView.setDocuments(documents, currentOffset);
@@ -664,6 +680,9 @@ public abstract class DocsResultView extends DocsPanel implements DocumentAction
 		menuItem(menu, "Insert Document...", SupportedFeature.MAIN_MENU_COLLECTION_INSERT_DOCUMENT, canEdit(), this::insertDocument);
 		menuItem(menu, "Remove Selected Documents", SupportedFeature.MAIN_MENU_DOCUMENT_REMOVE_DOCUMENT, target.document != null && canEdit(),
 				this::removeDocuments);
+		menuItem(menu, "Update Documents...", SupportedFeature.MAIN_MENU_COLLECTION_UPDATE_DIALOG, target.document != null && canEdit(),
+				this::showUpdateDialog);
+		menuItem(menu, "Remove Documents...", SupportedFeature.MAIN_MENU_COLLECTION_REMOVE_DIALOG, canEdit(), this::showRemoveDialog);
 		new MenuItem(menu, SWT.SEPARATOR);
 		menuItem(menu, "Refresh View", SupportedFeature.MAIN_MENU_VIEW_REFRESH_VIEW, currentResults != null, this::reload);
 		new MenuItem(menu, SWT.SEPARATOR);
@@ -1002,7 +1021,7 @@ public abstract class DocsResultView extends DocsPanel implements DocumentAction
 	private void saveDocument(String text) {
 		MongoDocsController controller = controller();
 		try {
-			List<BsonEntry> documents = new ShellJsonParser().parseDocuments(text.trim(), false);
+			List<BsonEntry> documents = new ShellJsonParser().parseDocuments(text.trim(), true);
 			for (BsonEntry document : documents) {
 				controller.saveDocument(connection, databaseName, collectionName, document,
 						(error, entry) -> asyncExecOnUiThread(() -> showErrorDialog("Insert Document", "Couldn't insert the document", (Throwable) error)));

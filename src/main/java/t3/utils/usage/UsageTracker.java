@@ -21,6 +21,10 @@ public enum UsageTracker {
 		Logger.debug("Ran a comparison in Data Compare and Sync: {}", batch);
 	}
 
+	public void markQueryCodeGenerated() {
+		Logger.debug("Generated query code");
+	}
+
 	public void logOpenedConnectionFromToolbarDropDown() {
 		Logger.debug("Opened a connection from the toolbar drop-down");
 	}

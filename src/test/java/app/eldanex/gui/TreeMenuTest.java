@@ -41,7 +41,7 @@ import t3.utils.tree.node.TreeNode;
 /** The connection tree's context menu adds, indexes and drops collections through the controller and its dialogs. */
 class TreeMenuTest {
 
-	private Display display;
+	Display display;
 
 	@Test
 	void treeMenuAddsIndexesAndDropsCollections() {
@@ -79,8 +79,12 @@ class TreeMenuTest {
 			assertEquals(4096, ((Number) options.get("size")).intValue());
 
 			waitFor(() -> shop.findCollection("orders") != null);
-			navigator.expandPath("shop", "orders");
-			navigator.getTreeViewer().setSelection(new StructuredSelection(shop.findCollection("orders")), true);
+			// the tree shows the collections read again after the add; the node is selected once it is shown
+			waitFor(() -> {
+				navigator.expandPath("shop", "orders");
+				navigator.getTreeViewer().setSelection(new StructuredSelection(shop.findCollection("orders")), true);
+				return navigator.getSelectedNode() != null;
+			});
 			runMenuItem(navigator, "Create Index", "Create Index", "OK", shell -> ((Text) after(shell, "Keys (JSON)")).setText("{item: 1}"));
 			waitFor(() -> db.getCollection("orders").listIndexes().into(new ArrayList<>()).stream()
 					.anyMatch(index -> "item_1".equals(index.getString("name"))));
@@ -94,7 +98,7 @@ class TreeMenuTest {
 	}
 
 	/** Chooses the tree menu's item; once its dialog is open, fills it and presses the given button. */
-	private void runMenuItem(final ConnectionTree navigator, final String item, final String title, final String press,
+	void runMenuItem(final ConnectionTree navigator, final String item, final String title, final String press,
 			final Consumer<Shell> fill) {
 		final Menu menu = navigator.getTree().getMenu();
 		menu.notifyListeners(SWT.Show, new Event());
@@ -103,7 +107,7 @@ class TreeMenuTest {
 				.notifyListeners(SWT.Selection, new Event());
 	}
 
-	private void answer(final String title, final String press, final Consumer<Shell> fill) {
+	void answer(final String title, final String press, final Consumer<Shell> fill) {
 		for (final Shell shell : display.getShells()) {
 			if (title.equals(shell.getText()) && shell.isVisible()) {
 				fill.accept(shell);
@@ -115,7 +119,7 @@ class TreeMenuTest {
 	}
 
 	/** The control that follows the label with the given text. */
-	private static Control after(final Composite parent, final String label) {
+	static Control after(final Composite parent, final String label) {
 		final Control[] children = parent.getChildren();
 		for (int i = 0; i < children.length; i++) {
 			if (children[i] instanceof Label l && label.equals(l.getText()))
@@ -126,7 +130,7 @@ class TreeMenuTest {
 		return null;
 	}
 
-	private static Button button(final Composite parent, final String label) {
+	static Button button(final Composite parent, final String label) {
 		for (final Control child : parent.getChildren()) {
 			if (child instanceof Button b && label.equals(b.getText()))
 				return b;
@@ -136,7 +140,7 @@ class TreeMenuTest {
 		return null;
 	}
 
-	private void waitFor(final BooleanSupplier condition) {
+	void waitFor(final BooleanSupplier condition) {
 		final long end = System.currentTimeMillis() + 10_000;
 		while (!condition.getAsBoolean()) {
 			assertTrue(System.currentTimeMillis() < end, "timed out");

@@ -3,11 +3,11 @@ package t3.eldanex.gui.aggregation;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-class SelectStageListener extends SelectionAdapter {
+class MoveStageUpListener extends SelectionAdapter {
     final StageRowPanel owner;
     final StageEntry stage;
 
-    SelectStageListener(StageRowPanel owner, StageEntry stage) {
+    MoveStageUpListener(StageRowPanel owner, StageEntry stage) {
         this.owner = owner;
         this.stage = stage;
     }
@@ -17,6 +17,6 @@ class SelectStageListener extends SelectionAdapter {
         // A row without a stage ignores the selection.
         if (stage == null) return;
         // This selection moves the stage up one place.
-        owner.panel.controller.moveStageUp(stage);
+        owner.listPanel.controller.moveStageUp(stage);
     }
 }
