@@ -56,7 +56,7 @@ public final class AppContext {
 
 	/**
 	 * The least edition with the feature, as the upgrade dialog lists them: the collection viewer,
-	 * the aggregation editor and the tools inside them come with Basic (CORE), SQL and query code with Pro, data
+	 * the aggregation editor and the tools inside them come with Basic (CORE), SQL, query code and Data Compare and Sync with Pro, data
 	 * masking with Ultimate (ENTERPRISE); IntelliShell, which no edition lists, with every one.
 	 */
 	static Edition requiredEdition(app.utils.AppFeature feature) {
@@ -65,6 +65,7 @@ public final class AppContext {
 			return Edition.FREE;
 		case SQL_QUERY:
 		case QUERY_CODE:
+		case DATA_COMPARE:
 			return Edition.PRO;
 		case DATA_MASKING:
 			return Edition.ENTERPRISE;
@@ -127,6 +128,11 @@ public final class AppContext {
 	 */
 	public static void addShutdownHook(Runnable task) {
 		Runtime.getRuntime().addShutdownHook(new Thread(task, "shutdown hook"));
+	}
+
+	/** Runs the handler when the program exits, e.g. to stop a worker that is still running. */
+	public static void registerCancelHandler(Runnable handler) {
+		addShutdownHook(handler);
 	}
 
 	/**
