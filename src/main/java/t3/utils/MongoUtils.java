@@ -60,8 +60,7 @@ public final class MongoUtils {
 	}
 
 	/**
-	 * A copy made by writing the options to a document and reading them back (the collation is
-	 * shared).
+	 * A copy made by writing the options to a document and reading them back.
 	 *
 	 * @throws ParsingException if a field of that document has a value of the wrong type
 	 */
@@ -69,24 +68,10 @@ public final class MongoUtils {
 		if (options == null) {
 			return null;
 		}
-		Document doc = optionsToDocument(options);
 		try {
-			AggregationOptions.Builder builder = AggregationOptions.builder()
-					.allowDiskUse(doc.getBoolean("allowDiskUse"))
-					.bypassDocumentValidation(doc.getBoolean("bypassDocumentValidation"));
-			Number maxTime = doc.get("maxTimeMS", Number.class);
-			if (maxTime != null) {
-				builder.maxTime(maxTime.longValue(), TimeUnit.MILLISECONDS);
-			}
-			Document cursor = doc.get("cursor", Document.class);
-			if (cursor != null) {
-				builder.batchSize(cursor.getInteger("batchSize"));
-			}
-			// A collation is immutable, so the copy shares it.
-			builder.collation(options.getCollation());
-			return builder.build();
-		} catch (ClassCastException e) {
-			throw new ParsingException("Invalid aggregation options: " + doc.toJson(), e);
+			return OptionsCodec.parseAggregationOptions(optionsToDocument(options));
+		} catch (OptionsParseException e) {
+			throw new ParsingException(e.getMessage(), e);
 		}
 	}
 }

@@ -1,8 +1,15 @@
 package t3.utils;
 
 import java.util.Map;
+import java.util.Optional;
+import java.util.concurrent.TimeUnit;
 
+import org.bson.BsonDocument;
+import org.bson.BsonString;
+import org.bson.BsonValue;
 import org.bson.Document;
+
+import com.mongodb.AggregationOptions;
 
 import com.mongodb.client.model.Collation;
 import com.mongodb.client.model.CollationAlternate;
@@ -48,6 +55,40 @@ public final class OptionsCodec {
 		} catch (final ClassCastException | IllegalArgumentException e) {
 			throw new OptionsParseException("Invalid collation: " + e.getMessage(), e);
 		}
+	}
+
+	/**
+	 * The options of an aggregation, such as {allowDiskUse: true, maxTimeMS: 500, cursor: {batchSize: 10}}
+	 * (the hint is read by {@link #parseHint}).
+	 *
+	 * @throws OptionsParseException when a field has a value of the wrong type or the collation is not valid
+	 */
+	public static AggregationOptions parseAggregationOptions(final Document doc) throws OptionsParseException {
+		try {
+			final AggregationOptions.Builder builder = AggregationOptions.builder().allowDiskUse(doc.getBoolean("allowDiskUse"))
+					.bypassDocumentValidation(doc.getBoolean("bypassDocumentValidation"));
+			final Number maxTime = doc.get("maxTimeMS", Number.class);
+			if (maxTime != null) {
+				builder.maxTime(maxTime.longValue(), TimeUnit.MILLISECONDS);
+			}
+			final Document cursor = doc.get("cursor", Document.class);
+			if (cursor != null) {
+				builder.batchSize(cursor.getInteger("batchSize"));
+			}
+			final Document collation = doc.get("collation", Document.class);
+			return builder.collation(collation == null ? null : parseCollation(collation)).build();
+		} catch (final ClassCastException e) {
+			throw new OptionsParseException("Invalid aggregation options: " + doc.toJson(), e);
+		}
+	}
+
+	/** The hint of an aggregation's options: an index name or its keys. */
+	public static Optional<BsonValue> parseHint(final Document doc) {
+		final Object hint = doc.get("hint");
+		if (hint instanceof String name) {
+			return Optional.of(new BsonString(name));
+		}
+		return hint instanceof Document keys ? Optional.of(keys.toBsonDocument(BsonDocument.class, com.mongodb.MongoClientSettings.getDefaultCodecRegistry())) : Optional.empty();
 	}
 
 	/**

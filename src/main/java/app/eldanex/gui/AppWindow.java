@@ -574,7 +574,12 @@ public class AppWindow {
 	}
 
 	public void openTaskManager() {
-		showUnavailable("The task manager");
+		new TaskManagerDialog(shell).open();
+	}
+
+	/** Enables or disables the tabs that show the job, e.g. the script of a task while it runs. */
+	public void setEnabled(final Object job, final boolean flag) {
+		runOnUi(() -> getTabs().stream().filter(tab -> tab.getData("job") == job).forEach(tab -> tab.setEnabled(flag)));
 	}
 
 	/** Opens the feedback page in the browser. */
@@ -585,7 +590,7 @@ public class AppWindow {
 	/** Opens a shell for the tree node; source names where it was asked for (a menu, the toolbar). */
 	public void openShell(final Object node, final String source) {
 		Logger.debug("Open shell for {} from {}", node, source);
-		showUnavailable("The shell");
+		IntelliShellTab.openFor(this, node);
 	}
 
 	/** Opens the collection (or view) of the tree node in a new collection tab. */

@@ -75,6 +75,7 @@ class MenuContext {
 		update.setText("Check for &Updates");
 		update.addSelectionListener(new ManualUpdateCheckListener(this, update));
 		item(help, "&Feedback...").addSelectionListener(new FeedbackSelectionListener(view));
+		item(help, "Thread &Stacks").addListener(SWT.Selection, e -> t3.utils.stackview.StackViewerPanel.open(shell));
 
 		final Menu shellMenu = new Menu(shell, SWT.POP_UP);
 		item(shellMenu, "Open Shell for the Selection").addSelectionListener(new ShellMenuListener(this));

@@ -8,8 +8,8 @@ import org.bson.BsonValue;
 import org.bson.Document;
 import org.pmw.tinylog.Logger;
 
-import app.utils.OptionsCodec;
-import app.utils.OptionsParseException;
+import t3.utils.OptionsCodec;
+import t3.utils.OptionsParseException;
 import t3.utils.connman.Connection2;
 import t3.utils.mapping.query.AggregateQuery;
 import t3.utils.shell.model.AggregateQueryInput;

@@ -161,12 +161,12 @@ public class QueryResultParser
             return null;
         }
         final List documentList = new LinkedList();
-        for (final DocumentNode node : (List<DocumentNode>) arrayResultField.getChildren()) {
+        for (final DocumentNode node : (List<DocumentNode>) arrayResultField.getElements()) {
             if (!(node instanceof ColumnId)) {
                 return null;
             }
             final BsonEntry bsonEntry = new BsonEntry();
-            ((ColumnId)node).getChildren().forEach(bsonEntry::add);
+            ((ColumnId)node).getFields().forEach(bsonEntry::add);
             documentList.add(bsonEntry);
         }
         return documentList;

@@ -31,6 +31,8 @@ public class CollectionRef extends AbstractQuery implements t3.utils.query.model
 	private int skip = 0;
 	private Collation collation = null;
 	private boolean explain = false;
+	/** The other options of the find (hint, maxTimeMS, comment, ...) by their shell names. */
+	private final Document options = new Document();
 
 	public CollectionRef(Connection2 connection, String database, String collection, int type, boolean localOnly) {
 		super(connection, database, collection, null);
@@ -43,6 +45,71 @@ public class CollectionRef extends AbstractQuery implements t3.utils.query.model
 	 */
 	public static CollectionRef create(Connection2 connection, String database, String collection) {
 		return new CollectionRef(connection, database, collection, 0, false);
+	}
+
+	/**
+	 * A query of a collection of the database, on no connection yet (see setConnection).
+	 */
+	public static CollectionRef create(String database, String collection) {
+		return create(null, database, collection);
+	}
+
+	public void setFilterAndProjection(Document filter, Document projection) {
+		filter(filter);
+		this.projection = projection;
+	}
+
+	public void setSort(Document sort) {
+		this.sort = sort;
+	}
+
+	public void setSkip(int skip) {
+		this.skip = skip;
+	}
+
+	public void setLimit(int limit) {
+		this.limit = limit;
+	}
+
+	public void setCollation(Collation collation) {
+		this.collation = collation;
+	}
+
+	/** The index to use: its name or its keys. */
+	public void setHint(Object hint) {
+		options.put("hint", hint);
+	}
+
+	public void setMaxTimeMs(Long maxTimeMs) {
+		options.put("maxTimeMS", maxTimeMs);
+	}
+
+	public void setComment(String comment) {
+		options.put("comment", comment);
+	}
+
+	public void setMax(Document max) {
+		options.put("max", max);
+	}
+
+	public void setMin(Document min) {
+		options.put("min", min);
+	}
+
+	public void setReturnKey(Boolean returnKey) {
+		options.put("returnKey", returnKey);
+	}
+
+	public void setShowRecordId(Boolean showRecordId) {
+		options.put("showRecordId", showRecordId);
+	}
+
+	public void setAllowDiskUse(Boolean allowDiskUse) {
+		options.put("allowDiskUse", allowDiskUse);
+	}
+
+	public void setNoCursorTimeout(Boolean noCursorTimeout) {
+		options.put("noCursorTimeout", noCursorTimeout);
 	}
 
 	public CollectionRef filter(Document filter) {
@@ -179,6 +246,17 @@ public class CollectionRef extends AbstractQuery implements t3.utils.query.model
 		if (limit > 0) {
 			find.limit(limit);
 		}
+		if (options.get("hint") instanceof String index) {
+			find.hintString(index);
+		} else if (options.get("hint") instanceof Document keys) {
+			find.hint(keys);
+		}
+		if (options.containsKey("maxTimeMS")) {
+			find.maxTime(options.getLong("maxTimeMS"), TimeUnit.MILLISECONDS);
+		}
+		find.comment(options.getString("comment")).max(options.get("max", Document.class)).min(options.get("min", Document.class))
+				.returnKey(options.getBoolean("returnKey", false)).showRecordId(options.getBoolean("showRecordId", false))
+				.allowDiskUse(options.getBoolean("allowDiskUse")).noCursorTimeout(options.getBoolean("noCursorTimeout", false));
 		setIterable(find);
 	}
 

@@ -13,8 +13,8 @@ import t3.eldanex.gui.snapshot.DocumentSnapshot;
 import t3.model.ConnectionKey;
 import app.utils.OperatingSystem;
 import t3.utils.RegexTranslator;
-import t3.utils.syntax.SyntaxType;
-import t3.utils.syntax.widget.EditorWidget;
+import t3.utils.editor.SyntaxType;
+import t3.utils.widgets.editor.EditorWidget;
 import t3.utils.layout.GridDataBuilder;
 
 /**

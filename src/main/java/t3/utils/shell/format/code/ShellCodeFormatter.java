@@ -9,7 +9,7 @@ import org.eclipse.jface.text.BadLocationException;
 import org.eclipse.swt.custom.StyledText;
 import org.pmw.tinylog.Logger;
 
-import t3.utils.editor.text.EditorWidget;
+import t3.utils.widgets.editor.EditorWidget;
 import t3.utils.gui.TextApplier;
 import t3.utils.shell.exec.helper.HelperSpan;
 import t3.utils.shell.exec.helper.ShellHelperScanner;
@@ -34,7 +34,7 @@ public class ShellCodeFormatter
      * the text, the whole text and caret are replaced, and redraw is always switched back on.
      */
     public void format(final EditorWidget editorWidget) {
-        final StyledText textWidget = editorWidget.getEditorPane().getTextWidget();
+        final StyledText textWidget = editorWidget.getTextViewer().getTextWidget();
         final Pair formattedCommand = this.formatShellCommand(editorWidget.getText(), textWidget.getCaretOffset());
         final String formattedCodeCommand = (String)formattedCommand.getFirst();
         final Integer newCaretOffset = (Integer)formattedCommand.getSecond();

@@ -15,6 +15,7 @@ public class MongoToolsPanel extends CategoryContent {
 
 	@Override
 	protected void createControl(final Composite area) {
-		note(area, "This build has no settings here.");
+		text(area, "MongoDB shell (mongosh) program", "mongoShellPath", "", false);
+		note(area, "Left empty, mongosh is looked up on the PATH.");
 	}
 }

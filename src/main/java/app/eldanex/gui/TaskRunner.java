@@ -1,0 +1,105 @@
+package app.eldanex.gui;
+
+import java.util.List;
+
+import app.task.IntelliShellScriptTask;
+import app.task.Task;
+import app.utils.NamedThread;
+import t3.eldanex.gui.shell.script.model.ScriptUnit;
+import t3.utils.connman.Connection2;
+import t3.utils.connman.ConnectionManager;
+import t3.utils.shell.ShellRunner;
+import t3.utils.tasks.callback.TaskVisitor;
+
+/**
+ * Runs saved tasks. An IntelliShell script runs its units one after the other, each on its
+ * connection's shell, in the background or in an IntelliShell tab (the script tab) that shows its
+ * code and results. While a task runs, what shows its work is disabled (Task.setEnabled); the
+ * callback, if any, hears on the UI thread how it ended.
+ */
+public final class TaskRunner {
+
+	private static final TaskRunner instance = new TaskRunner();
+
+	private TaskRunner() {
+	}
+
+	public static TaskRunner getInstance() {
+		return instance;
+	}
+
+	/** Runs the task in the background. */
+	public void run(final TaskVisitor callback, final Task task) {
+		run(callback, task, false);
+	}
+
+	public void run(final TaskVisitor callback, final Task task, final boolean showInScriptTab) {
+		if (!(task instanceof IntelliShellScriptTask script)) {
+			finished(callback, task, null, new UnsupportedOperationException(task.getLabel() + " tasks can't run in this version."));
+			return;
+		}
+		final List<ScriptUnit> units = script.getScriptJob().getUnits();
+		if (showInScriptTab) {
+			runInTab(callback, script, units, 0, new StringBuilder());
+			return;
+		}
+		task.setEnabled(false);
+		new NamedThread(() -> {
+			final StringBuilder output = new StringBuilder();
+			try {
+				for (final ScriptUnit unit : units) {
+					output.append(ShellRunner.run(connect(unit).getConnectionInfo(), unit.getDatabase(), unit.getScript()).getText());
+				}
+				finished(callback, task, output.toString(), null);
+			} catch (final Exception e) {
+				finished(callback, task, output.toString(), e);
+			}
+		}, "Task " + task.getName()).start();
+	}
+
+	/** Runs the unit and the ones after it, each in a tab of its own. */
+	private void runInTab(final TaskVisitor callback, final IntelliShellScriptTask task, final List<ScriptUnit> units, final int index,
+			final StringBuilder output) {
+		if (index == units.size()) {
+			finished(callback, task, output.toString(), null);
+			return;
+		}
+		final ScriptUnit unit = units.get(index);
+		final IntelliShellTab tab;
+		try {
+			tab = IntelliShellTab.open(AppWindow.getInstance(), connect(unit), unit.getDatabase(), unit.getScript());
+		} catch (final IllegalStateException e) {
+			finished(callback, task, output.toString(), e);
+			return;
+		}
+		tab.setData("job", task.getScriptJob());
+		task.setEnabled(false);
+		tab.run((text, error) -> {
+			output.append(text == null ? "" : text);
+			if (error != null) {
+				finished(callback, task, output.toString(), error);
+			} else {
+				task.setEnabled(true);
+				runInTab(callback, task, units, index + 1, output);
+			}
+		});
+	}
+
+	/** The open connection of the unit, connected now when it is not open. */
+	private static Connection2 connect(final ScriptUnit unit) {
+		final Connection2 connection = ConnectionManager.getInstance().getConnection(unit.getConnectionId(), true);
+		if (connection == null) {
+			throw new IllegalStateException("The connection of the task is not known or can't be opened.");
+		}
+		return connection;
+	}
+
+	private static void finished(final TaskVisitor callback, final Task task, final String output, final Throwable error) {
+		task.setEnabled(true);
+		AppWindow.getInstance().runOnUi(() -> {
+			if (callback != null) {
+				callback.finished(task, output, error);
+			}
+		});
+	}
+}

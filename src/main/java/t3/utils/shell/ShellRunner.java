@@ -1,0 +1,63 @@
+package t3.utils.shell;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+
+import org.apache.commons.lang3.StringUtils;
+
+import t3.utils.connman.ConnectionId;
+import t3.utils.connman.UriParser;
+import t3.utils.props.ResultSourceRegistry;
+import t3.utils.shell.model.QueryInput;
+import t3.utils.shell.model.ShellOutput;
+
+/**
+ * Runs code in the MongoDB shell, mongosh (from the npm registry: "npm install -g mongosh"). The
+ * setting "mongoShellPath" (Preferences, MongoDB tools) names its program; without it "mongosh" is
+ * looked up on the PATH. The code goes to the shell's input as if typed, so each statement's value
+ * is printed, and all the shell prints comes back, without its prompts.
+ */
+public final class ShellRunner {
+
+	private ShellRunner() {
+	}
+
+	/** The program of the shell. */
+	public static String getProgram() {
+		return StringUtils.defaultIfBlank(ResultSourceRegistry.getInstance().getPreferences().getProperty("mongoShellPath", ""), "mongosh");
+	}
+
+	/**
+	 * Runs the code on the database of the connection and waits for the shell to end. The output
+	 * carries the code as its query when it is a single find or aggregate statement (Query Assist).
+	 *
+	 * @throws IOException when the shell can't be started
+	 */
+	public static ShellOutput run(final ConnectionId profile, final String database, final String code) throws IOException, InterruptedException {
+		final Process process = new ProcessBuilder(getProgram(), UriParser.getBaseUri(profile.toUri(true)), "--quiet", "--eval",
+				"void (prompt = '', db = db.getSiblingDB(" + quote(database) + "))", "--shell")
+				.redirectErrorStream(true).start();
+		try (OutputStream in = process.getOutputStream()) {
+			in.write((code + "\n").getBytes(StandardCharsets.UTF_8));
+		}
+		final String output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+		process.waitFor();
+		// the continuation prompts of statements over several lines stand before their output
+		final String text = output.replace("\r", "").replaceAll("(?m)^(\\.\\.\\. )+", "");
+		return new ShellOutput(text, isQuery(database, code) && !text.startsWith("Uncaught") ? code : null, database);
+	}
+
+	private static boolean isQuery(final String database, final String code) {
+		try {
+			return QueryInput.parse(database, code) != null;
+		} catch (final Exception e) {
+			return false;
+		}
+	}
+
+	/** The text as a JavaScript string literal. */
+	private static String quote(final String text) {
+		return "'" + text.replace("\\", "\\\\").replace("'", "\\'") + "'";
+	}
+}

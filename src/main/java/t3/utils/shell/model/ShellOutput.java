@@ -1,0 +1,44 @@
+package t3.utils.shell.model;
+
+/**
+ * What the shell printed for a command. When the command was a single find or aggregate statement
+ * (Query Assist), the output also carries that statement as its query, with the database it ran on.
+ */
+public final class ShellOutput {
+
+	private final String text;
+	private final String query;
+	private final String database;
+
+	/**
+	 * @param query the find or aggregate statement that was run, or null
+	 */
+	public ShellOutput(final String text, final String query, final String database) {
+		this.text = text;
+		this.query = query;
+		this.database = database;
+	}
+
+	public String getText() {
+		return text;
+	}
+
+	/** The find or aggregate statement the output carries, or null. */
+	public String getQuery() {
+		return query;
+	}
+
+	/**
+	 * The query read from its statement.
+	 *
+	 * @throws Exception when the statement can't be read as a find or an aggregate
+	 */
+	public QueryInput getQueryInput() throws Exception {
+		return QueryInput.parse(database, query);
+	}
+
+	@Override
+	public String toString() {
+		return "ShellOutput{query=" + query + ", text=" + text + "}";
+	}
+}
