@@ -87,7 +87,7 @@ public final class IntelliShellTab extends Composite {
 		sash.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 2, 1));
 		editor = new EditorWidget(sash, SWT.BORDER, SyntaxType.JAVA_JSON, SWT.NONE);
 		editor.getTextViewer().getTextWidget().setFont(JFaceResources.getTextFont());
-		editor.getTextViewer().getTextWidget().addListener(SWT.KeyDown, e -> {
+		editor.getTextViewer().getTextWidget().addVerifyKeyListener(e -> {
 			if (e.keyCode == SWT.F5 || (e.keyCode == SWT.CR && (e.stateMask & SWT.MOD1) != 0)) {
 				e.doit = false;
 				run(null);
@@ -113,7 +113,7 @@ public final class IntelliShellTab extends Composite {
 		if (node instanceof AbstractQuery query && query.getConnection() != null) {
 			final String code = new MongoShellLanguage().generateCode(query);
 			// the tab runs on the query's database already
-			open(window, query.getConnection(), query.getDatabase(), code.replaceFirst("^use [^\n]*\n\s*", ""));
+			open(window, query.getConnection(), query.getDatabase(), code.replaceFirst("^use [^\\n]*\\n\\s*", ""));
 		} else if (node instanceof CollectionNode collection && collection.getConnection() != null) {
 			open(window, collection.getConnection(), collection.getDatabaseName(), "db.getCollection(\"" + collection.getName() + "\").find({})");
 		} else if (node instanceof ImportJob database && database.getConnection() != null) {

@@ -2,9 +2,8 @@
 // formatter of the typescript package, and writes {text, caret} as JSON: the formatted text and
 // where the caret went.
 const ts = require('typescript');
-let input = '';
-process.stdin.on('data', data => input += data).on('end', () => {
-  const { source, caret, indent } = JSON.parse(input);
+
+function format(source, caret, indent) {
   const file = 'code.js';
   const service = ts.createLanguageService({
     getScriptFileNames: () => [file],
@@ -29,5 +28,13 @@ process.stdin.on('data', data => input += data).on('end', () => {
       position = edit.span.start + Math.min(position - edit.span.start, edit.newText.length);
     }
   }
-  process.stdout.write(JSON.stringify({ text, caret: position }));
+  return { text, caret: position };
+}
+
+let input = '';
+process.stdin.on('data', data => input += data).on('end', () => {
+  const { source, caret, indent } = JSON.parse(input);
+  // a second pass indents the lines that the first one broke
+  const first = format(source, caret, indent);
+  process.stdout.write(JSON.stringify(format(first.text, first.caret, indent)));
 });

@@ -29,7 +29,7 @@ public class ShellScriptPanel implements EditorTab {
   private final UUID collectionId;
 
   public ShellScriptPanel(Composite parent, EditableDocument document) {
-    initialText = RegexTranslator.translate(document.toString());
+    initialText = RegexTranslator.normalize(document.toString());
     documentId = document.getDocumentId();
     collectionId = document.getCollectionId();
     createControls(parent);

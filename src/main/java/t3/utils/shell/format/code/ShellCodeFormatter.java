@@ -66,8 +66,7 @@ public class ShellCodeFormatter
      */
     public Pair formatShellCommand(final String shellCommand, int caretOffset) {
         Pair formattedCommand = wrapObjectLiteral(shellCommand, caretOffset);
-        final String codeToFormat = (String)wrapShellHelpers((String)formattedCommand.getFirst(), (int)formattedCommand.getSecond()).getFirst();
-        formattedCommand = new Pair(codeToFormat, formattedCommand.getSecond());
+        formattedCommand = wrapShellHelpers((String)formattedCommand.getFirst(), (int)formattedCommand.getSecond());
         formattedCommand = this.codeFormatter.formatCode((String)formattedCommand.getFirst(), (Integer)formattedCommand.getSecond());
         if (formattedCommand != null) {
             formattedCommand = unwrapShellHelpers((String)formattedCommand.getFirst(), (int)formattedCommand.getSecond());
@@ -107,10 +106,12 @@ public class ShellCodeFormatter
     
     /**
      * Each span that is a shell helper or a helper call is replaced by a marker comment holding
-     * its text. Other spans and the gaps between spans are copied unchanged.
+     * its text. Other spans and the gaps between spans are copied unchanged. A caret after a
+     * helper moves by the length the marker adds.
      */
-    private static Pair wrapShellHelpers(final String text, final int start) {
+    private static Pair wrapShellHelpers(final String text, int start) {
         final ShellHelperScanner scanner = ShellHelperScanner.scan(text, true);
+        final int caret = start;
         int pos = 0;
         final StringBuilder buffer = new StringBuilder();
         for (final HelperSpan span : (List<HelperSpan>) scanner.getSpans()) {
@@ -119,7 +120,9 @@ public class ShellCodeFormatter
             buffer.append(text, pos, helperPos);
             final String helper = text.substring(helperPos, helperEnd);
             if (ShellHelperScanner.isShellHelper(helper) || ShellHelperScanner.isShellHelperCall(helper)) {
-                buffer.append(String.format("/* __3t_mongo_shell_helper_wrapper__ %s */", helper));
+                final String wrapper = String.format("/* __3t_mongo_shell_helper_wrapper__ %s */", helper);
+                buffer.append(wrapper);
+                start += helperEnd <= caret ? wrapper.length() - helper.length() : 0;
             }
             else {
                 buffer.append(helper);
@@ -131,13 +134,15 @@ public class ShellCodeFormatter
     }
     
     /**
-     * Replaces every marker comment with the helper text it holds. The caret is passed through
-     * unchanged.
+     * Replaces every marker comment with the helper text it holds. A caret after a marker moves
+     * back by the length the marker added.
      */
-    private static Pair unwrapShellHelpers(final String text, final int start) {
+    private static Pair unwrapShellHelpers(final String text, int start) {
         final StringBuilder sb = new StringBuilder();
         final Matcher matcher = ShellCodeFormatter.wrapperPattern.matcher(text);
+        final int caret = start;
         while (matcher.find()) {
+            start -= matcher.end() <= caret ? matcher.group().length() - matcher.group("initialCommand").length() : 0;
             matcher.appendReplacement(sb, "${initialCommand}");
         }
         matcher.appendTail(sb);
