@@ -13,8 +13,8 @@ import t3.eldanex.gui.snapshot.DocumentSnapshot;
 import t3.model.ConnectionKey;
 import app.utils.OperatingSystem;
 import t3.utils.RegexTranslator;
-import t3.utils.syntax.SyntaxType;
-import t3.utils.syntax.widget.EditorWidget;
+import t3.utils.editor.SyntaxType;
+import t3.utils.widgets.editor.EditorWidget;
 import t3.utils.layout.GridDataBuilder;
 
 /**
@@ -29,7 +29,7 @@ public class ShellScriptPanel implements EditorTab {
   private final UUID collectionId;
 
   public ShellScriptPanel(Composite parent, EditableDocument document) {
-    initialText = RegexTranslator.translate(document.toString());
+    initialText = RegexTranslator.normalize(document.toString());
     documentId = document.getDocumentId();
     collectionId = document.getCollectionId();
     createControls(parent);
