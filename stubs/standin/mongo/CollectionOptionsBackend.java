@@ -2,7 +2,7 @@
  * Stand-in for a MongoDB server's collection options, which the in-memory backend of
  * mongo-java-server lacks: listCollections with a filter on the name; create with capped,
  * validation, collation, time series or clustered-index options (kept and listed by
- * listCollections; a capped collection keeps at most its max newest documents); views (create
+ * listCollections and collStats; a capped collection keeps at most its max newest documents); views (create
  * with viewOn, listed, read through find and aggregate, dropped); and collMod (hidden indexes,
  * listed by listIndexes, and validation options).
  */
@@ -78,6 +78,16 @@ public class CollectionOptionsBackend extends MemoryBackend {
 		final Document response = super.handleCommand(channel, databaseName, command, query);
 		if ("listCollections".equals(command)) {
 			listCollections(databaseName, query, response);
+		} else if ("collStats".equals(command)) {
+			final Document kept = options.getOrDefault(ns, new Document());
+			response.put("capped", Boolean.TRUE.equals(kept.get("capped")));
+			if (Boolean.TRUE.equals(kept.get("capped"))) {
+				response.put("maxSize", kept.get("size"));
+				response.put("max", kept.get("max") != null ? kept.get("max") : 0);
+			}
+			if (kept.get("timeseries") != null) {
+				response.put("timeseries", kept.get("timeseries"));
+			}
 		} else if ("listIndexes".equals(command) && hiddenIndexes.containsKey(ns)) {
 			for (final Object index : firstBatch(response)) {
 				if (hiddenIndexes.get(ns).contains(((Document) index).get("name"))) {

@@ -51,6 +51,28 @@ public final class OptionsCodec {
 	}
 
 	/**
+	 * The collation the collection was created with, or null for none.
+	 */
+	public static Collation getCollation(final t3.utils.connman.Connection2 connection, final String database, final String collection) {
+		final Document info = connection.getDatabase(database).listCollections().filter(new Document("name", collection)).first();
+		final Document collation = info == null ? null : info.get("options", new Document()).get("collation", Document.class);
+		if (collation == null) {
+			return null;
+		}
+		collation.remove("version");
+		try {
+			return parseCollation(collation);
+		} catch (final OptionsParseException e) {
+			throw new IllegalArgumentException(e.getMessage(), e);
+		}
+	}
+
+	/** The error message of a command's reply that is not ok. */
+	public static String toErrorMessage(final Document reply) {
+		return reply.get("errmsg") != null ? reply.getString("errmsg") : reply.toJson();
+	}
+
+	/**
 	 * The shell JSON text of a document (filter, projection, sort), e.g. {"a": 1}.
 	 */
 	public static String serialize(final Document doc) {

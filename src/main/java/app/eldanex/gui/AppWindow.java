@@ -8,6 +8,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CTabFolder;
 import org.eclipse.swt.custom.CTabFolder2Adapter;
@@ -44,6 +45,13 @@ import app.utils.NamedThread;
 import app.utils.ToolbarFeature;
 import t3.utils.AppContext;
 import t3.utils.DatabaseObjectListener;
+import t3.utils.export.job.ImportEvent;
+import t3.utils.export.job.ImportObserver;
+import t3.utils.export.location.CollectionSource;
+import t3.utils.export.location.ExportSource;
+import t3.utils.export.location.SourceFactory;
+import t3.utils.export.wizard.pages.ExportWizard;
+import t3.utils.gui.wizard.ManagedWizardDialog;
 import t3.utils.TabCloseRequest;
 import t3.utils.attributes.ReadContext;
 import t3.utils.attributes.StateTree;
@@ -504,9 +512,65 @@ public class AppWindow {
 			new UpgradeDialog(shell).open();
 		} else if (item == ToolbarFeature.RESUME_TRIAL) {
 			openPreferences();
+		} else if (item == ToolbarFeature.EXPORT) {
+			exportDocuments(getSelectedNode());
+		} else if (item == ToolbarFeature.IMPORT) {
+			controller.getImportWizard().open(getSelectedNode());
 		} else if (item instanceof ToolbarFeature) {
 			showUnavailable(((ToolbarFeature) item).getName());
 		}
+	}
+
+	/** Exports the collection of the tree node, or each collection of the database node, in the export wizard. */
+	public void exportDocuments(final Object node) {
+		final List<ExportSource> sources = new ArrayList<>();
+		if (node instanceof ImportJob database) {
+			database.getConnection().listCollections(database.getName(), false).forEach(name -> sources
+					.add(new CollectionSource(database.getConnection().getId(), database.getName(), name)));
+		} else if (node instanceof TreeItem item && SourceFactory.fromTreeNode(item) instanceof CollectionSource source) {
+			sources.add(source);
+		}
+		if (sources.isEmpty()) {
+			MessageDialogs.showMessage(shell, AppContext.getAppName(), "Please select a collection or database in the connection tree.");
+			return;
+		}
+		final ExportWizard wizard = new ExportWizard(sources);
+		if (new ManagedWizardDialog(shell, wizard).open() == Window.OK) {
+			wizard.getTask().run();
+		}
+	}
+
+	public void openBsonImport(final Connection2 target, final String folder) {
+		showUnavailable("BSON import");
+	}
+
+	/**
+	 * Reports how a transfer ends: in the status line and the jobs window, a failure also in a
+	 * dialog; onDone (may be null) runs on the UI thread once it has completed.
+	 */
+	public ImportObserver transferObserver(final String title, final Runnable onDone) {
+		runOnUi(() -> JobsDialog.show(shell, controller.getDataTransfer()));
+		return new ImportObserver() {
+			@Override
+			public void complete(final ImportEvent stats) {
+				runOnUi(() -> {
+					setStatus(title + ": " + stats.getInsertedCount() + " document(s) written");
+					if (onDone != null) {
+						onDone.run();
+					}
+				});
+			}
+
+			@Override
+			public void cancelled(final ImportEvent stats) {
+				runOnUi(() -> setStatus(title + " cancelled"));
+			}
+
+			@Override
+			public void error(final ImportEvent stats, final Throwable throwable) {
+				runOnUi(() -> MessageDialogs.showError(shell, title, throwable.getMessage()));
+			}
+		};
 	}
 
 	public void openPreferences() {

@@ -6,6 +6,7 @@ import java.util.function.Supplier;
 
 import org.eclipse.jface.viewers.StyledString;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Label;
 
@@ -56,6 +57,56 @@ public class DropPanel extends Composite {
 		linkLabel.addMouseTrackListener(new HoverTrackAdapter(this, linkLabel, 4));
 		new DropHighlightListener(this, this, onDrop);
 		refresh();
+	}
+
+	/**
+	 * A panel of an action: its link runs change unless the source is fixed, and each other
+	 * runnable that is given gets a link of its own.
+	 */
+	public DropPanel(final Composite parent, final PanelAction action, final Supplier<StyledString> label, final Runnable change,
+			final Runnable changeAction, final Runnable clearAction, final Runnable copy, final Consumer<List> onDrop,
+			final boolean fixedSource, final boolean compact) {
+		this(parent, action.linkText, action.tooltip, label, change, (Consumer) onDrop);
+		linkLabel.setVisible(!fixedSource);
+		addLink("Edit", changeAction);
+		addLink("Clear", clearAction);
+		addLink("Copy", copy);
+		if (compact) {
+			((GridLayout) getLayout()).marginHeight = 0;
+		}
+	}
+
+	/** A panel of a target that is still to select, or that may be changed. */
+	public DropPanel(final Composite parent, final DropPanelMode mode, final Supplier<StyledString> label, final Runnable action,
+			final Consumer<List> onDrop) {
+		this(parent, mode.linkText, mode.tooltip, label, action, (Consumer) onDrop);
+	}
+
+	private void addLink(final String text, final Runnable operation) {
+		if (operation != null) {
+			((GridLayout) getLayout()).numColumns++;
+			final Label link = new Label(this, SWT.NONE);
+			link.setText(text);
+			link.setForeground(linkLabel.getForeground());
+			link.setCursor(linkLabel.getCursor());
+			link.addMouseListener(new RunnableMouseDownListener(this, operation));
+		}
+	}
+
+	public void setMode(final DropPanelMode mode) {
+		linkLabel.setText(mode.linkText);
+		tooltipText = mode.tooltip;
+	}
+
+	/** Shows the text of the (new) source. */
+	public void showSource(final Object source) {
+		refresh();
+	}
+
+	/** Shows the chosen item's text again and tells the listener. */
+	public void refresh(final t3.utils.export.TargetSelectorListener listener) {
+		refresh();
+		listener.onRefresh(this);
 	}
 
 	/** Shows the chosen item's text again. */

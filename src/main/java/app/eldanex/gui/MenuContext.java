@@ -104,6 +104,8 @@ class MenuContext {
 			action(menu, "Add GridFS Bucket", () -> controller.cancelImport(database));
 			action(menu, "Refresh", () -> navigator.refreshDatabase(database.getConnection(), database.getName()));
 			action(menu, "Database Statistics", () -> appWindow.showStatistics(database));
+			action(menu, "Export Database...", () -> appWindow.exportDocuments(database));
+			action(menu, "Import...", () -> controller.getImportWizard().open(database));
 		} else if (node instanceof CollectionsNode folder) {
 			action(menu, "Add Collection", () -> addCollection(controller, (ImportJob) folder.getOwner()));
 		} else if (node instanceof ExportRequest collection) {
@@ -113,9 +115,13 @@ class MenuContext {
 			action(menu, "Create Index", () -> new CreateIndexDialog(appWindow, controller, collection).open());
 			action(menu, "Collection Options...", () -> collectionOptions(controller, collection));
 			action(menu, "Collection Statistics", () -> appWindow.showStatistics(collection));
+			action(menu, "Export Collection...", () -> appWindow.exportDocuments(collection));
+			action(menu, "Import...", () -> controller.getImportWizard().open(collection));
+			action(menu, "Copy Collection...", () -> new CopyCollectionDialog(appWindow, controller, collection).open());
 		} else if (node instanceof ImportRequest view) {
 			action(menu, "Rename View", () -> controller.handleImportRequest(view));
 			action(menu, "Drop View", () -> controller.deleteAll(List.of(view)));
+			action(menu, "Copy View...", () -> CopyCollectionDialog.copyView(appWindow, controller, view));
 		} else if (node instanceof IndexNode index) {
 			action(menu, "Hide Index", () -> controller.setEnabledAll(List.of(index), false));
 			action(menu, "Unhide Index", () -> controller.setEnabledAll(List.of(index), true));

@@ -97,6 +97,7 @@ public abstract class QueryTab extends QueryListener implements AttributeHolder 
 		resultPanel = new LiveCollectionView(resultTabs, () -> "collection", appWindow.getController(), connection,
 				ResultSource.TREE_VIEW, AppFeature.COLLECTION_TAB);
 		resultPanel.setNamespace(database, collection);
+		resultPanel.setExportEnabled(true);
 		tab("Result", resultPanel);
 		explainText = new StyledText(resultTabs, SWT.MULTI | SWT.V_SCROLL | SWT.H_SCROLL | SWT.READ_ONLY);
 		tab("Explain", explainText);
@@ -186,6 +187,7 @@ public abstract class QueryTab extends QueryListener implements AttributeHolder 
 	public void setCollectionName(String name) {
 		collection = name;
 		resultPanel.setNamespace(database, collection);
+		resultPanel.setExportEnabled(true);
 	}
 
 	public DocumentSink getTabItem() {

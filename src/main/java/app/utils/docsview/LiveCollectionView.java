@@ -28,11 +28,11 @@ import t3.utils.attributes.AttributeSource;
 import t3.utils.connman.Connection2;
 import t3.utils.connman.ConnectionManager;
 import t3.utils.document.RowSet;
-import t3.utils.export.sources.AggregateQuerySource;
-import t3.utils.export.sources.CollectionSource;
-import t3.utils.export.sources.CursorSource;
-import t3.utils.export.sources.FindQuerySource;
-import t3.utils.export.sources.SelectedDocumentsSource;
+import t3.utils.export.location.AggregateQuerySource;
+import t3.utils.export.location.CollectionSource;
+import t3.utils.export.location.CursorSource;
+import t3.utils.export.location.FindQuerySource;
+import t3.utils.export.location.SelectedDocumentsSource;
 import t3.utils.export.wizard.pages.ExportWizard;
 import t3.utils.export.wizard.pages.model.ExportSources;
 import t3.utils.export.wizard.pages.model.ExportSourcesFactory;
@@ -166,6 +166,10 @@ public class LiveCollectionView extends DocsResultView implements ClosingHandler
       // Add, delete, edit and update are grouped as write items; view and search are not.
       this.registerWriteItems(this.addItem, this.removeDialogItem, this.editItem, this.updateDialogItem);
       this.searchItem = this.createSearchItem(toolBar);
+      ToolItem exportItem = new ToolItem(toolBar, 8);
+      exportItem.setImage(this.exportImage);
+      exportItem.setToolTipText("Export Documents");
+      exportItem.addSelectionListener(new ExportListener(this));
    }
 
    public void loadQuery(Connection2 connection, AbstractQuery query) {

@@ -79,7 +79,7 @@ import t3.utils.bson.DocumentConverter;
 import t3.utils.mongo.EditUtil;
 import t3.utils.mongo.compare.CompareJob;
 import t3.utils.mongo.copy.CollectionCopier;
-import t3.utils.mongo.copy.ViewCopyTask;
+import t3.utils.importer.CopyViewWorker;
 import t3.utils.bson.parser.shell.ShellJsonParser;
 import t3.utils.mongo.query.FindOneTask;
 import t3.utils.mongo.query.NextPageTask;
@@ -864,7 +864,7 @@ public final class MongoDocsController implements QueryHelper
 				copyJobListener.onResult("Copy View", response);
 		});
 
-		ViewCopyTask viewCopyTask = new ViewCopyTask(
+		CopyViewWorker viewCopyTask = new CopyViewWorker(
 				target, source, toDbName, collName, onResult);
 
 		Future future = QueryExecutors.secondary.submit(viewCopyTask);

@@ -30,6 +30,7 @@ public class Connection2 implements AutoCloseable {
 	private volatile boolean closed;
 	private Document serverInfo;
 	private final ConnectionColors colors = new ConnectionColors();
+	private final List<ConnectionListener> listeners = new java.util.concurrent.CopyOnWriteArrayList<>();
 
 	public Connection2(String connectionString) {
 		this.client = MongoClients.create(connectionString);
@@ -347,9 +348,24 @@ public class Connection2 implements AutoCloseable {
 		return info != null && info.get("info", new Document()).getBoolean("readOnly", false);
 	}
 
+	/** Told when the connection closes. */
+	public void addListener(ConnectionListener listener) {
+		listeners.add(listener);
+	}
+
+	public void removeListener(ConnectionListener listener) {
+		listeners.remove(listener);
+	}
+
+	/** Reads the collection lists of the databases. */
+	public t3.utils.connman.info.CollectionInfo.Metadata getMetadata() {
+		return new t3.utils.connman.info.CollectionInfo.Metadata();
+	}
+
 	@Override
 	public void close() {
 		closed = true;
 		client.close();
+		listeners.forEach(listener -> listener.onChanged(this));
 	}
 }

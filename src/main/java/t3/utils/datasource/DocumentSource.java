@@ -4,7 +4,7 @@ import java.util.function.Consumer;
 
 public interface DocumentSource {
 
-	default void setProgressListener(Consumer progressWriter) {
+	default void setProgressListener(Consumer<String> progressWriter) {
 	}
 
 	/**

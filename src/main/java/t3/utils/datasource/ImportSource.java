@@ -77,12 +77,12 @@ public class ImportSource implements DocumentSource {
 				} catch (ConnectionException e) {
 					// If the error is at the same position as the last attempt, the extra text did
 					// not help, so give up.
-					if (e.getLine() == lastErrorPos) {
+					if (e.getPosition() == lastErrorPos) {
 						throw e;
 					}
 					Logger.debug("let's try parsing one more time with a larger buffer");
 					bytesConsumed = -1;
-					lastErrorPos = e.getLine();
+					lastErrorPos = e.getPosition();
 					error = e;
 				}
 				if (bytesConsumed == -1) {
@@ -121,10 +121,10 @@ public class ImportSource implements DocumentSource {
 			}
 			return new Pair(document, found);
 		} catch (ConnectionException e) {
-			// e.getLine() serves as an offset into the buffer. The excerpt runs from 10 before it
+			// e.getPosition() is the offset into the buffer. The excerpt runs from 10 before it
 			// to 30 after it, clamped to the buffer.
-			String string = "JSON parse error at position " + (e.getLine() + consumedChars) + ":\n" + e.getMessage() + ":\n\n"
-					+ buffer.substring(Math.max(0, e.getLine() - 10), Math.min(buffer.length(), e.getLine() + 30))
+			String string = "JSON parse error at position " + (e.getPosition() + consumedChars) + ":\n" + e.getMessage() + ":\n\n"
+					+ buffer.substring(Math.max(0, e.getPosition() - 10), Math.min(buffer.length(), e.getPosition() + 30))
 					+ "\n\nOnly complete JSON documents can be parsed.\nDid you maybe copy individual fields rather than only documents?";
 			throw new ImportException(string, e);
 		}

@@ -43,10 +43,9 @@ class MongoDocumentIterator implements DocumentIterator {
 			count.incrementAndGet();
 
 			BsonEntry e = DocumentConverter.convert(doc);
-			e.remove("_id");
 			// The label uses the count after it is incremented, so the first document is named
 			// "(1)".
-			e.setName("(" + count.get() + ")" + (e.hasField("_id") ? " {_id : " + formatter.format(e.getValue()) + "}" : ""));
+			e.setName("(" + count.get() + ")" + (e.containsKey("_id") ? " {_id : " + formatter.format(e.getIdValue()) + "}" : ""));
 			return e;
 		} catch (Exception e) {
 			throw wrapError(e);

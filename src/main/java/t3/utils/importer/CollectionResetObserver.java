@@ -4,8 +4,8 @@ import com.mongodb.client.MongoDatabase;
 
 import org.pmw.tinylog.Logger;
 
-import t3.utils.io.importer.pipeline.ImportEvent;
-import t3.utils.io.importer.pipeline.ImportObserver;
+import t3.utils.export.job.ImportEvent;
+import t3.utils.export.job.ImportObserver;
 
 /**
  * Drops the target collection whenever an import ends without success. On success it is dropped
@@ -25,35 +25,35 @@ class CollectionResetObserver implements ImportObserver {
   }
 
   @Override
-  public void onCompleted(ImportEvent origin) {
+  public void complete(ImportEvent origin) {
     if(!keepCollection) {
       dropCollection();
     }
-    next.onCompleted(origin);
+    next.complete(origin);
   }
 
   @Override
-  public void onAborted(ImportEvent origin) {
+  public void cancelled(ImportEvent origin) {
     // Abort and failure always drop the collection, regardless of keepCollection.
     dropCollection();
-    next.onAborted(origin);
+    next.cancelled(origin);
   }
 
   @Override
-  public void onFailedError(ImportEvent origin, Throwable error) {
+  public void error(ImportEvent origin, Throwable error) {
     dropCollection();
-    next.onFailedError(origin, error);
+    next.error(origin, error);
   }
 
   @Override
-  public void onFailedMessage(ImportEvent origin, String message) {
+  public void fail(ImportEvent origin, String message) {
     dropCollection();
-    next.onFailedMessage(origin, message);
+    next.fail(origin, message);
   }
 
   @Override
-  public void onMessage(String message) {
-    next.onMessage(message);
+  public void status(String message) {
+    next.status(message);
   }
 
   /**

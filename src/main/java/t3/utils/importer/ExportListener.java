@@ -1,7 +1,7 @@
 package t3.utils.importer;
 
-import t3.utils.io.importer.pipeline.ImportEvent;
-import t3.utils.io.importer.pipeline.ImportObserver;
+import t3.utils.export.job.ImportEvent;
+import t3.utils.export.job.ImportObserver;
 
 /**
  * Passes events on to the next observer but takes no action of its own on completion.
@@ -15,7 +15,7 @@ class ExportListener extends ObserverBase {
   }
 
   @Override
-  public void onCompleted(ImportEvent origin) {
+  public void complete(ImportEvent origin) {
     // completion needs no handling here
   }
 }

@@ -14,9 +14,9 @@ import t3.utils.export.ExportOptionType;
 import t3.utils.export.ExportTemplate;
 import t3.utils.export.FileContainer;
 import t3.utils.export.TextContainer;
-import t3.utils.io.importer.pipeline.ImportPipeline;
-import t3.utils.io.importer.session.ImportSession;
-import t3.utils.io.importer.source.ImportSource;
+import t3.utils.export.job.ImportPipeline;
+import t3.utils.transfer.documents.target.ImportSession;
+import t3.utils.datasource.ImportSource;
 
 public class ImportPipes {
 

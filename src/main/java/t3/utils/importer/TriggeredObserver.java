@@ -4,9 +4,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import t3.utils.io.importer.pipeline.ImportCallback;
-import t3.utils.io.importer.pipeline.ImportEvent;
-import t3.utils.io.importer.pipeline.ImportObserver;
+import t3.utils.export.job.ImportCallback;
+import t3.utils.export.job.ImportEvent;
+import t3.utils.export.job.ImportObserver;
 
 /**
  * Decorator that fires callbacks on selected outcome events. With no triggers given it behaves as
@@ -28,46 +28,46 @@ public class TriggeredObserver implements ImportObserver {
   }
 
   @Override
-  public void onCompleted(ImportEvent origin) {
+  public void complete(ImportEvent origin) {
     // On completion, callbacks fire before the delegate is told; on abort and failure, they fire
     // after it.
     if(Arrays.stream(triggers).anyMatch(t -> t == TriggerEvent.ON_COMPLETED || t == TriggerEvent.ALL)) {
-      callbacks.forEach(c -> c.fire());
+      callbacks.forEach(c -> c.resume());
     }
-    delegate.onCompleted(origin);
+    delegate.complete(origin);
   }
 
   @Override
-  public void onAborted(ImportEvent origin) {
-    delegate.onAborted(origin);
+  public void cancelled(ImportEvent origin) {
+    delegate.cancelled(origin);
     if(Arrays.stream(triggers).anyMatch(t -> t == TriggerEvent.ON_ABORTED || t == TriggerEvent.ALL)) {
-      callbacks.forEach(c -> c.fire());
+      callbacks.forEach(c -> c.resume());
     }
   }
 
   @Override
-  public void onFailedMessage(ImportEvent origin, String error) {
-    delegate.onFailedMessage(origin, error);
+  public void fail(ImportEvent origin, String error) {
+    delegate.fail(origin, error);
     if(Arrays.stream(triggers).anyMatch(t -> t == TriggerEvent.ON_FAILED || t == TriggerEvent.ALL)) {
-      callbacks.forEach(c -> c.fire());
+      callbacks.forEach(c -> c.resume());
     }
   }
 
   @Override
-  public void onFailedError(ImportEvent origin, Throwable error) {
-    delegate.onFailedError(origin, error);
+  public void error(ImportEvent origin, Throwable error) {
+    delegate.error(origin, error);
     if(Arrays.stream(triggers).anyMatch(t -> t == TriggerEvent.ON_FAILED || t == TriggerEvent.ALL)) {
-      callbacks.forEach(c -> c.fire());
+      callbacks.forEach(c -> c.resume());
     }
   }
 
   @Override
-  public void onMessage(String message) {
-    delegate.onMessage(message);
+  public void status(String message) {
+    delegate.status(message);
   }
 
   @Override
-  public void onProgress(long current, long total) {
-    delegate.onProgress(current, total);
+  public void progress(long current, long total) {
+    delegate.progress(current, total);
   }
 }

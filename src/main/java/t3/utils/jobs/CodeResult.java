@@ -123,6 +123,14 @@ public class CodeResult {
         }
     }
 
+    public String getTitle() {
+        return this.title;
+    }
+
+    public String getDescription() {
+        return this.description;
+    }
+
     public JobState getState() {
         return this.state;
     }

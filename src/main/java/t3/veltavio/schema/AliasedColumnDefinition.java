@@ -5,4 +5,9 @@ package t3.veltavio.schema;
  */
 public interface AliasedColumnDefinition extends ColumnDefinition {
     String getAlias();
+
+    /** The label an export writes the field under: its alias. */
+    default String getLabel() {
+        return getAlias();
+    }
 }

@@ -3,7 +3,7 @@ package t3.utils.export.exportsource;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-import t3.utils.export.JsonFormat;
+import t3.utils.export.ExportFormat;
 
 /**
  * Selects the mongo shell JSON format and keeps the standard button as its inverse, so only one
@@ -17,7 +17,7 @@ class MongoShellSelectionAdapter extends SelectionAdapter {
     }
 
     @Override public void widgetSelected(final SelectionEvent e) {
-        this.owner.jsonOptions.setJsonFormat(JsonFormat.JSON_MONGO_SHELL);
+        this.owner.jsonOptions.setJsonFormat(ExportFormat.JSON_MONGO_SHELL);
         this.owner.standardFormatButton.setSelection(!this.owner.shellFormatButton.getSelection());
         this.owner.updateState();
 

@@ -23,8 +23,8 @@ class QuoteCharKeyAdapter extends KeyAdapter {
     @Override public void keyReleased(final KeyEvent keyEvent) {
         // Rebuild from the named preset so the quote is applied to a fresh format. For "Custom",
         // the previously edited format is kept.
-        if (!this.owner.settings.getCsvOptions().formatName.equals("Custom")) {
-            this.owner.csvFormat = CSVFormat.valueOf(this.owner.settings.getCsvOptions().formatName);
+        if (!this.owner.settings.getCsvOptions().csvPreset.equals("Custom")) {
+            this.owner.csvFormat = CSVFormat.valueOf(this.owner.settings.getCsvOptions().csvPreset);
         }
         if (!this.quoteText.getText().isEmpty()) {
             // Only the first character is used.
@@ -37,14 +37,14 @@ class QuoteCharKeyAdapter extends KeyAdapter {
                 // Returning early leaves the settings and the combo unchanged.
                 return;
             }
-            this.owner.settings.getCsvOptions().quoteCharacter = this.owner.csvFormat.getQuoteCharacter();
+            this.owner.settings.getCsvOptions().encapsulator = this.owner.csvFormat.getQuoteCharacter();
         } else {
             // An empty field clears the quote character.
-            this.owner.settings.getCsvOptions().quoteCharacter = null;
+            this.owner.settings.getCsvOptions().encapsulator = null;
         }
 
         this.quoteCombo.select(this.quoteCombo.indexOf("Custom"));
-        this.owner.settings.getCsvOptions().formatName = "Custom";
+        this.owner.settings.getCsvOptions().csvPreset = "Custom";
         this.owner.updateState();
         this.owner.changeListener.run();
     }

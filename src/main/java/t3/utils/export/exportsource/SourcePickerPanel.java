@@ -17,9 +17,9 @@ import org.eclipse.swt.widgets.Label;
 import app.eldanex.gui.AppWindow;
 import app.eldanex.gui.DropPanel;
 import app.eldanex.gui.PanelAction;
+import app.utils.ClipboardUtil;
 import t3.eldanex.gui.scan.ScanMode;
 import t3.eldanex.gui.scan.options.ScanOptionsModel;
-import t3.utils.TextTransfer;
 import t3.utils.connman.AuthMechanism;
 import t3.utils.connman.Connection2;
 import t3.utils.connman.ConnectionId;
@@ -35,7 +35,7 @@ import t3.utils.export.target.CollectionTarget;
 import t3.utils.export.ui.selection.SourceSelection;
 import t3.utils.export.ui.selection.model.ExportFormat;
 import t3.utils.export.ui.selection.model.SourceSelectionType;
-import t3.utils.export.unit.ExportUnit;
+import t3.utils.export.units.ExportUnit;
 import t3.utils.gui.dialog.ModelDialog;
 import t3.utils.gui.dialogs.MessageBoxes;
 import t3.utils.layout.GridDataBuilder;
@@ -130,7 +130,7 @@ public class SourcePickerPanel extends Composite {
                 this.changeAction,
                 this.clearAction,
 
-                () -> TextTransfer.copyToClipboard(this.exportUnit.getSource().getLocationText()),
+                () -> ClipboardUtil.copy(this.exportUnit.getSource().getLocationText()),
 
                 (Consumer<List>) selection -> {
                     // Multi-selection drops are rejected, because a unit holds exactly one source.

@@ -16,7 +16,7 @@ import org.bson.Document;
 import org.pmw.tinylog.Logger;
 
 import t3.eldanex.gui.collection.ImportOptions;
-import app.utils.OptionsCodec;
+import t3.utils.OptionsCodec;
 import t3.utils.connman.Connection2;
 import t3.utils.connman.info.CollectionInfo;
 import t3.utils.export.ExportOptionType;
@@ -65,8 +65,8 @@ class CollectionCopier extends ImportSession {
     }
 
     Collation targetCollation = OptionsCodec.getCollation(source.getClient(),
-        ((CollectionRef) source.reference).getDatabaseName(),
-        ((CollectionRef) source.reference).getCollectionName());
+        ((CollectionRef) source.reference).getDatabase(),
+        ((CollectionRef) source.reference).getCollection());
     com.mongodb.client.model.CreateCollectionOptions createOptions =
         new com.mongodb.client.model.CreateCollectionOptions();
     // An empty collation document means none is set, so the server default is kept.
@@ -74,9 +74,9 @@ class CollectionCopier extends ImportSession {
       createOptions.collation(targetCollation);
     }
 
-    String sourceCollName = ((CollectionRef) source.reference).getCollectionName();
+    String sourceCollName = ((CollectionRef) source.reference).getCollection();
     final MongoDatabase sourceDB = source.getClient()
-        .getDatabase(((CollectionRef) source.reference).getDatabaseName());
+        .getDatabase(((CollectionRef) source.reference).getDatabase());
     MongoCollection<Document> sourceColl = sourceDB.getCollection(sourceCollName);
 
     // If exporting a capped collection we need to extract the stats to know the max size

@@ -20,7 +20,7 @@ public class ExportJobFactory {
 
     BatchedMongoReader source = new BatchedMongoReader(
         sourceConnection,
-        CollectionRef.of(sourceConnection, sourceDb, sourceColl),
+        CollectionRef.create(sourceConnection, sourceDb, sourceColl),
         true, true);
 
     CollectionCopier target =

@@ -6,14 +6,14 @@ import org.apache.commons.lang3.StringUtils;
 import org.pmw.tinylog.Logger;
 
 import app.utils.NamedThread;
-import app.utils.docsview.TaskRunnable;
-import t3.utils.document.DocumentWrapper;
+import app.utils.docsview.ParseFrame;
+import t3.utils.document.BsonEntry;
 import t3.utils.datasource.DocumentIterator;
 import t3.utils.datasource.DocumentSource;
 import t3.utils.importer.ImportException;
 import t3.utils.transfer.documents.target.DocumentTarget;
 
-public final class ImportPipeline implements TaskRunnable {
+public final class ImportPipeline implements ParseFrame {
 
   private ImportObserver callbacks;
   /**
@@ -86,7 +86,7 @@ public final class ImportPipeline implements TaskRunnable {
           interrupted = true;
           break;
         }
-        DocumentWrapper doc = docs.next();
+        BsonEntry doc = docs.next();
         target.write(doc, listener);
         stats.addDocuments(1);
         // Uses the iterator's own count, which can differ from stats if the source counts

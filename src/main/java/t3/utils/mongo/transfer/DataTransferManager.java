@@ -1,35 +1,39 @@
 package t3.utils.mongo.transfer;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Supplier;
 
-import org.bson.Document;
 import org.eclipse.swt.widgets.Shell;
 
-import com.mongodb.client.MongoCollection;
-import com.mongodb.client.model.IndexOptions;
-import com.mongodb.client.model.ReplaceOptions;
-
-import app.utils.NamedThread;
 import app.utils.docsview.CopyListener;
 import app.utils.docsview.DocQuery;
 import t3.utils.connman.Connection2;
 import t3.utils.connman.ConnectionManager;
 import t3.utils.export.ExportOptionType;
+import t3.utils.export.job.ExportJobFactory;
+import t3.utils.export.job.ImportEvent;
+import t3.utils.export.job.ImportObserver;
+import t3.utils.export.job.ImportPipeline;
+import t3.utils.jobs.CodeResult;
+import t3.utils.jobs.JobQueue;
+import t3.utils.jobs.ProgressHandle;
 import t3.utils.layout.LayoutUtils;
 import t3.utils.mongo.copy.CollectionCopier;
 import t3.utils.props.ResultSourceRegistry;
 
 /**
- * Moves data between collections and connections: copies a collection, with or without its
- * indexes, in the background and reports the outcome to the listener on the UI thread.
+ * Moves data between collections, connections and files: each transfer (export, import, copy of
+ * a collection) runs as a job of its queue, which shows its progress and can cancel it.
  */
 public class DataTransferManager implements CollectionCopier {
 
 	private final ResultSourceRegistry settings;
 	private final ConnectionManager connectionManager;
 	private final Supplier<Shell> shell;
+	private final JobQueue jobs = new JobQueue(job -> { });
+	/** What each transfer reported when it ended, by its job's progress handle. */
+	private final Map<ProgressHandle, String> results = new ConcurrentHashMap<>();
 
 	public DataTransferManager(final ResultSourceRegistry settings, final ConnectionManager connectionManager,
 			final Supplier<Shell> shell) {
@@ -38,63 +42,126 @@ public class DataTransferManager implements CollectionCopier {
 		this.shell = shell;
 	}
 
+	/** What the job's transfer reported when it ended; "" while it runs. */
+	public String getResult(final CodeResult job) {
+		return results.getOrDefault(job.getProgressHandle(), "");
+	}
+
+	/** The jobs of the transfers, newest first. */
+	public JobQueue getJobs() {
+		return jobs;
+	}
+
+	/**
+	 * Copies the collection with its options, validator and (with copyIndexes) its indexes; the
+	 * target is dropped first when overwriteToCollection is set.
+	 */
 	@Override
 	public DocQuery copyCollection(final Connection2 fromConn, final String fromDb, final String fromColl,
 			final CopyListener listener, final Connection2 toConn, final String toDb, final String toColl,
 			final ExportOptionType exportOption, final boolean copyIndexes, final boolean overwriteToCollection,
 			final boolean dropIndexesBeforeCopy) {
 		final DocQuery run = new DocQuery();
-		new NamedThread(() -> {
-			final String title = "Copy Collection";
-			try {
-				final long count = copy(fromConn.getDatabase(fromDb).getCollection(fromColl),
-						toConn.getDatabase(toDb).getCollection(toColl), exportOption, copyIndexes,
-						overwriteToCollection, dropIndexesBeforeCopy);
+		final String title = "Copy Collection";
+		if (dropIndexesBeforeCopy && !overwriteToCollection) {
+			toConn.getDatabase(toDb).getCollection(toColl).dropIndexes();
+		}
+		final ImportPipeline pipeline = ExportJobFactory.create(fromConn, fromDb, fromColl, toConn, toDb, toColl,
+				overwriteToCollection, exportOption, copyIndexes, true);
+		run(title, fromDb + "." + fromColl + " to " + toDb + "." + toColl, pipeline, new ImportObserver() {
+			@Override
+			public void complete(final ImportEvent stats) {
+				report(() -> listener.onResult(title, stats.getInsertedCount() + " document(s) copied to " + toDb + "." + toColl));
+			}
+
+			@Override
+			public void cancelled(final ImportEvent stats) {
+				report(() -> listener.onError(title, new Exception("Cancelled after " + stats.getInsertedCount() + " document(s)")));
+			}
+
+			@Override
+			public void error(final ImportEvent stats, final Throwable throwable) {
+				report(() -> listener.onError(title, throwable));
+			}
+
+			private void report(final Runnable result) {
 				LayoutUtils.runOnUiThread(() -> {
 					if (listener.isActive(run)) {
-						listener.onResult(title, count + " documents copied to " + toDb + "." + toColl);
-					}
-				});
-			} catch (final RuntimeException e) {
-				LayoutUtils.runOnUiThread(() -> {
-					if (listener.isActive(run)) {
-						listener.onError(title, e);
+						result.run();
 					}
 				});
 			}
-		}, "DataTransferManager::copyCollection").start();
+		});
 		return run;
 	}
 
-	private static long copy(final MongoCollection<Document> source, final MongoCollection<Document> target,
-			final ExportOptionType exportOption, final boolean copyIndexes, final boolean overwriteToCollection,
-			final boolean dropIndexesBeforeCopy) {
-		if (overwriteToCollection) {
-			target.drop();
-		} else if (dropIndexesBeforeCopy) {
-			target.dropIndexes();
-		}
-		long count = 0;
-		for (final Document doc : source.find()) {
-			if (exportOption == ExportOptionType.OVERWRITE_EXISTING) {
-				target.replaceOne(new Document("_id", doc.get("_id")), doc, new ReplaceOptions().upsert(true));
-			} else {
-				if (target.countDocuments(new Document("_id", doc.get("_id"))) > 0) {
-					doc.remove("_id");
-				}
-				target.insertOne(doc);
+	/**
+	 * Runs the transfer as a job: the job shows its progress, cancelling the job cancels it, and a
+	 * transfer that fails fails the job. The observer hears the outcome.
+	 */
+	public CodeResult run(final String title, final String description, final ImportPipeline pipeline, final ImportObserver observer) {
+		return run(title, description, pipeline, observer, pipeline);
+	}
+
+	/** As run, where runner runs the pipeline, e.g. once the transfer before it has ended. */
+	public CodeResult run(final String title, final String description, final ImportPipeline pipeline, final ImportObserver observer,
+			final Runnable runner) {
+		return jobs.builder().title(title).description(description).task(handle -> {
+			final JobObserver events = new JobObserver(handle, pipeline, observer);
+			pipeline.setCallbacks(events);
+			runner.run();
+			results.put(handle, events.failure != null ? events.failure.getMessage()
+					: events.stats == null ? "Cancelled" : events.stats.getStatus());
+			if (events.failure != null) {
+				throw new IllegalStateException(events.failure.getMessage(), events.failure);
 			}
-			count++;
+		}).start();
+	}
+
+	/** Hands the events on and keeps the job's progress; cancels the pipeline once the job is cancelled. */
+	private static final class JobObserver implements ImportObserver {
+		private final ProgressHandle handle;
+		private final ImportPipeline pipeline;
+		private final ImportObserver next;
+		Throwable failure;
+		ImportEvent stats;
+
+		JobObserver(final ProgressHandle handle, final ImportPipeline pipeline, final ImportObserver next) {
+			this.handle = handle;
+			this.pipeline = pipeline;
+			this.next = next;
 		}
-		if (copyIndexes) {
-			final List<Document> indexes = source.listIndexes().into(new ArrayList<>());
-			for (final Document index : indexes) {
-				if (!"_id_".equals(index.getString("name"))) {
-					target.createIndex((Document) index.get("key"), new IndexOptions().name(index.getString("name"))
-							.unique(index.getBoolean("unique", false)).sparse(index.getBoolean("sparse", false)));
-				}
+
+		@Override
+		public void complete(final ImportEvent stats) {
+			this.stats = stats;
+			handle.setProgress(Math.max(pipeline.getProgress(), pipeline.getTotal()), Math.max(pipeline.getProgress(), pipeline.getTotal()));
+			next.complete(stats);
+		}
+
+		@Override
+		public void cancelled(final ImportEvent stats) {
+			next.cancelled(stats);
+		}
+
+		@Override
+		public void error(final ImportEvent stats, final Throwable throwable) {
+			failure = throwable;
+			next.error(stats, throwable);
+		}
+
+		@Override
+		public void status(final String text) {
+			next.status(text);
+		}
+
+		@Override
+		public void progress(final long progress, final long total) {
+			handle.setProgress(progress, total);
+			if (handle.isCancelled()) {
+				pipeline.cancel();
 			}
+			next.progress(progress, total);
 		}
-		return count;
 	}
 }

@@ -1,79 +1,140 @@
 package t3.utils.export.wizard.pages;
 
-import java.io.BufferedWriter;
-import java.io.Closeable;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
-import org.apache.commons.lang3.StringUtils;
-import org.bson.Document;
-import org.bson.json.JsonMode;
-import org.bson.json.JsonWriterSettings;
+import org.eclipse.jface.wizard.IWizardPage;
 import org.eclipse.jface.wizard.Wizard;
+import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.jface.wizard.WizardPage;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.layout.GridData;
-import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.FileDialog;
-import org.eclipse.swt.widgets.Label;
-import org.eclipse.swt.widgets.Text;
-import org.pmw.tinylog.Logger;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Group;
 
-import t3.utils.export.sources.ExportSource;
+import app.eldanex.gui.AppWindow;
+import t3.utils.export.FileContainer;
+import t3.utils.export.exportsource.ExportUnitListPanel;
+import t3.utils.export.exportsource.FileTargetPanel;
+import t3.utils.export.exportsource.FormatOptionsPanel;
+import t3.utils.export.exportsource.JsonOptionsPanel;
+import t3.utils.export.exportsource.SourcePickerPanel;
+import t3.utils.export.exportsource.UuidByteOrder;
+import t3.utils.export.fieldselect.FieldSelectionPanel;
+import t3.utils.export.job.ImportPipeline;
+import t3.utils.export.location.ExportSource;
+import t3.utils.export.target.FileTarget;
+import t3.utils.export.ui.selection.model.ExportFormat;
+import t3.utils.export.units.ExportUnit;
 import t3.utils.export.wizard.pages.model.ExportSources;
+import t3.utils.layout.GridDataBuilder;
+import t3.utils.layout.LayoutBuilder;
+import t3.utils.mongo.transfer.DataTransferManager;
 
 /**
- * Exports documents of a view to a file, one JSON document (mongoexport form) a line. Its one page
- * chooses the source and the file; the export itself runs later as the wizard's task.
+ * Exports documents: one export unit a source, each with its format (JSON, CSV or another
+ * collection), options and target. The first page lists the units, the second edits the selected
+ * one, the third picks and labels the fields of a CSV unit. Finishing starts one job a checked unit.
  */
 public class ExportWizard extends Wizard {
 
-	private static final JsonWriterSettings JSON = JsonWriterSettings.builder().outputMode(JsonMode.RELAXED).build();
+	private static final ExportFormat[] FORMATS = { ExportFormat.JSON, ExportFormat.CSV, ExportFormat.COLLECTION };
 
-	private final List<ExportSource> offered = new ArrayList<>();
-	private SourcePage page;
+	private final List<ExportUnit> units = new ArrayList<>();
+	private final List<ExportUnit> initiallyChecked = new ArrayList<>();
+	private ExportUnit active;
+	private ExportUnitListPanel unitList;
+	private UnitPage unitPage;
+	private FieldsPage fieldsPage;
 	private Runnable task;
 	private String taskName;
 
+	/** The units of a documents view: its query first (checked), then the other sources it offers. */
 	public ExportWizard(ExportSources sources) {
-		setWindowTitle("Export Documents");
-		if (sources.querySource != null) {
-			offered.add(sources.querySource);
+		this(List.of());
+		addUnit(sources.querySource, true);
+		if (sources.selectionAvailable.getAsBoolean()) {
+			addUnit(sources.selectionSource, false);
 		}
-		if (sources.selectionSource != null && sources.selectionAvailable.getAsBoolean()) {
-			offered.add(sources.selectionSource);
+		if (sources.cursorAvailable.getAsBoolean()) {
+			addUnit(sources.cursorSource, false);
 		}
-		if (sources.cursorSource != null && sources.cursorAvailable.getAsBoolean()) {
-			offered.add(sources.cursorSource);
+		addUnit(sources.collectionSource, false);
+	}
+
+	/** All the sources' units are checked. */
+	public ExportWizard(List<ExportSource> sources) {
+		setWindowTitle("Export");
+		setNeedsProgressMonitor(false);
+		sources.forEach(source -> addUnit(source, true));
+	}
+
+	private void addUnit(ExportSource source, boolean checked) {
+		if (source == null) {
+			return;
 		}
-		if (sources.collectionSource != null) {
-			offered.add(sources.collectionSource);
+		ExportUnit unit = new ExportUnit(source);
+		unit.getTarget().setTarget(new FileTarget(FileContainer.of(Path.of(unit.outputDirectory, unit.getBaseName() + unit.getExtension()))));
+		units.add(unit);
+		if (checked) {
+			initiallyChecked.add(unit);
 		}
+		if (active == null) {
+			active = unit;
+		}
+	}
+
+	public List<ExportUnit> getUnits() {
+		return units;
 	}
 
 	@Override
 	public void addPages() {
-		page = new SourcePage();
-		addPage(page);
+		addPage(new UnitsPage());
+		addPage(unitPage = new UnitPage());
+		addPage(fieldsPage = new FieldsPage());
+	}
+
+	@Override
+	public IWizardPage getNextPage(IWizardPage page) {
+		return page == unitPage && active.getFormat() != ExportFormat.CSV ? null : super.getNextPage(page);
+	}
+
+	@Override
+	public boolean canFinish() {
+		return unitList != null && !unitList.getCheckedUnits().isEmpty() && unitPage.isPageComplete() && fieldsPage.isPageComplete();
 	}
 
 	@Override
 	public boolean performFinish() {
-		ExportSource source = offered.get(page.selected);
-		Path file = Path.of(page.fileText.getText().trim());
-		taskName = "Export to " + file.getFileName();
-		task = () -> export(source, file);
+		if (getContainer().getCurrentPage() == fieldsPage) {
+			if (!fieldsPage.panel.isValid()) {
+				fieldsPage.setErrorMessage("Two checked fields have the same label, or a label is empty.");
+				return false;
+			}
+			fieldsPage.panel.getPanelListener().onNext();
+		}
+		List<ExportUnit> checked = unitList.getCheckedUnits();
+		DataTransferManager transfers = AppWindow.getInstance().getController().getDataTransfer();
+		List<Runnable> starts = new ArrayList<>();
+		for (ExportUnit unit : checked) {
+			try {
+				ImportPipeline pipeline = unit.createPipeline(getShell());
+				starts.add(() -> transfers.run("Export", unit.toString(), pipeline, AppWindow.getInstance().transferObserver("Export", null)));
+			} catch (Exception e) {
+				unitPage.setErrorMessage(e.getMessage());
+				return false;
+			}
+		}
+		taskName = "Export " + checked.size() + " unit(s)";
+		task = () -> starts.forEach(Runnable::run);
 		return true;
 	}
 
 	/**
-	 * The export the user chose; null until the wizard finishes.
+	 * Starts the export jobs the user chose; null until the wizard finishes.
 	 */
 	public Runnable getTask() {
 		return task;
@@ -83,67 +144,143 @@ public class ExportWizard extends Wizard {
 		return taskName;
 	}
 
-	private static void export(ExportSource source, Path file) {
-		long count = 0;
-		Iterator<Document> documents = null;
-		try (BufferedWriter out = Files.newBufferedWriter(file, StandardCharsets.UTF_8)) {
-			documents = source.openDocuments();
-			while (documents.hasNext()) {
-				out.write(documents.next().toJson(JSON));
-				out.newLine();
-				count++;
-			}
-		} catch (Exception e) {
-			throw new IllegalStateException("Export to " + file + " failed: " + e.getMessage(), e);
-		} finally {
-			if (documents instanceof Closeable closeable) {
-				try {
-					closeable.close();
-				} catch (Exception e) {
-					Logger.debug(e, "Failed to close the export source");
-				}
-			}
-		}
-		Logger.info("Exported " + count + " documents to " + file);
-	}
-
-	private final class SourcePage extends WizardPage {
-		int selected = 0;
-		Text fileText;
-
-		SourcePage() {
-			super("source", "Export Documents", null);
-			setDescription("Choose the documents to export and the file (JSON, one document a line).");
+	private final class UnitsPage extends WizardPage {
+		UnitsPage() {
+			super("units", "Export Units", null);
+			setDescription("Choose what to export; each unit is exported with its own format and target.");
 		}
 
 		@Override
 		public void createControl(Composite parent) {
-			Composite area = new Composite(parent, SWT.NONE);
-			area.setLayout(new GridLayout(3, false));
-			for (int i = 0; i < offered.size(); i++) {
-				Button radio = new Button(area, SWT.RADIO);
-				radio.setText(offered.get(i).getLabel());
-				radio.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 3, 1));
-				radio.setSelection(i == 0);
-				int index = i;
-				radio.addListener(SWT.Selection, e -> selected = index);
+			if (getContainer() instanceof WizardDialog dialog) {
+				dialog.setMinimumPageSize(640, 480);
 			}
-			new Label(area, SWT.NONE).setText("File:");
-			fileText = new Text(area, SWT.BORDER);
-			fileText.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
-			fileText.addListener(SWT.Modify, e -> setPageComplete(!StringUtils.isBlank(fileText.getText())));
-			Button browse = new Button(area, SWT.PUSH);
-			browse.setText("Browse...");
-			browse.addListener(SWT.Selection, e -> {
-				FileDialog dialog = new FileDialog(getShell(), SWT.SAVE);
-				dialog.setFilterExtensions(new String[] {"*.json"});
-				String chosen = dialog.open();
-				if (chosen != null) {
-					fileText.setText(chosen);
-				}
-			});
-			setPageComplete(false);
+			unitList = new ExportUnitListPanel(parent, units, initiallyChecked, unit -> active = unit,
+					() -> getContainer().showPage(unitPage));
+			setControl(unitList);
+		}
+	}
+
+	private final class UnitPage extends WizardPage {
+		private Composite area;
+
+		UnitPage() {
+			super("unit", "Export Unit", null);
+			setDescription("The source, format and target of the unit.");
+		}
+
+		@Override
+		public void createControl(Composite parent) {
+			area = new Composite(parent, SWT.NONE);
+			area.setLayout(LayoutBuilder.create().build());
 			setControl(area);
+		}
+
+		@Override
+		public void setVisible(boolean visible) {
+			if (visible) {
+				rebuild();
+			}
+			super.setVisible(visible);
+		}
+
+		/** The controls of the active unit, made again when its format changes. */
+		private void rebuild() {
+			for (Control child : area.getChildren()) {
+				child.dispose();
+			}
+			area.setData(null);
+			new SourcePickerPanel(area, active, result -> changed());
+			Group formats = new Group(area, SWT.NONE);
+			formats.setText("Format");
+			formats.setLayout(LayoutBuilder.create().columns(FORMATS.length).build());
+			for (ExportFormat format : FORMATS) {
+				Button radio = new Button(formats, SWT.RADIO);
+				radio.setText(format.getDescriptionTitle());
+				radio.setSelection(active.getFormat() == format);
+				radio.setEnabled(format != ExportFormat.COLLECTION || active.getSource().getConnectionId() != null);
+				radio.addListener(SWT.Selection, e -> {
+					if (radio.getSelection() && active.getFormat() != format) {
+						active.setFormat(format);
+						retarget();
+						area.getDisplay().asyncExec(this::rebuild);
+					}
+				});
+			}
+			if (active.getFormat() == ExportFormat.JSON) {
+				new JsonOptionsPanel(area, active, this::changed);
+			} else if (active.getFormat() == ExportFormat.CSV) {
+				new UuidByteOrder(area, active, this::changed);
+				new FormatOptionsPanel(area, active, this::changed);
+			}
+			FileTargetPanel target = new FileTargetPanel(area, () -> active, this::changed);
+			for (Control child : area.getChildren()) {
+				child.setLayoutData(GridDataBuilder.fill().grab(true, false).build());
+			}
+			area.setData(target);
+			area.layout(true, true);
+			changed();
+		}
+
+		/** A file target follows the format's extension. */
+		private void retarget() {
+			if (active.getTarget().getTarget() instanceof FileTarget file) {
+				String path = file.getContainer().getPath().toString().replaceFirst("\\.(json|csv)$", "") + active.getExtension();
+				active.getTarget().setTarget(new FileTarget(FileContainer.of(Path.of(path))));
+			} else if (active.getTarget().isCollection()) {
+				active.getTarget().setTarget(new FileTarget(FileContainer.of(Path.of(active.outputDirectory, active.getBaseName() + active.getExtension()))));
+			}
+		}
+
+		private void changed() {
+			if (area.getData() == null) {
+				return;
+			}
+			unitList.refresh();
+			fieldsPage.stale = true;
+			setPageComplete(!active.getSource().isStale() && ((FileTargetPanel) area.getData()).isComplete());
+			setErrorMessage(active.getSource().isStale() ? "The source's connection is closed." : null);
+			getContainer().updateButtons();
+		}
+	}
+
+	private final class FieldsPage extends WizardPage {
+		private Composite area;
+		FieldSelectionPanel panel;
+		boolean stale = true;
+
+		FieldsPage() {
+			super("fields", "Fields", null);
+			setDescription("Check the fields to export and set their labels.");
+		}
+
+		@Override
+		public void createControl(Composite parent) {
+			area = new Composite(parent, SWT.NONE);
+			area.setLayout(LayoutBuilder.create().margins(0, 0).build());
+			setControl(area);
+		}
+
+		@Override
+		public void setVisible(boolean visible) {
+			if (visible && (stale || panel == null)) {
+				if (panel != null) {
+					panel.dispose();
+				}
+				panel = new FieldSelectionPanel(area, active);
+				panel.setLayoutData(GridDataBuilder.fill().grab(true, true).build());
+				panel.scan();
+				area.layout(true, true);
+				stale = false;
+			} else if (!visible && panel != null) {
+				panel.getPanelListener().onBack();
+			}
+			super.setVisible(visible);
+		}
+
+		@Override
+		public boolean isPageComplete() {
+			return panel == null || panel.isValid();
 		}
 	}
 }

@@ -2,10 +2,10 @@ package t3.utils.export.wizard.pages.model;
 
 import java.util.function.BooleanSupplier;
 
-import t3.utils.export.sources.CollectionSource;
-import t3.utils.export.sources.CursorSource;
-import t3.utils.export.sources.ExportSource;
-import t3.utils.export.sources.SelectedDocumentsSource;
+import t3.utils.export.location.CollectionSource;
+import t3.utils.export.location.CursorSource;
+import t3.utils.export.location.ExportSource;
+import t3.utils.export.location.SelectedDocumentsSource;
 
 /**
  * The sources an export from a documents view may read: the query, the selected documents, the

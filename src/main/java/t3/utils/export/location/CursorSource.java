@@ -1,6 +1,5 @@
-package t3.utils.export.sources;
+package t3.utils.export.location;
 
-import java.util.Iterator;
 import java.util.List;
 
 import org.bson.Document;
@@ -8,6 +7,9 @@ import org.bson.Document;
 import com.google.common.collect.Iterators;
 import com.mongodb.client.MongoCursor;
 
+import t3.utils.bson.DocumentConverter;
+import t3.utils.datasource.DocumentCursorHolder;
+import t3.utils.datasource.DocumentSource;
 import t3.utils.document.BsonEntry;
 import t3.utils.export.ExportFormat;
 
@@ -28,13 +30,16 @@ public class CursorSource extends SelectedDocumentsSource {
 	}
 
 	@Override
-	public String getLabel() {
+	public String getLocationText() {
 		return "Current cursor: " + description;
 	}
 
 	@Override
-	@SuppressWarnings("unchecked")
-	public Iterator<Document> openDocuments() {
-		return cursor == null ? super.openDocuments() : Iterators.concat(super.openDocuments(), (Iterator<Document>) cursor);
+	public DocumentSource open() {
+		if (cursor == null) {
+			return super.open();
+		}
+		return new DocumentCursorHolder(Iterators.concat(documents.iterator(),
+				Iterators.transform((MongoCursor<Document>) cursor, DocumentConverter::convert)), cursor, -2, getLocationText());
 	}
 }

@@ -1,18 +1,15 @@
-package t3.utils.export.sources;
+package t3.utils.export.location;
 
-import java.util.Iterator;
 import java.util.List;
 
-import org.bson.Document;
-
-import t3.utils.bson.DocumentConverter;
+import t3.utils.datasource.DocumentSource;
 import t3.utils.document.BsonEntry;
 import t3.utils.export.ExportFormat;
 
 /**
  * The documents selected in a view.
  */
-public class SelectedDocumentsSource implements ExportSource {
+public class SelectedDocumentsSource extends ExportSource {
 
 	protected final List<BsonEntry> documents;
 	protected final ExportFormat format;
@@ -27,12 +24,27 @@ public class SelectedDocumentsSource implements ExportSource {
 	}
 
 	@Override
-	public String getLabel() {
+	public String getLocationText() {
 		return documents.size() + " selected document(s) of " + databaseName + "." + collectionName;
 	}
 
 	@Override
-	public Iterator<Document> openDocuments() {
-		return documents.stream().map(DocumentConverter::convert).iterator();
+	public boolean isWorthwhile() {
+		return !documents.isEmpty();
+	}
+
+	@Override
+	public String getDatabaseName() {
+		return databaseName;
+	}
+
+	@Override
+	public String getCollectionName() {
+		return collectionName;
+	}
+
+	@Override
+	public DocumentSource open() {
+		return new t3.utils.datasource.SelectedDocumentsSource(documents, getLocationText());
 	}
 }

@@ -1,0 +1,191 @@
+package t3.utils.mongo.transfer;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import org.bson.Document;
+import org.bson.types.ObjectId;
+import org.eclipse.swt.widgets.Display;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import com.mongodb.client.MongoDatabase;
+import com.mongodb.client.model.CreateCollectionOptions;
+import com.mongodb.client.model.IndexOptions;
+import com.mongodb.client.model.ValidationOptions;
+
+import app.utils.docsview.CopyListener;
+import app.utils.docsview.DocQuery;
+import de.bwaldvogel.mongo.MongoServer;
+import standin.mongo.MongoStandInServer;
+import t3.utils.connman.Connection2;
+import t3.utils.connman.ConnectionId;
+import t3.utils.connman.ConnectionManager;
+import t3.utils.export.ExportOptionType;
+import t3.utils.export.job.ImportEvent;
+import t3.utils.export.job.ImportObserver;
+import t3.utils.export.location.CollectionSource;
+import t3.utils.export.sink.StringTarget;
+import t3.utils.export.ui.selection.model.ExportFormat;
+import t3.utils.export.units.ExportUnit;
+import t3.utils.importer.ImportController;
+
+/** Exports, imports and copies run as jobs of the transfer manager against the stand-in server. */
+class DataTransferTest {
+
+	private MongoServer server;
+	private Connection2 connection;
+	private MongoDatabase db;
+	private Display display;
+	private final DataTransferManager transfers = new DataTransferManager(null, null, null);
+	private final AtomicReference<Object> outcome = new AtomicReference<>();
+
+	@BeforeEach
+	void start() throws Exception {
+		server = MongoStandInServer.start(0);
+		final InetSocketAddress address = server.getLocalAddress();
+		connection = ConnectionManager.getInstance().connect(ConnectionId.fromUri("mongodb://" + address.getHostString() + ":" + address.getPort()));
+		db = connection.getDatabase("shop");
+		display = Display.getDefault();
+	}
+
+	@AfterEach
+	void stop() {
+		connection.close();
+		server.shutdownNow();
+		display.dispose();
+	}
+
+	@Test
+	void exportedJsonAndCsvImportBackAsTheSameDocuments() throws Exception {
+		db.getCollection("orders").insertOne(new Document("_id", new ObjectId()).append("n", 1).append("d", 2.5).append("l", 5000000000L)
+				.append("s", "a,b \"q\"").append("t", new Date(0)).append("tags", List.of(1, "x")).append("sub", new Document("x", 1)));
+		for (final ExportFormat format : new ExportFormat[] { ExportFormat.JSON, ExportFormat.CSV }) {
+			final ExportUnit unit = new ExportUnit(new CollectionSource(connection.getId(), "shop", "orders"));
+			unit.setFormat(format);
+			final StringTarget text = new StringTarget();
+			unit.getTarget().setTarget(text);
+			outcome.set(null);
+			transfers.run("Export", format.name(), unit.createPipeline(null), observer());
+			waitFor(() -> outcome.get() != null);
+			final ImportController importer = new ImportController(connection, "shop", format.name());
+			importer.setText(text.getValue());
+			importer.setCsv(format == ExportFormat.CSV ? unit.getCsvOptions() : null);
+			outcome.set(null);
+			importer.run(transfers, observer());
+			waitFor(() -> outcome.get() != null);
+			assertEquals(documents("orders"), documents(format.name()), format.name());
+		}
+	}
+
+	@Test
+	void brokenJsonIsReportedReadablyAndTheTargetItMadeIsDropped() {
+		final ImportController importer = new ImportController(connection, "shop", "broken");
+		importer.setText("{a: 1}\n{b: 2, c: [1, 2}\n{d: 4}");
+		final DocQuery[] stage = { null };
+		stage[0] = importer.validate(new CopyListener() {
+			@Override
+			public boolean isActive(final DocQuery run) {
+				return run == stage[0];
+			}
+
+			@Override
+			public void onError(final String title, final Throwable error) {
+				outcome.set(title + ": " + error.getMessage());
+			}
+
+			@Override
+			public void onResult(final String title, final String message) {
+				outcome.set(message);
+			}
+		});
+		waitFor(() -> outcome.get() != null);
+		assertTrue(outcome.get().toString().startsWith("Validate JSON: JSON parse error at position 22:\nUnexpected '}'"), outcome.get().toString());
+		importer.setText("{a: 1}\n" + "{b: 1}\n".repeat(1000) + "{c: [1}");
+		outcome.set(null);
+		importer.run(transfers, observer());
+		waitFor(() -> outcome.get() != null);
+		assertTrue(outcome.get() instanceof Throwable error && error.getMessage().contains("JSON parse error at position 7013"));
+		assertFalse(connection.listCollections("shop", true).contains("broken"));
+	}
+
+	@Test
+	void copyKeepsOptionsValidatorAndIndexesAndDropsTheTargetFirst() {
+		db.createCollection("log", new CreateCollectionOptions().capped(true).sizeInBytes(4096).maxDocuments(10)
+				.validationOptions(new ValidationOptions().validator(new Document("n", new Document("$gte", 0)))));
+		db.getCollection("log").insertMany(List.of(new Document("_id", 1).append("n", 1), new Document("_id", 2).append("n", 2)));
+		db.getCollection("log").createIndex(new Document("n", -1), new IndexOptions().name("by_n").unique(true));
+		db.getCollection("copy").insertOne(new Document("_id", 9));
+		final DocQuery[] run = { null };
+		run[0] = transfers.copyCollection(connection, "shop", "log", new CopyListener() {
+			@Override
+			public boolean isActive(final DocQuery query) {
+				return query == run[0];
+			}
+
+			@Override
+			public void onError(final String title, final Throwable error) {
+				outcome.set(error);
+			}
+
+			@Override
+			public void onResult(final String title, final String message) {
+				outcome.set(message);
+			}
+		}, connection, "shop", "copy", ExportOptionType.INSERT_WITH_NEW_ID_ON_CLASH, true, true, false);
+		waitFor(() -> outcome.get() != null);
+		assertEquals("2 document(s) copied to shop.copy", outcome.get());
+		assertEquals(documents("log"), documents("copy"));
+		final Document options = db.listCollections().filter(new Document("name", "copy")).first().get("options", Document.class);
+		assertEquals(true, options.get("capped"));
+		assertEquals(10, ((Number) options.get("max")).intValue());
+		assertEquals(new Document("n", new Document("$gte", 0)), options.get("validator"));
+		assertTrue(db.getCollection("copy").listIndexes().into(new ArrayList<>()).stream()
+				.anyMatch(index -> "by_n".equals(index.getString("name")) && index.getBoolean("unique", false)));
+	}
+
+	private List<Document> documents(final String collection) {
+		return db.getCollection(collection).find().into(new ArrayList<>());
+	}
+
+	/** Keeps the outcome: the stats on completion, the error on failure. */
+	private ImportObserver observer() {
+		return new ImportObserver() {
+			@Override
+			public void complete(final ImportEvent stats) {
+				outcome.set(stats);
+			}
+
+			@Override
+			public void cancelled(final ImportEvent stats) {
+				outcome.set("cancelled");
+			}
+
+			@Override
+			public void error(final ImportEvent stats, final Throwable throwable) {
+				outcome.set(throwable);
+			}
+		};
+	}
+
+	/** Runs until the condition holds, dispatching the UI events meanwhile. */
+	private void waitFor(final BooleanSupplier condition) {
+		final long end = System.currentTimeMillis() + 10_000;
+		while (!condition.getAsBoolean()) {
+			assertTrue(System.currentTimeMillis() < end, "timed out");
+			if (!display.readAndDispatch()) {
+				display.timerExec(20, () -> { });
+				display.sleep();
+			}
+		}
+	}
+}
