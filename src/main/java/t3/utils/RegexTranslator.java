@@ -170,4 +170,9 @@ public final class RegexTranslator {
 	public static String sanitize(String text) {
 		return text.replaceAll("[\\\\/:*?\"<>|]", "_");
 	}
+
+	/** The number with grouped thousands, e.g. 12,345. */
+	public static String formatNumber(long number) {
+		return String.format("%,d", number);
+	}
 }

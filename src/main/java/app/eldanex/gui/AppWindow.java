@@ -45,6 +45,9 @@ import app.utils.NamedThread;
 import app.utils.ToolbarFeature;
 import t3.utils.AppContext;
 import t3.utils.DatabaseObjectListener;
+import app.task.BsonFolderImportTask;
+import t3.utils.export.UnitList;
+import t3.utils.export.bsonimport.BsonImportOptionsPage;
 import t3.utils.export.job.ImportEvent;
 import t3.utils.export.job.ImportObserver;
 import t3.utils.export.location.CollectionSource;
@@ -540,8 +543,30 @@ public class AppWindow {
 		}
 	}
 
+	/** Opens a tab that restores the mongodump folder into the target connection with mongorestore. */
 	public void openBsonImport(final Connection2 target, final String folder) {
-		showUnavailable("BSON import");
+		final DocumentSink sink = new DocumentSink(getTabFolder(), SWT.CLOSE);
+		showTab(sink, new BsonImportOptionsPage(getTabFolder(), target, folder, sink));
+	}
+
+	/** Runs the import of the selected mongodump import tab into the target, once the user confirms it. */
+	public void runImport(final Connection2 target) {
+		if (getTabFolder().getSelection() != null && getTabFolder().getSelection().getControl() instanceof BsonImportOptionsPage page) {
+			final BsonFolderImportTask task = page.toTask();
+			if (task.isValid() && task.confirmExecution(shell)) {
+				task.execute(null);
+			}
+		}
+	}
+
+	/** Enables the import tabs of the task's units again, or disables them while it runs. */
+	public void setEnabled(final UnitList units, final boolean enabled) {
+		for (final Control tab : getTabs()) {
+			if (tab instanceof BsonImportOptionsPage page && units.getUnits().stream()
+					.anyMatch(unit -> unit.getSource().getConnectionId().equals(page.getConnection() == null ? null : page.getConnection().getId()))) {
+				page.setEnabled(enabled);
+			}
+		}
 	}
 
 	/**

@@ -43,6 +43,12 @@ public class DropPanel extends Composite {
 	 */
 	public DropPanel(final Composite parent, final String linkText, final String tooltipText, final Supplier<StyledString> label,
 			final Runnable action, final Consumer<List<?>> onDrop) {
+		this(parent, linkText, tooltipText, label, action, onDrop, true);
+	}
+
+	/** showNow false leaves the text empty until the first {@link #refresh()}. */
+	private DropPanel(final Composite parent, final String linkText, final String tooltipText, final Supplier<StyledString> label,
+			final Runnable action, final Consumer<List<?>> onDrop, final boolean showNow) {
 		super(parent, SWT.BORDER);
 		this.label = label;
 		this.tooltipText = tooltipText;
@@ -56,7 +62,9 @@ public class DropPanel extends Composite {
 		linkLabel.addMouseListener(new RunnableMouseDownListener(this, action));
 		linkLabel.addMouseTrackListener(new HoverTrackAdapter(this, linkLabel, 4));
 		new DropHighlightListener(this, this, onDrop);
-		refresh();
+		if (showNow) {
+			refresh();
+		}
 	}
 
 	/**
@@ -76,10 +84,10 @@ public class DropPanel extends Composite {
 		}
 	}
 
-	/** A panel of a target that is still to select, or that may be changed. */
+	/** A panel of a target that is still to select, or that may be changed; its text is shown by the first refresh. */
 	public DropPanel(final Composite parent, final DropPanelMode mode, final Supplier<StyledString> label, final Runnable action,
 			final Consumer<List> onDrop) {
-		this(parent, mode.linkText, mode.tooltip, label, action, (Consumer) onDrop);
+		this(parent, mode.linkText, mode.tooltip, label, action, (Consumer) onDrop, false);
 	}
 
 	private void addLink(final String text, final Runnable operation) {

@@ -5,5 +5,10 @@ package t3.utils.export;
  */
 public enum ExportOptionType {
 	INSERT_WITH_NEW_ID_ON_CLASH,
-	OVERWRITE_EXISTING
+	OVERWRITE_EXISTING;
+
+	/** How a restore into existing collections treats them. */
+	public String toLongDescription() {
+		return this == OVERWRITE_EXISTING ? "Drop the existing collections first" : "Insert the documents into the existing collections";
+	}
 }

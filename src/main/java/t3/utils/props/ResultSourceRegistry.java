@@ -34,6 +34,11 @@ public class ResultSourceRegistry {
 		store.save();
 	}
 
+	/** Runs tasks each on a thread of its own. */
+	public static t3.tasks.TaskExecutor getExecutor() {
+		return task -> new app.utils.NamedThread(task, "Background task").start();
+	}
+
 	/**
 	 * All stored settings under their raw keys, for export.
 	 */

@@ -43,7 +43,7 @@ import t3.utils.props.ResultSourceRegistry;
 import t3.utils.layout.GridDataBuilder;
 import t3.utils.layout.LayoutBuilder;
 import t3.utils.layout.LayoutUtils;
-import t3.utils.swt.editor.DocumentSink;
+import t3.utils.widgets.tabs.DocumentSink;
 import t3.utils.swt.editor.EditorComposite;
 import t3.utils.swt.editor.EditorHandle;
 import t3.utils.tooling.ToolLocator;
@@ -119,7 +119,7 @@ public abstract class BsonImportOptionsBase extends EditorComposite
             // the first refresh after a target is set updates the mode as well as the text.
             if ( this.targetConnection != null ) {
                this.targetSelector.setMode( DropPanelMode.CHANGE_TARGET );
-               return new StyledString( this.targetConnection.getConfig().getName() );
+               return new StyledString( this.targetConnection.getConnectionInfo().getName() );
             } else {
                return new StyledString( "Select target connection" );
             }
@@ -180,7 +180,7 @@ public abstract class BsonImportOptionsBase extends EditorComposite
     * the manager or a dropped node.
     */
    private static boolean isOidcTarget( Connection2 targetConnection ) {
-      return targetConnection.getConfig().getAuthMechanism().equals( AuthMechanism.OIDC );
+      return targetConnection.getConnectionInfo().getAuthMechanism().equals( AuthMechanism.OIDC );
    }
 
    /**
@@ -288,7 +288,7 @@ public abstract class BsonImportOptionsBase extends EditorComposite
          if ( s.endsWith( ":" ) ) {
             return "--oplogLimit: must be in the form <seconds> or <seconds>:<ordinal>";
          } else {
-            final List split = Arrays.asList(s.trim().split( ":" ));
+            final List<String> split = Arrays.asList(s.trim().split( ":" ));
             try {
                // A non-numeric part, or one beyond int range, throws NumberFormatException and is
                // reported as a format error.
@@ -452,7 +452,7 @@ public abstract class BsonImportOptionsBase extends EditorComposite
       } else {
          // get() throws if the tool cannot be located, and the options are not reconciled in that
          // case.
-         this.toolInfo = (ToolInfo)new ToolLocator( ResultSourceRegistry.getInstance() ).locate( getShell(), c.getConfig() ).get();
+         this.toolInfo = (ToolInfo)new ToolLocator( ResultSourceRegistry.getInstance() ).locate( getShell(), c.getConnectionInfo() ).get();
       }
       // Reconcile must run before refreshing states, since it sets the supported flag that the
       // refresh reads.
@@ -462,8 +462,8 @@ public abstract class BsonImportOptionsBase extends EditorComposite
    }
    
    protected void reconcileOptions() {
-      // Collects every option currently set on any source; each flag matched by a control is
-      // removed, so whatever remains was selected but has no control here.
+      // Collects every option currently set on any source; each flag the tool supports is
+      // removed, so whatever remains was selected but cannot be passed to this tool.
       final Map supported = new HashMap<>();
       for ( ImportSource r : (List<ImportSource>)this.getSources() ) {
          final FormatOptions fo = r.getFormatOptions();
@@ -472,7 +472,10 @@ public abstract class BsonImportOptionsBase extends EditorComposite
          }
       }
       this.allOptions().forEach( ( o ) -> {
-         final boolean isSupported = supported.remove( o.getFlag() ) != null;
+         final boolean isSupported = this.toolInfo != null && this.toolInfo.supports( o.getFlag() );
+         if ( isSupported ) {
+            supported.remove( o.getFlag() );
+         }
          o.setSupported( isSupported );
       } );
       

@@ -47,6 +47,11 @@ public class DataTransferManager implements CollectionCopier {
 		return results.getOrDefault(job.getProgressHandle(), "");
 	}
 
+	/** Keeps what the job of the handle reported when it ended. */
+	public void putResult(final ProgressHandle handle, final String result) {
+		results.put(handle, result);
+	}
+
 	/** The jobs of the transfers, newest first. */
 	public JobQueue getJobs() {
 		return jobs;

@@ -15,6 +15,7 @@ public class MongoToolsPanel extends CategoryContent {
 
 	@Override
 	protected void createControl(final Composite area) {
-		note(area, "This build has no settings here.");
+		text(area, "Folder of the MongoDB tools:", t3.utils.tooling.ToolLocator.TOOLS_FOLDER, "", false);
+		note(area, "mongorestore is looked for in this folder, or on the PATH when it is empty.");
 	}
 }
