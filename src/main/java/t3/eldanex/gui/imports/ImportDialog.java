@@ -158,6 +158,8 @@ class ImportDialog extends Dialog implements CopyListener {
 
 	private void updateControls() {
 		csvPanel.setVisible(csv.getSelection());
+		((org.eclipse.swt.layout.GridData) csvPanel.getLayoutData()).exclude = !csv.getSelection();
+		csvPanel.getParent().layout(true, true);
 		databaseText.setEnabled(!bson.getSelection());
 		collectionText.setEnabled(!bson.getSelection());
 		if (bson.getSelection()) {
@@ -208,6 +210,9 @@ class ImportDialog extends Dialog implements CopyListener {
 			MessageDialogs.showError(getShell(), "Import", "Please enter the database and the collection to import into.");
 			return;
 		} else {
+			if (csv.getSelection()) {
+				csvSettings.saveCsvOptions();
+			}
 			final String target = databaseText.getText().trim();
 			controller().run(window.getController().getDataTransfer(), window.transferObserver("Import", () -> window.refreshDatabase(connection, target)));
 		}

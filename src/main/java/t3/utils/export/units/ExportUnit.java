@@ -20,6 +20,7 @@ import t3.utils.export.target.UnitTarget;
 import t3.utils.export.ui.selection.model.ExportFormat;
 import t3.utils.export.writer.CsvDocumentTarget;
 import t3.utils.export.writer.JsonDocumentTarget;
+import t3.utils.props.ResultSourceRegistry;
 import t3.utils.transfer.documents.target.ImportSession;
 
 /**
@@ -32,7 +33,8 @@ public class ExportUnit {
 	private final UnitTarget target = new UnitTarget();
 	private ScanOptionsModel scanOptions = new ScanOptionsModel();
 	private t3.utils.export.ExportFormat jsonFormat = t3.utils.export.ExportFormat.JSON_MONGO_SHELL;
-	private final CsvOptions csvOptions = new CsvOptions();
+	/** The CSV options last saved (see {@link #saveCsvOptions}). */
+	private final CsvOptions csvOptions = new CsvOptions(ResultSourceRegistry.getInstance().getPreferences());
 	private final FormatOptions formatOptions = new FormatOptions();
 	/** Where a new export file goes by default. */
 	public String outputDirectory = System.getProperty("user.home");
@@ -90,6 +92,12 @@ public class ExportUnit {
 
 	public CsvOptions getCsvOptions() {
 		return csvOptions;
+	}
+
+	/** Keeps the CSV options as those of the next CSV export or import. */
+	public void saveCsvOptions() {
+		csvOptions.writeSettings(ResultSourceRegistry.getInstance().getPreferences());
+		ResultSourceRegistry.getInstance().save();
 	}
 
 	public FormatOptions getFormatOptions() {

@@ -88,28 +88,25 @@ class DataTransferTest {
 	}
 
 	@Test
+	void filesImportOneAfterAnotherAndOnlyTheLastReportsItsEnd() throws Exception {
+		final java.nio.file.Path first = java.nio.file.Files.writeString(java.nio.file.Files.createTempFile("a", ".json"), "{_id: 1}\n{_id: 2}");
+		final java.nio.file.Path second = java.nio.file.Files.writeString(java.nio.file.Files.createTempFile("b", ".json"), "{_id: 3}");
+		final ImportController importer = new ImportController(connection, "shop", "files");
+		importer.setFiles(List.of(first, second));
+		importer.run(transfers, observer());
+		waitFor(() -> outcome.get() != null);
+		assertEquals(1, ((ImportEvent) outcome.get()).getInsertedCount());
+		assertEquals(3, documents("files").size());
+	}
+
+	@Test
 	void brokenJsonIsReportedReadablyAndTheTargetItMadeIsDropped() {
 		final ImportController importer = new ImportController(connection, "shop", "broken");
 		importer.setText("{a: 1}\n{b: 2, c: [1, 2}\n{d: 4}");
 		final DocQuery[] stage = { null };
-		stage[0] = importer.validate(new CopyListener() {
-			@Override
-			public boolean isActive(final DocQuery run) {
-				return run == stage[0];
-			}
-
-			@Override
-			public void onError(final String title, final Throwable error) {
-				outcome.set(title + ": " + error.getMessage());
-			}
-
-			@Override
-			public void onResult(final String title, final String message) {
-				outcome.set(message);
-			}
-		});
+		stage[0] = importer.validate(listener(stage));
 		waitFor(() -> outcome.get() != null);
-		assertTrue(outcome.get().toString().startsWith("Validate JSON: JSON parse error at position 22:\nUnexpected '}'"), outcome.get().toString());
+		assertTrue(((Throwable) outcome.get()).getMessage().startsWith("JSON parse error at position 22:\nUnexpected '}'"), outcome.get().toString());
 		importer.setText("{a: 1}\n" + "{b: 1}\n".repeat(1000) + "{c: [1}");
 		outcome.set(null);
 		importer.run(transfers, observer());
@@ -126,7 +123,30 @@ class DataTransferTest {
 		db.getCollection("log").createIndex(new Document("n", -1), new IndexOptions().name("by_n").unique(true));
 		db.getCollection("copy").insertOne(new Document("_id", 9));
 		final DocQuery[] run = { null };
-		run[0] = transfers.copyCollection(connection, "shop", "log", new CopyListener() {
+		run[0] = transfers.copyCollection(connection, "shop", "log", listener(run), connection, "shop", "copy",
+				ExportOptionType.INSERT_WITH_NEW_ID_ON_CLASH, true, true, false);
+		waitFor(() -> outcome.get() != null);
+		assertEquals("2 document(s) copied to shop.copy", outcome.get());
+		assertEquals(documents("log"), documents("copy"));
+		final Document options = db.listCollections().filter(new Document("name", "copy")).first().get("options", Document.class);
+		assertEquals(true, options.get("capped"));
+		assertEquals(10, ((Number) options.get("max")).intValue());
+		assertEquals(new Document("n", new Document("$gte", 0)), options.get("validator"));
+		assertTrue(db.getCollection("copy").listIndexes().into(new ArrayList<>()).stream()
+				.anyMatch(index -> "by_n".equals(index.getString("name")) && index.getBoolean("unique", false)));
+
+		db.createView("big", "log", List.of(new Document("$match", new Document("n", new Document("$gt", 1)))));
+		outcome.set(null);
+		run[0] = new app.utils.docsview.MongoDocsController(transfers).copyViews(new t3.utils.connman.ViewSource(connection, "shop", "big"),
+				listener(run), connection, "shop", "big2");
+		waitFor(() -> outcome.get() != null);
+		assertEquals("1 view copied.", outcome.get());
+		assertEquals(List.of(new Document("_id", 2).append("n", 2)), documents("big2"));
+	}
+
+	/** Keeps the message, or the error, of the run it follows. */
+	private CopyListener listener(final DocQuery[] run) {
+		return new CopyListener() {
 			@Override
 			public boolean isActive(final DocQuery query) {
 				return query == run[0];
@@ -141,16 +161,7 @@ class DataTransferTest {
 			public void onResult(final String title, final String message) {
 				outcome.set(message);
 			}
-		}, connection, "shop", "copy", ExportOptionType.INSERT_WITH_NEW_ID_ON_CLASH, true, true, false);
-		waitFor(() -> outcome.get() != null);
-		assertEquals("2 document(s) copied to shop.copy", outcome.get());
-		assertEquals(documents("log"), documents("copy"));
-		final Document options = db.listCollections().filter(new Document("name", "copy")).first().get("options", Document.class);
-		assertEquals(true, options.get("capped"));
-		assertEquals(10, ((Number) options.get("max")).intValue());
-		assertEquals(new Document("n", new Document("$gte", 0)), options.get("validator"));
-		assertTrue(db.getCollection("copy").listIndexes().into(new ArrayList<>()).stream()
-				.anyMatch(index -> "by_n".equals(index.getString("name")) && index.getBoolean("unique", false)));
+		};
 	}
 
 	private List<Document> documents(final String collection) {

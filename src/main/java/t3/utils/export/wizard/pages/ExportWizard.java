@@ -120,6 +120,9 @@ public class ExportWizard extends Wizard {
 		DataTransferManager transfers = AppWindow.getInstance().getController().getDataTransfer();
 		List<Runnable> starts = new ArrayList<>();
 		for (ExportUnit unit : checked) {
+			if (unit.getFormat() == ExportFormat.CSV) {
+				unit.saveCsvOptions();
+			}
 			try {
 				ImportPipeline pipeline = unit.createPipeline(getShell());
 				starts.add(() -> transfers.run("Export", unit.toString(), pipeline, AppWindow.getInstance().transferObserver("Export", null)));

@@ -35,8 +35,11 @@ import t3.utils.connman.ConnectionOperation;
 import t3.utils.props.ResultSourceRegistry;
 import t3.utils.tooling.ToolLocator;
 
-/** A mongodump folder is restored from its import tab by the mongorestore stand-in, with the page's options. */
-class BsonImportTest {
+/**
+ * From the main window: the export wizard writes a collection as CSV, and a mongodump folder is restored from its import tab
+ * by the mongorestore stand-in with the page's options.
+ */
+class ImportExportWindowTest {
 
 	private Display display;
 
@@ -86,16 +89,57 @@ class BsonImportTest {
 		}
 	}
 
+	@Test
+	void exportWizardWritesTheCollectionAsCsv() throws Exception {
+		final MongoServer server = MongoStandInServer.start(0);
+		final InetSocketAddress address = server.getLocalAddress();
+		display = Display.getDefault();
+		final AppWindow window = ClientApp.start(display);
+		final AppController controller = window.getController();
+		final Path file = Path.of(System.getProperty("user.home"), "orders.csv");
+		Files.deleteIfExists(file);
+		final String uri = "mongodb://" + address.getHostString() + ":" + address.getPort();
+		try (com.mongodb.client.MongoClient client = com.mongodb.client.MongoClients.create(uri)) {
+			client.getDatabase("shop").getCollection("orders")
+					.insertMany(List.of(new Document("_id", 1).append("item", "a"), new Document("_id", 2).append("item", "b,c")));
+		}
+		try {
+			controller.executeOnSession(ConnectionId.fromUri(uri), window.getEventListener(), null, ConnectionOperation.CONNECT);
+			waitFor(() -> !controller.getServerNodes().isEmpty());
+			final t3.utils.tree.ImportJob shop = controller.getServerNodes().get(0).findDatabase("shop");
+			shop.getChildren().forEach(t3.utils.tree.node.TreeNode::load);
+			display.timerExec(50, () -> answer("Export", "&Next >", shell -> { }));
+			display.timerExec(300, () -> answer("Export", "CSV", shell -> { }));
+			display.timerExec(600, () -> answer("Export", "&Finish", shell -> { }));
+			window.exportDocuments(shop.findCollection("orders"));
+			waitFor(() -> Files.exists(file) && file.toFile().length() > 0 && controller.getDataTransfer().getJobs().getJobs().stream()
+					.allMatch(job -> ((t3.utils.jobs.CodeResult) job).isFinished()));
+			assertEquals(List.of("_id,item", "1,a", "2,\"b,c\""), Files.readAllLines(file));
+		} finally {
+			controller.dispose();
+			window.close();
+			display.dispose();
+			server.shutdownNow();
+		}
+	}
+
 	/** Once the dialog of the title is open, reads it and presses OK. */
 	private void answer(final String title, final java.util.function.Consumer<Shell> read) {
+		answer(title, "OK", read);
+	}
+
+	/** Once the dialog of the title is open, reads it and presses the button. */
+	private void answer(final String title, final String press, final java.util.function.Consumer<Shell> read) {
 		for (final Shell shell : display.getShells()) {
-			if (title.equals(shell.getText()) && shell.isVisible()) {
+			if (title.equals(shell.getText()) && shell.isVisible() && button(shell, press) != null && button(shell, press).isVisible()) {
 				read.accept(shell);
-				button(shell, "OK").notifyListeners(SWT.Selection, new Event());
+				final Button button = button(shell, press);
+				button.setSelection(true);
+				button.notifyListeners(SWT.Selection, new Event());
 				return;
 			}
 		}
-		display.timerExec(50, () -> answer(title, read));
+		display.timerExec(50, () -> answer(title, press, read));
 	}
 
 	private static String text(final Composite parent) {
