@@ -1,12 +1,9 @@
 package t3.utils.export;
 
 import java.io.Reader;
-import java.io.StringReader;
-import java.util.concurrent.atomic.AtomicReference;
 
-import org.eclipse.swt.widgets.Display;
-
-import app.utils.ClipboardUtil;
+import app.eldanex.gui.AppWindow;
+import t3.utils.io.importer.session.datasource.ShellDataSource;
 
 /**
  * The text on the clipboard, read when the stream opens.
@@ -20,9 +17,7 @@ public final class ShellContainer implements OutputContainer {
 
 	@Override
 	public Reader openStream() {
-		AtomicReference<String> text = new AtomicReference<>();
-		Display.getDefault().syncExec(() -> text.set(ClipboardUtil.read()));
-		return new StringReader(text.get());
+		return new ShellDataSource(AppWindow.getInstance().getShell()).openStream();
 	}
 
 	@Override

@@ -209,6 +209,9 @@ class ImportDialog extends Dialog implements CopyListener {
 		} else if (databaseText.getText().isBlank() || collectionText.getText().isBlank()) {
 			MessageDialogs.showError(getShell(), "Import", "Please enter the database and the collection to import into.");
 			return;
+		} else if (fileButton.getSelection() && fileText.getText().isBlank()) {
+			MessageDialogs.showError(getShell(), "Import", "Please choose the file(s) to import.");
+			return;
 		} else {
 			if (csv.getSelection()) {
 				csvSettings.saveCsvOptions();

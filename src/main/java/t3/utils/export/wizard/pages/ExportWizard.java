@@ -124,7 +124,7 @@ public class ExportWizard extends Wizard {
 				unit.saveCsvOptions();
 			}
 			try {
-				ImportPipeline pipeline = unit.createPipeline(getShell());
+				ImportPipeline pipeline = unit.createPipeline(AppWindow.getInstance().getShell());
 				starts.add(() -> transfers.run("Export", unit.toString(), pipeline, AppWindow.getInstance().transferObserver("Export", null)));
 			} catch (Exception e) {
 				unitPage.setErrorMessage(e.getMessage());
