@@ -100,6 +100,39 @@ class DataTransferTest {
 	}
 
 	@Test
+	void cancellingTheJobStopsTheTransfer() {
+		final AtomicReference<t3.utils.jobs.CodeResult> job = new AtomicReference<>();
+		final ImportObserver observer = observer();
+		job.set(transfers.run("Import", "many", t3.utils.importer.ImportPipes.createPipeline("{a: 1}\n".repeat(20000), connection, "shop", "many",
+				ExportOptionType.INSERT_WITH_NEW_ID_ON_CLASH), new ImportObserver() {
+					@Override
+					public void complete(final ImportEvent stats) {
+						observer.complete(stats);
+					}
+
+					@Override
+					public void cancelled(final ImportEvent stats) {
+						observer.cancelled(stats);
+					}
+
+					@Override
+					public void error(final ImportEvent stats, final Throwable throwable) {
+						observer.error(stats, throwable);
+					}
+
+					@Override
+					public void progress(final long progress, final long total) {
+						if (job.get() != null) {
+							transfers.getJobs().cancel(job.get());
+						}
+					}
+				}));
+		waitFor(() -> outcome.get() != null);
+		assertEquals("cancelled", outcome.get());
+		assertTrue(documents("many").size() < 20000);
+	}
+
+	@Test
 	void brokenJsonIsReportedReadablyAndTheTargetItMadeIsDropped() {
 		final ImportController importer = new ImportController(connection, "shop", "broken");
 		importer.setText("{a: 1}\n{b: 2, c: [1, 2}\n{d: 4}");
