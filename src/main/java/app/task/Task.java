@@ -92,5 +92,10 @@ public abstract class Task implements AttributeHolder {
 	/** Asks the user whether the task is to run; true for yes. */
 	public abstract boolean confirmExecution(Shell shell);
 
+	/** Asks the user whether the task is to be scheduled; true for yes. */
+	public boolean confirmScheduling(final Shell shell) {
+		return confirmExecution(shell);
+	}
+
 	public abstract Task copy();
 }

@@ -9,6 +9,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Consumer;
 
 import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CTabFolder;
 import org.eclipse.swt.custom.CTabFolder2Adapter;
@@ -51,6 +52,16 @@ import t3.utils.AppContext;
 import t3.comparison.ui.ComparisonBatch;
 import t3.utils.DatabaseObjectListener;
 import t3.utils.stack.widgets.StackSash;
+import app.task.BsonFolderImportTask;
+import t3.utils.export.UnitList;
+import t3.utils.export.bsonimport.BsonImportOptionsPage;
+import t3.utils.export.job.ImportEvent;
+import t3.utils.export.job.ImportObserver;
+import t3.utils.export.location.CollectionSource;
+import t3.utils.export.location.ExportSource;
+import t3.utils.export.location.SourceFactory;
+import t3.utils.export.wizard.pages.ExportWizard;
+import t3.utils.gui.wizard.ManagedWizardDialog;
 import t3.utils.TabCloseRequest;
 import t3.utils.attributes.ReadContext;
 import t3.utils.attributes.StateTree;
@@ -528,9 +539,87 @@ public class AppWindow {
 			PrincipalsDialog.open(this, getSelectedNode(), t3.utils.tree.node.RolesNode.class);
 		} else if (item == ToolbarFeature.QUERY_PROFILER) {
 			showProfiler(getSelectedNode());
+		} else if (item == ToolbarFeature.EXPORT) {
+			exportDocuments(getSelectedNode());
+		} else if (item == ToolbarFeature.IMPORT) {
+			controller.getImportWizard().open(getSelectedNode());
 		} else if (item instanceof ToolbarFeature) {
 			showUnavailable(((ToolbarFeature) item).getName());
 		}
+	}
+
+	/** Exports the collection of the tree node, or each collection of the database node, in the export wizard. */
+	public void exportDocuments(final Object node) {
+		final List<ExportSource> sources = new ArrayList<>();
+		if (node instanceof ImportJob database) {
+			database.getConnection().listCollections(database.getName(), false).forEach(name -> sources
+					.add(new CollectionSource(database.getConnection().getId(), database.getName(), name)));
+		} else if (node instanceof TreeItem item && SourceFactory.fromTreeNode(item) instanceof CollectionSource source) {
+			sources.add(source);
+		}
+		if (sources.isEmpty()) {
+			MessageDialogs.showMessage(shell, AppContext.getAppName(), "Please select a collection or database in the connection tree.");
+			return;
+		}
+		final ExportWizard wizard = new ExportWizard(sources);
+		if (new ManagedWizardDialog(shell, wizard).open() == Window.OK) {
+			wizard.getTask().run();
+		}
+	}
+
+	/** Opens a tab that restores the mongodump folder into the target connection with mongorestore. */
+	public void openBsonImport(final Connection2 target, final String folder) {
+		final DocumentSink sink = new DocumentSink(getTabFolder(), SWT.CLOSE);
+		showTab(sink, new BsonImportOptionsPage(getTabFolder(), target, folder, sink));
+	}
+
+	/** Runs the import of the selected mongodump import tab into the target, once the user confirms it. */
+	public void runImport(final Connection2 target) {
+		if (getTabFolder().getSelection() != null && getTabFolder().getSelection().getControl() instanceof BsonImportOptionsPage page) {
+			final BsonFolderImportTask task = page.toTask();
+			if (task.isValid() && task.confirmExecution(shell)) {
+				task.execute(null);
+			}
+		}
+	}
+
+	/** Enables the import tabs of the task's units again, or disables them while it runs. */
+	public void setEnabled(final UnitList units, final boolean enabled) {
+		for (final Control tab : getTabs()) {
+			if (tab instanceof BsonImportOptionsPage page && units.getUnits().stream()
+					.anyMatch(unit -> unit.getSource().getConnectionId().equals(page.getConnection() == null ? null : page.getConnection().getId()))) {
+				page.setEnabled(enabled);
+			}
+		}
+	}
+
+	/**
+	 * Reports how a transfer ends: in the status line and the jobs window, a failure also in a
+	 * dialog; onDone (may be null) runs on the UI thread once it has completed.
+	 */
+	public ImportObserver transferObserver(final String title, final Runnable onDone) {
+		runOnUi(() -> JobsDialog.show(shell, controller.getDataTransfer()));
+		return new ImportObserver() {
+			@Override
+			public void complete(final ImportEvent stats) {
+				runOnUi(() -> {
+					setStatus(title + ": " + stats.getInsertedCount() + " document(s) written");
+					if (onDone != null) {
+						onDone.run();
+					}
+				});
+			}
+
+			@Override
+			public void cancelled(final ImportEvent stats) {
+				runOnUi(() -> setStatus(title + " cancelled"));
+			}
+
+			@Override
+			public void error(final ImportEvent stats, final Throwable throwable) {
+				runOnUi(() -> MessageDialogs.showError(shell, title, throwable.getMessage()));
+			}
+		};
 	}
 
 	public void openPreferences() {

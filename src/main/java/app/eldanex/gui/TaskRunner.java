@@ -1,21 +1,40 @@
 package app.eldanex.gui;
 
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
+import app.task.BsonFolderImportTask;
 import app.task.IntelliShellScriptTask;
 import app.task.Task;
 import app.utils.NamedThread;
 import t3.eldanex.gui.shell.script.model.ScriptUnit;
+import t3.mongotools.ToolFlag;
+import t3.mongotools.ToolInfo;
+import t3.tasks.ImportFlag;
+import t3.tasks.ImportOptions;
+import t3.utils.CommandOption;
 import t3.utils.connman.Connection2;
 import t3.utils.connman.ConnectionManager;
+import t3.utils.export.units.BsonImportUnit;
+import t3.utils.gui.dialogs.MessageDialogs;
+import t3.utils.importer.ImportJob;
+import t3.utils.layout.LayoutUtils;
+import t3.utils.mongo.transfer.DataTransferManager;
+import t3.utils.output.CodeResult;
+import t3.utils.props.ResultSourceRegistry;
 import t3.utils.shell.ShellRunner;
 import t3.utils.tasks.callback.TaskVisitor;
+import t3.utils.tooling.ToolLocator;
 
 /**
  * Runs saved tasks. An IntelliShell script runs its units one after the other, each on its
  * connection's shell, in the background or in an IntelliShell tab (the script tab) that shows its
- * code and results. While a task runs, what shows its work is disabled (Task.setEnabled); the
- * callback, if any, hears on the UI thread how it ended.
+ * code and results. A mongodump folder import runs as a job of the transfer queue: mongorestore once
+ * a unit, into the unit's target connection; what it reported is shown when it has ended. While a
+ * task runs, what shows its work is disabled (Task.setEnabled); the callback, if any, hears on the
+ * UI thread how it ended.
  */
 public final class TaskRunner {
 
@@ -34,6 +53,10 @@ public final class TaskRunner {
 	}
 
 	public void run(final TaskVisitor callback, final Task task, final boolean showInScriptTab) {
+		if (task instanceof BsonFolderImportTask bson) {
+			runBsonImport(callback, bson);
+			return;
+		}
 		if (!(task instanceof IntelliShellScriptTask script)) {
 			finished(callback, task, null, new UnsupportedOperationException(task.getLabel() + " tasks can't run in this version."));
 			return;
@@ -83,6 +106,50 @@ public final class TaskRunner {
 				runInTab(callback, task, units, index + 1, output);
 			}
 		});
+	}
+
+	private void runBsonImport(final TaskVisitor callback, final BsonFolderImportTask bson) {
+		final AppWindow window = AppWindow.getInstance();
+		final Map<String, String> commands = new LinkedHashMap<>();
+		boolean gzip = false;
+		for (final BsonImportUnit unit : (List<BsonImportUnit>) bson.getImportUnits()) {
+			final Connection2 target = ConnectionManager.getInstance().getConnection(unit.getSource().getConnectionId(), true);
+			final ToolInfo tool = new ToolLocator(ResultSourceRegistry.getInstance()).locate(window.getShell(), target.getConnectionInfo()).orElse(null);
+			if (tool == null) {
+				return;
+			}
+			final List<String> args = new ArrayList<>(List.of(tool.getPath().toString(), ToolFlag.URI.getFlag() + "=" + target.getConnectionInfo().toUri(true)));
+			for (final CommandOption option : unit.getFormatOptions().getOptions()) {
+				args.add(option.hasValue() ? option.getName() + "=" + option.getValue() : option.getName());
+				gzip |= "--gzip".equals(option.getName());
+			}
+			args.add(ToolFlag.DIR.getFlag() + "=" + bson.getSourceFolder());
+			commands.put(unit.getSource().getLocationText(), String.join("\n", args));
+		}
+		final CodeResult result = new CodeResult(bson.getLabel());
+		final ImportJob job = new ImportJob(gzip ? new ImportOptions(ImportFlag.GZIP) : new ImportOptions(), result, commands);
+		final DataTransferManager transfers = window.getController().getDataTransfer();
+		bson.setEnabled(false);
+		JobsDialog.show(window.getShell(), transfers);
+		transfers.getJobs().builder().title(bson.getLabel()).description(bson.getSourceFolder()).task(handle -> {
+			try {
+				job.run(handle);
+			} catch (final Exception e) {
+				result.appendMessage(e.getMessage(), app.utils.docsview.MessageStyle.ERROR);
+			}
+			final String text = result.getText();
+			transfers.putResult(handle, text);
+			LayoutUtils.runOnUiThread(() -> {
+				bson.setEnabled(true);
+				if (callback != null) {
+					callback.finished(bson, text, result.hasErrors() ? new IllegalStateException(text) : null);
+				}
+				MessageDialogs.showMessage(window.getShell(), bson.getLabel(), text);
+			});
+			if (result.hasErrors()) {
+				throw new IllegalStateException(text);
+			}
+		}).start();
 	}
 
 	/** The open connection of the unit, connected now when it is not open. */

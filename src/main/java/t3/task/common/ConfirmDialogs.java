@@ -1,7 +1,8 @@
 package t3.task.common;
 
-import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.swt.widgets.Shell;
+
+import t3.utils.gui.dialogs.MessageDialogs;
 
 /**
  * Asks the user to confirm a task before it runs or is scheduled.
@@ -13,7 +14,11 @@ public final class ConfirmDialogs {
 
 	/** Asks whether the task with that many units is to run (or be scheduled); true for yes. */
 	public static boolean confirmUnits(final Shell shell, final int units, final ConfirmKind kind) {
-		return MessageDialog.openQuestion(shell, "Confirm", "Do you want to " + kind.verb + " the task with " + units
-				+ (units == 1 ? " unit?" : " units?"));
+		return MessageDialogs.confirm(shell, kind.title + " Task", "Do you want to " + kind.verb + " the task with " + units + " unit(s)?");
+	}
+
+	/** The same as {@link #confirmUnits}. */
+	public static boolean confirm(final Shell shell, final int units, final ConfirmKind kind) {
+		return confirmUnits(shell, units, kind);
 	}
 }

@@ -105,7 +105,7 @@ class IntelliShellTest {
 			final Table table = (Table) find(manager, Table.class);
 			table.select(0);
 			table.notifyListeners(SWT.Selection, new Event());
-			display.timerExec(100, () -> answer("Confirm", "Yes", shell -> { }));
+			display.timerExec(100, () -> answer("Run Task", "OK", shell -> { }));
 			press(manager, "Run");
 			waitFor(() -> description(manager).contains("Last run: Succeeded"));
 			assertTrue(description(manager).contains("{\n  a: 1\n}"), description(manager));
@@ -115,7 +115,7 @@ class IntelliShellTest {
 			press(manager, "Save Script");
 			assertEquals("db.items.find({qty: {$in: []}}).toArray()",
 					((IntelliShellScriptTask) task).getScriptJob().getUnits().get(0).getScript());
-			display.timerExec(100, () -> answer("Confirm", "Yes", shell -> { }));
+			display.timerExec(100, () -> answer("Run Task", "OK", shell -> { }));
 			press(manager, "Run in Script Tab");
 			final IntelliShellTab scriptTab = (IntelliShellTab) window.getTabFolder().getSelection().getControl();
 			waitFor(() -> description(manager).contains("Last run: Succeeded") && scriptTab.getResults().getItemCount() > 0);

@@ -17,5 +17,7 @@ public class MongoToolsPanel extends CategoryContent {
 	protected void createControl(final Composite area) {
 		text(area, "MongoDB shell (mongosh) program", "mongoShellPath", "", false);
 		note(area, "Left empty, mongosh is looked up on the PATH.");
+		text(area, "Folder of the MongoDB tools:", t3.utils.tooling.ToolLocator.TOOLS_FOLDER, "", false);
+		note(area, "mongorestore is looked for in this folder, or on the PATH when it is empty.");
 	}
 }
