@@ -81,6 +81,20 @@ class ImportExportWindowTest {
 			assertEquals(documents, connection.getDatabase("shop").getCollection("orders").find().into(new ArrayList<>()));
 			assertTrue(connection.getDatabase("shop").getCollection("orders").listIndexes().into(new ArrayList<>()).stream()
 					.anyMatch(index -> "item_1".equals(index.getString("name"))));
+
+			// saved as a task of the task manager, read back, the import runs again through the task runner
+			connection.getDatabase("shop").getCollection("orders").drop();
+			button(page, "Save as Task").notifyListeners(SWT.Selection, new Event());
+			final List<app.task.Task> tasks = TaskManagerDialog.getTasks();
+			final app.task.Task saved = (app.task.Task) t3.utils.attributes.StateTree
+					.fromRecord(t3.utils.attributes.StateTree.toRecord(tasks.get(tasks.size() - 1).toSerialForm())).createHolder(null);
+			final AtomicReference<Throwable> ended = new AtomicReference<>();
+			report.set(null);
+			display.timerExec(100, () -> answer("Import mongodump folder", shell -> report.set(text(shell))));
+			TaskRunner.getInstance().run((task, output, error) -> ended.set(error == null ? new Exception("ok") : error), saved);
+			waitFor(() -> report.get() != null && ended.get() != null);
+			assertEquals("ok", ended.get().getMessage());
+			assertEquals(documents, connection.getDatabase("shop").getCollection("orders").find().into(new ArrayList<>()));
 		} finally {
 			controller.dispose();
 			window.close();

@@ -72,9 +72,14 @@ public class BsonImportOptionsPage extends BsonImportOptionsBase {
 		createOptionsGroup(this, 0, 0);
 		errors = new Label(this, SWT.WRAP);
 		errors.setLayoutData(GridDataBuilder.fill().grab(true, false).build());
-		Button runButton = new Button(this, SWT.PUSH);
+		Composite buttons = new Composite(this, SWT.NONE);
+		buttons.setLayout(LayoutBuilder.create().columns(2).margins(0, 0).build());
+		Button runButton = new Button(buttons, SWT.PUSH);
 		runButton.setText("Run");
 		runButton.addListener(SWT.Selection, e -> run());
+		Button saveButton = new Button(buttons, SWT.PUSH);
+		saveButton.setText("Save as Task");
+		saveButton.addListener(SWT.Selection, e -> saveAsTask());
 		reinitialize();
 		sink.setText("Import mongodump folder");
 	}
@@ -139,6 +144,14 @@ public class BsonImportOptionsPage extends BsonImportOptionsBase {
 	@Override
 	public boolean canClose() {
 		return true;
+	}
+
+	/** Saves the page's import as a task of the task manager, which runs it later. */
+	void saveAsTask() {
+		BsonFolderImportTask task = toTask();
+		if (task.isValid()) {
+			app.eldanex.gui.TaskManagerDialog.addTask(task);
+		}
 	}
 
 	/**
