@@ -543,6 +543,8 @@ public class AppWindow {
 			exportDocuments(getSelectedNode());
 		} else if (item == ToolbarFeature.IMPORT) {
 			controller.getImportWizard().open(getSelectedNode());
+		} else if (item == ToolbarFeature.DATAMASKING) {
+			controller.getDialogs().open(getSelectedNode());
 		} else if (item instanceof ToolbarFeature) {
 			showUnavailable(((ToolbarFeature) item).getName());
 		}
@@ -806,7 +808,7 @@ public class AppWindow {
 	}
 
 	/** Puts the tab's control into the tab item and selects it. */
-	void showTab(final DocumentSink sink, final Control tab) {
+	public void showTab(final DocumentSink sink, final Control tab) {
 		sink.setControl(tab);
 		if (tab instanceof DocumentsViewTab documentsTab && sink.getText().isEmpty()) {
 			sink.setText(documentsTab.getTabTitle());

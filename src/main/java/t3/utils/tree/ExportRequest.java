@@ -20,4 +20,9 @@ public class ExportRequest extends CollectionNode {
 	public ExportRequest(String name, CollectionsNode parent) {
 		this(name, false, parent, false);
 	}
+
+	/** A view or a placeholder cannot take documents, e.g. as a Data Masking target. */
+	public boolean isUnsupported() {
+		return view || isPlaceholder();
+	}
 }

@@ -13,9 +13,9 @@ import t3.eldanex.gui.datamasking.datamaskinggui.dialogs.FieldDialog;
 import t3.eldanex.gui.datamasking.datamaskinggui.dialogs.FieldDialogBuilder;
 import t3.eldanex.gui.datamasking.datamaskinggui.dialogs.FieldDialogMode;
 import t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab.ActionHistory;
-import t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab.ChangeRunner;
+import t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab.TaskRunner;
 import t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab.FieldMasking;
-import t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab.HistoryMessage;
+import t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab.ActionLogEntry;
 import t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab.MaskingField;
 import t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab.MaskingTreeHolder;
 import t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab.ParseUtils;
@@ -40,7 +40,7 @@ public class AddChildAction implements Command {
 
     @Override
     public boolean execute() {
-        if (!t3.utils.AppContext.checkFeature(parent.getShell(), t3.utils.UuidByteOrder.DATA_MASKING)) {
+        if (!t3.utils.AppContext.confirmUnlock(parent.getShell(), app.utils.AppFeature.DATA_MASKING)) {
             return false;
         }
 
@@ -48,7 +48,7 @@ public class AddChildAction implements Command {
         // failure; this differs from the other actions, which start true.
         AtomicBoolean result = new AtomicBoolean(false);
 
-        ((ChangeRunner)parent).runChange(() -> result.set(addChildField()));
+        ((TaskRunner)parent).run(() -> result.set(addChildField()));
 
         return result.get();
     }
@@ -72,8 +72,8 @@ public class AddChildAction implements Command {
             // same object using its parent and index.
             history.push(added);
 
-            ((ParseUtils) parent).getModel().getView().getChangeLog().add(HistoryMessage
-                    .createForField("Add child field '" + added.getFrame().getName() + "'",
+            ((ParseUtils) parent).getModel().getView().getActionLog().add(ActionLogEntry
+                    .forField("Add child field '" + added.getFrame().getName() + "'",
                     added.getParent().getFrame().getName()));
 
             return true;
@@ -84,11 +84,11 @@ public class AddChildAction implements Command {
 
     @Override
     public void undo() {
-        if (!t3.utils.AppContext.checkFeature(parent.getShell(), t3.utils.UuidByteOrder.DATA_MASKING)) {
+        if (!t3.utils.AppContext.confirmUnlock(parent.getShell(), app.utils.AppFeature.DATA_MASKING)) {
             return;
         }
 
-        ((ChangeRunner)parent).runChange(this::undoAddChild);
+        ((TaskRunner)parent).run(this::undoAddChild);
     }
 
     private void undoAddChild() {
@@ -102,18 +102,18 @@ public class AddChildAction implements Command {
         // Remove the child from the source
         added.getParent().removeChild(added);
 
-        ((ParseUtils) parent).getModel().getView().getChangeLog().add(HistoryMessage
-                .createForField("Undo: Add child field '" + added.getFrame().getName() + "'",
+        ((ParseUtils) parent).getModel().getView().getActionLog().add(ActionLogEntry
+                .forField("Undo: Add child field '" + added.getFrame().getName() + "'",
                 added.getParent().getFrame().getName()));
     }
 
     @Override
     public void redo() {
-        if (!t3.utils.AppContext.checkFeature(parent.getShell(), t3.utils.UuidByteOrder.DATA_MASKING)) {
+        if (!t3.utils.AppContext.confirmUnlock(parent.getShell(), app.utils.AppFeature.DATA_MASKING)) {
             return;
         }
 
-        ((ChangeRunner)parent).runChange(this::redoAddChild);
+        ((TaskRunner)parent).run(this::redoAddChild);
     }
 
     private void redoAddChild() {
@@ -127,8 +127,8 @@ public class AddChildAction implements Command {
         // the siblings have not changed since the undo.
         added.getParent().insertChild(added, added.getIndex());
 
-        ((ParseUtils) parent).getModel().getView().getChangeLog().add(HistoryMessage
-                .createForField("Redo: Add child field '" + added.getFrame().getName() + "'",
+        ((ParseUtils) parent).getModel().getView().getActionLog().add(ActionLogEntry
+                .forField("Redo: Add child field '" + added.getFrame().getName() + "'",
                 added.getParent().getFrame().getName()));
     }
 

@@ -16,14 +16,14 @@ import t3.eldanex.gui.datamasking.datamaskinggui.dialogs.FieldDialogMode;
 import t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab.ActionHistory;
 import t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab.ActionLogEntry;
 import t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab.DataMaskingUnit;
-import t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab.FieldTreeHost;
+import t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab.MaskingTreeHolder;
 import t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab.MaskingField;
 import t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab.ParseUtils;
 import t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab.TaskRunner;
 import t3.utils.AppContext;
 import app.utils.AppFeature;
-import t3.utils.sqlexport.model.FieldDescriptor;
-import t3.utils.sqlexport.model.FieldType;
+import t3.utils.sqlexport.model.FrameType;
+import t3.utils.sqlexport.model.ParseFrame;
 
 /**
  * Represents the action to add a sibling field to the active (selected) field.
@@ -69,7 +69,7 @@ public class AddSiblingFieldAction implements Command
     public boolean execute()
     {
         // Check if the user has the required permissions to execute this operation.
-        if (!AppContext.checkAccess(host.getShell(), AppFeature.DATA_MASKING)) {
+        if (!AppContext.confirmUnlock(host.getShell(), AppFeature.DATA_MASKING)) {
             return false;
         }
 
@@ -90,7 +90,7 @@ public class AddSiblingFieldAction implements Command
     private boolean doExecute()
     {
         // If no field is currently selected, do not perform this operation.
-        final MaskingField field = ((FieldTreeHost) host).getFieldTree().getSelectedField();
+        final MaskingField field = ((MaskingTreeHolder) host).getMaskingTree().getSelectedField();
         if (field == null) {
             return false;
         }
@@ -133,7 +133,7 @@ public class AddSiblingFieldAction implements Command
         // A placeholder with an empty name is built first so the dialog has a field to edit; it is
         // filled in only after the user confirms.
         final MaskingField siblingFieldPh = new MaskingField(fieldContainer,
-            new FieldDescriptor(null, "", FieldType.DEFAULT));
+            new ParseFrame(null, "", FrameType.DEFAULT));
 
         // Open the field properties dialog.
         final FieldDialogBuilder dlg = new FieldDialogBuilder(host.getShell(), siblingFieldPh);
@@ -150,7 +150,7 @@ public class AddSiblingFieldAction implements Command
 
         // The rules are copied into a LinkedHashSet, which drops duplicates while keeping the
         // order the dialog returned.
-        siblingFieldPh.withDescriptor(new FieldDescriptor(null, fieldName, FieldType.DEFAULT))
+        siblingFieldPh.withDescriptor(new ParseFrame(null, fieldName, FrameType.DEFAULT))
             .withRules(new LinkedHashSet<>(rules), false).build();
 
         // Inserting at the selected field's own index places the new sibling before it and shifts
@@ -159,7 +159,7 @@ public class AddSiblingFieldAction implements Command
         fieldContainer.insertChild(siblingFieldPh, field.getIndex());
 
         // Select the new field.
-        ((FieldTreeHost) host).getFieldTree().selectField(siblingFieldPh);
+        ((MaskingTreeHolder) host).getMaskingTree().reveal(siblingFieldPh);
 
         return Optional.of(siblingFieldPh);
     }
@@ -170,7 +170,7 @@ public class AddSiblingFieldAction implements Command
     public void undo()
     {
         // Check if the user has the required permissions to execute this operation.
-        if (!AppContext.checkAccess(host.getShell(), AppFeature.DATA_MASKING)) {
+        if (!AppContext.confirmUnlock(host.getShell(), AppFeature.DATA_MASKING)) {
             return;
         }
 
@@ -210,7 +210,7 @@ public class AddSiblingFieldAction implements Command
     public void redo()
     {
         // Check if the user has the required permissions to execute this operation.
-        if (!AppContext.checkAccess(host.getShell(), AppFeature.DATA_MASKING)) {
+        if (!AppContext.confirmUnlock(host.getShell(), AppFeature.DATA_MASKING)) {
             return;
         }
 

@@ -10,16 +10,15 @@ import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.swt.widgets.Composite;
 
 import t3.checks.TargetChangeCheck;
-import t3.eldanex.gui.datamasking.datamaskinggui.dialogs.BrowseMode;
-import t3.eldanex.gui.datamasking.datamaskinggui.dialogs.TargetBrowserDialog;
+import t3.eldanex.gui.datamasking.datamaskinggui.dialogs.CollectionRole;
+import t3.eldanex.gui.datamasking.datamaskinggui.dialogs.CollectionSelectionDialog;
 import t3.eldanex.gui.datamasking.datamaskinggui.dialogs.TargetCollection;
 import t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab.ActionHistory;
 import t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab.ActionLogEntry;
 import t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab.DataMaskingUnit;
-import t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab.FieldTreeHost;
+import t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab.MaskingTreeHolder;
 import t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab.ParseUtils;
-import t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab.TargetCollectionInfo;
-import t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab.TargetSelectionProvider;
+import t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab.SelectionHolder;
 import t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab.TargetSettings;
 import t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab.TaskRunner;
 import t3.utils.AppContext;
@@ -71,7 +70,7 @@ public class ChangeTargetCollectionAction implements Command
     public boolean execute()
     {
         // Check if the user has the required permissions to execute this operation.
-        if (!AppContext.checkAccess(host.getShell(), AppFeature.DATA_MASKING)) {
+        if (!AppContext.confirmUnlock(host.getShell(), AppFeature.DATA_MASKING)) {
             return false;
         }
 
@@ -92,7 +91,7 @@ public class ChangeTargetCollectionAction implements Command
     private boolean doExecute()
     {
         // Get the currently selected target collection.
-        final List targets = ((TargetSelectionProvider) host).getSelectedTargets();
+        final List targets = ((SelectionHolder) host).getSelection();
 
         // No target collection is currently selected.
         if (targets.isEmpty()) {
@@ -113,8 +112,8 @@ public class ChangeTargetCollectionAction implements Command
                 unit.getTargetCollection().getCollectionName());
 
             // Open a new target browser.
-            final TargetBrowserDialog targetBrowser = new TargetBrowserDialog(host.getShell(),
-                BrowseMode.TARGET, activeTarget);
+            final CollectionSelectionDialog targetBrowser = new CollectionSelectionDialog(host.getShell(),
+                CollectionRole.TARGET, activeTarget);
             targetBrowser.setEditable(false);
 
             // This describes the active collection and is what the veto check compares against,
@@ -193,7 +192,7 @@ public class ChangeTargetCollectionAction implements Command
 
         // Build a reference to the selected target collection.
         final TargetCollection selected = TargetCollection.of(request.getConnection().getId(),
-            request.getCollectionId(), request.getName());
+            request.getDatabaseName(), request.getName());
 
         // Get the connection ID from the Data Masking unit.
         final UUID connId = adapter.getTargetConnectionId();
@@ -262,7 +261,7 @@ public class ChangeTargetCollectionAction implements Command
 
         // The collection is stored before the test below, so hasTargetCollection reflects the new
         // value.
-        unit.setTargetCollection(new TargetCollectionInfo(collectionId, collectionName, connId));
+        unit.setTargetCollection(new TargetCollection(collectionId, collectionName, connId));
 
         // Update the current command.
         if (unit.hasTargetCollection()) {
@@ -300,7 +299,7 @@ public class ChangeTargetCollectionAction implements Command
         // A fresh copy is installed so the stored state stays untouched and the same entry can be
         // restored again.
         unit.setRootField(previous.command.copy());
-        ((FieldTreeHost) host).getFieldTree().setRootField(unit.getRootField());
+        ((MaskingTreeHolder) host).getMaskingTree().showMasking(unit.getRootField());
 
         unit.getView().getActionLog()
             .add(ActionLogEntry.of("Undo: Changed target collection to: "
@@ -331,7 +330,7 @@ public class ChangeTargetCollectionAction implements Command
         final DataMaskingUnit unit = ((ParseUtils) host).getUnit();
         // A fresh copy is installed so the stored state remains reusable for later undo.
         unit.setRootField(current.command.copy());
-        ((FieldTreeHost) host).getFieldTree().setRootField(unit.getRootField());
+        ((MaskingTreeHolder) host).getMaskingTree().showMasking(unit.getRootField());
 
         unit.getView().getActionLog()
             .add(ActionLogEntry.of("Redo: Changed target collection to: "
@@ -344,7 +343,7 @@ public class ChangeTargetCollectionAction implements Command
     public void undo()
     {
         // Check if the user has the required permissions to execute this operation.
-        if (!AppContext.checkAccess(host.getShell(), AppFeature.DATA_MASKING)) {
+        if (!AppContext.confirmUnlock(host.getShell(), AppFeature.DATA_MASKING)) {
             return;
         }
 
@@ -357,7 +356,7 @@ public class ChangeTargetCollectionAction implements Command
     public void redo()
     {
         // Check if the user has the required permissions to execute this operation.
-        if (!AppContext.checkAccess(host.getShell(), AppFeature.DATA_MASKING)) {
+        if (!AppContext.confirmUnlock(host.getShell(), AppFeature.DATA_MASKING)) {
             return;
         }
 

@@ -6,11 +6,10 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import org.apache.commons.math3.util.Pair;
 import org.eclipse.swt.widgets.Composite;
 
-import t3.eldanex.gui.datamasking.datamaskinggui.dialogs.CodeResult;
+import t3.eldanex.gui.datamasking.datamaskinggui.dialogs.TargetCollection;
 import t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab.ActionHistory;
-import t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab.ChangeRunner;
-import t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab.CollectionRef;
-import t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab.HistoryMessage;
+import t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab.TaskRunner;
+import t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab.ActionLogEntry;
 import t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab.MaskingTreeHolder;
 import t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab.ParseUtils;
 import t3.shared.MaskingTasks;
@@ -34,14 +33,14 @@ public class MaskInPlaceAction implements Command {
 
     @Override
     public boolean execute() {
-        if (!t3.utils.AppContext.checkFeature(parent.getShell(), t3.utils.UuidByteOrder.DATA_MASKING)) {
+        if (!t3.utils.AppContext.confirmUnlock(parent.getShell(), app.utils.AppFeature.DATA_MASKING)) {
             return false;
         }
 
         AtomicBoolean result = new AtomicBoolean();
         result.set(true);
 
-        ((ChangeRunner)parent).runChange(() ->
+        ((TaskRunner)parent).run(() ->
             result.set(maskInPlace())
         );
 
@@ -50,27 +49,27 @@ public class MaskInPlaceAction implements Command {
 
     @Override
     public void undo() {
-        if (!t3.utils.AppContext.checkFeature(parent.getShell(), t3.utils.UuidByteOrder.DATA_MASKING)) {
+        if (!t3.utils.AppContext.confirmUnlock(parent.getShell(), app.utils.AppFeature.DATA_MASKING)) {
             return;
         }
 
-        ((ChangeRunner)parent).runChange(this::undoMaskInPlace);
+        ((TaskRunner)parent).run(this::undoMaskInPlace);
     }
 
     @Override
     public void redo() {
-        if (!t3.utils.AppContext.checkFeature(parent.getShell(), t3.utils.UuidByteOrder.DATA_MASKING)) {
+        if (!t3.utils.AppContext.confirmUnlock(parent.getShell(), app.utils.AppFeature.DATA_MASKING)) {
             return;
         }
 
-        ((ChangeRunner)parent).runChange(this::redoMaskInPlace);
+        ((TaskRunner)parent).run(this::redoMaskInPlace);
     }
 
     private boolean maskInPlace() {
         var connection = ((ParseUtils)parent).getModel().getSettings().getConnectionContext().getConnection();
 
         var model = ((ParseUtils) parent).getModel();
-        var views = connection.getViews(model.getSource().getDatabaseName());
+        var views = connection.listViews(model.getSource().getDatabaseName());
 
         var shell = parent.getShell();
         // Views are excluded by name in the source database; a null view list is treated as having
@@ -87,26 +86,26 @@ public class MaskInPlaceAction implements Command {
             return false;
         }
 
-        TargetHistoryEntry previous = new TargetHistoryEntry();
-        previous.collection = CodeResult.of(model.getSettings().getConnectionId(),
+        TargetHistoryState previous = new TargetHistoryState();
+        previous.collection = TargetCollection.of(model.getSettings().getConnectionId(),
                 model.getTarget().getDatabaseName(), model.getTarget().getCollectionName());
-        previous.masking = model.getMasking().copy();
+        previous.command = model.getMasking().copy();
 
         // Masking in place means the target equals the source collection on the same connection.
-        model.setTarget(new CollectionRef(model.getSource().getDatabaseName(), model.getSource().getCollectionName(), model.getSource().getConnectionId()));
+        model.setTarget(new TargetCollection(model.getSource().getDatabaseName(), model.getSource().getCollectionName(), model.getSource().getConnectionId()));
         // reset() acts on the live masking after the copy above was taken, so the before-state
         // keeps the old configuration.
         model.getMasking().reset();
 
-        TargetHistoryEntry next = new TargetHistoryEntry();
-        next.collection = CodeResult.of(model.getSettings().getConnectionId(),
+        TargetHistoryState next = new TargetHistoryState();
+        next.collection = TargetCollection.of(model.getSettings().getConnectionId(),
                 model.getTarget().getDatabaseName(), model.getTarget().getCollectionName());
         // The after-state holds the live masking object, not a copy; undo and redo copy it again
         // when applying, so the stored entries are not mutated when the model changes later.
-        next.masking = model.getMasking();
+        next.command = model.getMasking();
 
         history.push(Pair.create(previous, next));
-        ((ParseUtils) parent).getModel().getView().getChangeLog().add(HistoryMessage.create("Mask collection in-place"));
+        ((ParseUtils) parent).getModel().getView().getActionLog().add(ActionLogEntry.of("Mask collection in-place"));
 
         return true;
     }
@@ -117,15 +116,15 @@ public class MaskInPlaceAction implements Command {
             return;
         }
 
-        TargetHistoryEntry state = (TargetHistoryEntry) ((Pair) next.get()).getSecond();
+        TargetHistoryState state = (TargetHistoryState) ((Pair) next.get()).getSecond();
         var model = ((ParseUtils) parent).getModel();
         // The connection id is taken from the saved entry, which was recorded from the settings
         // connection.
-        model.setTarget(new CollectionRef(state.collection.getDatabaseName(), state.collection.getCollectionName(), state.collection.getConnectionId()));
-        model.setMasking(state.masking.copy());
+        model.setTarget(new TargetCollection(state.collection.getDatabaseName(), state.collection.getCollectionName(), state.collection.getConnectionId()));
+        model.setMasking(state.command.copy());
 
         ((MaskingTreeHolder)parent).getMaskingTree().showMasking(model.getMasking());
-        ((ParseUtils) parent).getModel().getView().getChangeLog().add(HistoryMessage.create("Redo: Mask collection in-place"));
+        ((ParseUtils) parent).getModel().getView().getActionLog().add(ActionLogEntry.of("Redo: Mask collection in-place"));
     }
 
     private void undoMaskInPlace() {
@@ -134,12 +133,12 @@ public class MaskInPlaceAction implements Command {
             return;
         }
 
-        TargetHistoryEntry state = (TargetHistoryEntry) ((Pair) previous.get()).getFirst();
+        TargetHistoryState state = (TargetHistoryState) ((Pair) previous.get()).getFirst();
         var model = ((ParseUtils) parent).getModel();
-        model.setTarget(new CollectionRef(state.collection.getDatabaseName(), state.collection.getCollectionName(), state.collection.getConnectionId()));
-        model.setMasking(state.masking.copy());
+        model.setTarget(new TargetCollection(state.collection.getDatabaseName(), state.collection.getCollectionName(), state.collection.getConnectionId()));
+        model.setMasking(state.command.copy());
 
         ((MaskingTreeHolder)parent).getMaskingTree().showMasking(model.getMasking());
-        ((ParseUtils) parent).getModel().getView().getChangeLog().add(HistoryMessage.create("Undo: Mask collection in-place"));
+        ((ParseUtils) parent).getModel().getView().getActionLog().add(ActionLogEntry.of("Undo: Mask collection in-place"));
     }
 }

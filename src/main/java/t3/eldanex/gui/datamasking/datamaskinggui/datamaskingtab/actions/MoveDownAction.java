@@ -10,9 +10,9 @@ import t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab.ActionHistory;
 import t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab.ActionLogEntry;
 import t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab.DataMaskingUnit;
 import t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab.FieldMover;
-import t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab.FieldTreeHost;
-import t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab.FieldTreeModel;
 import t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab.MaskingField;
+import t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab.MaskingTree;
+import t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab.MaskingTreeHolder;
 import t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab.ParseUtils;
 import t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab.TaskRunner;
 import t3.utils.AppContext;
@@ -62,7 +62,7 @@ public class MoveDownAction extends FieldMover implements Command
     public boolean execute()
     {
         // Check if the user has the required permissions to execute this operation.
-        if (!AppContext.checkAccess(host.getShell(), AppFeature.DATA_MASKING)) {
+        if (!AppContext.confirmUnlock(host.getShell(), AppFeature.DATA_MASKING)) {
             return false;
         }
 
@@ -82,9 +82,9 @@ public class MoveDownAction extends FieldMover implements Command
     private boolean doExecute()
     {
         // Get the currently selected field.
-        final FieldTreeHost controller = (FieldTreeHost) host;
+        final MaskingTreeHolder controller = (MaskingTreeHolder) host;
 
-        final FieldTreeModel model = controller.getFieldTree();
+        final MaskingTree model = controller.getMaskingTree();
         final MaskingField field = model.getSelectedField();
         if (field == null) {
             return false;
@@ -112,7 +112,7 @@ public class MoveDownAction extends FieldMover implements Command
     public void undo()
     {
         // Check if the user has the required permissions to execute this operation.
-        if (!AppContext.checkAccess(host.getShell(), AppFeature.DATA_MASKING)) {
+        if (!AppContext.confirmUnlock(host.getShell(), AppFeature.DATA_MASKING)) {
             return;
         }
 
@@ -134,11 +134,11 @@ public class MoveDownAction extends FieldMover implements Command
         // Move field back up.
         final MaskingField field = optField.get();
 
-        final FieldTreeHost controller = (FieldTreeHost) host;
+        final MaskingTreeHolder controller = (MaskingTreeHolder) host;
 
         // Undo assumes that one move up reverses one move down; the result of this call is not
         // checked.
-        moveUp(field, controller.getFieldTree());
+        moveUp(field, controller.getMaskingTree());
 
         final DataMaskingUnit unit = ((ParseUtils) host).getUnit();
 
@@ -161,7 +161,7 @@ public class MoveDownAction extends FieldMover implements Command
     private void doRedo()
     {
         // Check if the user has the required permissions to execute this operation.
-        if (!AppContext.checkAccess(host.getShell(), AppFeature.DATA_MASKING)) {
+        if (!AppContext.confirmUnlock(host.getShell(), AppFeature.DATA_MASKING)) {
             return;
         }
 
@@ -174,10 +174,10 @@ public class MoveDownAction extends FieldMover implements Command
         // Move field down again.
         final MaskingField field = optField.get();
 
-        final FieldTreeHost controller = (FieldTreeHost) host;
+        final MaskingTreeHolder controller = (MaskingTreeHolder) host;
 
         // The move is repeated on the same field object from wherever it currently sits.
-        moveDown(field, controller.getFieldTree());
+        moveDown(field, controller.getMaskingTree());
 
         final DataMaskingUnit unit = ((ParseUtils) host).getUnit();
 

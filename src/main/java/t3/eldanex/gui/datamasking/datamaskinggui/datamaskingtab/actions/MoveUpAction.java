@@ -10,9 +10,9 @@ import t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab.ActionHistory;
 import t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab.ActionLogEntry;
 import t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab.DataMaskingUnit;
 import t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab.FieldMover;
-import t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab.FieldTreeHost;
-import t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab.FieldTreeModel;
 import t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab.MaskingField;
+import t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab.MaskingTree;
+import t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab.MaskingTreeHolder;
 import t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab.ParseUtils;
 import t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab.TaskRunner;
 import t3.utils.AppContext;
@@ -61,7 +61,7 @@ public class MoveUpAction extends FieldMover implements Command
     public boolean execute()
     {
         // Check if the user has the required permissions to execute this operation.
-        if (!AppContext.checkAccess(host.getShell(), AppFeature.DATA_MASKING)) {
+        if (!AppContext.confirmUnlock(host.getShell(), AppFeature.DATA_MASKING)) {
             return false;
         }
 
@@ -81,9 +81,9 @@ public class MoveUpAction extends FieldMover implements Command
     private boolean doExecute()
     {
         // Get the currently selected field.
-        final FieldTreeHost controller = (FieldTreeHost) host;
+        final MaskingTreeHolder controller = (MaskingTreeHolder) host;
 
-        final FieldTreeModel model = controller.getFieldTree();
+        final MaskingTree model = controller.getMaskingTree();
         final MaskingField field = model.getSelectedField();
         if (field == null) {
             return false;
@@ -119,9 +119,9 @@ public class MoveUpAction extends FieldMover implements Command
         // Move field back down.
         final MaskingField field = optField.get();
 
-        final FieldTreeHost controller = (FieldTreeHost) host;
+        final MaskingTreeHolder controller = (MaskingTreeHolder) host;
 
-        final FieldTreeModel model = controller.getFieldTree();
+        final MaskingTree model = controller.getMaskingTree();
 
         // Undo assumes that moving down by one step reverses exactly one move up; the result of
         // this call is not checked.
@@ -147,7 +147,7 @@ public class MoveUpAction extends FieldMover implements Command
 
         final MaskingField field = optField.get();
 
-        final FieldTreeModel model = ((FieldTreeHost) host).getFieldTree();
+        final MaskingTree model = ((MaskingTreeHolder) host).getMaskingTree();
 
         // Redo repeats the move on the same field object; its current position in the tree decides
         // where it goes.
@@ -165,7 +165,7 @@ public class MoveUpAction extends FieldMover implements Command
     public void undo()
     {
         // Check if the user has the required permissions to execute this operation.
-        if (!AppContext.checkAccess(host.getShell(), AppFeature.DATA_MASKING)) {
+        if (!AppContext.confirmUnlock(host.getShell(), AppFeature.DATA_MASKING)) {
             return;
         }
 
@@ -178,7 +178,7 @@ public class MoveUpAction extends FieldMover implements Command
     public void redo()
     {
         // Check if the user has the required permissions to execute this operation.
-        if (!AppContext.checkAccess(host.getShell(), AppFeature.DATA_MASKING)) {
+        if (!AppContext.confirmUnlock(host.getShell(), AppFeature.DATA_MASKING)) {
             return;
         }
 

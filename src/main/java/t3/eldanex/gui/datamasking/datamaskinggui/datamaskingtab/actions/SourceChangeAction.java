@@ -11,13 +11,12 @@ import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Shell;
 
-import t3.eldanex.gui.datamasking.datamaskinggui.dialogs.CodeResult;
+import t3.eldanex.gui.datamasking.datamaskinggui.dialogs.TargetCollection;
 import t3.eldanex.gui.datamasking.datamaskinggui.dialogs.CollectionRole;
 import t3.eldanex.gui.datamasking.datamaskinggui.dialogs.CollectionSelectionDialog;
 import t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab.ActionHistory;
-import t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab.ChangeRunner;
-import t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab.CollectionRef;
-import t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab.HistoryMessage;
+import t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab.TaskRunner;
+import t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab.ActionLogEntry;
 import t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab.JsonField;
 import t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab.MaskingTree;
 import t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab.MaskingTreeHolder;
@@ -53,7 +52,7 @@ public class SourceChangeAction implements Command {
 
     @Override
     public boolean execute() {
-        if (!t3.utils.AppContext.checkFeature(parent.getShell(), t3.utils.UuidByteOrder.DATA_MASKING)) {
+        if (!t3.utils.AppContext.confirmUnlock(parent.getShell(), app.utils.AppFeature.DATA_MASKING)) {
             return false;
         }
 
@@ -63,7 +62,7 @@ public class SourceChangeAction implements Command {
         AtomicBoolean result = new AtomicBoolean();
         result.set(true);
 
-        ((ChangeRunner)parent).runChange(() ->
+        ((TaskRunner)parent).run(() ->
             result.set(changeSource())
         );
 
@@ -72,11 +71,11 @@ public class SourceChangeAction implements Command {
 
     @Override
     public void undo() {
-        if (!t3.utils.AppContext.checkFeature(parent.getShell(), t3.utils.UuidByteOrder.DATA_MASKING)) {
+        if (!t3.utils.AppContext.confirmUnlock(parent.getShell(), app.utils.AppFeature.DATA_MASKING)) {
             return;
         }
 
-        ((ChangeRunner)parent).runChange(this::undoSourceChange);
+        ((TaskRunner)parent).run(this::undoSourceChange);
     }
 
     private void undoSourceChange() {
@@ -87,27 +86,27 @@ public class SourceChangeAction implements Command {
 
         // Undo restores the first element of the pushed pair, which is the state captured before
         // the change.
-        SourceChangeState state = (SourceChangeState) ((Pair) previous.get()).getFirst();
+        TargetHistoryState state = (TargetHistoryState) ((Pair) previous.get()).getFirst();
 
-        CodeResult collection = state.collection;
+        TargetCollection collection = state.collection;
         // Both flags are false: undo neither rewrites the target nor rescans, and the masking
         // derived inside setSource is then overwritten by the saved copy below.
         setSource(collection.getDatabaseName(), collection.getCollectionName(), collection.getConnectionId(),
             false, false);
 
-        ((ParseUtils)parent).getModel().setMasking(state.masking);
-        ((MaskingTreeHolder)parent).getMaskingTree().showMasking(state.masking);
-        ((ParseUtils) parent).getModel().getView().getChangeLog().add(HistoryMessage
-                .create("Undo: Changed source collection to: " + collection.getFullName()));
+        ((ParseUtils)parent).getModel().setMasking(state.command);
+        ((MaskingTreeHolder)parent).getMaskingTree().showMasking(state.command);
+        ((ParseUtils) parent).getModel().getView().getActionLog().add(ActionLogEntry
+                .of("Undo: Changed source collection to: " + collection.getFullName()));
     }
 
     @Override
     public void redo() {
-        if (!t3.utils.AppContext.checkFeature(parent.getShell(), t3.utils.UuidByteOrder.DATA_MASKING)) {
+        if (!t3.utils.AppContext.confirmUnlock(parent.getShell(), app.utils.AppFeature.DATA_MASKING)) {
             return;
         }
 
-        ((ChangeRunner)parent).runChange(this::redoSourceChange);
+        ((TaskRunner)parent).run(this::redoSourceChange);
     }
 
     private void redoSourceChange() {
@@ -117,16 +116,16 @@ public class SourceChangeAction implements Command {
         }
 
         // Redo restores the second element of the pair, the state captured after the change.
-        SourceChangeState state = (SourceChangeState) ((Pair) next.get()).getSecond();
+        TargetHistoryState state = (TargetHistoryState) ((Pair) next.get()).getSecond();
 
-        CodeResult collection = state.collection;
+        TargetCollection collection = state.collection;
         setSource(collection.getDatabaseName(), collection.getCollectionName(), collection.getConnectionId(),
             false, false);
 
-        ((ParseUtils)parent).getModel().setMasking(state.masking);
-        ((MaskingTreeHolder)parent).getMaskingTree().showMasking(state.masking);
-        ((ParseUtils) parent).getModel().getView().getChangeLog().add(HistoryMessage
-                .create("Redo: Changed source collection to: " + collection.getFullName()));
+        ((ParseUtils)parent).getModel().setMasking(state.command);
+        ((MaskingTreeHolder)parent).getMaskingTree().showMasking(state.command);
+        ((ParseUtils) parent).getModel().getView().getActionLog().add(ActionLogEntry
+                .of("Redo: Changed source collection to: " + collection.getFullName()));
     }
 
     /**
@@ -182,21 +181,21 @@ public class SourceChangeAction implements Command {
         }
 
         var model = ((ParseUtils) parent).getModel();
-        CodeResult previousSource = CodeResult.of(model.getSettings().getConnectionId(), model.getSource().getDatabaseName(),
+        TargetCollection previousSource = TargetCollection.of(model.getSettings().getConnectionId(), model.getSource().getDatabaseName(),
                 model.getSource().getCollectionName());
 
-        SourceChangeState previous = new SourceChangeState();
+        TargetHistoryState previous = new TargetHistoryState();
         previous.collection = previousSource;
         // The masking is copied before setSource replaces or rescans it, so undo gets the old
         // configuration and not the live object.
-        previous.masking = model.getMasking().copy();
+        previous.command = model.getMasking().copy();
 
         CollectionNode dataManagerCollection = (CollectionNode) dataManagerPart;
         setSource(dataManagerCollection.getDatabaseName(), dataManagerCollection.getName(),
             dataManagerCollection.getConnectionNode().getId(),
             true, sourceChangeDialog.optionIndex == DocumentFinalizer.CREATE_NEW_CONFIGURATION.getIndex());
-        SourceChangeState next = new SourceChangeState();
-        CodeResult nextSource = CodeResult.of(dataManagerCollection.getConnectionNode().getId(),
+        TargetHistoryState next = new TargetHistoryState();
+        TargetCollection nextSource = TargetCollection.of(dataManagerCollection.getConnectionNode().getId(),
                 dataManagerCollection.getDatabaseName(), dataManagerCollection.getName());
 
         // The after-state is filled in inside LayoutUtils.run, so its masking is whatever the
@@ -204,14 +203,14 @@ public class SourceChangeAction implements Command {
         // reflected in it.
         LayoutUtils.run(() -> {
             next.collection = nextSource;
-            next.masking = model.getMasking().copy();
+            next.command = model.getMasking().copy();
         });
 
         // Each history entry is a (before, after) pair that undo and redo read from opposite ends.
         history.push(Pair.create(previous, next));
 
-        ((ParseUtils) parent).getModel().getView().getChangeLog().add(HistoryMessage
-                .create("Changed source collection to: " + nextSource.getFullName()));
+        ((ParseUtils) parent).getModel().getView().getActionLog().add(ActionLogEntry
+                .of("Changed source collection to: " + nextSource.getFullName()));
 
         return true;
     }
@@ -238,7 +237,7 @@ public class SourceChangeAction implements Command {
         }
 
         var previousSourceChangeState = ((ParseUtils) parent).getModel();
-        var previousSourceCollection = CodeResult.of(previousSourceChangeState.getSettings().getConnectionId(),
+        var previousSourceCollection = TargetCollection.of(previousSourceChangeState.getSettings().getConnectionId(),
             previousSourceChangeState.getSource().getDatabaseName(), previousSourceChangeState.getSource().getCollectionName());
 
         CollectionSelectionDialog dialog = new CollectionSelectionDialog(shell, CollectionRole.SOURCE,
@@ -252,43 +251,43 @@ public class SourceChangeAction implements Command {
 
         // This is rebuilt from the model after the dialog closes, giving the same value as the
         // preselection if the dialog left the model unchanged.
-        CodeResult previousSource = CodeResult.of(previousSourceChangeState.getSettings().getConnectionId(),
+        TargetCollection previousSource = TargetCollection.of(previousSourceChangeState.getSettings().getConnectionId(),
                 previousSourceChangeState.getSource().getDatabaseName(), previousSourceChangeState.getSource().getCollectionName());
 
-        SourceChangeState previous = new SourceChangeState();
+        TargetHistoryState previous = new TargetHistoryState();
         previous.collection = previousSource;
-        previous.masking = previousSourceChangeState.getMasking().copy();
+        previous.command = previousSourceChangeState.getMasking().copy();
 
-        CodeResult nextSource = dialog.getSelectedCollection();
+        TargetCollection nextSource = dialog.getSelectedCollection();
         setSource(nextSource.getDatabaseName(), nextSource.getCollectionName(), nextSource.getConnectionId(), true,
             sourceChangeDialog.optionIndex == DocumentFinalizer.CREATE_NEW_CONFIGURATION.getIndex());
-        SourceChangeState next = new SourceChangeState();
+        TargetHistoryState next = new TargetHistoryState();
 
         LayoutUtils.run(() -> {
             next.collection = nextSource;
-            next.masking = previousSourceChangeState.getMasking().copy();
+            next.command = previousSourceChangeState.getMasking().copy();
         });
 
         history.push(Pair.create(previous, next));
 
-        ((ParseUtils) parent).getModel().getView().getChangeLog().add(HistoryMessage
-                .create("Changed source collection to: " + nextSource.getFullName()));
+        ((ParseUtils) parent).getModel().getView().getActionLog().add(ActionLogEntry
+                .of("Changed source collection to: " + nextSource.getFullName()));
 
         return true;
     }
 
     /**
      * The first parameter is the database name, passed on as the database part of the
-     * CollectionRef.
+     * TargetCollection.
      */
     private void setSource(String collectionId, String collectionName, UUID connectionID, boolean withTarget,
             boolean scanSource) {
         var model = ((ParseUtils) parent).getModel();
-        model.setSource(new CollectionRef(collectionId, collectionName, connectionID));
+        model.setSource(new TargetCollection(collectionId, collectionName, connectionID));
         if (withTarget) {
             // With a new source the target defaults to the same database and connection with a
             // "_masked" suffix, e.g. "users" becomes "users_masked".
-            model.setTarget(new CollectionRef(collectionId, collectionName + "_masked", connectionID));
+            model.setTarget(new TargetCollection(collectionId, collectionName + "_masked", connectionID));
         }
 
         if (scanSource) {

@@ -1,0 +1,9 @@
+package t3.utils;
+
+/**
+ * Told when the model it listens to has changed.
+ */
+public interface ModelListener {
+
+	void modelChanged();
+}
