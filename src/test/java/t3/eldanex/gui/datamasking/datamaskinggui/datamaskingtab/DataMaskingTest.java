@@ -1,0 +1,342 @@
+package t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+
+import org.bson.Document;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import app.eldanex.gui.AppWindow;
+import app.utils.ToolbarFeature;
+import de.bwaldvogel.mongo.MongoServer;
+import standin.mongo.MongoStandInServer;
+import t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab.actions.AddChildAction;
+import t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab.actions.AddSiblingFieldAction;
+import t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab.actions.ChangeTargetCollectionAction;
+import t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab.actions.Command;
+import t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab.actions.MaskInPlaceAction;
+import t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab.actions.MoveDownAction;
+import t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab.actions.MoveUpAction;
+import t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab.actions.SourceChangeAction;
+import t3.eldanex.mongodb.app.AppController;
+import t3.eldanex.mongodb.app.ClientApp;
+import t3.utils.connman.Connection2;
+import t3.utils.connman.ConnectionId;
+import t3.utils.connman.ConnectionOperation;
+import t3.utils.tree.ImportJob;
+import t3.utils.tree.node.TreeNode;
+
+/**
+ * The Data Masking tab from the tree's collection: without a licence with Data Masking the toolbar
+ * entry and each action ask for it; behind that check (each action's step as it runs once the
+ * licence lets it) the source is scanned and changed, and the commands edit the unit, are undone
+ * and redone and write the change log.
+ */
+class DataMaskingTest {
+
+	private MongoServer server;
+	private Connection2 direct;
+	private Display display;
+	private AppWindow window;
+	private AppController controller;
+	private ImportJob shop;
+	private DataMaskingTab tab;
+
+	@BeforeEach
+	void start() {
+		server = MongoStandInServer.start(0);
+		final String uri = "mongodb://127.0.0.1:" + server.getLocalAddress().getPort();
+		direct = new Connection2(uri);
+		direct.getDatabase("shop").getCollection("people").insertOne(new Document("_id", 1).append("name", "Ann").append("email", "a@x")
+				.append("address", new Document("city", "Oslo")));
+		direct.getDatabase("shop").getCollection("orders").insertOne(new Document("_id", 1).append("item", "pen"));
+		direct.getDatabase("shop").createView("buyers", "people", List.of());
+		display = Display.getDefault();
+		window = ClientApp.start(display);
+		controller = window.getController();
+		controller.executeOnSession(ConnectionId.fromUri(uri), window.getEventListener(), null, ConnectionOperation.CONNECT);
+		waitFor(() -> !controller.getServerNodes().isEmpty());
+		shop = controller.getServerNodes().get(0).findDatabase("shop");
+		shop.getChildren().forEach(TreeNode::load);
+		waitFor(() -> shop.findCollection("people") != null && shop.findView("buyers") != null);
+	}
+
+	@AfterEach
+	void stop() {
+		controller.dispose();
+		window.close();
+		display.dispose();
+		direct.close();
+		server.shutdownNow();
+	}
+
+	@Test
+	void withoutTheLicenceTheToolbarEntryAndTheActionsAskForIt() {
+		select(shop.findCollection("people"));
+		final List<String> asked = closeDialogs(3);
+		window.openItem(ToolbarFeature.DATAMASKING);
+		assertEquals(List.of("Unlock More Features"), asked);
+		assertEquals(0, window.getTabFolder().getItemCount());
+
+		tab = controller.getDialogs().open(shop.findCollection("people"));
+		tab.getMaskingTree().getViewer().setSelection(new StructuredSelection(field("name")));
+		final MoveDownAction moveDown = MoveDownAction.create(tab);
+		assertTrue((Boolean) step(moveDown, "doExecute", List.of()));
+		step(moveDown, "doUndo", List.of());
+		assertFalse(AddChildAction.create(tab).execute());
+		// the move down's redo asks inside its step
+		moveDown.redo();
+		assertEquals(List.of("Unlock More Features", "Unlock More Features", "Unlock More Features"), asked);
+		assertEquals(List.of("Move down (field: name)", "Undo: Move down (field: name)"), log());
+		assertEquals(List.of("_id", "name", "email", "address"), names(tab.getUnit().getMasking()));
+	}
+
+	@Test
+	void theSourceIsScannedAndChangedFromTheTreeOrTheDialogAndTheChangeIsUndone() {
+		tab = controller.getDialogs().open(shop.findCollection("people"));
+		assertEquals("Data Masking: people", window.getTabFolder().getSelection().getText());
+		assertEquals(List.of("_id", "name", "email", "address"), names(tab.getUnit().getMasking()));
+		assertEquals(List.of("city"), names(field("address")));
+		assertEquals("shop.people_masked", tab.getUnit().getTarget().getFullName());
+
+		final SourceChangeAction change = SourceChangeAction.create(tab);
+		// from the tree, scanning the new source
+		answer("Data Masking: Source Change", shell -> option(shell, 1), "OK");
+		assertTrue((Boolean) step(change, "changeSource", List.of(shop.findCollection("orders"))));
+		assertEquals("shop.orders", tab.getUnit().getSource().getFullName());
+		assertEquals("shop.orders_masked", tab.getUnit().getTarget().getFullName());
+		assertEquals(List.of("_id", "item"), names(tab.getUnit().getMasking()));
+		assertEquals(List.of("_id", "item"), names(tab.getMaskingTree().getRootField()));
+		// from the dialog, keeping the fields
+		answer("Data Masking: Source Change", shell -> { }, "OK");
+		answer("Choose Source Collection", shell -> combo(shell, 1, "people"), "OK");
+		assertTrue((Boolean) step(change, "changeSource", List.of()));
+		assertEquals("shop.people", tab.getUnit().getSource().getFullName());
+		assertEquals("people", tab.getUnit().getMasking().getFrame().getName());
+		assertEquals(List.of("_id", "item"), names(tab.getUnit().getMasking()));
+
+		step(change, "undoSourceChange", List.of());
+		assertEquals("shop.orders", tab.getUnit().getSource().getFullName());
+		step(change, "redoSourceChange", List.of());
+		assertEquals("shop.people", tab.getUnit().getSource().getFullName());
+		assertEquals(List.of("Changed source collection to: shop.orders", "Changed source collection to: shop.people",
+				"Undo: Changed source collection to: shop.orders", "Redo: Changed source collection to: shop.people"), log());
+	}
+
+	@Test
+	void theCommandsEditTheUnitAndAreUndoneAndRedone() {
+		tab = controller.getDialogs().open(shop.findCollection("people"));
+		final MaskingTree tree = tab.getMaskingTree();
+
+		tree.getViewer().setSelection(new StructuredSelection(field("address")));
+		final AddChildAction addChild = AddChildAction.create(tab);
+		answer("Add Child Field", shell -> {
+			find(shell, Text.class, 0).setText("zip");
+			press(shell, "Mask the values (replaced by asterisks)");
+		}, "OK");
+		assertTrue((Boolean) step(addChild, "addChildField", List.of()));
+		assertEquals(List.of("city", "zip"), names(field("address")));
+		assertEquals(List.of("address.zip"), tab.getUnit().getMasking().getFields());
+		step(addChild, "undoAddChild", List.of());
+		assertEquals(List.of("city"), names(field("address")));
+		step(addChild, "redoAddChild", List.of());
+		assertEquals(List.of("city", "zip"), names(field("address")));
+
+		tree.getViewer().setSelection(new StructuredSelection(field("email")));
+		final AddSiblingFieldAction addSibling = AddSiblingFieldAction.create(tab);
+		answer("Add Sibling Field", shell -> find(shell, Text.class, 0).setText("phone"), "OK");
+		assertTrue((Boolean) step(addSibling, "doExecute", List.of()));
+		assertEquals(List.of("_id", "name", "phone", "email", "address"), names(tab.getUnit().getMasking()));
+		assertEquals("phone", tree.getSelectedField().getFrame().getName());
+		step(addSibling, "doUndo", List.of());
+		step(addSibling, "doRedo", List.of());
+		tree.getViewer().setSelection(new StructuredSelection(field("phone")));
+
+		final MoveUpAction moveUp = MoveUpAction.create(tab);
+		assertTrue((Boolean) step(moveUp, "doExecute", List.of()));
+		assertEquals(List.of("_id", "phone", "name", "email", "address"), names(tab.getUnit().getMasking()));
+		step(moveUp, "doUndo", List.of());
+		step(moveUp, "doRedo", List.of());
+		tree.getViewer().setSelection(new StructuredSelection(field("_id")));
+		assertFalse((Boolean) step(moveUp, "doExecute", List.of()));
+
+		final ChangeTargetCollectionAction target = ChangeTargetCollectionAction.create(tab);
+		assertTrue((Boolean) step(target, "doExecute", List.of(shop.findCollection("orders"))));
+		assertEquals("shop.orders", tab.getUnit().getTarget().getFullName());
+		// the source itself is no target
+		final List<String> refused = closeDialogs(1);
+		assertFalse((Boolean) step(target, "doExecute", List.of(shop.findCollection("people"))));
+		assertEquals(List.of("Invalid Data Masking Target"), refused);
+		step(target, "doUndo", List.of());
+		assertEquals("shop.people_masked", tab.getUnit().getTarget().getFullName());
+		step(target, "doRedo", List.of());
+
+		final MaskInPlaceAction inPlace = MaskInPlaceAction.create(tab);
+		answer("Data Masking", shell -> { }, "OK");
+		assertTrue((Boolean) step(inPlace, "maskInPlace", List.of()));
+		assertEquals(tab.getUnit().getSource(), tab.getUnit().getTarget());
+		assertEquals(List.of(), tab.getUnit().getMasking().getFields());
+		step(inPlace, "undoMaskInPlace", List.of());
+		assertEquals("shop.orders", tab.getUnit().getTarget().getFullName());
+		assertEquals(List.of("address.zip"), tab.getUnit().getMasking().getFields());
+		step(inPlace, "redoMaskInPlace", List.of());
+
+		assertEquals(List.of("Add child field 'zip' (field: address)", "Undo: Add child field 'zip' (field: address)",
+				"Redo: Add child field 'zip' (field: address)", "Add sibling field 'phone' (field: email)",
+				"Undo: Add sibling field 'phone' (field: email)", "Redo: Add sibling field 'phone' (field: email)",
+				"Move up (field: phone)", "Undo: Move up (field: phone)", "Redo: Move up (field: phone)",
+				"Changed target collection to: shop.orders", "Undo: Changed target collection to: shop.orders",
+				"Redo: Changed target collection to: shop.orders", "Mask collection in-place", "Undo: Mask collection in-place",
+				"Redo: Mask collection in-place"), log());
+		assertEquals(log(), List.of(find(tab, org.eclipse.swt.widgets.List.class, 0).getItems()));
+
+		// a view is not masked in place
+		tab = controller.getDialogs().open(shop.findView("buyers"));
+		final List<String> refusedView = closeDialogs(1);
+		assertFalse((Boolean) step(MaskInPlaceAction.create(tab), "maskInPlace", List.of()));
+		assertEquals(List.of("Data Masking"), refusedView);
+		assertEquals("shop.buyers_masked", tab.getUnit().getTarget().getFullName());
+	}
+
+	/** Runs the action's step as the action does once the licence check has let it through, on the tree nodes given. */
+	private Object step(final Command action, final String name, final List<Object> nodes) {
+		final AtomicReference<Object> result = new AtomicReference<>();
+		try {
+			final Method step = action.getClass().getDeclaredMethod(name);
+			step.setAccessible(true);
+			final Field selection = DataMaskingTab.class.getDeclaredField("selection");
+			selection.setAccessible(true);
+			selection.set(tab, nodes);
+			tab.run(() -> {
+				try {
+					result.set(step.invoke(action));
+				} catch (final ReflectiveOperationException e) {
+					throw new IllegalStateException(e);
+				}
+			});
+			selection.set(tab, List.of());
+		} catch (final ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+		return result.get();
+	}
+
+	private MaskingField field(final String name) {
+		return tab.getUnit().getMasking().getChildren().stream().filter(f -> name.equals(f.getFrame().getName())).findFirst().orElseThrow();
+	}
+
+	private static List<String> names(final MaskingField field) {
+		return field.getChildren().stream().map(f -> f.getFrame().getName()).toList();
+	}
+
+	private List<String> log() {
+		return tab.getActionLog().stream().map(String::valueOf).toList();
+	}
+
+	private void select(final Object node) {
+		window.getNavigator().expandPath("shop", "people");
+		window.getNavigator().getTreeViewer().setSelection(new StructuredSelection(node), true);
+	}
+
+	private static void option(final Shell shell, final int index) {
+		final List<Button> radios = new ArrayList<>();
+		collect(shell, Button.class, radios);
+		radios.removeIf(b -> (b.getStyle() & SWT.RADIO) == 0);
+		radios.forEach(b -> b.setSelection(false));
+		radios.get(index).setSelection(true);
+		radios.get(index).notifyListeners(SWT.Selection, new Event());
+	}
+
+	private static void combo(final Shell shell, final int index, final String text) {
+		final Combo combo = find(shell, Combo.class, index);
+		combo.select(List.of(combo.getItems()).indexOf(text));
+	}
+
+	/** Once a dialog of the title is open, fills it and presses the button. */
+	private void answer(final String title, final Consumer<Shell> fill, final String button) {
+		display.timerExec(50, () -> {
+			for (final Shell shell : display.getShells()) {
+				if (title.equals(shell.getText()) && shell.isVisible()) {
+					fill.accept(shell);
+					press(shell, button);
+					return;
+				}
+			}
+			answer(title, fill, button);
+		});
+	}
+
+	/** Closes the next dialogs that open, as many as given, and lists their titles. */
+	private List<String> closeDialogs(final int count) {
+		final List<String> titles = new ArrayList<>();
+		final Runnable[] close = new Runnable[1];
+		close[0] = () -> {
+			for (final Shell shell : display.getShells()) {
+				if (shell.getParent() != null && shell.isVisible()) {
+					titles.add(shell.getText());
+					shell.close();
+				}
+			}
+			if (titles.size() < count) {
+				display.timerExec(50, close[0]);
+			}
+		};
+		display.timerExec(50, close[0]);
+		return titles;
+	}
+
+	private static <T> T find(final Control root, final Class<T> type, final int index) {
+		final List<T> found = new ArrayList<>();
+		collect(root, type, found);
+		return found.get(index);
+	}
+
+	private static <T> void collect(final Control control, final Class<T> type, final List<T> found) {
+		if (type.isInstance(control))
+			found.add(type.cast(control));
+		if (control instanceof Composite composite)
+			for (final Control child : composite.getChildren())
+				collect(child, type, found);
+	}
+
+	private static void press(final Control root, final String label) {
+		final List<Button> buttons = new ArrayList<>();
+		collect(root, Button.class, buttons);
+		final Button button = buttons.stream().filter(b -> label.equals(b.getText())).findFirst().orElseThrow();
+		if ((button.getStyle() & SWT.CHECK) != 0)
+			button.setSelection(!button.getSelection());
+		button.notifyListeners(SWT.Selection, new Event());
+	}
+
+	private void waitFor(final BooleanSupplier condition) {
+		final long end = System.currentTimeMillis() + 10_000;
+		while (!condition.getAsBoolean()) {
+			assertTrue(System.currentTimeMillis() < end, "timed out");
+			if (!display.readAndDispatch()) {
+				display.timerExec(20, () -> { });
+				display.sleep();
+			}
+		}
+	}
+}
