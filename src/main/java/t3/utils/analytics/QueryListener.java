@@ -20,6 +20,14 @@ public enum QueryListener {
 		Logger.debug("Usage: disconnect {}", connection == null ? null : connection.getName());
 	}
 
+	public void logSQLConnectedVersion(final String database) {
+		Logger.debug("Usage: SQL connect to {}", database);
+	}
+
+	public void logDisconnected(final t3.veltavio.connection.SqlConnectionInfo connection) {
+		Logger.debug("Usage: SQL disconnect {}", connection.getName());
+	}
+
 	public void logQueryCodeSwitchComboLanguage(final String tab, final String from, final String to) {
 		Logger.debug("Usage: query code of the {} from {} to {}", tab, from, to);
 	}

@@ -15,6 +15,7 @@ import org.pmw.tinylog.Logger;
 
 import app.utils.AppPaths;
 import t3.veltavio.connection.SqlConnectionInfo;
+import t3.veltavio.connection.SqlConnectionsDialog;
 import t3.veltavio.session.SqlSession;
 
 /**
@@ -100,17 +101,17 @@ public class CredentialStore
     }
 
     /**
-     * Opens a session on an SQL database the user picks. Minimal form: the SQL area adds the
-     * picker and the session; until then there is none (null).
+     * Opens a session on an SQL database the user picks in the SQL connections; null when the user
+     * cancels.
      */
     public SqlSession openSqlSession( final Shell shell )
     {
-        Logger.info( "SQL sessions are not available yet" );
-        return null;
+        final SqlConnectionInfo info = SqlConnectionsDialog.choose( shell, null );
+        return info == null ? null : new SqlSession( info );
     }
 
     /**
-     * Opens a session on an SQL database for the given use. Minimal form, see {@link #openSqlSession(Shell)}.
+     * Opens a session on an SQL database for the given use, see {@link #openSqlSession(Shell)}.
      */
     public SqlSession openSqlSessionFor( final Shell shell, final StageRowPanel origin )
     {
@@ -118,16 +119,16 @@ public class CredentialStore
     }
 
     /**
-     * Opens the SQL editor on the connection. Minimal form: the SQL area adds the editor.
+     * Opens the SQL connections on the connection, to edit it.
      */
     public void openSqlEditor( final Shell shell, final Object query, final boolean stacked, final boolean runNow,
                                final SqlConnectionInfo info, final StageRowPanel origin )
     {
-        Logger.info( "The SQL editor is not available yet" );
+        SqlConnectionsDialog.choose( shell, info );
     }
 
     /**
-     * As {@link #openSqlEditor}, with the option to focus the editor. Minimal form.
+     * As {@link #openSqlEditor}, with the option to focus the editor.
      */
     public void openSqlEditorWith( final Shell shell, final Object query, final boolean stacked, final boolean runNow,
                                    final SqlConnectionInfo info, final StageRowPanel origin, final boolean focus )

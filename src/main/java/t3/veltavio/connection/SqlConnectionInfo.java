@@ -285,6 +285,19 @@ public class SqlConnectionInfo implements NamedItem
         return elements;
     }
 
+    /**
+     * The connection's name; with the address, also "(host:port/database)".
+     */
+    public String describe( final boolean withAddress )
+    {
+        if( !withAddress || addresses.isEmpty() )
+        {
+            return name;
+        }
+        final ProxyAddressModel address = addresses.get( 0 );
+        return name + " (" + address.getHost() + ":" + address.getPort() + "/" + database + ")";
+    }
+
     @Override
     public boolean isRoot( )
     {

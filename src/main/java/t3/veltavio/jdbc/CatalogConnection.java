@@ -7,7 +7,7 @@ import java.util.stream.Collectors;
 
 import t3.veltavio.JsonContainer;
 import t3.veltavio.builder.SqlStatementBuilder;
-import t3.veltavio.config.SqlConnectionInfo;
+import t3.veltavio.connection.SqlConnectionInfo;
 
 /**
  * Connection for engines where catalogs act as the selectable databases.

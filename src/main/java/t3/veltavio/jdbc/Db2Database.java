@@ -29,11 +29,11 @@ public class Db2Database extends JdbcDatabase {
 	protected LicenseVisitor connect() throws Exception {
 
 		final Properties props = new Properties();
-		props.put("user", getConnectionInfo().getUser());
-		props.put("password", getConnectionInfo().getPassword().getPlainText());
+		props.put("user", getConnectionInfo().getUserName());
+		props.put("password", getConnectionInfo().getPassword().getDecrypted());
 		// User-supplied properties can override user and password, but not the two streaming and
 		// LOB settings placed after them.
-		props.putAll(getConnectionInfo().getProperties());
+		props.putAll(getConnectionInfo().getCustomProperties());
 		props.put("progressiveStreaming", "2");
 		props.put("fullyMaterializeLobData", "true");
 		final Endpoint endpoint = getEndpoint();

@@ -5,6 +5,7 @@ import com.google.common.util.concurrent.ListenableFuture;
 
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -24,19 +25,21 @@ import java.util.stream.Collectors;
 import org.apache.commons.lang3.StringUtils;
 import org.pmw.tinylog.Logger;
 
+import app.veltavio.tosql.TypedValue;
+import t3.veltavio.HashtagResolver;
 import t3.veltavio.JsonContainer;
 import t3.veltavio.SqlFormat;
 import t3.veltavio.SqlScript;
 import t3.veltavio.SqlStatement;
 import t3.veltavio.builder.JsonDocument;
 import t3.veltavio.builder.SqlStatementBuilder;
-import t3.veltavio.config.SqlConnectionInfo;
+import t3.veltavio.connection.SqlConnectionInfo;
 import t3.veltavio.data.DataRow;
 import t3.veltavio.value.ValueWrapper;
-import t3.utils.AsyncTasks;
+import app.utils.FutureCallbacks;
 import app.utils.ThrowingRunnable;
 import t3.utils.connman.ManagedConnection;
-import t3.utils.telemetry.QueryListener;
+import t3.utils.analytics.QueryListener;
 
 @SuppressWarnings({ "java:S3776", "java:S1192", "java:S00112" })
 public abstract class LicenseVisitor implements ManagedConnection {
@@ -311,7 +314,7 @@ public abstract class LicenseVisitor implements ManagedConnection {
 
 	public QueryResult query(String sql, int fetchSize) throws JsonContainer {
 		try {
-			return query(sql, fetchSize, -1);
+			return query(sql, List.of(), fetchSize, -1);
 		} catch (TimeoutException e) {
 			throw new IllegalStateException("Unexpected TimeoutException occurred in a call without timeout", e);
 		}
@@ -377,23 +380,23 @@ public abstract class LicenseVisitor implements ManagedConnection {
 
 		if (typeList == null || typeList.contains("VIEW")) {
 			objects.addAll(mapTables(builder.selectViews(schemaPattern, namePattern),
-					row -> new SqlTable(this, null, row.getCell("OWNER").asString(),
-							row.getCell("VIEW_NAME").asString(), "VIEW"),
+					row -> new SqlTable(this, null, row.getCell("OWNER").getString(),
+							row.getCell("VIEW_NAME").getString(), "VIEW"),
 					timeout));
 		}
 
 		if (typeList == null || typeList.contains("TABLE")) {
 			objects.addAll(mapTables(builder.selectTables(schemaPattern, namePattern),
-					row -> new SqlTable(this, null, row.getCell("OWNER").asString(),
-							row.getCell("TABLE_NAME").asString(), "TABLE"),
+					row -> new SqlTable(this, null, row.getCell("OWNER").getString(),
+							row.getCell("TABLE_NAME").getString(), "TABLE"),
 					timeout));
 		}
 
 		if (typeList == null || typeList.contains("SYNONYM")) {
 			objects.addAll(mapTables(
 					builder.selectSynonyms(schemaPattern, namePattern),
-					row -> new SqlTable(this, null, row.getCell("OWNER").asString(),
-							row.getCell("SYNONYM_NAME").asString(), "SYNONYM"),
+					row -> new SqlTable(this, null, row.getCell("OWNER").getString(),
+							row.getCell("SYNONYM_NAME").getString(), "SYNONYM"),
 					timeout));
 		}
 
@@ -430,7 +433,7 @@ public abstract class LicenseVisitor implements ManagedConnection {
 
 	private QueryResult query(SqlStatement sql) throws JsonContainer {
 		try {
-			return query(sql.toSqlString(), -1, -1);
+			return query(sql.toSqlString(), sql.getParameters(), -1, -1);
 		} catch (TimeoutException e) {
 			throw new IllegalStateException("Unexpected TimeoutException occurred in a call without timeout", e);
 		}
@@ -438,7 +441,7 @@ public abstract class LicenseVisitor implements ManagedConnection {
 
 	private QueryResult query(SqlStatement sql, int fetchSize) throws JsonContainer {
 		try {
-			return query(sql.toSqlString(), fetchSize, -1);
+			return query(sql.toSqlString(), sql.getParameters(), fetchSize, -1);
 		} catch (TimeoutException e) {
 			throw new IllegalStateException("Unexpected TimeoutException occurred in a call without timeout", e);
 		}
@@ -446,33 +449,81 @@ public abstract class LicenseVisitor implements ManagedConnection {
 
 	private QueryResult query(SqlStatement sql, int fetchSize, long timeout)
 			throws JsonContainer, TimeoutException {
-		return query(sql.toSqlString(), fetchSize, timeout);
+		return query(sql.toSqlString(), sql.getParameters(), fetchSize, timeout);
 	}
 
 	public QueryResult query(String sql) {
 		try {
-			return query(sql, -1, -1);
+			return query(sql, List.of(), -1, -1);
 		} catch (TimeoutException e) {
 			throw new IllegalStateException("Unexpected TimeoutException occurred in a call without timeout", e);
 		}
 	}
 
+	/**
+	 * Runs the statement with the parameters bound to its placeholders, and reads all its rows.
+	 */
+	public List<DataRow> fetch(HashtagResolver statement, List<Object> parameters) throws JsonContainer {
+		try (QueryResult rs = query(statement.getQuery().toSqlString(), parameters, -1, -1)) {
+			return Lists.newArrayList(rs);
+		} catch (TimeoutException e) {
+			throw new IllegalStateException("Unexpected TimeoutException occurred in a call without timeout", e);
+		}
+	}
+
+	/**
+	 * Runs the statement once for each row of parameters, in batches, and returns the count of
+	 * rows it wrote.
+	 */
+	public int executeBatch(String sql, List<List<Object>> rows) {
+		int count = 0;
+		try (PreparedStatement statement = connection.prepareStatement(stripSemicolon(sql))) {
+			for (List<Object> row : rows) {
+				bind(statement, row);
+				statement.addBatch();
+			}
+			for (int written : statement.executeBatch()) {
+				count += Math.max(written, 0);
+			}
+			return count;
+		} catch (SQLException e) {
+			throw new JsonContainer("SQL statement batch", sql + " (" + rows.size() + " rows)", e);
+		}
+	}
+
+	// Typed values bind by their SQL type, other values as they are.
+	private static void bind(PreparedStatement statement, List<Object> parameters) throws SQLException {
+		for (int i = 0; i < parameters.size(); i++) {
+			if (parameters.get(i) instanceof TypedValue typed) {
+				typed.bind(statement, i + 1);
+			} else {
+				statement.setObject(i + 1, parameters.get(i));
+			}
+		}
+	}
+
 	// The query runs on an async task so that the caller's wait can be bounded. fetchSize is
-	// applied only on Oracle formats and only when it is 0 or more.
-	private QueryResult query(String sql, int fetchSize, long timeout)
+	// applied only on Oracle formats and only when it is 0 or more. With parameters the statement
+	// is prepared and they are bound to its placeholders.
+	private QueryResult query(String sql, List<Object> parameters, int fetchSize, long timeout)
 			throws TimeoutException {
 		Statement statement = null;
 		try {
-			statement = connection.createStatement();
+			if (parameters.isEmpty()) {
+				statement = connection.createStatement();
+			} else {
+				statement = connection.prepareStatement(stripSemicolon(sql));
+				bind((PreparedStatement) statement, parameters);
+			}
 
 			if (fetchSize > -1 && connectionInfo.getFormat().isOracle()) {
 				statement.setFetchSize(fetchSize);
 			}
 
 			final Statement finStmnt = statement;
-			final ListenableFuture<QueryResult> future = AsyncTasks
-					.submit(() -> new QueryResult(this, finStmnt, finStmnt.executeQuery(stripSemicolon(sql))),
-							"SQL Query");
+			final ListenableFuture<QueryResult> future = FutureCallbacks
+					.runInThread(() -> new QueryResult(this, finStmnt, finStmnt instanceof PreparedStatement prepared
+							? prepared.executeQuery() : finStmnt.executeQuery(stripSemicolon(sql))), "SQL Query");
 
 			if (timeout >= 0) {
 				return future.get(timeout, TimeUnit.MILLISECONDS);
@@ -535,7 +586,7 @@ public abstract class LicenseVisitor implements ManagedConnection {
 
 	// Headers keep the cell order. Duplicate column names appear twice in the headers but map to
 	// the last cell.
-	private DataRow toRow(ValueWrapper[] cells) {
+	DataRow toRow(ValueWrapper[] cells) {
 
 		List<String> headers = Arrays.stream(cells)
 				.map(cell -> cell.getColumnInfo().getName())

@@ -31,12 +31,12 @@ public class MySqlDatabase extends JdbcDatabase {
 	@Override
 	protected LicenseVisitor connect() throws Exception {
 		final Properties props = new Properties();
-		props.put("user", getConnectionInfo().getUser());
-		props.put("password", getConnectionInfo().getPassword().getPlainText());
+		props.put("user", getConnectionInfo().getUserName());
+		props.put("password", getConnectionInfo().getPassword().getDecrypted());
 		props.put("useLegacyDatetimeCode", false);
 		// Properties from the connection info are added later and can override these defaults.
 		props.put("serverTimezone", "UTC"); // Ensure we use UTC timzone for conversions
-		props.putAll(getConnectionInfo().getProperties());
+		props.putAll(getConnectionInfo().getCustomProperties());
 		final Endpoint endpoint = getEndpoint();
 		final String database = getConnectionInfo().getDatabase();
 		try {

@@ -9,7 +9,7 @@ import org.pmw.tinylog.Logger;
 
 import t3.veltavio.JsonContainer;
 import t3.veltavio.builder.SqlStatementBuilder;
-import t3.veltavio.config.SqlConnectionInfo;
+import t3.veltavio.connection.SqlConnectionInfo;
 
 class OracleConnection extends LicenseVisitor {
 

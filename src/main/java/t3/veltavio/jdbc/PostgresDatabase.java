@@ -28,12 +28,12 @@ public class PostgresDatabase extends JdbcDatabase {
 	@Override
 	protected LicenseVisitor connect() throws Exception {
 		final Properties props = new Properties();
-		props.put("user", getConnectionInfo().getUser());
-		props.put("password", getConnectionInfo().getPassword().getPlainText());
+		props.put("user", getConnectionInfo().getUserName());
+		props.put("password", getConnectionInfo().getPassword().getDecrypted());
 		// The database is passed both as a property and in the URL path; connection-info
 		// properties can override the property entry.
 		props.put("database", getConnectionInfo().getDatabase());
-		props.putAll(getConnectionInfo().getProperties());
+		props.putAll(getConnectionInfo().getCustomProperties());
 		final Endpoint endpoint = getEndpoint();
 
 		try {

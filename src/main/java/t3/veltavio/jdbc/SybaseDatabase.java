@@ -27,9 +27,9 @@ public class SybaseDatabase extends JdbcDatabase {
 	protected LicenseVisitor connect() throws Exception {
 		// Connection-info properties are added last and can override user and password.
 		final Properties props = new Properties();
-		props.put("user", getConnectionInfo().getUser());
-		props.put("password", getConnectionInfo().getPassword().getPlainText());
-		props.putAll(getConnectionInfo().getProperties());
+		props.put("user", getConnectionInfo().getUserName());
+		props.put("password", getConnectionInfo().getPassword().getDecrypted());
+		props.putAll(getConnectionInfo().getCustomProperties());
 		final Endpoint endpoint = getEndpoint();
 
 		try {

@@ -7,7 +7,7 @@ public enum ColumnType {
      * Dispatches to the codec method matching this constant; the default branch is reached only if
      * a constant is added without a matching case.
      */
-    public Object visit(UuidHexCodec codec){
+    public Object visit(ColumnTypeVisitor codec){
        switch(this){
            case BOOL:return codec.visitBool();
            case BYTES:return codec.visitBytes();

@@ -1,0 +1,5 @@
+package t3.veltavio.jdbc;
+
+/** The date values of DB2. */
+class CodeResult extends JdbcDateConverter {
+}
