@@ -67,6 +67,7 @@ public enum ToolbarFeature {
         case COMPARE: return AppFeature.DATA_COMPARE;
         case DATAMASKING: return AppFeature.DATA_MASKING;
         case QUERY_PROFILER: return AppFeature.QUERY_PROFILER;
+        case SQLMIGRATION: case SQLTOMONGO: case MONGOTOSQL: return AppFeature.SQL_MIGRATION;
         default: return null;
         }
     }

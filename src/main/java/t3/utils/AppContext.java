@@ -57,7 +57,7 @@ public final class AppContext {
 	/**
 	 * The least edition with the feature, as the upgrade dialog lists them: the collection viewer,
 	 * the aggregation editor and the tools inside them come with Basic (CORE), SQL, query code and Data Compare and Sync with Pro, data
-	 * masking with Ultimate (ENTERPRISE); IntelliShell, which no edition lists, with every one.
+	 * masking and SQL migration with Ultimate (ENTERPRISE); IntelliShell, which no edition lists, with every one.
 	 */
 	static Edition requiredEdition(app.utils.AppFeature feature) {
 		switch (feature) {
@@ -68,6 +68,7 @@ public final class AppContext {
 		case DATA_COMPARE:
 			return Edition.PRO;
 		case DATA_MASKING:
+		case SQL_MIGRATION:
 			return Edition.ENTERPRISE;
 		default:
 			return Edition.CORE;

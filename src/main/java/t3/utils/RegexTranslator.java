@@ -166,6 +166,12 @@ public final class RegexTranslator {
 		return java.time.format.DateTimeFormatter.ofPattern("d MMM yyyy", java.util.Locale.ENGLISH).format(date);
 	}
 
+	/** The text as the content of a Java string literal: line breaks, tabs and quotes escaped, so it shows on one line. */
+	@SuppressWarnings("deprecation")
+	public static String toJava(String text) {
+		return org.apache.commons.lang3.StringEscapeUtils.escapeJava(text);
+	}
+
 	/** The text made safe as a file name: the characters that file systems refuse become "_". */
 	public static String sanitize(String text) {
 		return text.replaceAll("[\\\\/:*?\"<>|]", "_");

@@ -543,6 +543,10 @@ public class AppWindow {
 			exportDocuments(getSelectedNode());
 		} else if (item == ToolbarFeature.IMPORT) {
 			controller.getImportWizard().open(getSelectedNode());
+		} else if (item == ToolbarFeature.SQLMIGRATION) {
+			showMenu("sqlMigrationMenu");
+		} else if (item == ToolbarFeature.SQLTOMONGO) {
+			t3.eldanex.gui.sqlimport.DataController.open(shell, getSelectedNode());
 		} else if (item instanceof ToolbarFeature) {
 			showUnavailable(((ToolbarFeature) item).getName());
 		}

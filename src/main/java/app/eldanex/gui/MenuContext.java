@@ -80,6 +80,10 @@ class MenuContext {
 		final Menu shellMenu = new Menu(shell, SWT.POP_UP);
 		item(shellMenu, "Open Shell for the Selection").addSelectionListener(new ShellMenuListener(this));
 		namedMenus.put("shellMenu", shellMenu);
+		final Menu sqlMenu = new Menu(shell, SWT.POP_UP);
+		action(sqlMenu, app.utils.ToolbarFeature.SQLTOMONGO.getName(), () -> appWindow.openItem(app.utils.ToolbarFeature.SQLTOMONGO));
+		action(sqlMenu, app.utils.ToolbarFeature.MONGOTOSQL.getName(), () -> appWindow.openItem(app.utils.ToolbarFeature.MONGOTOSQL));
+		namedMenus.put("sqlMigrationMenu", sqlMenu);
 	}
 
 	/** Gives the connection tree its context menu. */

@@ -39,8 +39,8 @@ public class ConflictChoiceEditingSupport extends ColumnEditingSupport {
 	protected ConflictResolution[] getChoiceOptions(Object element) {
 		return ConflictResolution.getValues();
 	}
-	@Override protected Object[] getElements(Object element) { return getChoiceOptions(element); }
-	@Override protected void setValue(Object element, Object value) { storeChoice(element, (ConflictResolution) value);}
-	@Override protected Object getChoiceValue(Object element) { return resolveChoice(element); }
-	@Override protected String getText(Object value) { return toLabel((ConflictResolution) value); }
+	@Override protected Object[] getExportTypes(Object element) { return getChoiceOptions(element); }
+	@Override protected void setExportType(Object element, Object value) { storeChoice(element, (ConflictResolution) value);}
+	@Override protected Object getExportType(Object element) { return resolveChoice(element); }
+	@Override protected String describe(Object value) { return toLabel((ConflictResolution) value); }
 }

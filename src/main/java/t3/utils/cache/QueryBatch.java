@@ -11,7 +11,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.stream.Collectors;
 
-import t3.utils.al.EmptyPanel;
+import t3.utils.query.JoinCondition;
 
 /**
  * One lookup against a joined table for a set of rows. Each row becomes a RowGroup, and fetched
@@ -53,7 +53,7 @@ class QueryBatch {
         for (Row row : (List<Row>)this.rows) {
             if (row.hasResult(this.tableAlias)) {
                 List rowKeys = (List)this.keyColumns.stream().map((keyColumn) -> {
-                    return row.getResult(this.tableAlias).getField(((EmptyPanel)keyColumn).getKeyField());
+                    return row.getResult(this.tableAlias).getCell(((JoinCondition)keyColumn).getLeftColumn());
                 }).collect(Collectors.toList());
                 results.add(rowKeys);
             }
@@ -65,21 +65,21 @@ class QueryBatch {
     void execute(QueryExecutor executor) {
         // keyFields must stay in the same order as the tuples from buildKeyValues, because
         // parameters are bound by position.
-        List keyFields = (List)((List<EmptyPanel>)this.keyColumns).stream().map(EmptyPanel::getColumnName).collect(Collectors.toList());
+        List keyFields = (List)((List<JoinCondition>)this.keyColumns).stream().map(JoinCondition::getRightColumn).collect(Collectors.toList());
         List items = executor.executeQuery(this.sourceInfo, List.copyOf(this.filterValues), keyFields, this.buildKeyValues());
-        for (t3.veltavio.value.DocumentValue item : (List<t3.veltavio.value.DocumentValue>)items) {
+        for (t3.veltavio.data.DataRow item : (List<t3.veltavio.data.DataRow>)items) {
             this.distribute(item);
         }
 
     }
 
     // Attaches a fetched document to every row group with matching key values.
-    private void distribute(t3.veltavio.value.DocumentValue doc) {
+    private void distribute(t3.veltavio.data.DataRow doc) {
         // Matching uses Map equality on raw values, so both sides must give equal Java objects;
         // Integer 5 does not equal Long 5.
         Map keyValues = new HashMap();
-        for (EmptyPanel keyColumn : (List<EmptyPanel>)this.keyColumns) {
-            keyValues.put(keyColumn.getKeyField(), doc.getField(keyColumn.getColumnName()).getRawValue());
+        for (JoinCondition keyColumn : (List<JoinCondition>)this.keyColumns) {
+            keyValues.put(keyColumn.getLeftColumn(), doc.getCell(keyColumn.getRightColumn()).getRawValue());
         }
 
         for (RowGroup group : (Collection<RowGroup>)this.groupsByKey.get(keyValues)) {

@@ -10,14 +10,13 @@ import java.util.function.Function;
 import t3.veltavio.CodeResult;
 import t3.veltavio.HashtagResolver;
 import t3.veltavio.ParserFactory;
+import t3.veltavio.builder.SqlStatementBuilder;
 import t3.veltavio.jdbc.LicenseVisitor;
 import t3.veltavio.expression.Expression;
 import t3.veltavio.expression.ExpressionFactory;
 import t3.veltavio.expression.QueryBuilder;
-import t3.veltavio.statement.StatementBuilder;
 import app.veltavio.tosql.SqlType;
 import app.veltavio.tosql.TypedValue;
-import t3.veltavio.value.ColumnMetadata;
 import t3.veltavio.value.TableMetadata;
 import t3.veltavio.value.ValueWrapper;
 
@@ -34,7 +33,7 @@ class QueryExecutor {
 
     // Each key tuple becomes one alternative of the WHERE clause, bound as parameters.
     List executeQuery(CodeResult sourceInfo, List columns, List keyColumns, List keyValues) {
-        StatementBuilder statements = this.database.createStatementBuilder();
+        SqlStatementBuilder statements = this.database.createStatementBuilder();
         statements.configure(sourceInfo.getSchema(), sourceInfo.getCatalog());
         Expression filter = null;
         // With no key columns or no key tuples, the filter stays null and no parameters are bound.
@@ -74,7 +73,7 @@ class QueryExecutor {
             Object rawValue = ((ValueWrapper)keyValues.get(i)).getRawValue();
             // Each raw value is typed from the source column's metadata, not from the value
             // itself.
-            SqlType type = (SqlType)((ColumnMetadata)result.findColumn(alias).get()).getTypeNode().visit(new SqlTypeVisitor(this));
+            SqlType type = (SqlType)((t3.veltavio.value.CodeResult)result.findColumn(alias).get()).getColumnType().visit(new SqlTypeVisitor(this));
             results.add(new TypedValue(type, rawValue));
         }
 

@@ -3,7 +3,7 @@ package t3.utils.cache;
 import java.util.HashMap;
 import java.util.Map;
 
-import t3.veltavio.value.DocumentValue;
+import t3.veltavio.data.DataRow;
 
 /**
  * Named documents for one result row. There is no equals or hashCode, so maps key rows by
@@ -18,21 +18,21 @@ class Row {
         this.values = new HashMap(fields);
     }
 
-    public DocumentValue getResult(String key) {
-        return (DocumentValue)this.values.get(key);
+    public DataRow getResult(String key) {
+        return (DataRow)this.values.get(key);
     }
 
     public boolean hasResult(String qualifiedName) {
         return this.values.containsKey(qualifiedName);
     }
 
-    public static Row of(String key, DocumentValue doc) {
+    public static Row of(String key, DataRow doc) {
         Map source = new HashMap();
         source.put(key, doc);
         return new Row(source);
     }
 
-    public void putResult(String key, DocumentValue doc) {
+    public void putResult(String key, DataRow doc) {
         this.values.put(key, doc);
     }
 }

@@ -5,7 +5,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import t3.utils.al.EmptyPanel;
+import t3.utils.query.JoinCondition;
 
 /**
  * One parent row together with the documents fetched for it.
@@ -23,10 +23,10 @@ class RowGroup {
         // Rows lacking the alias get null key values and never receive results.
         if (row.hasResult(batch.tableAlias)) {
             this.keyValues = new HashMap();
-            for (EmptyPanel keyColumn : (List<EmptyPanel>)batch.keyColumns) {
+            for (JoinCondition keyColumn : (List<JoinCondition>)batch.keyColumns) {
                 // Keyed by key field name to raw value, matching the map that
                 // QueryBatch.distribute builds from fetched documents.
-                this.keyValues.put(keyColumn.getKeyField(), row.getResult(batch.tableAlias).getField(keyColumn.getKeyField()).getRawValue());
+                this.keyValues.put(keyColumn.getLeftColumn(), row.getResult(batch.tableAlias).getCell(keyColumn.getLeftColumn()).getRawValue());
             }
         } else {
             this.keyValues = null;

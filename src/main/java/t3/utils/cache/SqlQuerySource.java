@@ -18,26 +18,25 @@ import t3.veltavio.ExpressionEvaluator;
 import t3.veltavio.HashtagResolver;
 import t3.veltavio.QueryOptions;
 import t3.veltavio.schema.AliasedColumnDefinition;
+import t3.veltavio.builder.SqlStatementBuilder;
 import t3.veltavio.connection.ConnectionHolder;
 import t3.veltavio.connection.LicenseConnectionHolder;
-import t3.veltavio.jdbc.Cursor;
+import t3.veltavio.data.DataRow;
 import t3.veltavio.jdbc.LicenseVisitor;
+import t3.veltavio.jdbc.QueryResult;
 import t3.veltavio.expression.QueryBuilder;
-import t3.veltavio.statement.StatementBuilder;
-import t3.veltavio.value.DocumentValue;
 import app.utils.TypeFilters;
-import t3.utils.al.BatchSpec;
-import t3.utils.al.ConnectionManagerDialog;
-import t3.utils.al.ExpressionArg;
-import t3.utils.al.MetadataProvider;
-import t3.utils.al.ParseFrame;
-import t3.utils.al.QueryDefinition;
-import t3.utils.al.QueryListener;
-import t3.utils.al.QuerySpec;
-import t3.utils.al.ScalarArg;
-import t3.utils.al.ScalarFilter;
-import t3.utils.al.SqlNode;
-import t3.utils.al.TreeArg;
+import t3.utils.query.ColumnNode;
+import t3.utils.query.CompoundNode;
+import t3.utils.query.ConnectionManagerDialog;
+import t3.utils.query.DatasetJoin;
+import t3.utils.query.JoinNode;
+import t3.utils.query.MetadataProvider;
+import t3.utils.query.ParseFrame;
+import t3.utils.query.QueryDefinition;
+import t3.utils.query.QueryListener;
+import t3.utils.query.ScalarArg;
+import t3.utils.query.TableDataset;
 import t3.utils.query.validation.ErrorCollection;
 import t3.utils.query.validation.ValidationError;
 import t3.utils.query.validation.Validator;
@@ -64,13 +63,13 @@ public class SqlQuerySource implements DocumentSource {
     /**
      * Used both as the cursor fetch size and as the number of parent rows per child query.
      */
-    private final int batchSize = 5000;
+    final int batchSize = 5000;
     final int limit;
     /**
      * -1 means no cap on results per parent row.
      */
     private final int maxItems;
-    Cursor cursor;
+    QueryResult cursor;
     private Map fieldsByTable;
     public static final int NO_LIMIT = -1;
     /**
@@ -97,8 +96,8 @@ public class SqlQuerySource implements DocumentSource {
         this.limit = limit;
         this.maxItems = limitPerParent;
         DocumentBuilder builder = new DocumentBuilder(schema);
-        for (ScalarFilter filter : (List<ScalarFilter>)TypeFilters.ofType(query.getFilters(), ScalarFilter.class)) {
-            builder.registerField(filter.getColumn());
+        for (ColumnNode filter : (List<ColumnNode>)TypeFilters.ofType(query.getFilters(), ColumnNode.class)) {
+            builder.registerField(filter.getLabel());
         }
 
     }
@@ -124,16 +123,16 @@ public class SqlQuerySource implements DocumentSource {
         ErrorCollection errors = validator.validate(this.node);
         // All validation errors are joined into one ImportException message, one per line.
         if (errors.hasErrors()) {
-            throw new ImportException((String)errors.getErrors().stream().map(ValidationError::toString).collect(Collectors.joining(System.lineSeparator())));
+            throw new ImportException((String)((List<ValidationError>)errors.getErrors()).stream().map(ValidationError::toString).collect(Collectors.joining(System.lineSeparator())));
         } else {
             this.fieldsByTable = this.node.getFieldsByTable();
-            ParseFrame root = this.node.getSpec().getBatch().getRoot();
+            ParseFrame root = this.node.getRoot().getJoin().getDataset();
             String sql;
-            if (root instanceof SqlNode) {
-                String schemaName = ((SqlNode)root).getSchema();
-                String catalog = ((SqlNode)root).getCatalog();
-                String tableName = ((SqlNode)root).getTable();
-                StatementBuilder statements = this.database.createStatementBuilder();
+            if (root instanceof TableDataset) {
+                String schemaName = ((TableDataset)root).getTable().getSchema();
+                String catalog = ((TableDataset)root).getTable().getCatalog();
+                String tableName = ((TableDataset)root).getTable().getTable();
+                SqlStatementBuilder statements = this.database.createStatementBuilder();
                 statements.configure(schemaName, catalog);
                 onStatus.accept("Performing SQL query...");
                 // Selects only the fields used from the root table and applies the row limit.
@@ -147,7 +146,7 @@ public class SqlQuerySource implements DocumentSource {
 
                 // Raw SQL runs as given: the limit is not applied and it is not counted in
                 // queryCount.
-                sql = ((QueryListener)root).getSql();
+                sql = ((QueryListener)root).getQuery();
             }
 
             this.cursor = this.database.query(sql, this.batchSize);
@@ -182,32 +181,32 @@ public class SqlQuerySource implements DocumentSource {
 
     @Override
     public String getDisplayString() {
-        ParseFrame root = this.node.getRoot();
-        return root instanceof SqlNode ? String.format("%s @ %s", ((SqlNode)root).getDisplayName(), this.connection.getInfo().describe(true)) : String.format("%s @ %s", root.getName(), this.connection.getInfo().describe(true));
+        ParseFrame root = this.node.getRoot().getJoin().getDataset();
+        return root instanceof TableDataset ? String.format("%s @ %s", ((TableDataset)root).getTable().getFullName(), this.connection.getInfo().describe(true)) : String.format("%s @ %s", root.getName(), this.connection.getInfo().describe(true));
     }
 
     @Override
     public DocumentIterator iterator() {
-        QuerySpec query = this.node.getSpec();
-        ScalarFilter rootFilter = this.node.getFilter();
-        ParseFrame rootNode = query.getBatch().getRoot();
+        JoinNode query = this.node.getRoot();
+        CompoundNode rootFilter = (CompoundNode)query.getChild();
+        ParseFrame rootNode = query.getJoin().getDataset();
         return new UuidByteOrder(this, rootNode, query, rootFilter);
     }
 
     // Looks up the first matching document of each joined table and stores it in the row.
-    private void fillChildren(List rows, BatchSpec query) {
+    void fillChildren(List rows, DatasetJoin query) {
         // Entries run in order and store results under the node name. An entry whose alias is an
         // earlier entry's node name therefore keys off that earlier result.
-        for (ConnectionManagerDialog entry : (List<ConnectionManagerDialog>)query.getEntries()) {
-            ParseFrame node = entry.getNode();
-            CodeResult source = ((SqlNode)node).getCode();
-            QueryBatch batch = new QueryBatch(entry.getTableAlias(), source, entry.getKeyColumns(), this.fieldsFor(node.getName()), rows);
+        for (ConnectionManagerDialog entry : (List<ConnectionManagerDialog>)query.getColumnJoins()) {
+            ParseFrame node = entry.getDataset();
+            CodeResult source = ((TableDataset)node).getTable();
+            QueryBatch batch = new QueryBatch(entry.getSourceName(), source, entry.getConditions(), this.fieldsFor(node.getName()), rows);
             batch.execute(this.executor);
             for (RowGroup group : (List<RowGroup>)batch.groups) {
                 // Rows with no match get no entry for this node, and matches after the first are
                 // ignored.
                 if (!group.results.isEmpty()) {
-                    group.row.putResult(node.getName(), (DocumentValue)group.results.get(0));
+                    group.row.putResult(node.getName(), (DataRow)group.results.get(0));
                 }
             }
         }
@@ -215,16 +214,16 @@ public class SqlQuerySource implements DocumentSource {
     }
 
     // Fetches child rows in batches and groups the evaluated results by their parent row.
-    private Map resolveTree(TreeArg tree, List rows) throws ExportError {
-        BatchSpec query = tree.getBatch();
-        ParseFrame node = query.getRoot();
+    private Map resolveTree(JoinNode tree, List rows) throws ExportError {
+        DatasetJoin query = tree.getJoin();
+        ParseFrame node = query.getDataset();
         Set columns = this.fieldsFor(node.getName());
         // With no columns requested, no query runs and the map is empty, so parents get no entry
         // at all rather than an empty list.
         if (columns.isEmpty()) {
             return new HashMap();
         } else {
-            CodeResult source = ((SqlNode)node).getCode();
+            CodeResult source = ((TableDataset)node).getTable();
             List nodeRows = new ArrayList();
             Map initialRows = new LinkedHashMap();
 
@@ -240,10 +239,10 @@ public class SqlQuerySource implements DocumentSource {
                     ++i;
                 }
 
-                QueryBatch groups = new QueryBatch(query.getAlias(), source, query.getKeys(), columns, batch);
+                QueryBatch groups = new QueryBatch(query.getSourceName(), source, query.getConditions(), columns, batch);
                 groups.execute(this.executor);
                 for (RowGroup group : (List<RowGroup>)groups.groups) {
-                    for (DocumentValue item : (List<DocumentValue>)group.results) {
+                    for (DataRow item : (List<DataRow>)group.results) {
                         // Each child document gets its own copy of the parent row, so siblings
                         // don't overwrite each other's result under the node name.
                         Row row = new Row(group.row.values);
@@ -260,14 +259,14 @@ public class SqlQuerySource implements DocumentSource {
             // copies.
             this.fillChildren(nodeRows, query);
             Map subFilterResults = null;
-            ScalarArg tArg = tree.getArg();
-            if (tArg instanceof ScalarFilter) {
-                ScalarFilter filter = (ScalarFilter)tArg;
+            ScalarArg tArg = tree.getChild();
+            if (tArg instanceof CompoundNode) {
+                CompoundNode filter = (CompoundNode)tArg;
                 subFilterResults = this.resolveScalars(nodeRows, filter.getArguments());
-            } else if (tArg instanceof ExpressionArg) {
-                subFilterResults = this.resolveExpressions(nodeRows, (ExpressionArg)tArg);
-            } else if (tArg instanceof TreeArg) {
-                subFilterResults = this.resolveTree((TreeArg)tArg, nodeRows);
+            } else if (tArg instanceof ColumnNode) {
+                subFilterResults = this.resolveExpressions(nodeRows, (ColumnNode)tArg);
+            } else if (tArg instanceof JoinNode) {
+                subFilterResults = this.resolveTree((JoinNode)tArg, nodeRows);
             } else if (tArg != null) {
                 Logger.error("Unexpected Node type: " + tArg.getClass().getCanonicalName());
             }
@@ -301,7 +300,7 @@ public class SqlQuerySource implements DocumentSource {
     final Map resolveScalars(List rows, List filters) throws ExportError {
         List columns = (List)((List<Pair>)filters).stream().map(Pair::getKey).collect(Collectors.toList());
         Map expressionsByKey = (Map)filterExpressions(filters).stream().collect(Collectors.groupingBy((Pair x) -> {
-            return ((ExpressionArg)x.getValue()).getExpression().getResultKey();
+            return ((ColumnNode)x.getValue()).getReference().getDatasetName();
         }));
         Map results = new LinkedHashMap();
         for (Row row : (List<Row>)rows) {
@@ -310,7 +309,7 @@ public class SqlQuerySource implements DocumentSource {
 
         for (Pair filter : (List<Pair>)filterExpressions(filters)) {
             String alias = (String)filter.getKey();
-            Map values = this.resolveExpressions(rows, (ExpressionArg)filter.getValue());
+            Map values = this.resolveExpressions(rows, (ColumnNode)filter.getValue());
             for (Map.Entry entry : (Set<Map.Entry>)values.entrySet()) {
                 ValueOrError result = (ValueOrError)entry.getValue();
                 ((DocumentResult)results.get(entry.getKey())).addField(alias, result);
@@ -319,7 +318,7 @@ public class SqlQuerySource implements DocumentSource {
 
         for (Pair filter : (List<Pair>)filterScalars(filters)) {
             String alias = (String)filter.getKey();
-            Map items = this.resolveScalars(rows, ((ScalarFilter)filter.getValue()).getArguments());
+            Map items = this.resolveScalars(rows, ((CompoundNode)filter.getValue()).getArguments());
             for (Map.Entry otherEntry : (Set<Map.Entry>)items.entrySet()) {
                 ((DocumentResult)results.get(otherEntry.getKey())).addField(alias, (ResultValue)otherEntry.getValue());
             }
@@ -329,7 +328,7 @@ public class SqlQuerySource implements DocumentSource {
             String alias = (String)filter.getKey();
             // Tree results are keyed by the same Row objects passed in, so each lookup finds that
             // row's DocumentResult.
-            Map items = this.resolveTree((TreeArg)filter.getValue(), rows);
+            Map items = this.resolveTree((JoinNode)filter.getValue(), rows);
             for (Map.Entry otherEntry : (Set<Map.Entry>)items.entrySet()) {
                 ((DocumentResult)results.get((Row)otherEntry.getKey())).addField(alias, (ResultValue)otherEntry.getValue());
             }
@@ -343,14 +342,14 @@ public class SqlQuerySource implements DocumentSource {
      * document or a null result are left out, and evaluation errors are kept as ValueOrError
      * instead of thrown.
      */
-    private Map resolveExpressions(List rows, ExpressionArg filter) throws ExportError {
+    private Map resolveExpressions(List rows, ColumnNode filter) throws ExportError {
         Map items = new LinkedHashMap();
-        String expressionKey = filter.getExpression().getResultKey();
+        String expressionKey = filter.getReference().getDatasetName();
         for (Row row : (List<Row>)rows) {
-            DocumentValue result = row.getResult(expressionKey);
+            DataRow result = row.getResult(expressionKey);
             if (result != null) {
                 try {
-                    ExpressionEvaluator evaluator = new ExpressionEvaluator(this.database.getMetadata());
+                    ExpressionEvaluator evaluator = new ExpressionEvaluator(this.database.getConverter());
                     // The expression is evaluated as a single column aliased "placeholder" and
                     // read back under that name.
                     var temp = evaluator.evaluate(result, this.schema, List.of(expressionField("placeholder", filter)));
@@ -367,20 +366,20 @@ public class SqlQuerySource implements DocumentSource {
         return items;
     }
 
-    private static AliasedColumnDefinition expressionField(String alias, ExpressionArg expression) {
+    private static AliasedColumnDefinition expressionField(String alias, ColumnNode expression) {
         return new ColumnRef(expression, alias);
     }
 
     private static List filterExpressions(List filters) {
-        return filterByType(filters, ExpressionArg.class);
+        return filterByType(filters, ColumnNode.class);
     }
 
     private static List filterTrees(List filters) {
-        return filterByType(filters, TreeArg.class);
+        return filterByType(filters, JoinNode.class);
     }
 
     private static List filterScalars(List filters) {
-        return filterByType(filters, ScalarFilter.class);
+        return filterByType(filters, CompoundNode.class);
     }
 
     /**

@@ -54,7 +54,7 @@ class SqlTypeVisitor implements ColumnTypeVisitor {
     }
 
     @Override
-    public Object visitPrecisionDouble() {
+    public Object visitDecimal() {
         return toPrecisionDouble();
     }
 
@@ -94,7 +94,7 @@ class SqlTypeVisitor implements ColumnTypeVisitor {
     }
 
     @Override
-    public Object visitText() {
+    public Object visitString() {
         return toTextType();
     }
 }

@@ -24,4 +24,24 @@ public interface ConnectionEventListener
     {
         return false;
     }
+
+    /** A step of a longer task begins (e.g. fetching a table's columns). */
+    default void begin( final String step )
+    {
+    }
+
+    /** The step that began last has succeeded. */
+    default void succeed( )
+    {
+    }
+
+    /** The step that began last has failed; the task goes on with the next. */
+    default void fail( )
+    {
+    }
+
+    /** The task has done all its steps. */
+    default void complete( )
+    {
+    }
 }

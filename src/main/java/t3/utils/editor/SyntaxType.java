@@ -9,5 +9,6 @@ public enum SyntaxType {
 	PYTHON,
 	PHP,
 	RUBY,
-	CSHARP
+	CSHARP,
+	SQL
 }

@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
 import java.util.function.Function;
+import java.util.function.Predicate;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.FillLayout;
@@ -11,19 +12,41 @@ import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 
 /**
- * Read-only drop-down of the constants of an enum, each shown by its label. Constants whose label
- * is null are not offered.
+ * Read-only drop-down of the constants of an enum, or of other items, each shown by its label.
+ * Constants whose label is null are not offered.
  *
- * @param <E> Enum type.
+ * @param <E> Item type.
  */
-public class EnumComboBox<E extends Enum<E>> extends Composite {
+public class EnumComboBox<E> extends Composite {
 	private final Combo combo;
 	private final List<E> values = new ArrayList<>();
+	private final Function<E, String> labels;
+	private Predicate<E> selectionFilter = value -> true;
+	private Consumer<E> selectionHandler = value -> { };
+	private E accepted;
 
-	private EnumComboBox(Composite parent, Class<E> type, Function<E, String> labels) {
+	/**
+	 * A drop-down of items (see {@link #setItemsAndSelect}): a pick that the selection filter refuses
+	 * is undone, one it accepts goes to the selection handler.
+	 */
+	public EnumComboBox(Composite parent, Function<E, String> labels) {
 		super(parent, SWT.NONE);
+		this.labels = labels;
 		setLayout(new FillLayout());
 		combo = new Combo(this, SWT.READ_ONLY | SWT.DROP_DOWN);
+		combo.addListener(SWT.Selection, e -> {
+			E picked = getSelection();
+			if (selectionFilter.test(picked)) {
+				accepted = picked;
+				selectionHandler.accept(picked);
+			} else if (!isDisposed() && values.contains(picked)) {
+				setSelection(accepted);
+			}
+		});
+	}
+
+	private EnumComboBox(Composite parent, Class<E> type, Function<E, String> labels) {
+		this(parent, labels);
 		for (E value : type.getEnumConstants()) {
 			String label = labels.apply(value);
 			if (label != null) {
@@ -31,6 +54,25 @@ public class EnumComboBox<E extends Enum<E>> extends Composite {
 				combo.add(label);
 			}
 		}
+	}
+
+	/** Offers the items, selecting the given one. */
+	public void setItemsAndSelect(List<E> items, E selected) {
+		values.clear();
+		combo.removeAll();
+		for (E value : items) {
+			values.add(value);
+			combo.add(labels.apply(value));
+		}
+		setSelection(selected);
+	}
+
+	public void setSelectionFilter(Predicate<E> selectionFilter) {
+		this.selectionFilter = selectionFilter;
+	}
+
+	public void setSelectionHandler(Consumer<E> selectionHandler) {
+		this.selectionHandler = selectionHandler;
 	}
 
 	/**
@@ -64,6 +106,7 @@ public class EnumComboBox<E extends Enum<E>> extends Composite {
 	 */
 	public void setSelection(E value) {
 		int index = values.indexOf(value);
+		accepted = index < 0 ? null : value;
 		if (index < 0) {
 			combo.deselectAll();
 		} else {

@@ -7,4 +7,9 @@ public interface QueryModel {
 
 	/** The name the query was saved under, or null for an unsaved query. */
 	String getQueryName();
+
+	/** The shape of an SQL query's documents, from its root dataset; null for a query of another kind. */
+	default ScalarArg getRoot() {
+		return null;
+	}
 }

@@ -9,8 +9,8 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 
 /**
- * Edits a column by a choice from a list (a combo box): the choices of an element, its value and
- * the text of a value come from the subclass.
+ * Edits a column by a choice from a list (a combo box): the choices of an element, its value, the
+ * text of a value and what a choice does come from the subclass.
  */
 public abstract class ColumnEditingSupport<E, V> extends TreeEditingSupport {
 
@@ -18,15 +18,17 @@ public abstract class ColumnEditingSupport<E, V> extends TreeEditingSupport {
 		super(viewer);
 	}
 
-	protected abstract Object[] getElements(Object element);
+	protected abstract V[] getExportTypes(E element);
 
-	protected abstract Object getChoiceValue(Object element);
+	protected abstract V getExportType(E element);
 
-	protected abstract String getText(Object value);
+	protected abstract String describe(V value);
+
+	protected abstract void setExportType(E element, V value);
 
 	@Override
 	public String labelOf(final Object element) {
-		return getText(getChoiceValue(element));
+		return describe(getExportType((E) element));
 	}
 
 	@Override
@@ -36,10 +38,10 @@ public abstract class ColumnEditingSupport<E, V> extends TreeEditingSupport {
 		editor.setLabelProvider(new LabelProvider() {
 			@Override
 			public String getText(final Object value) {
-				return ColumnEditingSupport.this.getText(value);
+				return describe((V) value);
 			}
 		});
-		editor.setInput(getElements(element));
+		editor.setInput(getExportTypes((E) element));
 		return editor;
 	}
 
@@ -50,6 +52,14 @@ public abstract class ColumnEditingSupport<E, V> extends TreeEditingSupport {
 
 	@Override
 	protected Object getValue(final Object element) {
-		return getChoiceValue(element);
+		return getExportType((E) element);
+	}
+
+	@Override
+	protected void setValue(final Object element, final Object value) {
+		if (value != null) {
+			setExportType((E) element, (V) value);
+			getViewer().update(element, null);
+		}
 	}
 }

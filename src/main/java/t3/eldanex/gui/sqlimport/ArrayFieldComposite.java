@@ -52,7 +52,7 @@ public class ArrayFieldComposite extends Composite {
 	}
 
 	public ContentType getContentType() {
-		return (ContentType) typeSelector.getSelectedValue();
+		return (ContentType) typeSelector.getSelection();
 	}
 
 	public String getArrayFieldName() {

@@ -21,7 +21,7 @@ class SqlQueryDialog extends t3.utils.docsview.editors.CodeEditorDialog {
 
 	final DataController controller;
 
-	SqlQueryDialog(DataController controller, Shell shell, String title, t3.utils.syntax.SyntaxType syntaxType, boolean wordWrap, String initialText) {
+	SqlQueryDialog(DataController controller, Shell shell, String title, t3.utils.editor.SyntaxType syntaxType, boolean wordWrap, String initialText) {
 		super(shell, title, syntaxType, wordWrap, initialText);
 		this.controller = controller;
 	}

@@ -65,18 +65,18 @@ class SqlTreeLabelProvider extends TreeLabelProvider {
 	}
 
 	/**
-	 * Without a schema source no row is flagged, and table values with a null table are never
-	 * flagged.
+	 * A table or query whose columns could not be fetched is flagged. Without a schema source no row
+	 * is flagged, and table values with a null table are never flagged.
 	 */
 	private boolean isMissingTable(Object element) {
 		t3.utils.importmodel.NodeValue content = ((t3.utils.importmodel.DataItem) element).getNode().getValue();
 		if (content instanceof t3.utils.importmodel.TableValue) {
 			t3.veltavio.CodeResult table = ((t3.utils.importmodel.TableValue) content).getTable();
-			return table != null && this.viewer.controller.schemaSource != null && this.viewer.controller.schemaSource.hasTable(table);
+			return table != null && this.viewer.controller.schemaSource != null && !this.viewer.controller.schemaSource.hasTable(table);
 		}
 		if (content instanceof t3.utils.importmodel.StringValue) {
 			String text = ((t3.utils.importmodel.StringValue) content).getValue();
-			return this.viewer.controller.schemaSource != null && this.viewer.controller.schemaSource.hasQuery(text);
+			return this.viewer.controller.schemaSource != null && !this.viewer.controller.schemaSource.hasQuery(text);
 		}
 		return false;
 	}

@@ -86,7 +86,7 @@ class TableSelectorComposite extends Composite {
 	}
 
 	public void selectTable(t3.veltavio.CodeResult table) {
-		tableViewer.select(TableChoice.of(table));
+		tableViewer.setSelection(TableChoice.of(table));
 	}
 
 	public void setSelectionListener(Consumer selectionListener) {

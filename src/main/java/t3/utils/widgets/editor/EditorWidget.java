@@ -65,6 +65,10 @@ public class EditorWidget extends Composite
         setMenu(menu);
     }
 
+    public boolean isWordWrapEnabled() {return textViewer.getTextWidget().getWordWrap();}
+
+    public void setWordWrap(boolean wrap) {textViewer.getTextWidget().setWordWrap(wrap);}
+
     /**
      * The context menu of the editor, with the entries {@link #buildContextMenu} adds.
      */
