@@ -547,6 +547,8 @@ public class AppWindow {
 			showMenu("sqlMigrationMenu");
 		} else if (item == ToolbarFeature.SQLTOMONGO) {
 			t3.eldanex.gui.sqlimport.DataController.open(shell, getSelectedNode());
+		} else if (item == ToolbarFeature.MONGOTOSQL) {
+			controller.getSqlExporter().open(getSelectedNode());
 		} else if (item instanceof ToolbarFeature) {
 			showUnavailable(((ToolbarFeature) item).getName());
 		}

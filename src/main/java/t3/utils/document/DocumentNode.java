@@ -4,6 +4,8 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.Optional;
+import java.util.function.Supplier;
 
 import t3.utils.mongo.EditUtil;
 
@@ -180,5 +182,23 @@ public class DocumentNode {
 
 	public Object getProvider(Class kind) {
 		return providers == null ? null : providers.get(kind);
+	}
+
+	/** The data of the kind attached to the node (see {@link #setProvider}), if any. */
+	public Optional getData(Class kind) {
+		return Optional.ofNullable(getProvider(kind));
+	}
+
+	/** The data of the kind attached to the node; the supplier's, attached now, when it has none. */
+	public Object getOrCreateData(Class kind, Supplier supplier) {
+		if (getProvider(kind) == null)
+			setProvider(kind, supplier.get());
+		return getProvider(kind);
+	}
+
+	/** The fields of an object, the elements of an array; none for a value. */
+	public List<DocumentNode> getChildren() {
+		return this instanceof ColumnId ? ((ColumnId) this).getFields()
+				: this instanceof ArrayNode ? ((ArrayNode) this).getElements() : List.of();
 	}
 }

@@ -45,7 +45,12 @@ public enum FieldType {
 	NAN("nan", "Double"),
 	INFINITY("infinity", "Double"),
 	PLUS_INFINITY("+infinity", "Double"),
-	MINUS_INFINITY("-infinity", "Double");
+	MINUS_INFINITY("-infinity", "Double"),
+	// kinds of a field that schema analysis finds: no type, several types, ...
+	UNKNOWN("unknown", "Unknown"),
+	MIXED("mixed", "Mixed"),
+	MULTIPLE("multiple", "Multiple"),
+	COLLECTION("collection", "Collection");
 
 	private final String value;
 	private final String description;
@@ -61,6 +66,11 @@ public enum FieldType {
 
 	public String getDescription() {
 		return description;
+	}
+
+	/** The constant's name, e.g. NUMBER_INT. */
+	public String toEnumString() {
+		return name();
 	}
 
 	/**

@@ -29,6 +29,7 @@ class LicenceTest {
 		assertFalse(AppContext.hasFeature(AppFeature.QUERY_CODE));
 		assertTrue(AppContext.hasFeature(AppFeature.AGGREGATION_EDITOR));
 		assertFalse(AppContext.hasFeature(AppFeature.DATA_MASKING));
+		assertFalse(AppContext.hasFeature(AppFeature.SQL_MIGRATION));
 		assertTrue(LicenseDumper.dumpLicenses().contains("Title:          You have no license installed yet."));
 	}
 

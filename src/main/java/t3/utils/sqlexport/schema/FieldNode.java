@@ -181,7 +181,7 @@ public class FieldNode {
      * type-map key. If no key survives, UNKNOWN is used, and buildType turns it into MIXED.
      */
     public static SchemaType resolveNodeType(FieldNode parent, DocumentNode document, boolean inferTypes, boolean includeNullTypes) {
-        FieldType type = document.getFieldType();
+        FieldType type = document.getType();
         if (inferTypes)
             type = inferType(document, includeNullTypes);
         return buildType(parent, document, type, inferTypes, includeNullTypes);
@@ -194,7 +194,7 @@ public class FieldNode {
             for (FieldType type : (List<FieldType>) listTypeKeys(document, includeNullTypes))
                 nodes.add(buildType(parent, document, type, true, includeNullTypes));
         } else {
-            nodes.add(buildType(parent, document, document.getFieldType(), false, includeNullTypes));
+            nodes.add(buildType(parent, document, document.getType(), false, includeNullTypes));
         }
         return nodes;
     }
@@ -290,8 +290,8 @@ public class FieldNode {
                         .flatMap(child -> getTypeMap(child).keySet().stream()).collect(Collectors.toSet()).stream()
                         .filter(elemType -> !elemTypes.contains(elemType))
                         .filter(nonEmptyTypeFilter(includeNullTypes))
-                        .map(missingType -> new DocumentNode(document, missingType.toEnumString(), missingType)).
-                        map(child -> buildType(arrayNode, child, child.getFieldType(), inferTypes, includeNullTypes)).collect(Collectors.toSet())
+                        .map(missingType -> new DocumentNode(missingType.toEnumString(), missingType)).
+                        map(child -> buildType(arrayNode, child, child.getType(), inferTypes, includeNullTypes)).collect(Collectors.toSet())
                 );
                 schemaType = arrayType;
                 break;
@@ -303,7 +303,7 @@ public class FieldNode {
     /**
      * NULL passes only when includeNullTypes is set. The other SKIPPED_TYPES always fail.
      */
-    private static Predicate nonEmptyTypeFilter(boolean includeNullTypes) {
+    private static Predicate<FieldType> nonEmptyTypeFilter(boolean includeNullTypes) {
         return type -> {
             if (includeNullTypes && type == FieldType.NULL)
                 return true;
