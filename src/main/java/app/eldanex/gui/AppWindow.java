@@ -545,6 +545,12 @@ public class AppWindow {
 			controller.getImportWizard().open(getSelectedNode());
 		} else if (item == ToolbarFeature.DATAMASKING) {
 			controller.getDialogs().open(getSelectedNode());
+		} else if (item == ToolbarFeature.SQLMIGRATION) {
+			showMenu("sqlMigrationMenu");
+		} else if (item == ToolbarFeature.SQLTOMONGO) {
+			t3.eldanex.gui.sqlimport.DataController.open(shell, getSelectedNode());
+		} else if (item == ToolbarFeature.MONGOTOSQL) {
+			controller.getSqlExporter().open(getSelectedNode());
 		} else if (item instanceof ToolbarFeature) {
 			showUnavailable(((ToolbarFeature) item).getName());
 		}
