@@ -1,29 +1,28 @@
 package app.eldanex.gui;
 
+import static app.eldanex.gui.GuiTestSupport.answer;
+import static app.eldanex.gui.GuiTestSupport.clipboard;
+import static app.eldanex.gui.GuiTestSupport.connect;
+import static app.eldanex.gui.GuiTestSupport.find;
+import static app.eldanex.gui.GuiTestSupport.loaded;
+import static app.eldanex.gui.GuiTestSupport.uri;
+import static app.eldanex.gui.GuiTestSupport.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
-import java.util.function.Consumer;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.bson.Document;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyledText;
-import org.eclipse.swt.dnd.Clipboard;
-import org.eclipse.swt.dnd.TextTransfer;
-import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
-import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
@@ -42,12 +41,9 @@ import t3.eldanex.mongodb.app.AppController;
 import t3.eldanex.mongodb.app.ClientApp;
 import t3.utils.attributes.AttributeSource;
 import t3.utils.attributes.StateTree;
-import t3.utils.connman.ConnectionId;
-import t3.utils.connman.ConnectionOperation;
 import t3.utils.gui.ClosableTab;
 import t3.utils.tree.ExportRequest;
 import t3.utils.tree.ImportJob;
-import t3.utils.tree.node.TreeNode;
 import t3.utils.widgets.tabs.DocumentSink;
 
 /** Collection and statistics tabs opened from the tree work on the server's data and come back with the session. */
@@ -68,8 +64,7 @@ class CollectionTabTest {
 	void openWindow() {
 		System.setProperty("user.home", home.toString());
 		server = MongoStandInServer.start(0);
-		final InetSocketAddress address = server.getLocalAddress();
-		final String uri = "mongodb://" + address.getHostString() + ":" + address.getPort();
+		final String uri = uri(server);
 		client = MongoClients.create(uri);
 		final List<Document> documents = new ArrayList<>();
 		for (int i = 0; i < 120; i++) {
@@ -79,10 +74,7 @@ class CollectionTabTest {
 		display = Display.getDefault();
 		window = ClientApp.start(display);
 		controller = window.getController();
-		controller.executeOnSession(ConnectionId.fromUri(uri), window.getEventListener(), null, ConnectionOperation.CONNECT);
-		waitFor(() -> !controller.getServerNodes().isEmpty());
-		shop = controller.getServerNodes().get(0).findDatabase("shop");
-		shop.getChildren().forEach(TreeNode::load);
+		shop = loaded(connect(window, uri).findDatabase("shop"));
 	}
 
 	@AfterEach
@@ -131,7 +123,7 @@ class CollectionTabTest {
 		assertTrue(restored.hasUnsavedQuery());
 
 		// both tabs follow a rename of their collection
-		display.timerExec(50, () -> fill("Rename Collection", "OK", shell -> find(shell, Text.class).setText("goods")));
+		answer(50, "Rename Collection", "OK", shell -> find(shell, Text.class).setText("goods"));
 		controller.handleExportRequest(shop.findCollection("items"));
 		waitFor(() -> "goods".equals(tab.getTabItem().getText()) && "goods".equals(restored.getCollectionName()));
 		waitFor(() -> "Documents 1 to 50".equals(restored.getStatus()));
@@ -154,7 +146,7 @@ class CollectionTabTest {
 		menu(filter, "Redo");
 		assertEquals("{price: 3}", filter.getText());
 
-		display.timerExec(50, () -> fill("Save Query As", "OK", shell -> find(shell, Text.class).setText("cheap")));
+		answer(50, "Save Query As", "OK", shell -> find(shell, Text.class).setText("cheap"));
 		tab.saveQueryAs();
 		assertEquals("db.getCollection(\"items\").find({price: 3})\n", Files.readString(home.resolve(".mongodb-client/queries/cheap.js")));
 		assertFalse(tab.hasUnsavedQuery());
@@ -206,7 +198,7 @@ class CollectionTabTest {
 	/** The keys and values the rows of the tab's tree show, expanded. */
 	private List<String> rows(final int tab) {
 		final List<String> rows = new ArrayList<>();
-		final Tree tree = find((Composite) window.getTabFolder().getItem(tab).getControl(), Tree.class);
+		final Tree tree = find(window.getTabFolder().getItem(tab).getControl(), Tree.class);
 		for (final TreeItem document : tree.getItems()) {
 			for (final TreeItem field : document.getItems()) {
 				rows.add(field.getText(0) + "=" + field.getText(1));
@@ -222,62 +214,5 @@ class CollectionTabTest {
 	private void menu(final Control control, final String text) {
 		Arrays.stream(control.getMenu().getItems()).filter(item -> item.getText().startsWith(text)).findFirst().orElseThrow()
 				.notifyListeners(SWT.Selection, new Event());
-	}
-
-	private String clipboard() {
-		final Clipboard clipboard = new Clipboard(display);
-		try {
-			return (String) clipboard.getContents(TextTransfer.getInstance());
-		} finally {
-			clipboard.dispose();
-		}
-	}
-
-	/** Fills the dialog with the title once it is open and presses the button. */
-	private void fill(final String title, final String press, final Consumer<Shell> filler) {
-		for (final Shell shell : display.getShells()) {
-			if (title.equals(shell.getText()) && shell.isVisible()) {
-				filler.accept(shell);
-				button(shell, press).notifyListeners(SWT.Selection, new Event());
-				return;
-			}
-		}
-		display.timerExec(50, () -> fill(title, press, filler));
-	}
-
-	/** Presses the button of the dialog with the title once it is open. */
-	private void answer(final String title, final String press) {
-		display.timerExec(50, () -> fill(title, press, shell -> { }));
-	}
-
-	private static <T extends Control> T find(final Composite parent, final Class<T> type) {
-		for (final Control child : parent.getChildren()) {
-			if (type.isInstance(child))
-				return type.cast(child);
-			if (child instanceof Composite c && find(c, type) != null)
-				return find(c, type);
-		}
-		return null;
-	}
-
-	private static Button button(final Composite parent, final String label) {
-		for (final Control child : parent.getChildren()) {
-			if (child instanceof Button b && label.equals(b.getText()))
-				return b;
-			if (child instanceof Composite c && button(c, label) != null)
-				return button(c, label);
-		}
-		return null;
-	}
-
-	private void waitFor(final BooleanSupplier condition) {
-		final long end = System.currentTimeMillis() + 10_000;
-		while (!condition.getAsBoolean()) {
-			assertTrue(System.currentTimeMillis() < end, "timed out");
-			if (!display.readAndDispatch()) {
-				display.timerExec(20, () -> { });
-				display.sleep();
-			}
-		}
 	}
 }

@@ -1,22 +1,26 @@
 package app.eldanex.gui;
 
+import static app.eldanex.gui.GuiTestSupport.after;
+import static app.eldanex.gui.GuiTestSupport.answer;
+import static app.eldanex.gui.GuiTestSupport.close;
+import static app.eldanex.gui.GuiTestSupport.connect;
+import static app.eldanex.gui.GuiTestSupport.press;
+import static app.eldanex.gui.GuiTestSupport.runMenuItem;
+import static app.eldanex.gui.GuiTestSupport.uri;
+import static app.eldanex.gui.GuiTestSupport.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
 
 import org.bson.Document;
 import org.eclipse.jface.viewers.StructuredSelection;
-import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
-import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
@@ -35,10 +39,7 @@ import com.mongodb.client.gridfs.model.GridFSUploadOptions;
 import app.utils.ToolbarFeature;
 import de.bwaldvogel.mongo.MongoServer;
 import standin.mongo.MongoStandInServer;
-import t3.eldanex.mongodb.app.AppController;
 import t3.eldanex.mongodb.app.ClientApp;
-import t3.utils.connman.ConnectionId;
-import t3.utils.connman.ConnectionOperation;
 import t3.utils.gridfs.GridFSBucketView;
 import t3.utils.tree.ChildItem;
 import t3.utils.tree.ConnectionTree;
@@ -50,7 +51,6 @@ import t3.utils.tree.node.TreeNode;
 /** The tree's menus and the toolbar work on a database's stored functions, users, roles and GridFS files. */
 class DatabaseObjectsMenuTest {
 
-	private final TreeMenuTest ui = new TreeMenuTest();
 	private MongoServer server;
 	private MongoClient client;
 	private MongoDatabase db;
@@ -59,28 +59,21 @@ class DatabaseObjectsMenuTest {
 	private ConnectionTree navigator;
 
 	@BeforeEach
-	void connect() {
+	void connectWindow() {
 		server = MongoStandInServer.start(0);
-		final InetSocketAddress address = server.getLocalAddress();
-		final String uri = "mongodb://" + address.getHostString() + ":" + address.getPort();
+		final String uri = uri(server);
 		client = MongoClients.create(uri);
 		db = client.getDatabase("shop");
 		db.getCollection("orders").insertOne(new Document("_id", 1));
-		ui.display = Display.getDefault();
-		window = ClientApp.start(ui.display);
-		final AppController controller = window.getController();
-		controller.executeOnSession(ConnectionId.fromUri(uri), window.getEventListener(), null, ConnectionOperation.CONNECT);
-		ui.waitFor(() -> !controller.getServerNodes().isEmpty());
-		shop = controller.getServerNodes().get(0).findDatabase("shop");
+		window = ClientApp.start(Display.getDefault());
+		shop = connect(window, uri).findDatabase("shop");
 		navigator = window.getNavigator();
 		navigator.expandPath("shop", "orders");
 	}
 
 	@AfterEach
-	void close() {
-		window.getController().dispose();
-		window.close();
-		ui.display.dispose();
+	void closeWindow() {
+		close(window);
 		client.close();
 		server.shutdownNow();
 	}
@@ -92,10 +85,10 @@ class DatabaseObjectsMenuTest {
 
 	/** Waits for the tree to show the database again (after an operation), then for the named item of the folder. */
 	private ChildItem refreshed(final TreeNode before, final String name) {
-		ui.waitFor(() -> folder(before.getClass()) != before);
+		waitFor(() -> folder(before.getClass()) != before);
 		final TreeNode folder = folder(before.getClass());
 		navigator.getTreeViewer().setExpandedState(folder, true);
-		ui.waitFor(() -> folder.hasChild(name) && navigator.getTreeViewer().testFindItem(folder.findChild(name)) != null);
+		waitFor(() -> folder.hasChild(name) && navigator.getTreeViewer().testFindItem(folder.findChild(name)) != null);
 		return folder.findChild(name);
 	}
 
@@ -111,27 +104,27 @@ class DatabaseObjectsMenuTest {
 	void functionsAreAddedCheckedRenamedAndDeleted() {
 		TreeNode functions = folder(FunctionsNode.class);
 		select(functions);
-		ui.runMenuItem(navigator, "Add Function", "Add Function", "OK", shell -> {
-			((Text) TreeMenuTest.after(shell, "Function Name")).setText("add");
-			final Text source = (Text) TreeMenuTest.after(shell, "Source");
+		runMenuItem(navigator, "Add Function", "Add Function", "OK", shell -> {
+			((Text) after(shell, "Function Name")).setText("add");
+			final Text source = (Text) after(shell, "Source");
 			source.setText("function (x, y) {\n  return x +;\n}");
-			TreeMenuTest.button(shell, "OK").notifyListeners(SWT.Selection, new Event());
-			final Label error = (Label) TreeMenuTest.after(shell, "");
-			ui.waitFor(() -> !error.getText().isEmpty());
+			press(shell, "OK");
+			final Label error = (Label) after(shell, "");
+			waitFor(() -> !error.getText().isEmpty());
 			assertEquals("Invalid javascript code\n\nErrors detected at line(s): 2", error.getText());
 			source.setText("function (x, y) {\n  return x + y;\n}");
 		});
-		ui.waitFor(() -> functionNames().equals(List.of("add")));
+		waitFor(() -> functionNames().equals(List.of("add")));
 
 		select(refreshed(functions, "add"));
 		functions = folder(FunctionsNode.class);
-		ui.runMenuItem(navigator, "Rename Function", "Rename Function", "OK",
-				shell -> ((Text) TreeMenuTest.after(shell, "New name")).setText("sum"));
-		ui.waitFor(() -> functionNames().equals(List.of("sum")));
+		runMenuItem(navigator, "Rename Function", "Rename Function", "OK",
+				shell -> ((Text) after(shell, "New name")).setText("sum"));
+		waitFor(() -> functionNames().equals(List.of("sum")));
 
 		select(refreshed(functions, "sum"));
-		ui.runMenuItem(navigator, "Delete Function", "Delete Functions", "OK", shell -> { });
-		ui.waitFor(() -> functionNames().isEmpty());
+		runMenuItem(navigator, "Delete Function", "Delete Functions", "OK", shell -> { });
+		waitFor(() -> functionNames().isEmpty());
 	}
 
 	private String users() {
@@ -144,26 +137,26 @@ class DatabaseObjectsMenuTest {
 	void usersAreAddedEditedAndDropped() {
 		TreeNode users = folder(UsersNode.class);
 		select(users);
-		ui.runMenuItem(navigator, "Add User", "Add User", "OK", shell -> {
-			((Text) TreeMenuTest.after(shell, "User Name")).setText("ann");
-			((Text) TreeMenuTest.after(shell, "Password")).setText("secret");
-			((Text) TreeMenuTest.after(shell, "Roles")).setText("read");
+		runMenuItem(navigator, "Add User", "Add User", "OK", shell -> {
+			((Text) after(shell, "User Name")).setText("ann");
+			((Text) after(shell, "Password")).setText("secret");
+			((Text) after(shell, "Roles")).setText("read");
 		});
-		ui.waitFor(() -> users().equals("[ann[read]]"));
+		waitFor(() -> users().equals("[ann[read]]"));
 
 		select(refreshed(users, "ann"));
 		users = folder(UsersNode.class);
-		ui.runMenuItem(navigator, "Edit User", "Edit User", "OK", shell -> {
-			final Text roles = (Text) TreeMenuTest.after(shell, "Roles");
+		runMenuItem(navigator, "Edit User", "Edit User", "OK", shell -> {
+			final Text roles = (Text) after(shell, "Roles");
 			assertEquals("read@shop", roles.getText());
 			roles.setText("readWrite, read@shop");
-			assertTrue(((Text) TreeMenuTest.after(shell, "Script")).getText().contains("\"updateUser\": \"ann\""));
+			assertTrue(((Text) after(shell, "Script")).getText().contains("\"updateUser\": \"ann\""));
 		});
-		ui.waitFor(() -> users().equals("[ann[readWrite, read]]"));
+		waitFor(() -> users().equals("[ann[readWrite, read]]"));
 
 		select(refreshed(users, "ann"));
-		ui.runMenuItem(navigator, "Drop User", "Drop Users", "OK", shell -> { });
-		ui.waitFor(() -> users().equals("[]"));
+		runMenuItem(navigator, "Drop User", "Drop Users", "OK", shell -> { });
+		waitFor(() -> users().equals("[]"));
 	}
 
 	@Test
@@ -171,34 +164,34 @@ class DatabaseObjectsMenuTest {
 		select(shop);
 		final Document privileges = new Document("rolesInfo", 1).append("showPrivileges", true);
 		final Throwable[] failure = new Throwable[1];
-		ui.display.timerExec(50, () -> ui.answer("Roles of shop", "&Close", shell -> {
+		answer(50, "Roles of shop", "&Close", shell -> {
 			try {
 			final org.eclipse.swt.widgets.List names = (org.eclipse.swt.widgets.List) ((Composite) ((Composite) shell.getChildren()[0]).getChildren()[0]).getChildren()[0];
-			ui.waitFor(() -> names.getItemCount() == 4);
-			press(shell, "Add...", "Add Role", "OK", dialog -> {
-				((Text) TreeMenuTest.after(dialog, "Role Name")).setText("reporter");
-				((Text) TreeMenuTest.after(dialog, "Privileges (JSON)")).setText("[{resource: {db: 'shop', collection: 'orders'}, actions: ['find']}]");
-				((Text) TreeMenuTest.after(dialog, "Inherited Roles")).setText("read");
+			waitFor(() -> names.getItemCount() == 4);
+			pressAnswering(shell, "Add...", "Add Role", "OK", dialog -> {
+				((Text) after(dialog, "Role Name")).setText("reporter");
+				((Text) after(dialog, "Privileges (JSON)")).setText("[{resource: {db: 'shop', collection: 'orders'}, actions: ['find']}]");
+				((Text) after(dialog, "Inherited Roles")).setText("read");
 			});
-			ui.waitFor(() -> List.of(names.getItems()).contains("reporter"));
+			waitFor(() -> List.of(names.getItems()).contains("reporter"));
 			assertEquals("[Document{{role=read, db=shop}}]", db.runCommand(privileges).getList("roles", Document.class).get(0).get("roles").toString());
 
 			names.setSelection(new String[] {"reporter"});
-			press(shell, "Edit...", "Edit Role", "OK", dialog -> {
-				((Text) TreeMenuTest.after(dialog, "Privileges (JSON)")).setText("[{resource: {db: 'shop', collection: 'orders'}, actions: ['find', 'insert']}]");
-				((Text) TreeMenuTest.after(dialog, "Inherited Roles")).setText("");
+			pressAnswering(shell, "Edit...", "Edit Role", "OK", dialog -> {
+				((Text) after(dialog, "Privileges (JSON)")).setText("[{resource: {db: 'shop', collection: 'orders'}, actions: ['find', 'insert']}]");
+				((Text) after(dialog, "Inherited Roles")).setText("");
 			});
-			ui.waitFor(() -> db.runCommand(privileges).getList("roles", Document.class).get(0).getList("roles", Document.class).isEmpty());
+			waitFor(() -> db.runCommand(privileges).getList("roles", Document.class).get(0).getList("roles", Document.class).isEmpty());
 			assertEquals("[find, insert]", db.runCommand(privileges).getList("roles", Document.class).get(0)
 					.getList("privileges", Document.class).get(0).get("actions").toString());
 
 			names.setSelection(new String[] {"reporter"});
-			press(shell, "Drop", "Drop Roles", "OK", dialog -> { });
-			ui.waitFor(() -> names.getItemCount() == 4);
+			pressAnswering(shell, "Drop", "Drop Roles", "OK", dialog -> { });
+			waitFor(() -> names.getItemCount() == 4);
 			} catch (final Throwable e) {
 				failure[0] = e;
 			}
-		}));
+		});
 		window.openItem(ToolbarFeature.ROLES);
 		if (failure[0] != null)
 			throw new AssertionError(failure[0]);
@@ -206,9 +199,9 @@ class DatabaseObjectsMenuTest {
 	}
 
 	/** Presses the button once the dialog it opens (now or later) is answered as given. */
-	private void press(final Shell shell, final String button, final String title, final String answer, final Consumer<Shell> fill) {
-		ui.display.timerExec(50, () -> ui.answer(title, answer, fill));
-		TreeMenuTest.button(shell, button).notifyListeners(SWT.Selection, new Event());
+	private void pressAnswering(final Shell shell, final String button, final String title, final String answer, final Consumer<Shell> fill) {
+		answer(50, title, answer, fill);
+		press(shell, button);
 	}
 
 	private Document metadata(final String bucket, final String name) {
@@ -237,20 +230,16 @@ class DatabaseObjectsMenuTest {
 		final Table table = (Table) view.getChildren()[0];
 
 		table.setSelection(1);
-		press(view.getShell(), "Edit Field...", "Edit Field", "OK",
-				dialog -> ((Text) TreeMenuTest.after(dialog, "Value (JSON)")).setText("{owner: 'bob', tags: ['x']}"));
+		pressAnswering(view.getShell(), "Edit Field...", "Edit Field", "OK",
+				dialog -> ((Text) after(dialog, "Value (JSON)")).setText("{owner: 'bob', tags: ['x']}"));
 		assertEquals(Document.parse("{owner: 'bob', tags: ['x']}"), metadata("files", "b.txt"));
 		table.setSelection(0);
-		press(view.getShell(), "Remove Field...", "Remove Field", "OK", dialog -> { });
+		pressAnswering(view.getShell(), "Remove Field...", "Remove Field", "OK", dialog -> { });
 		assertEquals(null, metadata("files", "a.txt"));
 
-		press(view.getShell(), "Synchronize...", "Synchronize Bucket", "OK", dialog -> {
-			((Text) TreeMenuTest.after(dialog, "Target buckets (comma-separated)")).setText("backup");
-			ui.display.timerExec(50, () -> ui.answer("Synchronize Bucket", "Synchronize", options -> {
-				final Button full = TreeMenuTest.button(options, "Full: also replace changed files and delete extra files");
-				full.setSelection(true);
-				full.notifyListeners(SWT.Selection, new Event());
-			}));
+		pressAnswering(view.getShell(), "Synchronize...", "Synchronize Bucket", "OK", dialog -> {
+			((Text) after(dialog, "Target buckets (comma-separated)")).setText("backup");
+			answer(50, "Synchronize Bucket", "Synchronize", options -> press(options, "Full: also replace changed files and delete extra files"));
 		});
 		assertEquals("[a.txt=one, b.txt=two]", content(backup));
 		assertEquals(Document.parse("{owner: 'bob', tags: ['x']}"), metadata("backup", "b.txt"));

@@ -1,21 +1,24 @@
 package app.eldanex.gui;
 
+import static app.eldanex.gui.GuiTestSupport.answer;
+import static app.eldanex.gui.GuiTestSupport.close;
+import static app.eldanex.gui.GuiTestSupport.connect;
+import static app.eldanex.gui.GuiTestSupport.find;
+import static app.eldanex.gui.GuiTestSupport.loaded;
+import static app.eldanex.gui.GuiTestSupport.press;
+import static app.eldanex.gui.GuiTestSupport.shell;
+import static app.eldanex.gui.GuiTestSupport.uri;
+import static app.eldanex.gui.GuiTestSupport.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.net.InetSocketAddress;
 import java.nio.file.Path;
-import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.bson.Document;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CTabItem;
 import org.eclipse.swt.custom.StyledText;
-import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
@@ -35,12 +38,9 @@ import standin.mongo.MongoStandInServer;
 import t3.eldanex.mongodb.app.AppController;
 import t3.eldanex.mongodb.app.ClientApp;
 import t3.utils.attributes.StateTree;
-import t3.utils.connman.ConnectionId;
-import t3.utils.connman.ConnectionOperation;
 import t3.utils.mapping.query.CollectionRef;
 import t3.utils.props.ResultSourceRegistry;
 import t3.utils.tree.ImportJob;
-import t3.utils.tree.node.TreeNode;
 import t3.utils.widgets.tabs.DocumentSink;
 
 /**
@@ -52,38 +52,31 @@ class IntelliShellTest {
 	@TempDir
 	static Path home;
 
-	private Display display;
-
 	@Test
 	void theShellRunsAFindFormatsCodeAndRunsItAsATask() throws Exception {
 		System.setProperty("user.home", home.toString());
 		final MongoServer server = MongoStandInServer.start(0);
-		final InetSocketAddress address = server.getLocalAddress();
-		final String uri = "mongodb://" + address.getHostString() + ":" + address.getPort();
+		final String uri = uri(server);
 		final MongoClient client = MongoClients.create(uri);
 		client.getDatabase("shop").getCollection("items").insertMany(List.of(new Document("_id", 1).append("qty", 5), new Document("_id", 2).append("qty", 7)));
-		display = Display.getDefault();
-		final AppWindow window = ClientApp.start(display);
+		final AppWindow window = ClientApp.start(Display.getDefault());
 		final AppController controller = window.getController();
 		try {
-			controller.executeOnSession(ConnectionId.fromUri(uri), window.getEventListener(), null, ConnectionOperation.CONNECT);
-			waitFor(() -> !controller.getServerNodes().isEmpty());
-			final ImportJob shop = controller.getServerNodes().get(0).findDatabase("shop");
-			shop.getChildren().forEach(TreeNode::load);
-			waitFor(() -> shop.findCollection("items") != null);
+			final ImportJob shop = loaded(connect(window, uri).findDatabase("shop"));
+			waitFor(20, () -> shop.findCollection("items") != null);
 
 			// Open Shell on a collection: a find of it, which Query Assist shows page by page
 			window.openShell(shop.findCollection("items"), "shellMenu");
 			final IntelliShellTab tab = (IntelliShellTab) window.getTabFolder().getSelection().getControl();
 			assertEquals("db.getCollection(\"items\").find({})", tab.getEditor().getText());
 			tab.run(null);
-			waitFor(() -> tab.getResults().getItemCount() == 1 && documents(tab.getResults().getItem(0)) == 2);
+			waitFor(20, () -> tab.getResults().getItemCount() == 1 && documents(tab.getResults().getItem(0)) == 2);
 			assertEquals("Query Assist: items", tab.getResults().getItem(0).getText());
 
 			// other code: the raw output, then the documents read from it
 			tab.getEditor().setText("print('heavy')\ndb.items.find({qty: {$gt: 6}}).toArray()");
 			tab.run(null);
-			waitFor(() -> tab.getResults().getItemCount() == 2 && documents(tab.getResults().getItem(1)) == 1);
+			waitFor(20, () -> tab.getResults().getItemCount() == 2 && documents(tab.getResults().getItem(1)) == 1);
 			assertTrue(((StyledText) tab.getResults().getItem(0).getControl()).getText().startsWith("heavy\n"));
 
 			// formatting keeps the caret at its place, also after a shell helper
@@ -94,31 +87,31 @@ class IntelliShellTest {
 			assertEquals(tab.getEditor().getText().indexOf("n ="), tab.getEditor().getTextViewer().getTextWidget().getCaretOffset());
 
 			// saved as a task, which the task manager runs
-			display.timerExec(100, () -> answer("Save as Task", "OK", shell -> ((Text) find(shell, Text.class)).setText("Heavy items")));
+			answer(100, "Save as Task", "OK", shell -> find(shell, Text.class).setText("Heavy items"));
 			tab.saveAsTask();
 			final Task task = TaskManagerDialog.getTasks().get(0);
 			assertEquals("Heavy items", task.getName());
 			final Task saved = (Task) StateTree.fromRecord(StateTree.toRecord(task.toSerialForm())).createHolder(null);
 			assertEquals(task.describe(), saved.describe());
 			window.openTaskManager();
-			final Shell manager = Arrays.stream(display.getShells()).filter(s -> "Task Manager".equals(s.getText())).findFirst().orElseThrow();
-			final Table table = (Table) find(manager, Table.class);
+			final Shell manager = shell("Task Manager");
+			final Table table = find(manager, Table.class);
 			table.select(0);
 			table.notifyListeners(SWT.Selection, new Event());
-			display.timerExec(100, () -> answer("Run Task", "OK", shell -> { }));
+			answer(100, "Run Task", "OK", shell -> { });
 			press(manager, "Run");
-			waitFor(() -> description(manager).contains("Last run: Succeeded"));
+			waitFor(20, () -> description(manager).contains("Last run: Succeeded"));
 			assertTrue(description(manager).contains("{\n  a: 1\n}"), description(manager));
 
 			// the script changed in its panel is kept; run in a script tab it shows its results there
-			((StyledText) find(manager, StyledText.class)).setText("db.items.find({qty: {$in: []}}).toArray()");
+			find(manager, StyledText.class).setText("db.items.find({qty: {$in: []}}).toArray()");
 			press(manager, "Save Script");
 			assertEquals("db.items.find({qty: {$in: []}}).toArray()",
 					((IntelliShellScriptTask) task).getScriptJob().getUnits().get(0).getScript());
-			display.timerExec(100, () -> answer("Run Task", "OK", shell -> { }));
+			answer(100, "Run Task", "OK", shell -> { });
 			press(manager, "Run in Script Tab");
 			final IntelliShellTab scriptTab = (IntelliShellTab) window.getTabFolder().getSelection().getControl();
-			waitFor(() -> description(manager).contains("Last run: Succeeded") && scriptTab.getResults().getItemCount() > 0);
+			waitFor(20, () -> description(manager).contains("Last run: Succeeded") && scriptTab.getResults().getItemCount() > 0);
 			assertEquals("[]\n", ((StyledText) scriptTab.getResults().getItem(0).getControl()).getText());
 			assertTrue(scriptTab.isEnabled());
 
@@ -131,14 +124,12 @@ class IntelliShellTest {
 			// a shell that can't be run is reported
 			ResultSourceRegistry.getInstance().getPreferences().setProperty("mongoShellPath", home.resolve("none").toString());
 			final Throwable[] failure = new Throwable[1];
-			display.timerExec(100, () -> answer("IntelliShell", "OK", shell -> { }));
+			answer(100, "IntelliShell", "OK", shell -> { });
 			queryTab.run((output, error) -> failure[0] = error);
-			waitFor(() -> failure[0] != null);
+			waitFor(20, () -> failure[0] != null);
 			assertTrue(failure[0] instanceof java.io.IOException);
 		} finally {
-			controller.dispose();
-			window.close();
-			display.dispose();
+			close(window);
 			client.close();
 			server.shutdownNow();
 		}
@@ -149,54 +140,6 @@ class IntelliShellTest {
 	}
 
 	private static String description(final Shell manager) {
-		return ((Text) find(manager, Text.class)).getText();
-	}
-
-	void answer(final String title, final String press, final java.util.function.Consumer<Shell> fill) {
-		for (final Shell shell : display.getShells()) {
-			if (title.equals(shell.getText()) && shell.isVisible()) {
-				fill.accept(shell);
-				press(shell, press);
-				return;
-			}
-		}
-		display.timerExec(50, () -> answer(title, press, fill));
-	}
-
-	/** The first control of the type in the composite's tree. */
-	static Control find(final Composite parent, final Class<?> type) {
-		for (final Control child : parent.getChildren()) {
-			if (type.isInstance(child)) {
-				return child;
-			}
-			final Control found = child instanceof Composite c ? find(c, type) : null;
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
-	static void press(final Composite parent, final String label) {
-		for (final Control child : parent.getChildren()) {
-			if (child instanceof Button b && label.equals(b.getText().replace("&", ""))) {
-				b.notifyListeners(SWT.Selection, new Event());
-				return;
-			}
-			if (child instanceof Composite c) {
-				press(c, label);
-			}
-		}
-	}
-
-	void waitFor(final BooleanSupplier condition) {
-		final long end = System.currentTimeMillis() + 20_000;
-		while (!condition.getAsBoolean()) {
-			assertTrue(System.currentTimeMillis() < end, "timed out");
-			if (!display.readAndDispatch()) {
-				display.timerExec(20, () -> { });
-				display.sleep();
-			}
-		}
+		return find(manager, Text.class).getText();
 	}
 }

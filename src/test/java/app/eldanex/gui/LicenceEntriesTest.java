@@ -1,5 +1,6 @@
 package app.eldanex.gui;
 
+import static app.eldanex.gui.GuiTestSupport.closeDialogs;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -8,7 +9,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.swt.widgets.Display;
-import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.Test;
 
 import app.utils.ToolbarFeature;
@@ -27,21 +27,12 @@ class LicenceEntriesTest {
 			assertNull(view.getToolItem(ToolbarFeature.RESUME_TRIAL));
 
 			final List<String> opened = new ArrayList<>();
-			display.timerExec(200, () -> closeDialogs(display, opened));
+			display.timerExec(200, () -> closeDialogs(opened));
 			window.openItem(ToolbarFeature.DATAMASKING);
 			assertEquals(List.of("Unlock More Features"), opened);
 			window.close();
 		} finally {
 			display.dispose();
-		}
-	}
-
-	private static void closeDialogs(final Display display, final List<String> opened) {
-		for (final Shell shell : display.getShells()) {
-			if (shell.getParent() != null && shell.isVisible()) {
-				opened.add(shell.getText());
-				shell.close();
-			}
 		}
 	}
 }

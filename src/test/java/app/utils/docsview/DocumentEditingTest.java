@@ -1,29 +1,26 @@
 package app.utils.docsview;
 
+import static app.eldanex.gui.GuiTestSupport.answer;
+import static app.eldanex.gui.GuiTestSupport.clipboard;
+import static app.eldanex.gui.GuiTestSupport.find;
+import static app.eldanex.gui.GuiTestSupport.press;
+import static app.eldanex.gui.GuiTestSupport.uri;
+import static app.eldanex.gui.GuiTestSupport.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.lang.reflect.Proxy;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 import java.util.regex.Pattern;
 
 import org.bson.Document;
 import org.bson.types.ObjectId;
 import org.eclipse.jface.viewers.StructuredSelection;
-import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyledText;
-import org.eclipse.swt.dnd.Clipboard;
-import org.eclipse.swt.dnd.TextTransfer;
-import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
-import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -63,7 +60,7 @@ class DocumentEditingTest {
 	void openView() {
 		server = MongoStandInServer.start(0);
 		display = new Display();
-		connection = new Connection2("mongodb://127.0.0.1:" + server.getLocalAddress().getPort());
+		connection = new Connection2(uri(server));
 		items = connection.getDatabase("shop").getCollection("items");
 		items.insertMany(List.of(new Document("_id", 1).append("name", "pen").append("stock", new Document("count", 3)),
 				new Document("_id", 2).append("name", "ink")));
@@ -151,33 +148,12 @@ class DocumentEditingTest {
 		assertEquals("{\"_id\": 1, \"name\": \"pen\", \"stock\": {\"count\": 3}}\n{\"_id\": 2, \"name\": \"ink\"}", clipboard());
 	}
 
-	private String clipboard() {
-		Clipboard clipboard = new Clipboard(display);
-		try {
-			return (String) clipboard.getContents(TextTransfer.getInstance());
-		} finally {
-			clipboard.dispose();
-		}
-	}
-
 	/** Changes the text of the open JSON editor with the title and presses its OK button. */
 	private void editor(String title, Consumer<StyledText> change) {
 		waitFor(() -> shell(title) != null);
 		Shell shell = shell(title);
 		change.accept(find(shell, StyledText.class));
-		find(shell, Button.class, "OK").notifyListeners(SWT.Selection, new Event());
-	}
-
-	/** Presses the button of the dialog with the title once it is open. */
-	private void answer(String title, String press) {
-		display.timerExec(50, () -> {
-			Shell shell = shell(title);
-			if (shell == null) {
-				answer(title, press);
-			} else {
-				find(shell, Button.class, press).notifyListeners(SWT.Selection, new Event());
-			}
-		});
+		press(shell, "OK");
 	}
 
 	private Shell shell(String title) {
@@ -187,30 +163,5 @@ class DocumentEditingTest {
 			}
 		}
 		return null;
-	}
-
-	private static <T extends Control> T find(Composite parent, Class<T> type, String... text) {
-		List<Control> children = new ArrayList<>(List.of(parent.getChildren()));
-		for (Control child : children) {
-			if (type.isInstance(child) && (text.length == 0 || text[0].equals(((Button) child).getText()))) {
-				return type.cast(child);
-			}
-			T found = child instanceof Composite ? find((Composite) child, type, text) : null;
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
-	private void waitFor(BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 10_000;
-		while (!done.getAsBoolean()) {
-			assertTrue(System.currentTimeMillis() < end, "timed out");
-			if (!display.readAndDispatch()) {
-				display.timerExec(20, () -> { });
-				display.sleep();
-			}
-		}
 	}
 }

@@ -1,14 +1,14 @@
 package app.utils.docsview;
 
+import static app.eldanex.gui.GuiTestSupport.uri;
+import static app.eldanex.gui.GuiTestSupport.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.lang.reflect.Proxy;
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.bson.Document;
 import org.eclipse.swt.widgets.Display;
@@ -30,9 +30,8 @@ class LiveCollectionViewTest {
 	@Test
 	void loadsTheFirstPageAndPagesForwardToTheEnd() {
 		MongoServer server = MongoStandInServer.start(0);
-		InetSocketAddress address = server.getLocalAddress();
 		Display display = new Display();
-		try (Connection2 connection = new Connection2("mongodb://127.0.0.1:" + address.getPort())) {
+		try (Connection2 connection = new Connection2(uri(server))) {
 			List<Document> documents = new ArrayList<>();
 			for (int i = 0; i < 120; i++) {
 				documents.add(new Document("_id", i));
@@ -46,7 +45,7 @@ class LiveCollectionViewTest {
 			int pageSize = view.pageSize;
 
 			view.loadQuery(connection, CollectionRef.create(connection, "shop", "items").sort(new Document("_id", 1)));
-			waitFor(display, () -> view.currentResults != null);
+			waitFor(() -> view.currentResults != null);
 			assertEquals(List.of(0, pageSize - 1), firstAndLastId(view));
 			assertFalse(view.isLastPage());
 
@@ -55,7 +54,7 @@ class LiveCollectionViewTest {
 			while (!view.isLastPage()) {
 				int from = view.getCurrentOffset() + pageSize;
 				view.requestRange(from, pageSize);
-				waitFor(display, () -> !view.busy && view.getCurrentOffset() == from);
+				waitFor(() -> !view.busy && view.getCurrentOffset() == from);
 				assertEquals(from, idOf(view.currentResults.getDocuments().get(0)));
 				pages++;
 			}
@@ -75,15 +74,5 @@ class LiveCollectionViewTest {
 
 	private static int idOf(BsonEntry document) {
 		return DocumentConverter.convert(document).getInteger("_id");
-	}
-
-	private static void waitFor(Display display, BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 10_000;
-		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-			if (!display.readAndDispatch()) {
-				display.sleep();
-			}
-		}
-		assertTrue(done.getAsBoolean(), "timed out");
 	}
 }

@@ -1,14 +1,15 @@
 package t3.utils.tree;
 
+import static app.eldanex.gui.GuiTestSupport.close;
+import static app.eldanex.gui.GuiTestSupport.uri;
+import static app.eldanex.gui.GuiTestSupport.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
 import org.bson.Document;
@@ -48,7 +49,7 @@ class ConnectionTreeTest {
 	@BeforeEach
 	void setUp() {
 		server = MongoStandInServer.start(0);
-		uri = "mongodb://127.0.0.1:" + server.getLocalAddress().getPort();
+		uri = uri(server);
 		conn = new Connection2(uri);
 		conn.getDatabase("shop").getCollection("orders").insertOne(new Document("item", 1));
 		conn.getDatabase("shop").getCollection("items").insertOne(new Document("name", "pen"));
@@ -59,21 +60,9 @@ class ConnectionTreeTest {
 
 	@AfterEach
 	void tearDown() {
-		window.getController().dispose();
-		window.close();
-		display.dispose();
+		close(window);
 		conn.close();
 		server.shutdownNow();
-	}
-
-	private void waitFor(BooleanSupplier condition) throws InterruptedException {
-		final long end = System.currentTimeMillis() + 20_000;
-		while (!condition.getAsBoolean()) {
-			assertTrue(System.currentTimeMillis() < end, "timed out");
-			while (display.readAndDispatch()) {
-			}
-			Thread.sleep(20);
-		}
 	}
 
 	private org.eclipse.swt.widgets.TreeItem expand(org.eclipse.swt.widgets.TreeItem item) {
@@ -86,11 +75,11 @@ class ConnectionTreeTest {
 	}
 
 	/** Connects as the program does; the navigator shows the connection's node. */
-	private org.eclipse.swt.widgets.TreeItem showTree() throws InterruptedException {
+	private org.eclipse.swt.widgets.TreeItem showTree() {
 		window.getController().executeOnSession(ConnectionId.fromUri(uri), window.getEventListener(), null,
 				ConnectionOperation.CONNECT);
 		tree = window.getNavigator();
-		waitFor(() -> tree.getTree().getItemCount() == 1);
+		waitFor(20, () -> tree.getTree().getItemCount() == 1);
 		return tree.getTree().getItem(0);
 	}
 
@@ -104,11 +93,11 @@ class ConnectionTreeTest {
 				"Functions (...)", "Users (...)", "Roles (...)"), texts(shop));
 		expand(shop.getItem(0));
 
-		waitFor(() -> shop.getItem(0).getText().equals("Collections (2)"));
+		waitFor(20, () -> shop.getItem(0).getText().equals("Collections (2)"));
 		final org.eclipse.swt.widgets.TreeItem orders = shop.getItem(0).getItem(1);
 		assertEquals(List.of("items", "orders"), texts(shop.getItem(0)));
 		expand(orders);
-		waitFor(() -> texts(orders).equals(List.of("_id_")));
+		waitFor(20, () -> texts(orders).equals(List.of("_id_")));
 		assertEquals("Views (...)", shop.getItem(1).getText(), "folders load only when expanded");
 	}
 
@@ -125,7 +114,7 @@ class ConnectionTreeTest {
 		final org.eclipse.swt.widgets.TreeItem buckets = expand(shop.getItem(2));
 		final org.eclipse.swt.widgets.TreeItem functions = expand(shop.getItem(4));
 		final org.eclipse.swt.widgets.TreeItem users = expand(shop.getItem(5));
-		waitFor(() -> functions.getText().equals("Functions (1)") && users.getText().equals("Users (1)")
+		waitFor(20, () -> functions.getText().equals("Functions (1)") && users.getText().equals("Users (1)")
 				&& buckets.getText().equals("GridFS Buckets (1)"));
 		assertEquals(List.of("sum"), texts(functions));
 		assertEquals(List.of("ann"), texts(users));
@@ -155,7 +144,7 @@ class ConnectionTreeTest {
 		store.save(profile);
 		try {
 			window.getController().executeOnSession(profile, window.getEventListener(), null, ConnectionOperation.CONNECT);
-			waitFor(() -> window.getNavigator().getTree().getItemCount() == 1);
+			waitFor(20, () -> window.getNavigator().getTree().getItemCount() == 1);
 			window.getNavigator().restoreState();
 			StateTree.save(dir.resolve("state.xml"));
 
@@ -166,7 +155,7 @@ class ConnectionTreeTest {
 			window = ClientApp.start(display);
 			assertEquals(0, window.getNavigator().getTree().getItemCount());
 			window.getNavigator().restoreState();
-			waitFor(() -> window.getNavigator().getTree().getItemCount() == 1);
+			waitFor(20, () -> window.getNavigator().getTree().getItemCount() == 1);
 			assertEquals(profile.getName(), window.getNavigator().getTree().getItem(0).getText());
 		} finally {
 			store.delete(profile.getId());

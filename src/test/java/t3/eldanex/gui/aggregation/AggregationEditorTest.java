@@ -1,15 +1,18 @@
 package t3.eldanex.gui.aggregation;
 
+import static app.eldanex.gui.GuiTestSupport.answer;
+import static app.eldanex.gui.GuiTestSupport.connect;
+import static app.eldanex.gui.GuiTestSupport.loaded;
+import static app.eldanex.gui.GuiTestSupport.uri;
+import static app.eldanex.gui.GuiTestSupport.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.net.InetSocketAddress;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.bson.Document;
 import org.eclipse.jface.viewers.StructuredSelection;
@@ -19,7 +22,6 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
-import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
 import org.junit.jupiter.api.Test;
@@ -38,10 +40,7 @@ import t3.eldanex.mongodb.app.ClientApp;
 import t3.utils.attributes.AttributeSource;
 import t3.utils.attributes.StateTree;
 import t3.utils.bson.DocumentConverter;
-import t3.utils.connman.ConnectionId;
-import t3.utils.connman.ConnectionOperation;
 import t3.utils.tree.ImportJob;
-import t3.utils.tree.node.TreeNode;
 import t3.utils.widgets.tabs.DocumentSink;
 
 /** The toolbar's Aggregate entry opens an editor that builds, runs, bookmarks and restores a pipeline. */
@@ -56,8 +55,7 @@ class AggregationEditorTest {
 	void editorBuildsRunsBookmarksAndRestoresAPipeline() {
 		System.setProperty("user.home", home.toString());
 		final MongoServer server = MongoStandInServer.start(0);
-		final InetSocketAddress address = server.getLocalAddress();
-		final String uri = "mongodb://" + address.getHostString() + ":" + address.getPort();
+		final String uri = uri(server);
 		final MongoClient client = MongoClients.create(uri);
 		final List<Document> documents = new ArrayList<>();
 		for (int i = 0; i < 30; i++) {
@@ -68,10 +66,7 @@ class AggregationEditorTest {
 		final AppWindow window = ClientApp.start(display);
 		final AppController controller = window.getController();
 		try {
-			controller.executeOnSession(ConnectionId.fromUri(uri), window.getEventListener(), null, ConnectionOperation.CONNECT);
-			waitFor(() -> !controller.getServerNodes().isEmpty());
-			final ImportJob shop = controller.getServerNodes().get(0).findDatabase("shop");
-			shop.getChildren().forEach(TreeNode::load);
+			final ImportJob shop = loaded(connect(window, uri).findDatabase("shop"));
 			window.getNavigator().getTreeViewer().setSelection(new StructuredSelection(shop.findCollection("items")));
 			window.openItem(ToolbarFeature.AGGREGATE);
 			final StageController editor = (StageController) window.getTabFolder().getItem(0).getControl();
@@ -164,29 +159,5 @@ class AggregationEditorTest {
 			}
 		}
 		return false;
-	}
-
-	/** Presses the button of the dialog with the title once it is open. */
-	private void answer(final String title, final String press) {
-		display.timerExec(50, () -> {
-			for (final Shell shell : display.getShells()) {
-				if (title.equals(shell.getText()) && shell.isVisible()) {
-					press(shell, press);
-					return;
-				}
-			}
-			answer(title, press);
-		});
-	}
-
-	private void waitFor(final BooleanSupplier condition) {
-		final long end = System.currentTimeMillis() + 10_000;
-		while (!condition.getAsBoolean()) {
-			assertTrue(System.currentTimeMillis() < end, "timed out");
-			if (!display.readAndDispatch()) {
-				display.timerExec(20, () -> { });
-				display.sleep();
-			}
-		}
 	}
 }

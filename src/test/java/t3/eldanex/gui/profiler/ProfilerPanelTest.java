@@ -1,14 +1,17 @@
 package t3.eldanex.gui.profiler;
 
+import static app.eldanex.gui.GuiTestSupport.answer;
+import static app.eldanex.gui.GuiTestSupport.close;
+import static app.eldanex.gui.GuiTestSupport.connect;
+import static app.eldanex.gui.GuiTestSupport.uri;
+import static app.eldanex.gui.GuiTestSupport.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.lang.reflect.Proxy;
-import java.net.InetSocketAddress;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.bson.BsonDocument;
 import org.bson.BsonInt32;
@@ -17,11 +20,8 @@ import org.bson.Document;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
-import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.Test;
 
 import com.mongodb.MongoCommandException;
@@ -38,7 +38,6 @@ import standin.mongo.MongoStandInServer;
 import t3.eldanex.gui.profiler.model.ProfilingError;
 import t3.eldanex.gui.profiler.model.ProfilingException;
 import t3.eldanex.gui.profiler.util.CodeResult;
-import t3.eldanex.mongodb.app.AppController;
 import t3.eldanex.mongodb.app.ClientApp;
 import t3.utils.AppContext;
 import t3.utils.attributes.StateTree;
@@ -49,8 +48,6 @@ import t3.utils.auth.model.Role;
 import t3.utils.auth.model.User;
 import t3.utils.bson.DocumentConverter;
 import t3.utils.connman.Connection2;
-import t3.utils.connman.ConnectionId;
-import t3.utils.connman.ConnectionOperation;
 import t3.utils.document.BsonEntry;
 
 /**
@@ -59,23 +56,16 @@ import t3.utils.document.BsonEntry;
  */
 class ProfilerPanelTest {
 
-	private Display display;
-
 	@Test
 	void theProfilerSwitchesProfilingOnBrowsesItsDataAndSwitchesItOff() {
 		final MongoServer server = MongoStandInServer.start(0);
-		final InetSocketAddress address = server.getLocalAddress();
-		final String uri = "mongodb://" + address.getHostString() + ":" + address.getPort();
+		final String uri = uri(server);
 		final MongoClient client = MongoClients.create(uri);
 		final MongoDatabase db = client.getDatabase("shop");
 		db.getCollection("orders").insertOne(new Document("_id", 1));
-		display = Display.getDefault();
-		final AppWindow window = ClientApp.start(display);
-		final AppController controller = window.getController();
+		final AppWindow window = ClientApp.start(Display.getDefault());
 		try {
-			controller.executeOnSession(ConnectionId.fromUri(uri), window.getEventListener(), null, ConnectionOperation.CONNECT);
-			waitFor(() -> !controller.getServerNodes().isEmpty());
-			window.getNavigator().getTreeViewer().setSelection(new StructuredSelection(controller.getServerNodes().get(0).findDatabase("shop")));
+			window.getNavigator().getTreeViewer().setSelection(new StructuredSelection(connect(window, uri).findDatabase("shop")));
 			assertTrue(AppContext.isAllowed(window.getShell(), AppFeature.QUERY_PROFILER));
 			window.openItem(ToolbarFeature.QUERY_PROFILER);
 			final ProfilerPanel panel = (ProfilerPanel) window.getTabFolder().getSelection().getControl();
@@ -115,9 +105,7 @@ class ProfilerPanelTest {
 			assertEquals(0, db.runCommand(new Document("profile", -1)).get("was"));
 			assertFalse(panel.profilerEnabled);
 		} finally {
-			controller.dispose();
-			window.close();
-			display.dispose();
+			close(window);
 			client.close();
 			server.shutdownNow();
 		}
@@ -189,46 +177,10 @@ class ProfilerPanelTest {
 
 	/** Clicks the radio button; once its confirmation is open, presses the given button. */
 	private void click(final ProfilerPanel panel, final Button button, final String title, final String press) {
-		display.timerExec(50, () -> answer(title, press));
+		answer(title, press);
 		(button == panel.onButton ? panel.offButton : panel.onButton).setSelection(false);
 		button.setSelection(true);
 		button.notifyListeners(SWT.Selection, new Event());
 		waitFor(() -> !panel.queryRunner.isRunning());
-	}
-
-	private void answer(final String title, final String press) {
-		for (final Shell shell : display.getShells()) {
-			if (title.equals(shell.getText()) && shell.isVisible()) {
-				press(shell, press);
-				return;
-			}
-		}
-		display.timerExec(50, () -> answer(title, press));
-	}
-
-	private static boolean press(final Control control, final String label) {
-		if (control instanceof Button b && label.equals(b.getText())) {
-			b.notifyListeners(SWT.Selection, new Event());
-			return true;
-		}
-		if (control instanceof Composite c) {
-			for (final Control child : c.getChildren()) {
-				if (press(child, label)) {
-					return true;
-				}
-			}
-		}
-		return false;
-	}
-
-	private void waitFor(final BooleanSupplier condition) {
-		final long end = System.currentTimeMillis() + 10_000;
-		while (!condition.getAsBoolean()) {
-			assertTrue(System.currentTimeMillis() < end, "timed out");
-			if (!display.readAndDispatch()) {
-				display.timerExec(20, () -> { });
-				display.sleep();
-			}
-		}
 	}
 }

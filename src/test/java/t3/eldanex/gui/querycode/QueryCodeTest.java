@@ -1,5 +1,7 @@
 package t3.eldanex.gui.querycode;
 
+import static app.eldanex.gui.GuiTestSupport.clipboard;
+import static app.eldanex.gui.GuiTestSupport.closeDialogs;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -10,8 +12,6 @@ import java.util.List;
 import org.bson.Document;
 import org.bson.types.ObjectId;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.dnd.Clipboard;
-import org.eclipse.swt.dnd.TextTransfer;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
@@ -67,7 +67,7 @@ class QueryCodeTest {
 			// no language is offered without the licence; choosing one asks for it and writes no code
 			assertEquals("", widget.languageCombo.getText());
 			final List<String> asked = new ArrayList<>();
-			display.timerExec(200, () -> closeDialogs(display, asked));
+			display.timerExec(200, () -> closeDialogs(asked));
 			widget.languageCombo.select(0);
 			widget.languageCombo.notifyListeners(SWT.Selection, new Event());
 			assertEquals(List.of("Unlock More Features"), asked);
@@ -76,13 +76,13 @@ class QueryCodeTest {
 			// with MongoDB Shell chosen, an aggregation opens in an aggregation editor and a find in a collection tab
 			final AggregateQuery aggregate = AggregateQuery.create("shop", "items");
 			aggregate.addOperator("$match", new Document("qty", 1));
-			display.timerExec(200, () -> closeDialogs(display, asked));
+			display.timerExec(200, () -> closeDialogs(asked));
 			widget.setTarget(aggregate);
 			press(widget, "Open in Aggregation Editor");
 			final StageController editor = (StageController) window.getTabFolder().getItem(0).getControl();
 			assertEquals("$match", editor.getStages().get(0).getOperator());
 			assertEquals("{\"qty\": 1}", editor.getStages().get(0).getSpecification());
-			display.timerExec(200, () -> closeDialogs(display, asked));
+			display.timerExec(200, () -> closeDialogs(asked));
 			widget.setTarget(CollectionRef.create(null, "shop", "items").filter(new Document("qty", 2)).limit(5));
 			press(widget, "Open in Collection Tab");
 			final CollectionTab tab = (CollectionTab) window.getTabFolder().getItem(1).getControl();
@@ -90,7 +90,7 @@ class QueryCodeTest {
 
 			widget.codeEditor.setText("db.items.find()");
 			press(widget, "Copy code");
-			assertEquals("db.items.find()", new Clipboard(display).getContents(TextTransfer.getInstance()));
+			assertEquals("db.items.find()", clipboard());
 		} finally {
 			display.dispose();
 		}
@@ -105,15 +105,6 @@ class QueryCodeTest {
 						item.notifyListeners(SWT.Selection, new Event());
 					}
 				}
-			}
-		}
-	}
-
-	private static void closeDialogs(final Display display, final List<String> opened) {
-		for (final Shell shell : display.getShells()) {
-			if (shell.getParent() != null && shell.isVisible()) {
-				opened.add(shell.getText());
-				shell.close();
 			}
 		}
 	}

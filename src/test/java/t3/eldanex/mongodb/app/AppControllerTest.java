@@ -1,23 +1,26 @@
 package t3.eldanex.mongodb.app;
 
+import static app.eldanex.gui.GuiTestSupport.button;
+import static app.eldanex.gui.GuiTestSupport.close;
+import static app.eldanex.gui.GuiTestSupport.connect;
+import static app.eldanex.gui.GuiTestSupport.find;
+import static app.eldanex.gui.GuiTestSupport.loaded;
+import static app.eldanex.gui.GuiTestSupport.shell;
+import static app.eldanex.gui.GuiTestSupport.uri;
+import static app.eldanex.gui.GuiTestSupport.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
-import java.util.function.BooleanSupplier;
 
 import org.bson.Document;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
@@ -34,12 +37,9 @@ import app.eldanex.gui.AppWindow;
 import de.bwaldvogel.mongo.MongoServer;
 import standin.mongo.MongoStandInServer;
 import t3.eldanex.gui.index.model.QueryCallback;
-import t3.utils.connman.ConnectionId;
-import t3.utils.connman.ConnectionOperation;
 import t3.utils.tree.ExportOption;
 import t3.utils.tree.ImportJob;
 import t3.utils.tree.IndexNode;
-import t3.utils.tree.node.TreeNode;
 
 /**
  * Database objects through the controller, against the stand-in server; confirmation and name
@@ -55,10 +55,9 @@ class AppControllerTest {
 	private ExportOption connectionNode;
 
 	@BeforeEach
-	void connect() {
+	void connectWindow() {
 		server = MongoStandInServer.start(0);
-		final InetSocketAddress address = server.getLocalAddress();
-		final String uri = "mongodb://" + address.getHostString() + ":" + address.getPort();
+		final String uri = uri(server);
 		client = MongoClients.create(uri);
 		client.getDatabase("shop").getCollection("orders").insertOne(new Document("_id", 1).append("item", "pen"));
 		client.getDatabase("shop").createView("pens", "orders", List.of(new Document("$match", new Document("item", "pen"))));
@@ -66,16 +65,12 @@ class AppControllerTest {
 		display = Display.getDefault();
 		window = ClientApp.start(display);
 		controller = window.getController();
-		controller.executeOnSession(ConnectionId.fromUri(uri), window.getEventListener(), null, ConnectionOperation.CONNECT);
-		waitFor(() -> !controller.getServerNodes().isEmpty());
-		connectionNode = controller.getServerNodes().get(0);
+		connectionNode = connect(window, uri);
 	}
 
 	@AfterEach
-	void close() {
-		controller.dispose();
-		window.close();
-		display.dispose();
+	void closeWindow() {
+		close(window);
 		client.close();
 		server.shutdownNow();
 	}
@@ -167,12 +162,6 @@ class AppControllerTest {
 		}
 	}
 
-	/** Loads the database's folders, as expanding it in the tree does. */
-	private static ImportJob loaded(final ImportJob database) {
-		database.getChildren().forEach(TreeNode::load);
-		return database;
-	}
-
 	private static List<String> names(final MongoDatabase db) {
 		return db.listCollectionNames().into(new ArrayList<>());
 	}
@@ -189,17 +178,6 @@ class AppControllerTest {
 			}
 		}
 		return null;
-	}
-
-	private void waitFor(final BooleanSupplier condition) {
-		final long end = System.currentTimeMillis() + 10_000;
-		while (!condition.getAsBoolean()) {
-			assertTrue(System.currentTimeMillis() < end, "timed out");
-			if (!display.readAndDispatch()) {
-				display.timerExec(20, () -> { });
-				display.sleep();
-			}
-		}
 	}
 
 	/**
@@ -220,31 +198,14 @@ class AppControllerTest {
 			return;
 		}
 		final String[] step = pending.get(0);
-		for (final Shell shell : display.getShells()) {
-			if (step[0].equals(shell.getText()) && shell.isVisible()) {
-				if (step[1] != null) {
-					find(shell, Text.class, null).setText(step[1]);
-				}
-				pending.remove(0);
-				find(shell, Button.class, step[2]).notifyListeners(SWT.Selection, new Event());
-				break;
+		final Shell shell = shell(step[0]);
+		if (shell != null) {
+			if (step[1] != null) {
+				find(shell, Text.class).setText(step[1]);
 			}
+			pending.remove(0);
+			button(shell, step[2]).notifyListeners(SWT.Selection, new Event());
 		}
 		display.timerExec(50, this::answerNext);
-	}
-
-	private static <T extends Control> T find(final Composite parent, final Class<T> type, final String label) {
-		for (final Control child : parent.getChildren()) {
-			if (type.isInstance(child) && (label == null || label.equals(((Button) child).getText()))) {
-				return type.cast(child);
-			}
-			if (child instanceof Composite composite) {
-				final T found = find(composite, type, label);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

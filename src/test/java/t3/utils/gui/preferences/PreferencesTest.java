@@ -1,19 +1,17 @@
 package t3.utils.gui.preferences;
 
+import static app.eldanex.gui.GuiTestSupport.after;
+import static app.eldanex.gui.GuiTestSupport.all;
+import static app.eldanex.gui.GuiTestSupport.find;
+import static app.eldanex.gui.GuiTestSupport.press;
+import static app.eldanex.gui.GuiTestSupport.shell;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.Predicate;
 
-import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
-import org.eclipse.swt.widgets.Event;
-import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Spinner;
 import org.eclipse.swt.widgets.Text;
@@ -35,17 +33,15 @@ class PreferencesTest {
 		try {
 			final AppWindow window = ClientApp.start(display);
 			display.timerExec(500, () -> {
-				final Shell dialog = Arrays.stream(display.getShells()).filter(s -> "Preferences".equals(s.getText())).findFirst().orElseThrow();
-				((Text) find(dialog, c -> c instanceof Text t && "Search".equals(t.getMessage()))).setText("proxy");
-				final Tree tree = (Tree) find(dialog, c -> c instanceof Tree);
+				final Shell dialog = shell("Preferences");
+				all(dialog, Text.class).stream().filter(t -> "Search".equals(t.getMessage())).findFirst().orElseThrow().setText("proxy");
+				final Tree tree = find(dialog, Tree.class);
 				for (final TreeItem item : tree.getItems()) {
 					found.add(item.getText());
 					Arrays.stream(item.getItems()).map(TreeItem::getText).forEach(found::add);
 				}
-				final Control pageSize = find(dialog, c -> c instanceof Label l && "Documents per page".equals(l.getText()));
-				final Control[] row = pageSize.getParent().getChildren();
-				((Spinner) row[Arrays.asList(row).indexOf(pageSize) + 1]).setSelection(25);
-				find(dialog, c -> c instanceof Button b && "OK".equals(b.getText())).notifyListeners(SWT.Selection, new Event());
+				((Spinner) after(dialog, "Documents per page")).setSelection(25);
+				press(dialog, "OK");
 			});
 			window.openPreferences();
 			assertEquals(List.of("Advanced settings", "Network"), found);
@@ -55,17 +51,5 @@ class PreferencesTest {
 		} finally {
 			display.dispose();
 		}
-	}
-
-	private static Control find(final Composite parent, final Predicate<Control> test) {
-		for (final Control child : parent.getChildren()) {
-			if (test.test(child)) {
-				return child;
-			}
-			if (child instanceof Composite c && find(c, test) != null) {
-				return find(c, test);
-			}
-		}
-		return null;
 	}
 }

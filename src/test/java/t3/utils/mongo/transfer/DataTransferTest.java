@@ -1,15 +1,15 @@
 package t3.utils.mongo.transfer;
 
+import static app.eldanex.gui.GuiTestSupport.uri;
+import static app.eldanex.gui.GuiTestSupport.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import org.bson.Document;
 import org.bson.types.ObjectId;
@@ -52,8 +52,7 @@ class DataTransferTest {
 	@BeforeEach
 	void start() throws Exception {
 		server = MongoStandInServer.start(0);
-		final InetSocketAddress address = server.getLocalAddress();
-		connection = ConnectionManager.getInstance().connect(ConnectionId.fromUri("mongodb://" + address.getHostString() + ":" + address.getPort()));
+		connection = ConnectionManager.getInstance().connect(ConnectionId.fromUri(uri(server)));
 		db = connection.getDatabase("shop");
 		display = Display.getDefault();
 	}
@@ -219,17 +218,5 @@ class DataTransferTest {
 				outcome.set(throwable);
 			}
 		};
-	}
-
-	/** Runs until the condition holds, dispatching the UI events meanwhile. */
-	private void waitFor(final BooleanSupplier condition) {
-		final long end = System.currentTimeMillis() + 10_000;
-		while (!condition.getAsBoolean()) {
-			assertTrue(System.currentTimeMillis() < end, "timed out");
-			if (!display.readAndDispatch()) {
-				display.timerExec(20, () -> { });
-				display.sleep();
-			}
-		}
 	}
 }

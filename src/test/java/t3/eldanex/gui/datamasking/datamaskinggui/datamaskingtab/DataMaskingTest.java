@@ -1,5 +1,14 @@
 package t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab;
 
+import static app.eldanex.gui.GuiTestSupport.all;
+import static app.eldanex.gui.GuiTestSupport.answer;
+import static app.eldanex.gui.GuiTestSupport.close;
+import static app.eldanex.gui.GuiTestSupport.connect;
+import static app.eldanex.gui.GuiTestSupport.find;
+import static app.eldanex.gui.GuiTestSupport.loaded;
+import static app.eldanex.gui.GuiTestSupport.press;
+import static app.eldanex.gui.GuiTestSupport.uri;
+import static app.eldanex.gui.GuiTestSupport.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -9,16 +18,12 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
-import java.util.function.Consumer;
 
 import org.bson.Document;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
@@ -28,6 +33,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import app.eldanex.gui.AppWindow;
+import app.eldanex.gui.GuiTestSupport;
 import app.utils.ToolbarFeature;
 import de.bwaldvogel.mongo.MongoServer;
 import standin.mongo.MongoStandInServer;
@@ -42,10 +48,7 @@ import t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab.actions.SourceCh
 import t3.eldanex.mongodb.app.AppController;
 import t3.eldanex.mongodb.app.ClientApp;
 import t3.utils.connman.Connection2;
-import t3.utils.connman.ConnectionId;
-import t3.utils.connman.ConnectionOperation;
 import t3.utils.tree.ImportJob;
-import t3.utils.tree.node.TreeNode;
 
 /**
  * The Data Masking tab from the tree's collection: without a licence with Data Masking the toolbar
@@ -66,7 +69,7 @@ class DataMaskingTest {
 	@BeforeEach
 	void start() {
 		server = MongoStandInServer.start(0);
-		final String uri = "mongodb://127.0.0.1:" + server.getLocalAddress().getPort();
+		final String uri = uri(server);
 		direct = new Connection2(uri);
 		direct.getDatabase("shop").getCollection("people").insertOne(new Document("_id", 1).append("name", "Ann").append("email", "a@x")
 				.append("address", new Document("city", "Oslo")));
@@ -75,18 +78,13 @@ class DataMaskingTest {
 		display = Display.getDefault();
 		window = ClientApp.start(display);
 		controller = window.getController();
-		controller.executeOnSession(ConnectionId.fromUri(uri), window.getEventListener(), null, ConnectionOperation.CONNECT);
-		waitFor(() -> !controller.getServerNodes().isEmpty());
-		shop = controller.getServerNodes().get(0).findDatabase("shop");
-		shop.getChildren().forEach(TreeNode::load);
+		shop = loaded(connect(window, uri).findDatabase("shop"));
 		waitFor(() -> shop.findCollection("people") != null && shop.findView("buyers") != null);
 	}
 
 	@AfterEach
 	void stop() {
-		controller.dispose();
-		window.close();
-		display.dispose();
+		close(window);
 		direct.close();
 		server.shutdownNow();
 	}
@@ -122,15 +120,15 @@ class DataMaskingTest {
 
 		final SourceChangeAction change = SourceChangeAction.create(tab);
 		// from the tree, scanning the new source
-		answer("Data Masking: Source Change", shell -> option(shell, 1), "OK");
+		answer(50, "Data Masking: Source Change", "OK", shell -> option(shell, 1));
 		assertTrue((Boolean) step(change, "changeSource", List.of(shop.findCollection("orders"))));
 		assertEquals("shop.orders", tab.getUnit().getSource().getFullName());
 		assertEquals("shop.orders_masked", tab.getUnit().getTarget().getFullName());
 		assertEquals(List.of("_id", "item"), names(tab.getUnit().getMasking()));
 		assertEquals(List.of("_id", "item"), names(tab.getMaskingTree().getRootField()));
 		// from the dialog, keeping the fields
-		answer("Data Masking: Source Change", shell -> { }, "OK");
-		answer("Choose Source Collection", shell -> combo(shell, 1, "people"), "OK");
+		answer(50, "Data Masking: Source Change", "OK", shell -> { });
+		answer(50, "Choose Source Collection", "OK", shell -> combo(shell, 1, "people"));
 		assertTrue((Boolean) step(change, "changeSource", List.of()));
 		assertEquals("shop.people", tab.getUnit().getSource().getFullName());
 		assertEquals("people", tab.getUnit().getMasking().getFrame().getName());
@@ -151,10 +149,10 @@ class DataMaskingTest {
 
 		tree.getViewer().setSelection(new StructuredSelection(field("address")));
 		final AddChildAction addChild = AddChildAction.create(tab);
-		answer("Add Child Field", shell -> {
+		answer(50, "Add Child Field", "OK", shell -> {
 			find(shell, Text.class, 0).setText("zip");
 			press(shell, "Mask the values (replaced by asterisks)");
-		}, "OK");
+		});
 		assertTrue((Boolean) step(addChild, "addChildField", List.of()));
 		assertEquals(List.of("city", "zip"), names(field("address")));
 		assertEquals(List.of("address.zip"), tab.getUnit().getMasking().getFields());
@@ -165,7 +163,7 @@ class DataMaskingTest {
 
 		tree.getViewer().setSelection(new StructuredSelection(field("email")));
 		final AddSiblingFieldAction addSibling = AddSiblingFieldAction.create(tab);
-		answer("Add Sibling Field", shell -> find(shell, Text.class, 0).setText("phone"), "OK");
+		answer(50, "Add Sibling Field", "OK", shell -> find(shell, Text.class, 0).setText("phone"));
 		assertTrue((Boolean) step(addSibling, "doExecute", List.of()));
 		assertEquals(List.of("_id", "name", "phone", "email", "address"), names(tab.getUnit().getMasking()));
 		assertEquals("phone", tree.getSelectedField().getFrame().getName());
@@ -193,7 +191,7 @@ class DataMaskingTest {
 		step(target, "doRedo", List.of());
 
 		final MaskInPlaceAction inPlace = MaskInPlaceAction.create(tab);
-		answer("Data Masking", shell -> { }, "OK");
+		answer(50, "Data Masking", "OK", shell -> { });
 		assertTrue((Boolean) step(inPlace, "maskInPlace", List.of()));
 		assertEquals(tab.getUnit().getSource(), tab.getUnit().getTarget());
 		assertEquals(List.of(), tab.getUnit().getMasking().getFields());
@@ -260,8 +258,7 @@ class DataMaskingTest {
 	}
 
 	private static void option(final Shell shell, final int index) {
-		final List<Button> radios = new ArrayList<>();
-		collect(shell, Button.class, radios);
+		final List<Button> radios = all(shell, Button.class);
 		radios.removeIf(b -> (b.getStyle() & SWT.RADIO) == 0);
 		radios.forEach(b -> b.setSelection(false));
 		radios.get(index).setSelection(true);
@@ -273,70 +270,17 @@ class DataMaskingTest {
 		combo.select(List.of(combo.getItems()).indexOf(text));
 	}
 
-	/** Once a dialog of the title is open, fills it and presses the button. */
-	private void answer(final String title, final Consumer<Shell> fill, final String button) {
-		display.timerExec(50, () -> {
-			for (final Shell shell : display.getShells()) {
-				if (title.equals(shell.getText()) && shell.isVisible()) {
-					fill.accept(shell);
-					press(shell, button);
-					return;
-				}
-			}
-			answer(title, fill, button);
-		});
-	}
-
 	/** Closes the next dialogs that open, as many as given, and lists their titles. */
 	private List<String> closeDialogs(final int count) {
 		final List<String> titles = new ArrayList<>();
 		final Runnable[] close = new Runnable[1];
 		close[0] = () -> {
-			for (final Shell shell : display.getShells()) {
-				if (shell.getParent() != null && shell.isVisible()) {
-					titles.add(shell.getText());
-					shell.close();
-				}
-			}
+			GuiTestSupport.closeDialogs(titles);
 			if (titles.size() < count) {
 				display.timerExec(50, close[0]);
 			}
 		};
 		display.timerExec(50, close[0]);
 		return titles;
-	}
-
-	private static <T> T find(final Control root, final Class<T> type, final int index) {
-		final List<T> found = new ArrayList<>();
-		collect(root, type, found);
-		return found.get(index);
-	}
-
-	private static <T> void collect(final Control control, final Class<T> type, final List<T> found) {
-		if (type.isInstance(control))
-			found.add(type.cast(control));
-		if (control instanceof Composite composite)
-			for (final Control child : composite.getChildren())
-				collect(child, type, found);
-	}
-
-	private static void press(final Control root, final String label) {
-		final List<Button> buttons = new ArrayList<>();
-		collect(root, Button.class, buttons);
-		final Button button = buttons.stream().filter(b -> label.equals(b.getText())).findFirst().orElseThrow();
-		if ((button.getStyle() & SWT.CHECK) != 0)
-			button.setSelection(!button.getSelection());
-		button.notifyListeners(SWT.Selection, new Event());
-	}
-
-	private void waitFor(final BooleanSupplier condition) {
-		final long end = System.currentTimeMillis() + 10_000;
-		while (!condition.getAsBoolean()) {
-			assertTrue(System.currentTimeMillis() < end, "timed out");
-			if (!display.readAndDispatch()) {
-				display.timerExec(20, () -> { });
-				display.sleep();
-			}
-		}
 	}
 }
