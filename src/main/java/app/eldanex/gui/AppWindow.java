@@ -649,8 +649,7 @@ public class AppWindow {
 		try {
 			if (export) {
 				getSettings().exportSettings(Path.of(file));
-			} else {
-				getSettings().importSettings(Path.of(file));
+			} else if (getSettings().importSettings(Path.of(file))) {
 				Notifications.instance.show(new t3.utils.gui.dialogs.notifications.Notification(
 						t3.utils.gui.dialogs.notifications.NotificationType.INFO, "Restart required",
 						"The imported settings take effect after a restart.", "Restart now", ClientApp::restart));

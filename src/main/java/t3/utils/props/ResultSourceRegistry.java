@@ -55,11 +55,18 @@ public class ResultSourceRegistry {
 
 	/**
 	 * Replaces all settings with those of a zip file written by {@link #exportSettings}, and saves
-	 * them.
+	 * them; a missing file reads as no settings, and then this step is skipped and the settings stay.
+	 *
+	 * @return whether the settings were replaced
 	 */
-	public void importSettings(final Path zipFile) throws IOException {
-		store.replaceAll(PropertiesArchive.readArchive(zipFile));
+	public boolean importSettings(final Path zipFile) throws IOException {
+		final Map settings = PropertiesArchive.readArchive(zipFile);
+		if (settings.isEmpty()) {
+			return false;
+		}
+		store.replaceAll(settings);
 		save();
+		return true;
 	}
 
 	/**

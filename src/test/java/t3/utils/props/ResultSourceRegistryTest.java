@@ -1,6 +1,7 @@
 package t3.utils.props;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
@@ -29,6 +30,10 @@ class ResultSourceRegistryTest {
 		assertEquals(false, registry.isTelemetryEnabled());
 		assertEquals("{owner: 'me'}", registry.getHashtagSource().getRaw("me"));
 		assertEquals("", registry.getPreferences().getRaw("added later"));
+
+		assertFalse(registry.importSettings(dir.resolve("missing.zip")));
+		assertEquals(false, registry.isTelemetryEnabled());
+		assertEquals("{owner: 'me'}", registry.getHashtagSource().getRaw("me"));
 	}
 
 	@Test
