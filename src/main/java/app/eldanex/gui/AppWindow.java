@@ -578,7 +578,11 @@ public class AppWindow {
 	/** Opens a tab that restores the mongodump folder into the target connection with mongorestore. */
 	public void openBsonImport(final Connection2 target, final String folder) {
 		final DocumentSink sink = new DocumentSink(getTabFolder(), SWT.CLOSE);
-		showTab(sink, new BsonImportOptionsPage(getTabFolder(), target, folder, sink));
+		try {
+			showTab(sink, new BsonImportOptionsPage(getTabFolder(), target, folder, sink));
+		} catch (final java.util.NoSuchElementException e) {
+			sink.dispose(); // mongorestore was not found, as the user has been told; the page has disposed itself
+		}
 	}
 
 	/** Runs the import of the selected mongodump import tab into the target, once the user confirms it. */

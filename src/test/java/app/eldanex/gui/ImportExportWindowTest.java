@@ -1,5 +1,6 @@
 package app.eldanex.gui;
 
+import static app.eldanex.gui.GuiTestSupport.all;
 import static app.eldanex.gui.GuiTestSupport.answer;
 import static app.eldanex.gui.GuiTestSupport.button;
 import static app.eldanex.gui.GuiTestSupport.close;
@@ -36,6 +37,7 @@ import t3.eldanex.mongodb.app.AppController;
 import t3.eldanex.mongodb.app.ClientApp;
 import t3.utils.connman.Connection2;
 import t3.utils.connman.ConnectionId;
+import t3.utils.export.bsonimport.BsonImportOptionsPage;
 import t3.utils.props.ResultSourceRegistry;
 import t3.utils.tooling.ToolLocator;
 
@@ -92,6 +94,24 @@ class ImportExportWindowTest {
 			waitFor(30, () -> report.get() != null && ended.get() != null);
 			assertEquals("ok", ended.get().getMessage());
 			assertEquals(documents, connection.getDatabase("shop").getCollection("orders").find().into(new ArrayList<>()));
+		} finally {
+			close(window);
+			server.shutdownNow();
+		}
+	}
+
+	@Test
+	void importTabIsNotLeftWhenMongorestoreIsNotFound() throws Exception {
+		final MongoServer server = MongoStandInServer.start(0);
+		ResultSourceRegistry.getInstance().getPreferences().setProperty(ToolLocator.TOOLS_FOLDER, Files.createTempDirectory("tools").toString());
+		final AppWindow window = ClientApp.start(Display.getDefault());
+		try {
+			final Connection2 connection = connect(window, uri(server)).getConnection();
+			final int tabs = window.getTabFolder().getItemCount();
+			answer("MongoDB Tools", "OK");
+			window.openBsonImport(connection, Files.createTempDirectory("dump").toString());
+			assertEquals(tabs, window.getTabFolder().getItemCount());
+			assertTrue(all(window.getTabFolder(), BsonImportOptionsPage.class).isEmpty());
 		} finally {
 			close(window);
 			server.shutdownNow();

@@ -80,7 +80,12 @@ public class BsonImportOptionsPage extends BsonImportOptionsBase {
 		Button saveButton = new Button(buttons, SWT.PUSH);
 		saveButton.setText("Save as Task");
 		saveButton.addListener(SWT.Selection, e -> saveAsTask());
-		reinitialize();
+		try {
+			reinitialize();
+		} catch (java.util.NoSuchElementException e) {
+			dispose(); // no tab is left for a page without mongorestore
+			throw e;
+		}
 		sink.setText("Import mongodump folder");
 	}
 
