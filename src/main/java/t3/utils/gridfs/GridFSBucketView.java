@@ -135,8 +135,8 @@ public class GridFSBucketView extends Composite implements GridFSView {
 		for (int i = 0; i < files.size(); i++) {
 			final File file = files.get(i);
 			try (InputStream in = new FileInputStream(file)) {
-				final BsonValue id = new org.bson.BsonObjectId(bucket.uploadFromStream(file.getName(), in));
-				addFile(GridFSFileInfo.fromGridFSFile(bucket.find(new Document("_id", id)).first()));
+				bucket.uploadFromStream(file.getName(), in);
+				reloadFiles();
 			}
 			setProgress((i + 1) * 100 / files.size());
 		}
@@ -151,7 +151,7 @@ public class GridFSBucketView extends Composite implements GridFSView {
 	public void rename(GridFSFileInfo file, String newName) {
 		bucket.rename((BsonValue) file.getId(), newName);
 		file.setName(newName);
-		refresh();
+		reloadFiles();
 	}
 
 	public void delete(GridFSFileInfo file) {

@@ -13,6 +13,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
@@ -28,6 +31,7 @@ import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import com.mongodb.client.MongoClient;
 import com.mongodb.client.MongoClients;
@@ -41,6 +45,7 @@ import de.bwaldvogel.mongo.MongoServer;
 import standin.mongo.MongoStandInServer;
 import t3.eldanex.mongodb.app.ClientApp;
 import t3.utils.gridfs.GridFSBucketView;
+import t3.utils.gridfs.GridFSFileInfo;
 import t3.utils.tree.ChildItem;
 import t3.utils.tree.ConnectionTree;
 import t3.utils.tree.ImportJob;
@@ -244,6 +249,28 @@ class DatabaseObjectsMenuTest {
 		assertEquals("[a.txt=one, b.txt=two]", content(backup));
 		assertEquals(Document.parse("{owner: 'bob', tags: ['x']}"), metadata("backup", "b.txt"));
 		assertEquals(2, table.getSelectionCount());
+		view.getShell().close();
+	}
+
+	/** Selects the file by name in the bucket view and presses the button, answering its dialog as given. */
+	private void pressOnFile(final GridFSBucketView view, final String name, final String button, final String title, final String field, final String value) {
+		((Table) view.getChildren()[0]).setSelection(view.getFiles().stream().map(GridFSFileInfo::getName).toList().indexOf(name));
+		pressAnswering(view.getShell(), button, title, "OK", dialog -> ((Text) after(dialog, field)).setText(value));
+	}
+
+	@Test
+	void bucketViewEditsTheSelectedFileAfterAnUploadAndARename(@TempDir final Path dir) throws IOException {
+		final GridFSBucket files = GridFSBuckets.create(db, "files");
+		files.uploadFromStream("b.txt", new ByteArrayInputStream("b".getBytes()));
+		files.uploadFromStream("c.txt", new ByteArrayInputStream("c".getBytes()));
+		final GridFSBucketView view = GridFSBucketView.open(window.getShell(), shop.getConnection(), "shop", "files");
+		view.upload(List.of(Files.writeString(dir.resolve("a.txt"), "a").toFile()));
+		pressOnFile(view, "c.txt", "Edit Field...", "Edit Field", "Value (JSON)", "{tag: 'c'}");
+		pressOnFile(view, "c.txt", "Rename...", "Rename File", "New name", "0.txt");
+		pressOnFile(view, "a.txt", "Edit Field...", "Edit Field", "Value (JSON)", "{tag: 'a'}");
+		assertEquals(Document.parse("{tag: 'c'}"), metadata("files", "0.txt"));
+		assertEquals(Document.parse("{tag: 'a'}"), metadata("files", "a.txt"));
+		assertEquals(null, metadata("files", "b.txt"));
 		view.getShell().close();
 	}
 }
