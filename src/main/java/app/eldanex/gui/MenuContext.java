@@ -110,6 +110,7 @@ class MenuContext {
 			action(menu, "Add Database", () -> controller.applyExportOption(connection));
 			action(menu, "Refresh", () -> controller.applyValue(connection.getConnection(), connection));
 			action(menu, "Server Build Info", () -> appWindow.showStatistics(connection));
+			action(menu, "Disconnect", () -> controller.isConnectedTo(connection.getConnection()));
 		} else if (node instanceof ImportJob database) {
 			action(menu, "Add Database", () -> controller.applyExportOption(database.getExportOption()));
 			action(menu, "Drop Database", () -> controller.exportAll(List.of(database)));

@@ -11,10 +11,14 @@ import static app.eldanex.gui.GuiTestSupport.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.bson.Document;
 import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Spinner;
 import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.Test;
@@ -29,7 +33,7 @@ import t3.eldanex.mongodb.app.ClientApp;
 import t3.utils.tree.ConnectionTree;
 import t3.utils.tree.ImportJob;
 
-/** The connection tree's context menu adds, indexes and drops collections through the controller and its dialogs. */
+/** The connection tree's context menu adds, indexes and drops collections through the controller and its dialogs, and disconnects a server. */
 class TreeMenuTest {
 
 	@Test
@@ -74,6 +78,27 @@ class TreeMenuTest {
 		} finally {
 			close(window);
 			client.close();
+			server.shutdownNow();
+		}
+	}
+
+	@Test
+	void disconnectTakesTheConnectionOffTheTreeAndConnectBringsItBack() {
+		final MongoServer server = MongoStandInServer.start(0);
+		final AppWindow window = ClientApp.start(Display.getDefault());
+		try {
+			final ConnectionTree navigator = window.getNavigator();
+			navigator.getTreeViewer().setSelection(new StructuredSelection(connect(window, uri(server))), true);
+			navigator.getTree().getMenu().notifyListeners(SWT.Show, new Event());
+			final MenuItem disconnect = Arrays.stream(navigator.getTree().getMenu().getItems()).filter(mi -> "Disconnect".equals(mi.getText()))
+					.findFirst().orElseThrow();
+			disconnect.notifyListeners(SWT.Selection, new Event());
+			assertEquals(0, navigator.getTree().getItemCount());
+
+			connect(window, uri(server));
+			assertEquals(1, navigator.getTree().getItemCount());
+		} finally {
+			close(window);
 			server.shutdownNow();
 		}
 	}
