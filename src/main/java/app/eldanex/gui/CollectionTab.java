@@ -256,7 +256,7 @@ public final class CollectionTab extends QueryTab implements t3.utils.DatabaseOb
 
             // Option 0 is the first button, so closing is cancelled whenever any choice other than
             // the first is made.
-            closePrompt.cancelled = (closeOption == 0);
+            closePrompt.cancelled = (closeOption != 0);
         }
 
         if (hasUnsavedQuery()) {

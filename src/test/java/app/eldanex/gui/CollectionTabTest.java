@@ -5,6 +5,7 @@ import static app.eldanex.gui.GuiTestSupport.clipboard;
 import static app.eldanex.gui.GuiTestSupport.connect;
 import static app.eldanex.gui.GuiTestSupport.find;
 import static app.eldanex.gui.GuiTestSupport.loaded;
+import static app.eldanex.gui.GuiTestSupport.shell;
 import static app.eldanex.gui.GuiTestSupport.uri;
 import static app.eldanex.gui.GuiTestSupport.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -183,6 +184,25 @@ class CollectionTabTest {
 			waitFor(() -> !rows(index).isEmpty());
 			assertEquals(rows(i), rows(index), restored.getClass().getSimpleName());
 		}
+	}
+
+	@Test
+	void exitWithAChangedJsonEditorStaysOpenOnCancelClosingAndClosesOnDiscard() {
+		window.showCollection(shop.findCollection("items"));
+		final CollectionTab tab = (CollectionTab) window.getTabFolder().getItem(0).getControl();
+		waitFor(() -> "Documents 1 to 50".equals(tab.getStatus()));
+		final Tree documents = find(tab.resultPanel, Tree.class);
+		documents.setSelection(documents.getItem(0));
+		tab.resultPanel.editDocument();
+		waitFor(() -> shell("Edit Document - shop.items") != null);
+		find(shell("Edit Document - shop.items"), StyledText.class).setText("{}");
+
+		answer("JSON", "Cancel Closing");
+		window.close();
+		assertTrue(window.isOpen());
+		answer("JSON", "Discard Unsaved Changes");
+		window.close();
+		assertFalse(window.isOpen());
 	}
 
 	/** Rebuilds a tab from its state, as the next session does, into a new tab item. */
