@@ -171,7 +171,7 @@ public class ConnectionManagerDialog extends Dialog
         manager.getConnectionStore().save( edited );
         manager.getCredentialStore().setPassword( edited.getId(), savePassword ? edited.getPassword() : null );
         current = edited;
-        listViewer.refresh();
+        refreshList();
         listViewer.setSelection( new StructuredSelection( current ) );
     }
 

@@ -1,5 +1,8 @@
 package t3.utils.connman;
 
+import static app.eldanex.gui.GuiTestSupport.after;
+import static app.eldanex.gui.GuiTestSupport.find;
+import static app.eldanex.gui.GuiTestSupport.press;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
@@ -8,6 +11,8 @@ import java.util.List;
 
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -20,12 +25,10 @@ class ConnectionManagerDialogTest {
 
 	@Test
 	void importedUrisExportAndImportAgain() {
-		ConnectionManager manager = new ConnectionManager(new ConnectionStore(dir.resolve("connections.json")),
-				new CredentialStore(dir.resolve("credentials.properties")));
+		ConnectionManager manager = manager("connections");
 		Display display = new Display();
 		try {
-			ConnectionManagerDialog dialog = new ConnectionManagerDialog(new Shell(display), manager, true);
-			dialog.create();
+			ConnectionManagerDialog dialog = dialog(display, manager);
 			dialog.importUri("// two connections\n"
 					+ "mongodb+srv://alice:s%40cret@cluster0.example.net/?authMechanism=SCRAM-SHA-256&3t.connection.name=My+Atlas\n\n"
 					+ "mongodb://bob@db1:27017,db2:27018/?replicaSet=rs0&authMechanism=GSSAPI", true);
@@ -47,10 +50,8 @@ class ConnectionManagerDialogTest {
 
 			srv.setPassword("s@cret");
 			String exported = ExportDialog.exportUris(imported, true);
-			ConnectionManager other = new ConnectionManager(new ConnectionStore(dir.resolve("other.json")),
-					new CredentialStore(dir.resolve("other.properties")));
-			ConnectionManagerDialog otherDialog = new ConnectionManagerDialog(new Shell(display), other, true);
-			otherDialog.create();
+			ConnectionManager other = manager("other");
+			ConnectionManagerDialog otherDialog = dialog(display, other);
 			otherDialog.importUri(exported, false);
 
 			List<ConnectionId> again = other.getConnectionStore().getAll();
@@ -63,5 +64,32 @@ class ConnectionManagerDialogTest {
 		} finally {
 			display.dispose();
 		}
+	}
+
+	@Test
+	void theListShowsTheSavedProfile() {
+		Display display = new Display();
+		try {
+			ConnectionManagerDialog dialog = dialog(display, manager("connections"));
+			press(dialog.getShell(), "New");
+			((Text) after(dialog.getShell(), "Name:")).setText("Shop");
+			press(dialog.getShell(), "Save");
+			// the row, and the profile that selecting it loads into the editor, are the saved ones
+			Table list = find(dialog.getShell(), Table.class);
+			assertEquals("Shop", list.getItem(0).getText(0));
+			assertEquals("Shop", ((ConnectionId) list.getItem(0).getData()).getName());
+		} finally {
+			display.dispose();
+		}
+	}
+
+	private ConnectionManager manager(String name) {
+		return new ConnectionManager(new ConnectionStore(dir.resolve(name + ".json")), new CredentialStore(dir.resolve(name + ".properties")));
+	}
+
+	private static ConnectionManagerDialog dialog(Display display, ConnectionManager manager) {
+		ConnectionManagerDialog dialog = new ConnectionManagerDialog(new Shell(display), manager, true);
+		dialog.create();
+		return dialog;
 	}
 }
