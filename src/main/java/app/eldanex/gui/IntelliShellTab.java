@@ -145,7 +145,7 @@ public final class IntelliShellTab extends Composite {
 
 	/**
 	 * Runs the selected code, or all of it, then shows its results; onDone, if any, gets the
-	 * shell's output or the error.
+	 * shell's output and the error, also one the shell reported.
 	 */
 	public void run(final BiConsumer<String, Throwable> onDone) {
 		final String selected = editor.getTextViewer().getTextWidget().getSelectionText();
@@ -176,7 +176,8 @@ public final class IntelliShellTab extends Composite {
 					showResults(command, shown);
 				}
 				if (onDone != null) {
-					onDone.accept(shown == null ? null : shown.getText(), failure);
+					onDone.accept(shown == null ? null : shown.getText(),
+							failure != null || shown.getError() == null ? failure : new IllegalStateException(shown.getError()));
 				}
 			});
 		}, "IntelliShell").start();

@@ -25,6 +25,7 @@ import t3.utils.mongo.transfer.DataTransferManager;
 import t3.utils.output.CodeResult;
 import t3.utils.props.ResultSourceRegistry;
 import t3.utils.shell.ShellRunner;
+import t3.utils.shell.model.ShellOutput;
 import t3.utils.tasks.callback.TaskVisitor;
 import t3.utils.tooling.ToolLocator;
 
@@ -71,7 +72,11 @@ public final class TaskRunner {
 			final StringBuilder output = new StringBuilder();
 			try {
 				for (final ScriptUnit unit : units) {
-					output.append(ShellRunner.run(connect(unit).getConnectionInfo(), unit.getDatabase(), unit.getScript()).getText());
+					final ShellOutput result = ShellRunner.run(connect(unit).getConnectionInfo(), unit.getDatabase(), unit.getScript());
+					output.append(result.getText());
+					if (result.getError() != null) {
+						throw new IllegalStateException(result.getError());
+					}
 				}
 				finished(callback, task, output.toString(), null);
 			} catch (final Exception e) {

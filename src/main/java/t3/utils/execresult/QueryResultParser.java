@@ -34,9 +34,13 @@ public class QueryResultParser
     /**
      * When the output carries a query, a single find or aggregate redirect is returned. An error
      * while building it is logged, sent to the consumer as a title and message, and yields raw
-     * text. Any other input type falls through to text parsing.
+     * text. Any other input type falls through to text parsing. The output of an error the shell
+     * reported is raw text only.
      */
     public static List parseResults(final boolean isCodePrimary, final ShellCommand shellCommand, final ShellOutput shellOutput, final Connection2 connection, final long maxNumberOfResults, final BiConsumer miniMessageConsumer) {
+        if (shellOutput.getError() != null) {
+            return Collections.singletonList(new RawTextResult(shellOutput));
+        }
         if (shellOutput.getQuery() != null) {
             try {
                 final QueryInput queryInput = shellOutput.getQueryInput();

@@ -3,6 +3,8 @@ package t3.utils.shell;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -45,7 +47,11 @@ public final class ShellRunner {
 		process.waitFor();
 		// the continuation prompts of statements over several lines stand before their output
 		final String text = output.replace("\r", "").replaceAll("(?m)^(\\.\\.\\. )+", "");
-		return new ShellOutput(text, isQuery(database, code) && !text.startsWith("Uncaught") ? code : null, database);
+		// the shell goes on after an error it reports as "Uncaught"; it ends with an exit code other than 0 when it can't run
+		final Matcher uncaught = Pattern.compile("(?m)^Uncaught:?\\s*(.*)").matcher(text);
+		final String error = uncaught.find() ? uncaught.group(1)
+				: process.exitValue() != 0 ? "The MongoDB shell ended with exit code " + process.exitValue() + "." : null;
+		return new ShellOutput(text, isQuery(database, code) && error == null ? code : null, database, error);
 	}
 
 	private static boolean isQuery(final String database, final String code) {

@@ -49,6 +49,8 @@ import t3.utils.widgets.tabs.DocumentSink;
  */
 class IntelliShellTest {
 
+	private static final String WRONG = "db.items.find({qty: 5})db.items.countDocuments()";
+
 	@TempDir
 	static Path home;
 
@@ -78,6 +80,12 @@ class IntelliShellTest {
 			tab.run(null);
 			waitFor(20, () -> tab.getResults().getItemCount() == 2 && documents(tab.getResults().getItem(1)) == 1);
 			assertTrue(((StyledText) tab.getResults().getItem(0).getControl()).getText().startsWith("heavy\n"));
+
+			// an error the shell reports is shown as its raw output only
+			tab.getEditor().setText(WRONG);
+			tab.run(null);
+			waitFor(20, () -> ((StyledText) tab.getResults().getItem(0).getControl()).getText().contains("SyntaxError"));
+			assertEquals(1, tab.getResults().getItemCount());
 
 			// formatting keeps the caret at its place, also after a shell helper
 			tab.getEditor().setText("use shop\nif(true){var n={a:1}\nprintjson(n)}");
@@ -114,6 +122,17 @@ class IntelliShellTest {
 			waitFor(20, () -> description(manager).contains("Last run: Succeeded") && scriptTab.getResults().getItemCount() > 0);
 			assertEquals("[]\n", ((StyledText) scriptTab.getResults().getItem(0).getControl()).getText());
 			assertTrue(scriptTab.isEnabled());
+
+			// a script the shell reports an error of fails, in the background and in a script tab
+			find(manager, StyledText.class).setText(WRONG);
+			press(manager, "Save Script");
+			answer(100, "Run Task", "OK", shell -> { });
+			press(manager, "Run");
+			waitFor(20, () -> description(manager).contains("Last run: Failed"));
+			assertTrue(description(manager).contains("SyntaxError: Missing semicolon."), description(manager));
+			final Throwable[] failed = new Throwable[1];
+			((IntelliShellScriptTask) task).executeWith((done, output, error) -> failed[0] = error, true);
+			waitFor(20, () -> failed[0] != null);
 
 			// Query Code opens its query in IntelliShell, on the query's database
 			final CollectionRef query = CollectionRef.create(controller.getServerNodes().get(0).getConnection(), "shop", "items");

@@ -3,20 +3,28 @@ package t3.utils.shell.model;
 /**
  * What the shell printed for a command. When the command was a single find or aggregate statement
  * (Query Assist), the output also carries that statement as its query, with the database it ran on.
+ * When the shell reported an error, the output carries its message.
  */
 public final class ShellOutput {
 
 	private final String text;
 	private final String query;
 	private final String database;
+	private final String error;
+
+	public ShellOutput(final String text, final String query, final String database) {
+		this(text, query, database, null);
+	}
 
 	/**
 	 * @param query the find or aggregate statement that was run, or null
+	 * @param error the message of the error the shell reported, or null
 	 */
-	public ShellOutput(final String text, final String query, final String database) {
+	public ShellOutput(final String text, final String query, final String database, final String error) {
 		this.text = text;
 		this.query = query;
 		this.database = database;
+		this.error = error;
 	}
 
 	public String getText() {
@@ -26,6 +34,11 @@ public final class ShellOutput {
 	/** The find or aggregate statement the output carries, or null. */
 	public String getQuery() {
 		return query;
+	}
+
+	/** The message of the error the shell reported, or null. */
+	public String getError() {
+		return error;
 	}
 
 	/**
