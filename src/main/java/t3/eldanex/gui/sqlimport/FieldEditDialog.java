@@ -48,6 +48,8 @@ class FieldEditDialog extends DocsEditor {
 
 	@Override
 	protected void okPressed() {
+		// Read now: the content list tells no change, so its choice is in no earlier state.
+		currentState = panel.getState();
 		// An invalid state shows its error message pair as a warning and leaves the dialog open.
 		if (!currentState.isValid()) {
 			Pair pair = currentState.getErrorMessage();
