@@ -60,6 +60,7 @@ public class SqlDocumentTarget implements DocumentTarget {
 	public void write(final BsonEntry document, final ProgressListener listener) {
 		final int before = pending.values().stream().mapToInt(List::size).sum();
 		root.rows(DocumentConverter.convert(document), List.of(), pending);
+		listener.inserted(1);
 		buffered += pending.values().stream().mapToInt(List::size).sum() - before;
 		if (buffered >= BATCH_ROWS) {
 			flush();

@@ -1,5 +1,8 @@
 package t3.utils.sqlexport;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.viewers.CellEditor;
 import org.eclipse.jface.viewers.ColumnLabelProvider;
@@ -156,8 +159,14 @@ class SqlExportDialog extends Dialog {
 		return column;
 	}
 
+	// The tables again, each column keeping the SQL type typed in for it.
 	private void rebuild() {
+		final Map<String, String> typed = new HashMap<>();
+		if (table != null) {
+			table.all().forEach(t -> t.getColumns().forEach(c -> typed.put(t.field + " " + c.getAlias(), c.getSpec().getCustomString())));
+		}
 		table = ExportTable.of(name, schema, options);
+		table.all().forEach(t -> t.getColumns().forEach(c -> c.getSpec().setCustomString(typed.getOrDefault(t.field + " " + c.getAlias(), ""))));
 		tables.setInput(new Object[] { table });
 		tables.expandAll();
 		if (getButton(OK) != null) {
