@@ -40,6 +40,8 @@ class SqlExportDialog extends Dialog {
 	private ExportTable table;
 	private boolean dropExisting;
 	private TreeViewer tables;
+	/** The SQL types typed in, by the array of the column's table and the column's name. */
+	private final Map<String, String> typed = new HashMap<>();
 
 	SqlExportDialog(final Shell shell, final SqlConnectionInfo target, final String name, final FieldNode schema) {
 		super(shell);
@@ -159,9 +161,8 @@ class SqlExportDialog extends Dialog {
 		return column;
 	}
 
-	// The tables again, each column keeping the SQL type typed in for it.
+	// The tables again, each column keeping the SQL type typed in for it (also after it was left out for a while).
 	private void rebuild() {
-		final Map<String, String> typed = new HashMap<>();
 		if (table != null) {
 			table.all().forEach(t -> t.getColumns().forEach(c -> typed.put(t.field + " " + c.getAlias(), c.getSpec().getCustomString())));
 		}

@@ -1,6 +1,7 @@
 package t3.utils.sqlexport;
 
 import static app.eldanex.gui.GuiTestSupport.find;
+import static app.eldanex.gui.GuiTestSupport.press;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
@@ -33,7 +34,8 @@ import t3.veltavio.session.SqlSession;
  * Export to SQL: a collection's analysed fields give a table with a column per field (embedded
  * documents' fields too) and a table per array; the documents become their rows in MariaDB and
  * PostgreSQL, a value that does not fit its column's type becoming NULL, and the job counts them.
- * In the dialog, the SQL types typed in stay when the table's name changes.
+ * In the dialog, the SQL types typed in stay when the table's name or the embedded documents'
+ * choice changes.
  */
 class SqlExportTest {
 
@@ -84,14 +86,19 @@ class SqlExportTest {
 	void typedTypesStayWhenTheTableNameChanges() {
 		final Display display = Display.getDefault();
 		try {
-			final FieldNode schema = FieldNode.createRoot(SqlExporter.analyse(List.of(Document.parse("{_id: 1, customer: 'ann'}"))), true);
+			final FieldNode schema = FieldNode.createRoot(
+					SqlExporter.analyse(List.of(Document.parse("{_id: 1, customer: 'ann', items: [{sku: 'a'}]}"))), true);
 			final SqlExportDialog dialog = new SqlExportDialog(new Shell(display), new SqlConnectionInfo(), "orders", schema);
 			dialog.setBlockOnOpen(false);
 			dialog.open();
 			dialog.getTable().getColumns().get(1).getSpec().setCustomString("VARCHAR(7)");
+			dialog.getTable().getChildren().get(0).getColumns().get(2).getSpec().setCustomString("VARCHAR(3)");
 			find(dialog.getShell(), Text.class).setText("orders2");
+			press(dialog.getShell(), "Put the fields of embedded documents into columns");
+			press(dialog.getShell(), "Put the fields of embedded documents into columns");
 			assertEquals("orders2", dialog.getTable().getName());
-			assertEquals("VARCHAR(7)", dialog.getTable().getColumns().get(1).getSpec().getCustomString());
+			assertEquals(List.of("VARCHAR(7)", "VARCHAR(3)"), List.of(dialog.getTable().getColumns().get(1).getSpec().getCustomString(),
+					dialog.getTable().getChildren().get(0).getColumns().get(2).getSpec().getCustomString()));
 		} finally {
 			display.dispose();
 		}
