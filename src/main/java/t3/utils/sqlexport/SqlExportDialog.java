@@ -1,5 +1,8 @@
 package t3.utils.sqlexport;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.viewers.CellEditor;
 import org.eclipse.jface.viewers.ColumnLabelProvider;
@@ -37,6 +40,8 @@ class SqlExportDialog extends Dialog {
 	private ExportTable table;
 	private boolean dropExisting;
 	private TreeViewer tables;
+	/** The SQL types typed in, by the array of the column's table and the column's name. */
+	private final Map<String, String> typed = new HashMap<>();
 
 	SqlExportDialog(final Shell shell, final SqlConnectionInfo target, final String name, final FieldNode schema) {
 		super(shell);
@@ -156,8 +161,13 @@ class SqlExportDialog extends Dialog {
 		return column;
 	}
 
+	// The tables again, each column keeping the SQL type typed in for it (also after it was left out for a while).
 	private void rebuild() {
+		if (table != null) {
+			table.all().forEach(t -> t.getColumns().forEach(c -> typed.put(t.field + " " + c.getAlias(), c.getSpec().getCustomString())));
+		}
 		table = ExportTable.of(name, schema, options);
+		table.all().forEach(t -> t.getColumns().forEach(c -> c.getSpec().setCustomString(typed.getOrDefault(t.field + " " + c.getAlias(), ""))));
 		tables.setInput(new Object[] { table });
 		tables.expandAll();
 		if (getButton(OK) != null) {
