@@ -1,21 +1,20 @@
 package t3.settings;
 
-import app.utils.AppFeature;
-import t3.utils.AppContext;
-
 /**
- * Preferences that imports read: data masking applies only where the licence has it; no row
- * limit is set.
+ * Preferences that imports read: data masking masks the masked fields unless it is turned off;
+ * no row limit is set.
  */
 public final class Prefs {
 
 	public static int rowLimit = -1;
 
+	public static boolean maskingEnabled = true;
+
 	private Prefs() {
 	}
 
 	public static boolean isMaskingEnabled() {
-		return AppContext.hasFeature(AppFeature.DATA_MASKING);
+		return maskingEnabled;
 	}
 
 	public static boolean hasRowLimit() {

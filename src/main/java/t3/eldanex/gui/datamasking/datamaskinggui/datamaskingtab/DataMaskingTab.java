@@ -1,8 +1,13 @@
 package t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab;
 
+import java.io.IOException;
+import java.io.Reader;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.bson.Document;
+import org.bson.json.JsonMode;
+import org.bson.json.JsonWriterSettings;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.SashForm;
 import org.eclipse.swt.layout.GridData;
@@ -12,7 +17,12 @@ import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
 
+import com.google.common.collect.Iterables;
+import com.google.common.io.CharSource;
+import com.mongodb.client.FindIterable;
+
 import app.eldanex.gui.AppWindow;
+import app.utils.AppFeature;
 import t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab.actions.AddChildAction;
 import t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab.actions.AddSiblingFieldAction;
 import t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab.actions.ChangeTargetCollectionAction;
@@ -23,7 +33,15 @@ import t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab.actions.MoveUpAc
 import t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab.actions.SourceChangeAction;
 import t3.eldanex.gui.datamasking.datamaskinggui.dialogs.TargetCollection;
 import t3.shared.MaskingTasks;
+import t3.utils.AppContext;
 import t3.utils.ModelListener;
+import t3.utils.connman.Connection2;
+import t3.utils.connman.e.ConnectionProviders;
+import t3.utils.export.ExportOptionType;
+import t3.utils.export.ExportTemplate;
+import t3.utils.export.job.ImportPipeline;
+import t3.utils.importer.ImportPipes;
+import t3.utils.jobs.CodeResult;
 import t3.utils.layout.LayoutUtils;
 import t3.utils.sqlexport.model.FrameType;
 import t3.utils.sqlexport.model.ParseFrame;
@@ -32,6 +50,7 @@ import t3.utils.sqlexport.model.ParseFrame;
  * The Data Masking tab: edits a masking unit (source, target, the masking of the source's fields)
  * with the data masking actions, which can be undone and redone; each writes a line to the change
  * log below the field tree. "... from Tree" takes the collection selected in the connection tree.
+ * "Run Masking" writes the source's documents, their masked fields masked, into the target.
  */
 public class DataMaskingTab extends Composite implements TaskRunner, ParseUtils, MaskingTreeHolder, SelectionHolder, ModelListener {
 
@@ -70,6 +89,7 @@ public class DataMaskingTab extends Composite implements TaskRunner, ParseUtils,
 		item(bar, "Move Down", () -> execute(moveDown, List.of()));
 		item(bar, "Undo", () -> commands.undo().ifPresent(Command::undo));
 		item(bar, "Redo", () -> commands.redo().ifPresent(Command::redo));
+		item(bar, "Run Masking", this::runMasking);
 		SashForm sash = new SashForm(this, SWT.VERTICAL);
 		sash.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 		tree = new MaskingTree(sash);
@@ -117,6 +137,41 @@ public class DataMaskingTab extends Composite implements TaskRunner, ParseUtils,
 					unit.setMasking(new JsonField(frame));
 					tree.showMasking(unit.getMasking());
 				}));
+	}
+
+	private void runMasking() {
+		if (!AppContext.confirmUnlock(getShell(), AppFeature.DATA_MASKING)) {
+			return;
+		}
+		mask();
+	}
+
+	/**
+	 * Runs the masking as a job of the Background Jobs window: the source's documents, their masked
+	 * fields masked, replace those of the same _id in the target (in place: in the source).
+	 */
+	private CodeResult mask() {
+		final TargetCollection source = unit.getSource();
+		final TargetCollection target = unit.getTarget();
+		final Connection2 connection = unit.getSettings().getConnectionContext().getConnection();
+		final FindIterable<Document> documents = connection.getDatabase(source.getDatabaseName()).getCollection(source.getCollectionName()).find();
+		final JsonWriterSettings json = JsonWriterSettings.builder().outputMode(JsonMode.EXTENDED).build();
+		// the source's documents as the text the import reads, one after another as the cursor hands them out
+		final ExportTemplate template = new ExportTemplate() {
+			@Override
+			public long getSize() {
+				return -2;
+			}
+
+			@Override
+			public Reader openStream() throws IOException {
+				return CharSource.concat(Iterables.transform(documents, document -> CharSource.wrap(document.toJson(json) + "\n"))).openStream();
+			}
+		};
+		final ImportPipeline pipeline = ImportPipes.createMaskedPipeline(template, ConnectionProviders.createDefaultProvider(connection.getConnectionInfo()),
+				target.getDatabaseName(), target.getCollectionName(), ExportOptionType.OVERWRITE_EXISTING, unit.getMasking());
+		return AppWindow.getInstance().getController().getDataTransfer().run("Data Masking", source.getFullName() + " to " + target.getFullName(),
+				pipeline, AppWindow.getInstance().transferObserver("Data Masking", null));
 	}
 
 	@Override

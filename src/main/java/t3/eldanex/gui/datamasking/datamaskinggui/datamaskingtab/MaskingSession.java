@@ -31,12 +31,20 @@ public class MaskingSession implements DocumentTarget {
 	@Override
 	public void write(BsonEntry document, ProgressListener listener) throws Exception {
 		for (DocumentNode field : document.getAllFields(true)) {
-			if (fields.contains(field.getPath()) && !(field instanceof JsonContainer) && field.getValue() != null) {
+			if (fields.contains(path(field)) && !(field instanceof JsonContainer) && field.getValue() != null) {
 				field.setValue("*".repeat(String.valueOf(field.getValue()).length()));
 				field.setType(FieldType.STRING);
 			}
 		}
 		next.write(document, listener);
+	}
+
+	/** The field's path in the field tree, where arrays' elements are merged: "items.sku" for items.0.sku. */
+	private static String path(DocumentNode field) {
+		if (!(field.getParent() instanceof DocumentNode parent) || parent instanceof BsonEntry) {
+			return field.getName();
+		}
+		return field.isArrayElement() ? path(parent) : path(parent) + "." + field.getName();
 	}
 
 	@Override

@@ -17,6 +17,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.bson.Document;
@@ -28,6 +29,7 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.ToolBar;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -45,16 +47,18 @@ import t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab.actions.MaskInPl
 import t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab.actions.MoveDownAction;
 import t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab.actions.MoveUpAction;
 import t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab.actions.SourceChangeAction;
+import t3.eldanex.gui.datamasking.datamaskinggui.dialogs.FieldDialog;
 import t3.eldanex.mongodb.app.AppController;
 import t3.eldanex.mongodb.app.ClientApp;
 import t3.utils.connman.Connection2;
+import t3.utils.jobs.CodeResult;
 import t3.utils.tree.ImportJob;
 
 /**
  * The Data Masking tab from the tree's collection: without a licence with Data Masking the toolbar
- * entry and each action ask for it; behind that check (each action's step as it runs once the
- * licence lets it) the source is scanned and changed, and the commands edit the unit, are undone
- * and redone and write the change log.
+ * entry, each action and the run ask for it; behind that check (each action's step as it runs once
+ * the licence lets it) the source is scanned and changed, the commands edit the unit, are undone
+ * and redone and write the change log, and a run masks the masked fields into the target.
  */
 class DataMaskingTest {
 
@@ -92,7 +96,7 @@ class DataMaskingTest {
 	@Test
 	void withoutTheLicenceTheToolbarEntryAndTheActionsAskForIt() {
 		select(shop.findCollection("people"));
-		final List<String> asked = closeDialogs(3);
+		final List<String> asked = closeDialogs(4);
 		window.openItem(ToolbarFeature.DATAMASKING);
 		assertEquals(List.of("Unlock More Features"), asked);
 		assertEquals(0, window.getTabFolder().getItemCount());
@@ -105,7 +109,9 @@ class DataMaskingTest {
 		assertFalse(AddChildAction.create(tab).execute());
 		// the move down's redo asks inside its step
 		moveDown.redo();
-		assertEquals(List.of("Unlock More Features", "Unlock More Features", "Unlock More Features"), asked);
+		List.of(find(tab, ToolBar.class, 0).getItems()).getLast().notifyListeners(SWT.Selection, new Event());
+		assertEquals(List.of("Unlock More Features", "Unlock More Features", "Unlock More Features", "Unlock More Features"), asked);
+		assertTrue(controller.getDataTransfer().getJobs().getJobs().isEmpty());
 		assertEquals(List.of("Move down (field: name)", "Undo: Move down (field: name)"), log());
 		assertEquals(List.of("_id", "name", "email", "address"), names(tab.getUnit().getMasking()));
 	}
@@ -215,6 +221,42 @@ class DataMaskingTest {
 		assertFalse((Boolean) step(MaskInPlaceAction.create(tab), "maskInPlace", List.of()));
 		assertEquals(List.of("Data Masking"), refusedView);
 		assertEquals("shop.buyers_masked", tab.getUnit().getTarget().getFullName());
+	}
+
+	@Test
+	void aRunMasksTheMaskedFieldsIntoTheTargetAndInPlaceIntoTheSource() throws ReflectiveOperationException {
+		direct.getDatabase("shop").getCollection("people").insertOne(new Document("_id", 2).append("name", "Bob").append("email", "b@xy")
+				.append("address", List.of(new Document("city", "Rome"), new Document("city", "Bonn"))));
+		tab = controller.getDialogs().open(shop.findCollection("people"));
+		mask(field("email"));
+		mask(field("address").getChildren().get(0));
+		run();
+		assertEquals(List.of(new Document("_id", 1).append("name", "Ann").append("email", "***").append("address", new Document("city", "****")),
+				new Document("_id", 2).append("name", "Bob").append("email", "****").append("address",
+						List.of(new Document("city", "****"), new Document("city", "****")))), documents("people_masked"));
+
+		answer(50, "Data Masking", "OK", shell -> { });
+		step(MaskInPlaceAction.create(tab), "maskInPlace", List.of());
+		mask(field("name"));
+		run();
+		assertEquals(List.of("***", "***"), documents("people").stream().map(d -> d.get("name")).toList());
+		assertEquals("a@x", documents("people").get(0).get("email"));
+	}
+
+	/** Runs the masking as the tab's entry does once the licence check has let it through, and waits for its job. */
+	private void run() throws ReflectiveOperationException {
+		final Method mask = DataMaskingTab.class.getDeclaredMethod("mask");
+		mask.setAccessible(true);
+		final CodeResult job = (CodeResult) mask.invoke(tab);
+		waitFor(job::isFinished);
+	}
+
+	private static void mask(final MaskingField field) {
+		field.setOperations(Set.of(FieldDialog.MASK), false).update();
+	}
+
+	private List<Document> documents(final String collection) {
+		return direct.getDatabase("shop").getCollection(collection).find().into(new ArrayList<>());
 	}
 
 	/** Runs the action's step as the action does once the licence check has let it through, on the tree nodes given. */
