@@ -17,16 +17,6 @@ public class BinaryCellEditor extends ConvertingCellEditor {
 
 	@Override
 	protected ValueConverter createEditor() {
-		return new ValueConverter() {
-			@Override
-			public boolean accepts(Object value) {
-				return value instanceof org.bson.types.Binary;
-			}
-
-			@Override
-			public String describe() {
-				return "binary data such as BinData(0, \"AQID\")";
-			}
-		};
+		return ValueConverter.of(org.bson.types.Binary.class, "binary data such as BinData(0, \"AQID\")");
 	}
 }

@@ -17,16 +17,6 @@ public class CodeCellEditor extends ConvertingCellEditor {
 
 	@Override
 	protected ValueConverter createEditor() {
-		return new ValueConverter() {
-			@Override
-			public boolean accepts(Object value) {
-				return value instanceof org.bson.types.Code;
-			}
-
-			@Override
-			public String describe() {
-				return "code such as Code(\"function() {}\")";
-			}
-		};
+		return ValueConverter.of(org.bson.types.Code.class, "code such as Code(\"function() {}\")");
 	}
 }

@@ -17,16 +17,6 @@ public class CodeWithScopeCellEditor extends ConvertingCellEditor {
 
 	@Override
 	protected ValueConverter createEditor() {
-		return new ValueConverter() {
-			@Override
-			public boolean accepts(Object value) {
-				return value instanceof org.bson.types.CodeWithScope;
-			}
-
-			@Override
-			public String describe() {
-				return "code with a scope";
-			}
-		};
+		return ValueConverter.of(org.bson.types.CodeWithScope.class, "code with a scope");
 	}
 }

@@ -17,16 +17,6 @@ public class DbRefCellEditor extends ConvertingCellEditor {
 
 	@Override
 	protected ValueConverter createEditor() {
-		return new ValueConverter() {
-			@Override
-			public boolean accepts(Object value) {
-				return value instanceof com.mongodb.DBRef;
-			}
-
-			@Override
-			public String describe() {
-				return "a DBRef such as DBRef(\"coll\", 1)";
-			}
-		};
+		return ValueConverter.of(com.mongodb.DBRef.class, "a DBRef such as DBRef(\"coll\", 1)");
 	}
 }

@@ -33,4 +33,19 @@ public interface ValueConverter {
 	default String describe() {
 		return "a value";
 	}
+
+	/** Values of the type in mongo shell syntax, described by the text as errors name them. */
+	static ValueConverter of(Class<?> type, String description) {
+		return new ValueConverter() {
+			@Override
+			public boolean accepts(Object value) {
+				return type.isInstance(value);
+			}
+
+			@Override
+			public String describe() {
+				return description;
+			}
+		};
+	}
 }
