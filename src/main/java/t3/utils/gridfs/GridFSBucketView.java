@@ -132,13 +132,16 @@ public class GridFSBucketView extends Composite implements GridFSView {
 	}
 
 	public void upload(List<File> files) throws IOException {
-		for (int i = 0; i < files.size(); i++) {
-			final File file = files.get(i);
-			try (InputStream in = new FileInputStream(file)) {
-				bucket.uploadFromStream(file.getName(), in);
-				reloadFiles();
+		try {
+			for (int i = 0; i < files.size(); i++) {
+				final File file = files.get(i);
+				try (InputStream in = new FileInputStream(file)) {
+					bucket.uploadFromStream(file.getName(), in);
+				}
+				setProgress((i + 1) * 100 / files.size());
 			}
-			setProgress((i + 1) * 100 / files.size());
+		} finally {
+			reloadFiles();
 		}
 	}
 
