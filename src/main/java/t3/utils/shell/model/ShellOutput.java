@@ -12,10 +12,6 @@ public final class ShellOutput {
 	private final String database;
 	private final String error;
 
-	public ShellOutput(final String text, final String query, final String database) {
-		this(text, query, database, null);
-	}
-
 	/**
 	 * @param query the find or aggregate statement that was run, or null
 	 * @param error the message of the error the shell reported, or null
