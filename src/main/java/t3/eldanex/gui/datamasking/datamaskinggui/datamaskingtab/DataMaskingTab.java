@@ -79,17 +79,19 @@ public class DataMaskingTab extends Composite implements TaskRunner, ParseUtils,
 		item(bar, "Target...", () -> execute(targetChange, List.of()));
 		item(bar, "Target from Tree", () -> execute(targetChange, treeSelection()));
 		item(bar, "Mask in Place", () -> execute(MaskInPlaceAction.create(this), List.of()));
+		// GTK's toolbar neither wraps nor shows an overflow arrow: the entries take two rows, so all fit the window's first size
+		ToolBar fieldBar = new ToolBar(this, SWT.FLAT | SWT.WRAP);
 		Command addChild = AddChildAction.create(this);
-		item(bar, "Add Child Field...", () -> execute(addChild, List.of()));
+		item(fieldBar, "Add Child Field...", () -> execute(addChild, List.of()));
 		Command addSibling = AddSiblingFieldAction.create(this);
-		siblingItem = item(bar, "Add Sibling Field...", () -> execute(addSibling, List.of()));
+		siblingItem = item(fieldBar, "Add Sibling Field...", () -> execute(addSibling, List.of()));
 		Command moveUp = MoveUpAction.create(this);
-		item(bar, "Move Up", () -> execute(moveUp, List.of()));
+		item(fieldBar, "Move Up", () -> execute(moveUp, List.of()));
 		Command moveDown = MoveDownAction.create(this);
-		item(bar, "Move Down", () -> execute(moveDown, List.of()));
-		item(bar, "Undo", () -> commands.undo().ifPresent(Command::undo));
-		item(bar, "Redo", () -> commands.redo().ifPresent(Command::redo));
-		item(bar, "Run Masking", this::runMasking);
+		item(fieldBar, "Move Down", () -> execute(moveDown, List.of()));
+		item(fieldBar, "Undo", () -> commands.undo().ifPresent(Command::undo));
+		item(fieldBar, "Redo", () -> commands.redo().ifPresent(Command::redo));
+		item(fieldBar, "Run Masking", this::runMasking);
 		SashForm sash = new SashForm(this, SWT.VERTICAL);
 		sash.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 		tree = new MaskingTree(sash);

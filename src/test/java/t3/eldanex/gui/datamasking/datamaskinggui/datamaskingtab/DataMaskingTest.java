@@ -109,7 +109,7 @@ class DataMaskingTest {
 		assertFalse(AddChildAction.create(tab).execute());
 		// the move down's redo asks inside its step
 		moveDown.redo();
-		List.of(find(tab, ToolBar.class, 0).getItems()).getLast().notifyListeners(SWT.Selection, new Event());
+		List.of(find(tab, ToolBar.class, 1).getItems()).getLast().notifyListeners(SWT.Selection, new Event());
 		assertEquals(List.of("Unlock More Features", "Unlock More Features", "Unlock More Features", "Unlock More Features"), asked);
 		assertTrue(controller.getDataTransfer().getJobs().getJobs().isEmpty());
 		assertEquals(List.of("Move down (field: name)", "Undo: Move down (field: name)"), log());
