@@ -45,12 +45,15 @@ public final class ShellRunner {
 		}
 		final String output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
 		process.waitFor();
-		// the continuation prompts of statements over several lines stand before their output
-		final String text = output.replace("\r", "").replaceAll("(?m)^(\\.\\.\\. )+", "");
+		// the continuation prompts of statements over several lines stand before their output; code that ends inside an
+		// unfinished statement leaves only the prompt at the end, and the shell ends with exit code 0
+		final String unfinished = output.endsWith("... ") ? "The code ends inside an unfinished statement." : "";
+		final String text = output.replace("\r", "").replaceAll("(?m)^(\\.\\.\\. )+", "") + unfinished;
 		// the shell goes on after an error it reports as "Uncaught"; it ends with an exit code other than 0 when it can't run
 		final Matcher uncaught = Pattern.compile("(?m)^Uncaught:?\\s*(.*)").matcher(text);
 		final String error = uncaught.find() ? uncaught.group(1)
-				: process.exitValue() != 0 ? "The MongoDB shell ended with exit code " + process.exitValue() + "." : null;
+				: process.exitValue() != 0 ? "The MongoDB shell ended with exit code " + process.exitValue() + "."
+				: unfinished.isEmpty() ? null : unfinished;
 		return new ShellOutput(text, isQuery(database, code) && error == null ? code : null, database, error);
 	}
 

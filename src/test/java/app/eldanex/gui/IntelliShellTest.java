@@ -86,6 +86,12 @@ class IntelliShellTest {
 			tab.run(null);
 			waitFor(20, () -> ((StyledText) tab.getResults().getItem(0).getControl()).getText().contains("SyntaxError"));
 			assertEquals(1, tab.getResults().getItemCount());
+			// so is code that ends inside an unfinished statement, which the shell only prompts to go on with
+			tab.getEditor().setText("db.items.find(");
+			final Throwable[] unfinished = new Throwable[1];
+			tab.run((output, error) -> unfinished[0] = error);
+			waitFor(20, () -> unfinished[0] != null);
+			assertEquals("The code ends inside an unfinished statement.", ((StyledText) tab.getResults().getItem(0).getControl()).getText());
 
 			// formatting keeps the caret at its place, also after a shell helper
 			tab.getEditor().setText("use shop\nif(true){var n={a:1}\nprintjson(n)}");
