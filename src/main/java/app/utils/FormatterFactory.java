@@ -14,11 +14,13 @@ import org.bson.json.JsonWriterSettings;
 import org.bson.types.Binary;
 
 import com.google.common.base.Strings;
+import com.mongodb.DBRef;
 
 import t3.utils.document.ArrayNode;
 import t3.utils.document.ColumnId;
 import t3.utils.document.DocumentNode;
 import t3.utils.export.ExportFormat;
+import t3.utils.mongo.EditUtil;
 
 /**
  * Formats document trees as JSON text in one of the JSON export formats, and tells where the text
@@ -121,6 +123,10 @@ public class FormatterFactory {
 		}
 
 		private String valueText(Object value, FormatOption option) {
+			if (value instanceof DBRef && settings.getOutputMode() == JsonMode.SHELL) {
+				// DBRef("collection", id), which the shell parser reads back as a DBRef
+				return new EditUtil().shellJson(value);
+			}
 			boolean cut = false;
 			if (option == FormatOption.CUT_OFF_BINARY_BLOBS && value instanceof Binary
 					&& ((Binary) value).getData().length > BINARY_CUT_OFF) {

@@ -37,6 +37,7 @@ import app.utils.AppFeature;
 import app.utils.DocResultSet;
 import app.utils.FormatterFactory;
 import t3.utils.AppContext;
+import t3.utils.ConvertedDocument;
 import t3.utils.FieldRules;
 import t3.utils.PreferenceStore;
 import t3.utils.ResultsPanelBase;
@@ -54,6 +55,7 @@ import t3.utils.docsview.tableview.DocumentRow;
 import t3.utils.docsview.tableview.TableEditController;
 import t3.utils.document.BsonEntry;
 import t3.utils.document.DocumentNode;
+import t3.utils.document.FieldType;
 import t3.utils.document.RowSet;
 import t3.utils.export.ExportFormat;
 import t3.utils.gui.dialogs.ErrorDialogs;
@@ -62,6 +64,7 @@ import t3.utils.gui.icons.IconName;
 import t3.utils.json.BaseDialog;
 import t3.utils.json.JsonEditorDialog;
 import t3.utils.mapping.query.AbstractQuery;
+import t3.utils.mapping.query.CollectionRef;
 import t3.utils.mongo.tasks.AsyncCallback;
 import t3.utils.props.ResultSource;
 import t3.utils.props.ResultSourceRegistry;
@@ -699,6 +702,8 @@ public abstract class DocsResultView extends DocsPanel implements DocumentAction
 			menuItem(menu, selection.isSingleDocument() ? "Copy Document" : "Copy Selected Documents", SupportedFeature.MAIN_MENU_EDIT_COPY_DOCUMENT,
 					true, this::copyDocuments);
 		}
+		menuItem(menu, "Follow Reference", SupportedFeature.RESULT_VIEWS_FOLLOW_REFERENCE,
+				target.node != null && target.node.getType() == FieldType.DBREF, () -> followReference(target.node));
 		menuItem(menu, "Select All", SupportedFeature.GENERAL_SELECT_ALL, true, this::selectAll);
 	}
 
@@ -1147,9 +1152,25 @@ public abstract class DocsResultView extends DocsPanel implements DocumentAction
 				}));
 	}
 
-	/** Opens the collection of a DBRef of the selected document: not offered by this view. */
+	/** Follows the selected DBRef field (see followReference(DocumentNode)). */
 	@Override
 	public void followReference() {
+		List<DocumentNode> nodes = selectedNodes();
+		if (nodes.size() == 1) {
+			followReference(nodes.get(0));
+		}
+	}
+
+	/**
+	 * Opens the collection of a DBRef field (in the DBRef's database, or else the view's) in a
+	 * collection tab, with the query of the referenced id; other fields open nothing.
+	 */
+	private void followReference(DocumentNode field) {
+		ConvertedDocument target = AppWindow.getInstance().getController().convertDocument(field);
+		if (target.id != null) {
+			AppWindow.getInstance().openInCollectionTab(CollectionRef.create(connection,
+					target.databaseName == null ? databaseName : target.databaseName, target.collectionName).filter(new Document("_id", target.id)));
+		}
 	}
 
 	/**

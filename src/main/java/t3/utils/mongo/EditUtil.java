@@ -23,6 +23,8 @@ import org.bson.types.MinKey;
 import org.bson.types.ObjectId;
 import org.bson.types.Symbol;
 
+import com.mongodb.DBRef;
+
 import t3.utils.SerializationStyle;
 import t3.utils.SerializedText;
 import t3.utils.bson.DocumentConverter;
@@ -96,6 +98,8 @@ public class EditUtil {
 			return FieldType.MIN_KEY;
 		if (v instanceof MaxKey)
 			return FieldType.MAX_KEY;
+		if (v instanceof DBRef)
+			return FieldType.DBREF;
 		return FieldType.UNDEFINED;
 	}
 
@@ -232,9 +236,15 @@ public class EditUtil {
 	}
 
 	/**
-	 * Mongo-shell JSON of one value.
+	 * Mongo-shell JSON of one value; a DBRef as DBRef("collection", id[, "database"]), which the
+	 * shell parser reads back.
 	 */
 	public String shellJson(Object value) {
+		if (value instanceof DBRef) {
+			DBRef ref = (DBRef) value;
+			return "DBRef(" + shellJson(ref.getCollectionName()) + ", " + shellJson(ref.getId())
+					+ (ref.getDatabaseName() == null ? "" : ", " + shellJson(ref.getDatabaseName())) + ")";
+		}
 		String json = new Document("v", value).toJson(SHELL);
 		// {"v": <value>}
 		return json.substring(json.indexOf(':') + 1, json.length() - 1).trim();

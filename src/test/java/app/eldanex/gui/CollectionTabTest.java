@@ -21,6 +21,8 @@ import java.util.List;
 import org.bson.Document;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
@@ -32,6 +34,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import com.mongodb.DBRef;
 import com.mongodb.client.MongoClient;
 import com.mongodb.client.MongoClients;
 
@@ -43,6 +46,7 @@ import t3.eldanex.mongodb.app.ClientApp;
 import t3.utils.attributes.AttributeSource;
 import t3.utils.attributes.StateTree;
 import t3.utils.gui.ClosableTab;
+import t3.utils.mapping.query.CollectionRef;
 import t3.utils.tree.ExportRequest;
 import t3.utils.tree.ImportJob;
 import t3.utils.widgets.tabs.DocumentSink;
@@ -203,6 +207,33 @@ class CollectionTabTest {
 		answer("JSON", "Discard Unsaved Changes");
 		window.close();
 		assertFalse(window.isOpen());
+	}
+
+	@Test
+	void followReferenceOpensTheReferencedDocumentInACollectionTab() {
+		client.getDatabase("archive").getCollection("orders").insertOne(new Document("_id", 1).append("item", "pen"));
+		client.getDatabase("shop").getCollection("t").insertOne(new Document("_id", 3).append("r", new DBRef("archive", "orders", 1)));
+		window.openInCollectionTab(CollectionRef.create(shop.getConnection(), "shop", "t"));
+		final CollectionTab tab = (CollectionTab) window.getTabFolder().getItem(0).getControl();
+		waitFor(() -> "Documents 1 to 1 of 1".equals(tab.getStatus()));
+		tab.resultPanel.setViewMode(ViewMode.TABLE);
+
+		// the context menu opened on the r cell follows the DBRef
+		final Tree table = find(tab.resultPanel, Tree.class);
+		waitFor(() -> table.getItem(0).getBounds(1).width > 0);
+		final Rectangle cell = table.getItem(0).getBounds(1);
+		final Event detect = new Event();
+		final Point at = table.toDisplay(cell.x + 2, cell.y + 2);
+		detect.x = at.x;
+		detect.y = at.y;
+		table.notifyListeners(SWT.MenuDetect, detect);
+		table.getMenu().notifyListeners(SWT.Show, new Event());
+		Arrays.stream(table.getMenu().getItems()).filter(item -> item.getText().equals("Follow Reference") && item.isEnabled()).findFirst()
+				.orElseThrow().notifyListeners(SWT.Selection, new Event());
+		final CollectionTab orders = (CollectionTab) window.getTabFolder().getItem(1).getControl();
+		assertEquals("archive.orders", orders.getDatabaseName() + "." + orders.getCollectionName());
+		waitFor(() -> "Documents 1 to 1 of 1".equals(orders.getStatus()));
+		assertEquals("pen", orders.resultPanel.getCurrentPage().getDocuments().get(0).getField("item").getValue());
 	}
 
 	/** Rebuilds a tab from its state, as the next session does, into a new tab item. */

@@ -18,14 +18,18 @@ import java.util.regex.Pattern;
 
 import org.bson.Document;
 import org.bson.types.ObjectId;
+import org.eclipse.jface.viewers.CellEditor;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.Tree;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import com.mongodb.DBRef;
 import com.mongodb.client.MongoCollection;
 
 import app.utils.AppFeature;
@@ -146,6 +150,37 @@ class DocumentEditingTest {
 		assertTrue(view.getSelectionInfo().isMultipleDocuments());
 		view.copyDocuments();
 		assertEquals("{\"_id\": 1, \"name\": \"pen\", \"stock\": {\"count\": 3}}\n{\"_id\": 2, \"name\": \"ink\"}", clipboard());
+	}
+
+	@Test
+	void dbRefFieldsShowTheirValueInTheTableAndItsCellEditor() {
+		showDocumentWithDbRef();
+		view.setViewMode(ViewMode.TABLE);
+		assertEquals("DBRef(\"orders\", 1)", find(view, Tree.class).getItem(0).getText(1));
+		FieldEditingSupport cells = new FieldEditingSupport(new TableEditController(view), new FieldRules(), new ColumnRef(List.of("r")));
+		DocumentRow row = new DocumentRow(view.getCurrentPage().getDocuments().get(0));
+		CellEditor editor = cells.getCellEditor(row, view);
+		editor.setValue(cells.getValue(row));
+		assertEquals("DBRef(\"orders\", 1)", ((Text) editor.getControl()).getText());
+	}
+
+	@Test
+	void editDocumentKeepsDbRefs() {
+		MongoCollection<Document> t = showDocumentWithDbRef();
+		view.documentsView.selectRow(0);
+		view.editDocument();
+		editor("Edit Document - shop.t", text -> text.setText(text.getText().replace("\"_id\" : 3,", "\"_id\" : 3, \"n\" : 7,")));
+		waitFor(() -> view.getCurrentPage().getDocuments().get(0).getField("n") != null);
+		assertEquals(new DBRef("orders", 1), t.find().first().get("r"));
+	}
+
+	/** The view shows shop.t, whose one document has a DBRef field r. */
+	private MongoCollection<Document> showDocumentWithDbRef() {
+		MongoCollection<Document> t = connection.getDatabase("shop").getCollection("t");
+		t.insertOne(new Document("_id", 3).append("r", new DBRef("orders", 1)));
+		view.loadQuery(connection, CollectionRef.create(connection, "shop", "t"));
+		waitFor(() -> view.getCurrentPage().getDocuments().size() == 1);
+		return t;
 	}
 
 	/** Changes the text of the open JSON editor with the title and presses its OK button. */
