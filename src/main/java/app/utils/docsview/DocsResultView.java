@@ -148,6 +148,8 @@ public abstract class DocsResultView extends DocsPanel implements DocumentAction
 		this.pagingBar = new ToolBar(topRow, SWT.FLAT | SWT.RIGHT);
 		this.pagingBar.setLayoutData(new GridData(SWT.END, SWT.CENTER, true, false, 3, 1));
 		this.createPagingItems();
+		// the JSON editors go with the view, their changes unsaved
+		addDisposeListener(event -> List.copyOf(openEditors).forEach(editor -> editor.getShell().dispose()));
 	}
 
 	public Connection2 getConnection() {

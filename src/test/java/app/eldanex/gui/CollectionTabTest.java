@@ -24,6 +24,7 @@ import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
@@ -203,6 +204,25 @@ class CollectionTabTest {
 		answer("JSON", "Discard Unsaved Changes");
 		window.close();
 		assertFalse(window.isOpen());
+	}
+
+	@Test
+	void closingTheTabWithDiscardClosesItsChangedJsonEditor() {
+		window.showCollection(shop.findCollection("items"));
+		final CollectionTab tab = (CollectionTab) window.getTabFolder().getItem(0).getControl();
+		waitFor(() -> "Documents 1 to 50".equals(tab.getStatus()));
+		final Tree documents = find(tab.resultPanel, Tree.class);
+		documents.setSelection(documents.getItem(0));
+		tab.resultPanel.editDocument();
+		waitFor(() -> shell("Edit Document - shop.items") != null);
+		final Shell editor = shell("Edit Document - shop.items");
+		find(editor, StyledText.class).setText("{_id: 0, price: 77.5}");
+
+		// as the tab's close button: asked, then the tab item goes
+		answer("JSON", "Discard Unsaved Changes");
+		assertTrue(tab.canClose(false));
+		tab.getTabItem().dispose();
+		assertTrue(editor.isDisposed());
 	}
 
 	/** Rebuilds a tab from its state, as the next session does, into a new tab item. */
