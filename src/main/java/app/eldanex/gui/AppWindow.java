@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Consumer;
@@ -34,6 +35,7 @@ import t3.common.licensing.dialogs.UpgradeDialog;
 import t3.eldanex.gui.notification.Notification;
 import t3.eldanex.gui.notification.NotificationListener;
 import t3.eldanex.gui.notification.NotificationType;
+import t3.eldanex.gui.aggregation.StageController;
 import t3.eldanex.gui.profiler.ProfilerPanel;
 import t3.eldanex.mongodb.app.AppController;
 import t3.eldanex.mongodb.app.ClientApp;
@@ -379,11 +381,26 @@ public class AppWindow {
 	}
 
 	/**
-	 * Takes the connection off the window's lists; true when the window let it go.
+	 * Closes the tabs of the connection, asking about their unsaved changes as closing the window
+	 * does, and takes the connection off the window's lists; true when the window let it go, false
+	 * when the user cancelled closing.
 	 */
 	public boolean removeConnection(final Connection2 connection) {
+		final List<CTabItem> items = Arrays.stream(getTabFolder().getItems()).filter(item -> connectionOf(item.getControl()) == connection).toList();
+		if (!canCloseTabs(items.stream().map(CTabItem::getControl).toList())) {
+			return false;
+		}
+		items.forEach(CTabItem::dispose);
+		mainView.updateTabArea();
 		connections.remove(connection);
 		return true;
+	}
+
+	/** The connection a collection, IntelliShell, statistics, aggregation or profiler tab works on; null for other tabs. */
+	private static Connection2 connectionOf(final Control tab) {
+		return tab instanceof QueryTab query ? query.getConnection() : tab instanceof IntelliShellTab shell ? shell.getConnection()
+				: tab instanceof DocumentsViewTab view ? view.getConnection() : tab instanceof StageController stages ? stages.getConnection()
+				: tab instanceof ProfilerPanel profiler ? profiler.getConnection() : null;
 	}
 
 	public void expandConnection(final Connection2 connection) {
@@ -836,18 +853,8 @@ public class AppWindow {
 			}
 		});
 		getTabFolder().addListener(SWT.Selection, e -> onTabSelected((CTabItem) e.item));
-		// Closing the window asks every tab about its unsaved changes; one "Discard all" answers for all.
-		shell.addListener(SWT.Close, e -> {
-			final TabCloseRequest request = new TabCloseRequest();
-			request.tabCount = getTabFolder().getItemCount();
-			request.multipleTabs = request.tabCount > 1;
-			for (final Control tab : getTabs()) {
-				if (tab instanceof ClosableTab closable && !request.cancelled) {
-					closable.handleUnsavedChanges(request);
-				}
-			}
-			e.doit = !request.cancelled;
-		});
+		// Closing the window asks every tab about its unsaved changes.
+		shell.addListener(SWT.Close, e -> e.doit = canCloseTabs(getTabs()));
 		shell.getDisplay().addFilter(SWT.KeyDown, e -> {
 			final CTabItem selected = getTabFolder().getSelection();
 			if (e.keyCode == 'w' && (e.stateMask & SWT.MODIFIER_MASK) == (SWT.MOD1 | SWT.MOD2) && selected != null
@@ -856,6 +863,19 @@ public class AppWindow {
 				mainView.updateTabArea();
 			}
 		});
+	}
+
+	/** Asks the tabs about their unsaved changes, one "Discard all" answering for all; false when the user cancelled. */
+	private static boolean canCloseTabs(final List<Control> tabs) {
+		final TabCloseRequest request = new TabCloseRequest();
+		request.tabCount = tabs.size();
+		request.multipleTabs = request.tabCount > 1;
+		for (final Control tab : tabs) {
+			if (tab instanceof ClosableTab closable && !request.cancelled) {
+				closable.handleUnsavedChanges(request);
+			}
+		}
+		return !request.cancelled;
 	}
 
 	private void onTabSelected(final CTabItem item) {

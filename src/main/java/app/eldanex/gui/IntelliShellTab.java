@@ -135,6 +135,10 @@ public final class IntelliShellTab extends Composite {
 		return tab;
 	}
 
+	public Connection2 getConnection() {
+		return connection;
+	}
+
 	public EditorWidget getEditor() {
 		return editor;
 	}

@@ -1,6 +1,7 @@
 package app.eldanex.gui;
 
 import static app.eldanex.gui.GuiTestSupport.after;
+import static app.eldanex.gui.GuiTestSupport.answer;
 import static app.eldanex.gui.GuiTestSupport.button;
 import static app.eldanex.gui.GuiTestSupport.close;
 import static app.eldanex.gui.GuiTestSupport.connect;
@@ -9,6 +10,8 @@ import static app.eldanex.gui.GuiTestSupport.runMenuItem;
 import static app.eldanex.gui.GuiTestSupport.uri;
 import static app.eldanex.gui.GuiTestSupport.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -30,7 +33,10 @@ import com.mongodb.client.MongoDatabase;
 import de.bwaldvogel.mongo.MongoServer;
 import standin.mongo.MongoStandInServer;
 import t3.eldanex.mongodb.app.ClientApp;
+import t3.utils.connman.ConnectionId;
+import t3.utils.connman.ConnectionOperation;
 import t3.utils.tree.ConnectionTree;
+import t3.utils.tree.ExportOption;
 import t3.utils.tree.ImportJob;
 
 /** The connection tree's context menu adds, indexes and drops collections through the controller and its dialogs, and disconnects a server. */
@@ -100,6 +106,46 @@ class TreeMenuTest {
 		} finally {
 			close(window);
 			server.shutdownNow();
+		}
+	}
+
+	@Test
+	void disconnectClosesTheConnectionsTabsAfterAskingAndKeepsThemOnCancel() {
+		final MongoServer server = MongoStandInServer.start(0);
+		final MongoServer other = MongoStandInServer.start(0);
+		final MongoClient client = MongoClients.create(uri(server));
+		client.getDatabase("shop").getCollection("items").insertOne(new Document("_id", 1));
+		final AppWindow window = ClientApp.start(Display.getDefault());
+		try {
+			final ExportOption node = connect(window, uri(server));
+			window.getController().executeOnSession(ConnectionId.fromUri(uri(other)), window.getEventListener(), null, ConnectionOperation.CONNECT);
+			waitFor(() -> window.getController().getServerNodes().size() == 2);
+			window.showCollection(loaded(node.findDatabase("shop")).findCollection("items"));
+			final StateMap query = new StateMap();
+			query.put("query.filter", "{_id: 1}");
+			query.put("query.unsaved", true);
+			((CollectionTab) window.getTabFolder().getItem(0).getControl()).restoreQueryState(query);
+			window.openShell(node, "test");
+			window.openShell(window.getController().getServerNodes().get(1), "test");
+
+			answer("Close 2 tabs", "Cancel");
+			assertFalse(window.getController().isConnectedTo(node.getConnection()));
+			assertEquals(3, window.getTabFolder().getItemCount());
+			assertEquals(2, window.getNavigator().getTree().getItemCount());
+
+			answer("Close 2 tabs", "&Discard");
+			assertTrue(window.getController().isConnectedTo(node.getConnection()));
+			assertEquals(1, window.getTabFolder().getItemCount());
+			assertEquals(window.getController().getServerNodes().get(0).getConnection(),
+					((IntelliShellTab) window.getTabFolder().getItem(0).getControl()).getConnection());
+		} finally {
+			// disposed without the questions of closing
+			window.getController().dispose();
+			window.getShell().dispose();
+			Display.getCurrent().dispose();
+			client.close();
+			server.shutdownNow();
+			other.shutdownNow();
 		}
 	}
 }

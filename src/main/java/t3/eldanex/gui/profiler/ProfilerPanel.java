@@ -232,6 +232,10 @@ public class ProfilerPanel extends Composite implements AttributeHolder, Closabl
         statusBanner.show();
     }
 
+    public Connection2 getConnection() {
+        return connectionHolder.getConnection();
+    }
+
     @Override
     public AttributeSource getState() {
         return toAttributes();

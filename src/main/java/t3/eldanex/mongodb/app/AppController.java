@@ -467,11 +467,10 @@ public class AppController implements app.eldanex.gui.ConnectionOperations {
 			return false;
 		}
 
-		QueryListener.INSTANCE.logDisconnected (connection.getProfile ());
-
 		// The node is removed from the list only after the window has accepted the removal.
 		// Otherwise the list and the navigator would drift apart. Returns true only in that case.
 		if (this.appWindow.removeConnection (connection)) {
+			QueryListener.INSTANCE.logDisconnected (connection.getProfile ());
 			this.connections.remove (connectionIndex);
 			Logger.debug ("Closing " + connection.getProfile().getName());
 
