@@ -193,14 +193,7 @@ class CollectionTabTest {
 
 	@Test
 	void exitWithAChangedJsonEditorStaysOpenOnCancelClosingAndClosesOnDiscard() {
-		window.showCollection(shop.findCollection("items"));
-		final CollectionTab tab = (CollectionTab) window.getTabFolder().getItem(0).getControl();
-		waitFor(() -> "Documents 1 to 50".equals(tab.getStatus()));
-		final Tree documents = find(tab.resultPanel, Tree.class);
-		documents.setSelection(documents.getItem(0));
-		tab.resultPanel.editDocument();
-		waitFor(() -> shell("Edit Document - shop.items") != null);
-		find(shell("Edit Document - shop.items"), StyledText.class).setText("{}");
+		changeFirstItemInEditDocument("{}");
 
 		answer("JSON", "Cancel Closing");
 		window.close();
@@ -239,6 +232,18 @@ class CollectionTabTest {
 
 	@Test
 	void closingTheTabWithDiscardClosesItsChangedJsonEditor() {
+		final Shell editor = changeFirstItemInEditDocument("{_id: 0, price: 77.5}");
+		final CollectionTab tab = (CollectionTab) window.getTabFolder().getItem(0).getControl();
+
+		// as the tab's close button: asked, then the tab item goes
+		answer("JSON", "Discard Unsaved Changes");
+		assertTrue(tab.canClose(false));
+		tab.getTabItem().dispose();
+		assertTrue(editor.isDisposed());
+	}
+
+	/** Opens shop.items in a collection tab and its first document in Edit Document, whose text it changes. */
+	private Shell changeFirstItemInEditDocument(final String text) {
 		window.showCollection(shop.findCollection("items"));
 		final CollectionTab tab = (CollectionTab) window.getTabFolder().getItem(0).getControl();
 		waitFor(() -> "Documents 1 to 50".equals(tab.getStatus()));
@@ -247,13 +252,8 @@ class CollectionTabTest {
 		tab.resultPanel.editDocument();
 		waitFor(() -> shell("Edit Document - shop.items") != null);
 		final Shell editor = shell("Edit Document - shop.items");
-		find(editor, StyledText.class).setText("{_id: 0, price: 77.5}");
-
-		// as the tab's close button: asked, then the tab item goes
-		answer("JSON", "Discard Unsaved Changes");
-		assertTrue(tab.canClose(false));
-		tab.getTabItem().dispose();
-		assertTrue(editor.isDisposed());
+		find(editor, StyledText.class).setText(text);
+		return editor;
 	}
 
 	/** Rebuilds a tab from its state, as the next session does, into a new tab item. */
