@@ -13,16 +13,6 @@ import t3.utils.retrieval.IdUtil;
 public class ArrayEditorDialog extends HashtagResolver {
 
 	public ArrayEditorDialog(Shell parentShell, IdUtil idUtil, CaptureFlags context) {
-		super(parentShell, context, new ValueConverter() {
-			@Override
-			public boolean accepts(Object value) {
-				return value instanceof java.util.List;
-			}
-
-			@Override
-			public String describe() {
-				return "an array such as [1, 2]";
-			}
-		}, "Editor: Array");
+		super(parentShell, context, ValueConverter.of(java.util.List.class, "an array such as [1, 2]"), "Editor: Array");
 	}
 }

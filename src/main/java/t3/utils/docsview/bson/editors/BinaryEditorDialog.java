@@ -13,16 +13,6 @@ import t3.utils.retrieval.IdUtil;
 public class BinaryEditorDialog extends HashtagResolver {
 
 	public BinaryEditorDialog(Shell parentShell, IdUtil idUtil, CaptureFlags context) {
-		super(parentShell, context, new ValueConverter() {
-			@Override
-			public boolean accepts(Object value) {
-				return value instanceof org.bson.types.Binary;
-			}
-
-			@Override
-			public String describe() {
-				return "binary data such as BinData(0, \"AQID\")";
-			}
-		}, "Editor: Binary");
+		super(parentShell, context, ValueConverter.of(org.bson.types.Binary.class, "binary data such as BinData(0, \"AQID\")"), "Editor: Binary");
 	}
 }

@@ -13,16 +13,6 @@ import t3.utils.retrieval.IdUtil;
 public class CodeEditorDialog extends HashtagResolver {
 
 	public CodeEditorDialog(Shell parentShell, IdUtil idUtil, CaptureFlags context) {
-		super(parentShell, context, new ValueConverter() {
-			@Override
-			public boolean accepts(Object value) {
-				return value instanceof org.bson.types.Code;
-			}
-
-			@Override
-			public String describe() {
-				return "code such as Code(\"function() {}\")";
-			}
-		}, "Editor: Code");
+		super(parentShell, context, ValueConverter.of(org.bson.types.Code.class, "code such as Code(\"function() {}\")"), "Editor: Code");
 	}
 }

@@ -13,16 +13,6 @@ import t3.utils.retrieval.IdUtil;
 public class CodeWithScopeEditorDialog extends HashtagResolver {
 
 	public CodeWithScopeEditorDialog(Shell parentShell, IdUtil idUtil, CaptureFlags context) {
-		super(parentShell, context, new ValueConverter() {
-			@Override
-			public boolean accepts(Object value) {
-				return value instanceof org.bson.types.CodeWithScope;
-			}
-
-			@Override
-			public String describe() {
-				return "code with a scope";
-			}
-		}, "Editor: Code with Scope");
+		super(parentShell, context, ValueConverter.of(org.bson.types.CodeWithScope.class, "code with a scope"), "Editor: Code with Scope");
 	}
 }

@@ -13,16 +13,6 @@ import t3.utils.retrieval.IdUtil;
 public class DbRefEditorDialog extends HashtagResolver {
 
 	public DbRefEditorDialog(Shell parentShell, IdUtil idUtil, CaptureFlags context) {
-		super(parentShell, context, new ValueConverter() {
-			@Override
-			public boolean accepts(Object value) {
-				return value instanceof com.mongodb.DBRef;
-			}
-
-			@Override
-			public String describe() {
-				return "a DBRef such as DBRef(\"coll\", 1)";
-			}
-		}, "Editor: DBRef");
+		super(parentShell, context, ValueConverter.of(com.mongodb.DBRef.class, "a DBRef such as DBRef(\"coll\", 1)"), "Editor: DBRef");
 	}
 }

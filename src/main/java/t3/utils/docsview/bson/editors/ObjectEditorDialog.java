@@ -13,16 +13,6 @@ import t3.utils.retrieval.IdUtil;
 public class ObjectEditorDialog extends HashtagResolver {
 
 	public ObjectEditorDialog(Shell parentShell, IdUtil idUtil, CaptureFlags context) {
-		super(parentShell, context, new ValueConverter() {
-			@Override
-			public boolean accepts(Object value) {
-				return value instanceof org.bson.Document;
-			}
-
-			@Override
-			public String describe() {
-				return "an object such as {a: 1}";
-			}
-		}, "Editor: Object");
+		super(parentShell, context, ValueConverter.of(org.bson.Document.class, "an object such as {a: 1}"), "Editor: Object");
 	}
 }
