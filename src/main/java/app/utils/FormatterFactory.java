@@ -8,6 +8,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.bson.Document;
+import org.bson.codecs.DocumentCodec;
 import org.bson.codecs.configuration.CodecConfigurationException;
 import org.bson.json.JsonMode;
 import org.bson.json.JsonWriterSettings;
@@ -16,6 +17,7 @@ import org.bson.types.Binary;
 import com.google.common.base.Strings;
 import com.mongodb.DBRef;
 
+import t3.utils.MongoUtils;
 import t3.utils.document.ArrayNode;
 import t3.utils.document.ColumnId;
 import t3.utils.document.DocumentNode;
@@ -137,7 +139,8 @@ public class FormatterFactory {
 			String json;
 			try {
 				// the JSON of {"v": value} without its wrapping
-				String wrapped = new Document("v", value).toJson(settings);
+				// (with the driver's codecs, so that a DBRef is {"$ref": ..., "$id": ...[, "$db": ...]})
+				String wrapped = new Document("v", value).toJson(settings, new DocumentCodec(MongoUtils.getCodecRegistry()));
 				json = wrapped.substring(wrapped.indexOf(':') + 1, wrapped.lastIndexOf('}')).trim();
 			} catch (CodecConfigurationException e) {
 				// a value that has no BSON form is shown as its text

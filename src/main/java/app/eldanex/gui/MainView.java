@@ -110,12 +110,12 @@ class MainView extends Composite {
 		tabFolder.addCTabFolder2Listener(new CTabFolder2Adapter() {
 			@Override
 			public void close(final CTabFolderEvent event) {
-				// The start page comes back once the last tab is gone.
-				getDisplay().asyncExec(() -> {
+				// The start page comes back once the last tab is gone (its item is disposed only after the unsaved-changes question).
+				event.item.addListener(SWT.Dispose, e -> getDisplay().asyncExec(() -> {
 					if (!isDisposed()) {
 						updateTabArea();
 					}
-				});
+				}));
 			}
 		});
 		startPage = createStartPage(tabArea);

@@ -9,6 +9,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
 import java.util.regex.Pattern;
+import java.util.stream.Collectors;
 
 import org.bson.BsonTimestamp;
 import org.bson.Document;
@@ -236,8 +237,8 @@ public class EditUtil {
 	}
 
 	/**
-	 * Mongo-shell JSON of one value; a DBRef as DBRef("collection", id[, "database"]), which the
-	 * shell parser reads back.
+	 * Mongo-shell JSON of one value; a DBRef, also inside a document or array, as
+	 * DBRef("collection", id[, "database"]), which the shell parser reads back.
 	 */
 	public String shellJson(Object value) {
 		if (value instanceof DBRef) {
@@ -245,6 +246,11 @@ public class EditUtil {
 			return "DBRef(" + shellJson(ref.getCollectionName()) + ", " + shellJson(ref.getId())
 					+ (ref.getDatabaseName() == null ? "" : ", " + shellJson(ref.getDatabaseName())) + ")";
 		}
+		if (value instanceof Document)
+			return ((Document) value).entrySet().stream().map(e -> shellJson(e.getKey()) + ": " + shellJson(e.getValue()))
+					.collect(Collectors.joining(", ", "{", "}"));
+		if (value instanceof List)
+			return ((List<?>) value).stream().map(this::shellJson).collect(Collectors.joining(", ", "[", "]"));
 		String json = new Document("v", value).toJson(SHELL);
 		// {"v": <value>}
 		return json.substring(json.indexOf(':') + 1, json.length() - 1).trim();

@@ -12,6 +12,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
@@ -20,6 +21,7 @@ import java.util.List;
 
 import org.bson.Document;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.CTabItem;
 import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
@@ -231,15 +233,35 @@ class CollectionTabTest {
 	}
 
 	@Test
-	void closingTheTabWithDiscardClosesItsChangedJsonEditor() {
+	void closingTheLastTabWithDiscardClosesItsChangedJsonEditorAndShowsTheStartPage() throws Exception {
 		final Shell editor = changeFirstItemInEditDocument("{_id: 0, price: 77.5}");
 		final CollectionTab tab = (CollectionTab) window.getTabFolder().getItem(0).getControl();
 
-		// as the tab's close button: asked, then the tab item goes
+		// the tab's close button asks, then the tab goes and the start page comes back
 		answer("JSON", "Discard Unsaved Changes");
-		assertTrue(tab.canClose(false));
-		tab.getTabItem().dispose();
-		assertTrue(editor.isDisposed());
+		pressCloseButton(tab.getTabItem());
+		assertTrue(editor.isDisposed() && tab.isDisposed());
+		waitFor(() -> !window.getTabFolder().isVisible());
+
+		// the next tab shows its documents
+		window.showCollection(shop.findCollection("items"));
+		final CollectionTab next = (CollectionTab) window.getTabFolder().getItem(0).getControl();
+		waitFor(() -> "Documents 1 to 50".equals(next.getStatus()));
+		assertTrue(next.isVisible());
+	}
+
+	/** Clicks the close button of the tab item, as the user does. */
+	private static void pressCloseButton(final CTabItem item) throws ReflectiveOperationException {
+		final Field field = CTabItem.class.getDeclaredField("closeRect");
+		field.setAccessible(true);
+		final Rectangle close = (Rectangle) field.get(item);
+		for (final int type : new int[] { SWT.MouseDown, SWT.MouseUp }) {
+			final Event event = new Event();
+			event.button = 1;
+			event.x = close.x + close.width / 2;
+			event.y = close.y + close.height / 2;
+			item.getParent().notifyListeners(type, event);
+		}
 	}
 
 	/** Opens shop.items in a collection tab and its first document in Edit Document, whose text it changes. */

@@ -33,6 +33,7 @@ import com.mongodb.DBRef;
 import com.mongodb.client.MongoCollection;
 
 import app.utils.AppFeature;
+import app.utils.FormatterFactory;
 import de.bwaldvogel.mongo.MongoServer;
 import standin.mongo.MongoStandInServer;
 import t3.utils.FieldRules;
@@ -48,6 +49,7 @@ import t3.utils.docsview.tableview.TableEditController;
 import t3.utils.document.BsonEntry;
 import t3.utils.document.DocumentNode;
 import t3.utils.document.FieldType;
+import t3.utils.export.ExportFormat;
 import t3.utils.mapping.query.CollectionRef;
 import t3.utils.props.ResultSource;
 
@@ -174,10 +176,20 @@ class DocumentEditingTest {
 		assertEquals(new DBRef("orders", 1), t.find().first().get("r"));
 	}
 
-	/** The view shows shop.t, whose one document has a DBRef field r. */
+	@Test
+	void copyDocumentAndMongoexportJsonKeepDbRefs() {
+		showDocumentWithDbRef();
+		view.documentsView.selectRow(0);
+		view.copyDocuments();
+		assertEquals("{\"_id\": 3, \"r\": DBRef(\"orders\", 1), \"s\": [DBRef(\"orders\", 2, \"shop\")]}", clipboard());
+		assertEquals("{\"_id\":3,\"r\":{\"$ref\": \"orders\", \"$id\": 1},\"s\":[{\"$ref\": \"orders\", \"$id\": 2, \"$db\": \"shop\"}]}",
+				new FormatterFactory().forFormat(ExportFormat.JSON_MONGOEXPORT).format(view.getCurrentPage().getDocuments().get(0), null).text);
+	}
+
+	/** The view shows shop.t, whose one document has a DBRef field r and an array s holding one. */
 	private MongoCollection<Document> showDocumentWithDbRef() {
 		MongoCollection<Document> t = connection.getDatabase("shop").getCollection("t");
-		t.insertOne(new Document("_id", 3).append("r", new DBRef("orders", 1)));
+		t.insertOne(new Document("_id", 3).append("r", new DBRef("orders", 1)).append("s", List.of(new DBRef("shop", "orders", 2))));
 		view.loadQuery(connection, CollectionRef.create(connection, "shop", "t"));
 		waitFor(() -> view.getCurrentPage().getDocuments().size() == 1);
 		return t;
