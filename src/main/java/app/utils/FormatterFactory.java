@@ -53,6 +53,8 @@ public class FormatterFactory {
 	public static class Formatter {
 		private final boolean multiline;
 		private final JsonWriterSettings settings;
+		/** The driver's codecs, so that a DBRef is written as {"$ref": ..., "$id": ...[, "$db": ...]}. */
+		private final DocumentCodec codec = new DocumentCodec(MongoUtils.getCodecRegistry());
 
 		Formatter(ExportFormat format) {
 			this.multiline = format != ExportFormat.JSON_MONGOEXPORT;
@@ -139,8 +141,7 @@ public class FormatterFactory {
 			String json;
 			try {
 				// the JSON of {"v": value} without its wrapping
-				// (with the driver's codecs, so that a DBRef is {"$ref": ..., "$id": ...[, "$db": ...]})
-				String wrapped = new Document("v", value).toJson(settings, new DocumentCodec(MongoUtils.getCodecRegistry()));
+				String wrapped = new Document("v", value).toJson(settings, codec);
 				json = wrapped.substring(wrapped.indexOf(':') + 1, wrapped.lastIndexOf('}')).trim();
 			} catch (CodecConfigurationException e) {
 				// a value that has no BSON form is shown as its text
