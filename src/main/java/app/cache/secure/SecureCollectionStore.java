@@ -47,8 +47,9 @@ public class SecureCollectionStore
 
     final StoreSession session;
 
-    // Metadata records by hashed collection name, shared by all instances.
+    // Metadata records by pool name and hashed collection name, shared by all instances.
     private static final ConcurrentHashMap<String, MetadataRecord> metadataCache = new ConcurrentHashMap<>();
+    private final String poolName;
     /**
      * Created before the session so that a failure loading or creating keys stops construction
      * before the pool is opened.
@@ -60,6 +61,7 @@ public class SecureCollectionStore
 	try
 	    {
 	    var poolName = source.getPoolName();
+	    this.poolName = poolName;
 
 	    this.crypto = new CipherKeyManager();
 	    this.session = new StoreSession( StoreFactory.open( poolName ) );
@@ -91,6 +93,7 @@ public class SecureCollectionStore
 	try
 	    {
 	    var poolName = source.getPoolName();
+	    this.poolName = poolName;
 
 	    this.crypto = new CipherKeyManager();
 	    this.session = new StoreSession( StoreFactory.openWithTimeout( poolName, timeout, timeUnit ) );
@@ -448,7 +451,10 @@ public class SecureCollectionStore
 
 	    // Registering an existing collection does nothing, so repeated calls are harmless.
 	    if( record.isEmpty() )
+		{
 		metadataStore.insert( secretName );
+		metadataCache.remove( poolName + "/" + secretName );
+		}
 	    } );
 	    }
 
@@ -477,8 +483,8 @@ public class SecureCollectionStore
 		if( optionalCollectionId.isPresent() )
 		    collectionStore.clear( optionalCollectionId.get() );
 
-		// metadataCache is not cleared here, so later lookups in this process can still return the
-		// deleted metadata record.
+		// metadataCache is not cleared here, so later lookups in this process still return the
+		// deleted metadata record until the collection is registered again.
 		final var optionalMetadataName = getMetadataName( collectionName );
 		if( optionalMetadataName.isPresent() )
 		    metadataStore.delete( optionalMetadataName.get() );
@@ -515,7 +521,7 @@ public class SecureCollectionStore
 	    // Only the old name is removed from the cache; the new name is looked up from the store on
 	    // its next use.
 	    if( found )
-		metadataCache.remove( secretOldName );
+		metadataCache.remove( poolName + "/" + secretOldName );
 
 	    return found;
 	    }
@@ -544,14 +550,14 @@ public class SecureCollectionStore
 
     /**
      * Results are cached only when found; a miss is asked of the store again next time. Entries
-     * stay cached until a rename evicts them.
+     * stay cached until a rename or a new registration evicts them.
      */
     private Optional<MetadataRecord> findMetadata( final String collectionName ) throws SQLException
 	{
 	final var secretName = crypto.hmacName( collectionName );
 
-	if( metadataCache.containsKey( secretName ) )
-	    return Optional.of( metadataCache.get( secretName ) );
+	if( metadataCache.containsKey( poolName + "/" + secretName ) )
+	    return Optional.of( metadataCache.get( poolName + "/" + secretName ) );
 
 	final var metadata = metadataStore.find( secretName );
 
@@ -559,7 +565,7 @@ public class SecureCollectionStore
 	    return Optional.empty();
 
 	final var meta = metadata.get();
-	metadataCache.put( secretName, meta );
+	metadataCache.put( poolName + "/" + secretName, meta );
 
 	return Optional.of( meta );
 	}
