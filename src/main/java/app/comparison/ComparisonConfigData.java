@@ -120,7 +120,7 @@ public class ComparisonConfigData {
 	/**
 	 * This loader is lenient about optional keys. Only VERSION and the two collection configs are
 	 * required, and a missing or unparseable setting falls back to its default. A version other
-	 * than 1 loads no field lists or settings at all.
+	 * than 1 or 2 loads no field lists or settings at all.
 	 */
 	public static ComparisonConfigData fromMap(Map map, UUID sourceUuid, UUID targetUuid) throws IllegalStateException {
 		{
@@ -142,7 +142,7 @@ public class ComparisonConfigData {
 		String compareFloatsWithToleranceString = null;
 		String floatComparisonToleranceString = null;
 		boolean treatNullAsMissing = true;
-		if (version == 1) {
+		if (version == 1 || version == jt) {
 			matchFields = FieldList.fromMapList((List) map.get("matchFields"));
 			comparisonFields = FieldList.fromMapList((List) map.get("comparisonFields"));
 			ignoredFields = FieldList.fromMapList((List) map.get("ignoredFields"));
