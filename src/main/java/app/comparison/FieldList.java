@@ -145,7 +145,7 @@ public class FieldList implements Iterable {
 			if (fr.jZ == MatchType.ANY_OCCURRENCE) {
 				boolean ok = false;
 				int index = -1;
-				while (!ok) {
+				while (!ok && index < path.length()) {
 					// The search restarts one character past the last hit, so a candidate rejected
 					// at a segment boundary does not hide a later valid one. For "x_id._id" and
 					// "_id", the hit at 1 fails and the hit at 5 matches.
