@@ -76,7 +76,7 @@ class MainView extends Composite {
 		final Composite toolRow = new Composite(this, SWT.NONE);
 		toolRow.setLayout(LayoutBuilder.create().numColumns(3).margins(4, 2).build());
 		toolRow.setLayoutData(GridDataBuilder.create().grab(true, false).build());
-		toolBar = new ToolBar(toolRow, SWT.FLAT | SWT.RIGHT | SWT.WRAP);
+		toolBar = new ToolBar(toolRow, SWT.FLAT | SWT.RIGHT);
 		// A small width hint makes the toolbar take the row's width; entries past it go to the overflow menu.
 		toolBar.setLayoutData(GridDataBuilder.create().grab(true, false).hint(1, SWT.DEFAULT).build());
 		// The overflow button has a toolbar of its own, so it stays in view when the entries do not fit.
