@@ -6,6 +6,7 @@ import java.io.Writer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.time.Instant;
 import java.time.LocalTime;
 import java.time.temporal.ChronoUnit;
@@ -61,6 +62,8 @@ public final class TaskManagerDialog extends Dialog {
 	static final int DELETE = IDialogConstants.CLIENT_ID + 3;
 
 	private static List<Task> tasks;
+	/** Whether the saved tasks file couldn't be read, so it is kept aside before the next save. */
+	private static boolean unreadable;
 	/** How each task's last run ended, and what it printed, in this session. */
 	private static final Map<Task, String[]> lastRuns = new HashMap<>();
 
@@ -87,6 +90,7 @@ public final class TaskManagerDialog extends Dialog {
 						}
 					}
 				} catch (final IOException | RuntimeException e) {
+					unreadable = true;
 					Logger.warn(e, "The saved tasks can't be read from " + getFile());
 				}
 			}
@@ -109,6 +113,11 @@ public final class TaskManagerDialog extends Dialog {
 		getTasks().forEach(task -> records.add(StateTree.toRecord(task.toSerialForm())));
 		try {
 			Files.createDirectories(getFile().getParent());
+			if (unreadable) {
+				// The file that couldn't be read is kept aside instead of being written over.
+				Files.move(getFile(), getFile().resolveSibling("tasks.xml.unreadable"), StandardCopyOption.REPLACE_EXISTING);
+				unreadable = false;
+			}
 			try (Writer out = Files.newBufferedWriter(getFile(), StandardCharsets.UTF_8)) {
 				new XStream().toXML(records, out);
 			}
