@@ -119,6 +119,10 @@ public final class TaskRunner {
 		boolean gzip = false;
 		for (final BsonImportUnit unit : (List<BsonImportUnit>) bson.getImportUnits()) {
 			final Connection2 target = ConnectionManager.getInstance().getConnection(unit.getSource().getConnectionId(), true);
+			if (target == null) {
+				finished(callback, bson, null, new IllegalStateException("The connection of the task is not known or can't be opened."));
+				return;
+			}
 			final ToolInfo tool = new ToolLocator(ResultSourceRegistry.getInstance()).locate(window.getShell(), target.getConnectionInfo()).orElse(null);
 			if (tool == null) {
 				return;
