@@ -204,8 +204,8 @@ public class ConflictResolveDialog extends BaseDialog {
 	}
 	@SuppressWarnings("unchecked")
 	@Override protected void okPressed() {
-		// Only the overwrite, copy and choose branches set result to OK. With Keep selected, no
-		// branch runs and open() returns 1.
+		// Each selected option sets result to OK. Keep removes the incoming UUIDs from resources,
+		// so those resources are not copied.
 		if (this.overwriteButton.getSelection()) {
 			this.result = Window.OK;
 			// The first conflict against an existing resource remaps the incoming one onto it.
@@ -255,6 +255,10 @@ public class ConflictResolveDialog extends BaseDialog {
 					this.resources.remove(subjectUuid);
 				}
 			});
+		} else if (this.keepButton.getSelection()) {
+			this.result = Window.OK;
+			this.conflicts.forEach((Consumer<Pair<ConflictResource, ConflictResource>>) n ->
+				this.resources.remove(toResourceUuid(n.getSecond())));
 		}
 		super.okPressed();
 	}
