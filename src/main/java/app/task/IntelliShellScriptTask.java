@@ -129,7 +129,7 @@ public class IntelliShellScriptTask extends Task {
    }
 
    public IntelliShellScriptTask createCopy() {
-      return new IntelliShellScriptTask(getName(), job.copy());
+      return create(getName(), job.copy());
    }
 
    @Override
