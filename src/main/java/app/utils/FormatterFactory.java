@@ -148,7 +148,8 @@ public class FormatterFactory {
 				json = quote(String.valueOf(value));
 			}
 			if (cut) {
-				int quote = json.lastIndexOf('"');
+				int base64 = json.indexOf("\"base64\"");
+				int quote = base64 < 0 ? json.lastIndexOf('"') : json.indexOf('"', json.indexOf('"', base64 + 8) + 1);
 				json = json.substring(0, quote) + "..." + json.substring(quote);
 			}
 			return json;
