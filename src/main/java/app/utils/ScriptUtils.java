@@ -148,7 +148,9 @@ public class ScriptUtils {
 				if (i > 0 && pc == '/') {
 					inlinecomment = true;
 					// skip position
-					i++;
+					if (i + 1 < length && script.charAt(i + 1) != '\n') {
+						i++;
+					}
 					// Skipping the next character keeps the second slash from being read again.
 					continue;
 				}
