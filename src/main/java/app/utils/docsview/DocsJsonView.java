@@ -212,7 +212,7 @@ public class DocsJsonView extends Composite implements ReadOnlyAware {
 					Integer x = (Integer) nfo.startOffsets.get(id);
 					Integer y = (Integer) nfo.endOffsets.get(id);
 					if (x != null && y != null) {
-						Region r = new Region(offset + x.intValue(), y.intValue()
+						Region r = new Region(offset + after.length() + x.intValue(), y.intValue()
 								- x.intValue());
 						objectIdsByRange.put(r, id);
 					}
