@@ -53,7 +53,7 @@ class DocumentUpdateTask extends BaseUpdateTask {
 
             // Refresh the modified document.
             EditUtil idUtil = new EditUtil();
-            Object idValue = idField.getId(idUtil);
+            Object idValue = valueField.getId(idUtil);
             Document freshDocument = collection.find(new Document("_id", idValue)).projection(projection).first();
             // The document matched the update but can't be read back, for example if it was
             // removed in between; the task fails.

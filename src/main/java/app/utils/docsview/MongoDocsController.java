@@ -669,7 +669,7 @@ public final class MongoDocsController implements QueryHelper
             String order,
             final DocsPanel tvp) throws ConnectionException
     {
-        CollectionRef aq = CollectionRef.create(driver, db, coll).query(query, order).limit(1);
+        CollectionRef aq = CollectionRef.create(driver, db, coll).query(query, "{}").sort(order).limit(1);
 
         DocQuery dq = new DocQuery(aq);
 
@@ -1773,8 +1773,8 @@ public final class MongoDocsController implements QueryHelper
 				    return false;
 				}
 
-				// Writing "$and" replaces any top-level "$and" already in the user query.
-				q.put("$and", Arrays.asList(q2, q3));
+				// The user query and the rename conditions are combined under a new top-level "$and".
+				q = new Document("$and", Arrays.asList(q, q2, q3));
 
 		    } else {
 				q = new Document("$and", Arrays.asList(q2, q3));
@@ -1850,9 +1850,9 @@ public final class MongoDocsController implements QueryHelper
 					return null;
 				}
 
-				// putAll lets the user query overwrite keys of the same name, including "$and",
-				// which replaces the missing-field condition.
-				q.putAll(qr);
+				// The user query and the missing-field condition are combined under "$and", so
+				// neither overrides the other.
+				q = new Document("$and", Arrays.asList(q, qr));
 			}
 		}
 
@@ -2703,8 +2703,8 @@ public final class MongoDocsController implements QueryHelper
             }
         }
 
-        // The filter always uses the original _id, even for a replace, so the replacement document
-        // lands under the new _id written by the user.
+        // The filter always uses the original _id. For a replace, the edited document is inserted
+        // under the new _id written by the user and the original is then deleted.
         Document q = new Document("_id", id);
 
         MongoCollection collection = collectionOf(driver, db, coll);
@@ -2725,7 +2725,9 @@ public final class MongoDocsController implements QueryHelper
 
             Optional o = (Optional) ActionRecorder.prepare(queryContext, Optional.ofNullable(actions)).join();
 
-            final UpdateResult replaced = collection.replaceOne(q, u);
+            collection.insertOne(u);
+            final long deletedCount = collection.deleteOne(q).getDeletedCount();
+            final UpdateResult replaced = UpdateResult.acknowledged(deletedCount, deletedCount, null);
             result = replaced;
 
             o.ifPresent((Consumer<CaptureResult>) x -> ActionRecorder.record(queryContext, x, replaced));
