@@ -2,6 +2,7 @@ package app.veltavio.tosql;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 
 public class SqlTypeSpec {
 	private SqlType sqlType;
@@ -71,5 +72,10 @@ public class SqlTypeSpec {
 			return sqlType.equals(other.sqlType) && customString.equals(other.customString);
 		}
 		return false;
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hash(sqlType, customString);
 	}
 }
