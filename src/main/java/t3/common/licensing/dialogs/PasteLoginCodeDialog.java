@@ -103,6 +103,10 @@ public class PasteLoginCodeDialog extends DocsEditor {
                     LayoutUtils.asyncExec(this::close);
                 } else {
                     LayoutUtils.asyncExec(() -> {
+                        // The dialog may already be closed, in which case there is nothing to update.
+                        if (okButton.isDisposed() || errorLabel.isDisposed()) {
+                            return;
+                        }
                         // On failure OK is enabled again so the user can retry with an edited
                         // code.
                         okButton.setEnabled(true);
