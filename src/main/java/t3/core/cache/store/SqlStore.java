@@ -35,8 +35,10 @@ abstract class SqlStore {
 	}
 
 	int update(String sql, Object... parameters) throws SQLException {
-		try (PreparedStatement statement = prepare(sql, parameters)) {
-			return statement.executeUpdate();
+		synchronized (session.getLock()) {
+			try (PreparedStatement statement = prepare(sql, parameters)) {
+				return statement.executeUpdate();
+			}
 		}
 	}
 
