@@ -61,10 +61,11 @@ public class PipelineOutputPane extends Composite implements BaseUpdateTask {
     }
 
     /**
-     * This callback has no disposal check, unlike the others.
+     * Like the others, this callback returns early once the widget is disposed.
      */
     @Override
     public void onStaleChanged(PipelineParseError detail, boolean disposed) {
+        if (isDisposed()) return;
         outputView.updateStaleState(disposed);
     }
 
