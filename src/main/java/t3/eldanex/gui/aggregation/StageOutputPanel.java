@@ -442,7 +442,7 @@ public class StageOutputPanel extends Composite {
 
         this.layout(true, true);
 
-        updateStaleState(!stale);
+        updateStaleState(true);
 
         controller.refreshLayout();
     }
