@@ -57,6 +57,8 @@ class ProfilerFilterPanel extends JsonParseException {
         panel.setControlsEnabled(false);
 
         panel.setCollectionEnabled(false);
+
+        super.refresh();
     }
 
     @Override
