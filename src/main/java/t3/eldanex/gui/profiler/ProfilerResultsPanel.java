@@ -44,8 +44,7 @@ class ProfilerResultsPanel
     }
 
     /**
-     * Disables controls and collection selection without calling the base error display, so no
-     * error text is shown here.
+     * Shows the error through the base error display and re-enables the controls.
      */
     @Override
     public void showError(DocResultSet results, Throwable error) {
@@ -57,10 +56,11 @@ class ProfilerResultsPanel
             return;
         }
 
+        super.showError(results, error);
+
         //
-        // disable controls
+        // re-enable controls
         //
-        panel.setControlsEnabled(false);
-        panel.setCollectionEnabled(false);
+        panel.setControlsEnabled(true);
     }
 }
