@@ -60,6 +60,7 @@ class TableSelectorComposite extends Composite {
 	}
 
 	private void setItems(List items, t3.veltavio.CodeResult table) {
+		selectedTables = items;
 		List list1 = buildItems(items);
 		tableViewer.setItemsAndSelect(list1, TableChoice.of(table));
 	}
