@@ -15,11 +15,16 @@ public final class LineParser {
 
 	private static final Pattern LINE = Pattern.compile("^\\d{4}-\\d\\d-\\d\\dT[^\\t]*\\t(.*)$");
 	private static final Pattern RESTORING = Pattern.compile("^restoring (\\S+) from .*");
-	private static final Pattern PROGRESS = Pattern.compile("^\\[[#.]*\\]\\s+(\\S+)\\s+(\\d+)B/(\\d+)B.*");
+	private static final Pattern PROGRESS = Pattern.compile("^\\[[#.]*\\]\\s+(\\S+)\\s+(\\d+(?:\\.\\d+)?)([KMGT]?B)/(\\d+(?:\\.\\d+)?)([KMGT]?B).*");
 	private static final Pattern FINISHED = Pattern.compile("^finished restoring (\\S+) \\((\\d+) documents?, (\\d+) failures?\\)");
 	private static final Pattern TOTAL = Pattern.compile("^(\\d+) document\\(s\\) restored successfully\\. (\\d+) document\\(s\\) failed to restore\\.");
 
 	private LineParser() {
+	}
+
+	private static long toBytes(String number, String unit) {
+		int power = "BKMGT".indexOf(unit.charAt(0));
+		return (long) (Double.parseDouble(number) * Math.pow(1024, power));
 	}
 
 	public static void parse(String line, ProgressListener listener) {
@@ -30,7 +35,7 @@ public final class LineParser {
 		}
 		String message = matcher.group(1);
 		if ((matcher = PROGRESS.matcher(message)).matches()) {
-			listener.reportProgress(COMMAND, matcher.group(1), Long.parseLong(matcher.group(2)), Long.parseLong(matcher.group(3)));
+			listener.reportProgress(COMMAND, matcher.group(1), toBytes(matcher.group(2), matcher.group(3)), toBytes(matcher.group(4), matcher.group(5)));
 		} else if ((matcher = FINISHED.matcher(message)).matches()) {
 			listener.logMessage(COMMAND, matcher.group(1), message, Long.parseLong(matcher.group(3)) > 0 ? MessageStyle.ERROR : MessageStyle.NORMAL);
 		} else if ((matcher = RESTORING.matcher(message)).matches()) {
