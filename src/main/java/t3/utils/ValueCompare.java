@@ -33,7 +33,11 @@ public final class ValueCompare {
 	public static boolean sameConvertedValue(Object a, Object b) {
 		if (!(a instanceof Number || a instanceof Decimal128) || !(b instanceof Number || b instanceof Decimal128))
 			return false;
-		return decimal(a).compareTo(decimal(b)) == 0;
+		try {
+			return decimal(a).compareTo(decimal(b)) == 0;
+		} catch (NumberFormatException e) {
+			return false;
+		}
 	}
 
 	private static BigDecimal decimal(Object n) {
