@@ -662,7 +662,7 @@ public class MongoUserManager {
                 // An action is offered when the server is at least "since" and below "until". The
                 // "until" bound is exclusive: a server exactly at "until" fails isAtLeast(...) ==
                 // false and the action is dropped.
-                if ( conn.isVersionAtLeast( since ) && ( until == null || until.isAtLeast( conn.getServerVersion() ) == false ) ) { // right bound not set
+                if ( conn.isVersionAtLeast( since ) && ( until == null || conn.isVersionAtLeast( until ) == false ) ) { // right bound not set
                     actions.add( new t3.utils.auth.model.Action( (String) e.getKey(), ( (String) ((ConvertedDocument ) e.getValue()).first ) ) );
                 }
             }
