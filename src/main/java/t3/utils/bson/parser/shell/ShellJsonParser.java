@@ -138,6 +138,11 @@ public class ShellJsonParser extends ShellJsonReader {
 		while(docIndex < input.length()) {
 			Pair<Integer, BsonEntry> parsed = parseNextDocument(input, docIndex, preferInt);
 			if (parsed == null) break;
+			if (parsed.getFirst() < 0)
+				throw new ConnectionException("Unexpected end of JSON text",
+											   input.length(),
+											   RegexTranslator.countLines(input, 0, input.length()),
+											   input.length() - input.lastIndexOf('\n'));
 			
 			if(parsed.getFirst() < input.length() 
 									&& input.charAt(parsed.getFirst())!=']'
@@ -154,7 +159,8 @@ public class ShellJsonParser extends ShellJsonReader {
 			}
 			// Resumes one past the separator. parseNextDocument then backs up onto it.
 			docIndex = parsed.getFirst() + 1;
-			docs.add(parsed.getSecond());
+			if (parsed.getSecond() != null)
+				docs.add(parsed.getSecond());
 		}
 		
 		return	docs;
