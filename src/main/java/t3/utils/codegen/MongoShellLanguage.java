@@ -53,7 +53,7 @@ public class MongoShellLanguage extends CodeLanguage {
 		case "Date" -> "ISODate(" + string(parts[0]) + ")";
 		case "Long" -> "NumberLong(" + string(parts[0]) + ")";
 		case "Decimal" -> "NumberDecimal(" + string(parts[0]) + ")";
-		case "Regex" -> "/" + parts[0] + "/" + parts[1];
+		case "Regex" -> "/" + parts[0].replaceAll("(?<!\\\\)((?:\\\\\\\\)*)/", "$1\\\\/") + "/" + parts[1];
 		default -> type + "(" + string(parts[0]) + ")";
 		};
 	}
