@@ -18,6 +18,7 @@ import java.util.function.Function;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Objects;
 import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -50,6 +51,8 @@ public class ConnectionManager
 {
     private static final String CONNECTIONS_FILE = "connections.json";
     private static final String KERBEROS_LOGIN = "MongoDB";
+    /** Whose credentials KerberosCallbackHandler holds; guarded by KerberosCallbackHandler.class. */
+    private static String kerberosPrincipal;
 
     private static ConnectionManager instance;
 
@@ -544,12 +547,22 @@ public class ConnectionManager
 
         if( kerberos )
         {
-            KerberosCallbackHandler.setUsername( profile.getPrincipal() );
-            KerberosCallbackHandler.setPassword( password == null ? null : password.toCharArray() );
+            final String principal = profile.getPrincipal();
             final SubjectProvider subjectProvider = ( ) -> {
-                final var login = new LoginContext( KERBEROS_LOGIN, null, new KerberosCallbackHandler(), new KerberosConfiguration() );
-                login.login();
-                return login.getSubject();
+                synchronized( KerberosCallbackHandler.class )
+                {
+                    // The handler's credentials are static: this profile's are set before each login; a
+                    // password typed at the prompt stays for later logins of the same principal.
+                    if( password != null || !Objects.equals( principal, kerberosPrincipal ) )
+                    {
+                        KerberosCallbackHandler.setPassword( password == null ? null : password.toCharArray() );
+                    }
+                    KerberosCallbackHandler.setUsername( principal );
+                    kerberosPrincipal = principal;
+                    final var login = new LoginContext( KERBEROS_LOGIN, null, new KerberosCallbackHandler(), new KerberosConfiguration() );
+                    login.login();
+                    return login.getSubject();
+                }
             };
             final MongoCredential credential = connectionString.getCredential()
                 .withMechanismProperty( MongoCredential.JAVA_SUBJECT_PROVIDER_KEY, subjectProvider );
