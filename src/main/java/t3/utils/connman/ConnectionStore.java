@@ -27,6 +27,7 @@ public class ConnectionStore
 
     private final Path file;
     private List<ConnectionId> profiles;
+    private boolean unreadable;
 
     public ConnectionStore( final Path file )
     {
@@ -119,6 +120,7 @@ public class ConnectionStore
                 } catch( final IOException | JsonParseException e )
                 {
                     Logger.error( e, "Cannot read the connections from " + file );
+                    unreadable = true;
                 }
             }
         }
@@ -130,6 +132,12 @@ public class ConnectionStore
         try
         {
             Files.createDirectories( file.toAbsolutePath().getParent() );
+            if( unreadable )
+            {
+                // The file that could not be read is kept aside instead of being written over.
+                Files.move( file, file.resolveSibling( file.getFileName() + ".unreadable" ), StandardCopyOption.REPLACE_EXISTING );
+                unreadable = false;
+            }
             final Path temp = file.resolveSibling( file.getFileName() + ".tmp" );
             Files.writeString( temp, GSON.toJson( profiles ), StandardCharsets.UTF_8 );
             Files.move( temp, file, StandardCopyOption.REPLACE_EXISTING );
