@@ -164,9 +164,11 @@ public final class ConnectionUriCodec {
             final String connectionType = UriParser.getExtension( extensions, CONNECTION_TYPE_KEY );
             final var sft = SqlFormat.fromString( connectionType );
 
-            // The type extension replaces the format taken from the scheme. buildConnectionUri
+            // A non-empty type extension replaces the format taken from the scheme. buildConnectionUri
             // writes it from getFormat(), so variants that share a scheme can be told apart.
-            connectionInfo.setFormat( sft );
+            if ( !connectionType.isEmpty() ) {
+                connectionInfo.setFormat( sft );
+            }
 
             // Parse Oracle-specific extensions...
             if ( connectionInfo.getFormat().isOracle() ) {
