@@ -7,6 +7,7 @@ import java.io.Writer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.Properties;
 import java.util.UUID;
 
@@ -30,6 +31,7 @@ public class CredentialStore
 
     private final Path file;
     private Properties passwords;
+    private boolean unreadable;
 
     CredentialStore( final Path file )
     {
@@ -71,6 +73,12 @@ public class CredentialStore
         try
         {
             Files.createDirectories( file.toAbsolutePath().getParent() );
+            if( unreadable )
+            {
+                // The file that could not be read is kept aside instead of being written over.
+                Files.move( file, file.resolveSibling( file.getFileName() + ".unreadable" ), StandardCopyOption.REPLACE_EXISTING );
+                unreadable = false;
+            }
             try( Writer writer = Files.newBufferedWriter( file, StandardCharsets.UTF_8 ) )
             {
                 passwords.store( writer, null );
@@ -93,6 +101,7 @@ public class CredentialStore
                     passwords.load( reader );
                 } catch( final IOException e )
                 {
+                    unreadable = true;
                     Logger.error( e, "Cannot read " + file );
                 }
             }
