@@ -25,8 +25,7 @@ public final class CachedConnectionProvider implements ManagedConnection {
 	private final Connector connector;
 	private Connection2 connection;
 	/**
-	 * Set once and never cleared, so after one failed connect every later getConnection throws the
-	 * same error.
+	 * Set when the latest connect failed; cleared before the next connect attempt.
 	 */
 	private volatile Throwable failure;
 	private int userCount = 0;
@@ -51,9 +50,10 @@ public final class CachedConnectionProvider implements ManagedConnection {
 	@Override
 	public synchronized Connection2 getConnection() throws ConnectionException {
 
-		// Connects only on the first call, or again after an idle disconnect set connection to
-		// null.
-		if (connection == null && failure == null) {
+		// Connects on the first call, again after an idle disconnect set connection to null, or
+		// again after a failed connect.
+		if (connection == null) {
+			failure = null;
 			connect();
 		}
 
