@@ -114,8 +114,8 @@ class CsvDocumentReader {
 		if (type == ConversionType.BOOLEAN || "true".equals(text) || "false".equals(text)) {
 			return Boolean.valueOf(text);
 		}
-		if (type == ConversionType.NUMBER || NumberUtils.isCreatable(text) && !text.startsWith("0x")) {
-			Number number = NumberUtils.createNumber(text);
+		if (type == ConversionType.NUMBER || NumberUtils.isCreatable(text) && !text.startsWith("0x") && !text.matches("[-+]?0\\d+")) {
+			Number number = NumberUtils.createNumber(text.replaceFirst("^([-+]?)0+(?=\\d)", "$1"));
 			return number instanceof Float ? Double.valueOf(text) : number instanceof java.math.BigInteger ? Double.valueOf(text) : number;
 		}
 		boolean array = text.startsWith("[") && text.endsWith("]");
