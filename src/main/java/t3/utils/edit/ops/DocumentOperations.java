@@ -189,7 +189,13 @@ public class DocumentOperations {
 	/** uploadFileAs: downloads the file into the given directory. */
 	public void replaceDocumentsIn(final Connection2 connection, final String databaseName, final String bucketName,
 			final GridFSView view, final GridFSFileInfo file, final String directory) {
-		try (var out = Files.newOutputStream(Path.of(directory, file.getName()))) {
+		final Path dir = Path.of(directory).toAbsolutePath().normalize();
+		final Path target = dir.resolve(file.getName()).normalize();
+		if (!target.startsWith(dir) || target.equals(dir)) {
+			Logger.error("Could not download " + file.getName());
+			return;
+		}
+		try (var out = Files.newOutputStream(target)) {
 			bucket(connection, databaseName, bucketName).downloadToStream(toBson(file.getId()), out);
 		} catch (final Exception e) {
 			Logger.error(e, "Could not download " + file.getName());
