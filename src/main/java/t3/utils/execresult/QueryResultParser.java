@@ -76,9 +76,9 @@ public class QueryResultParser
         while (textOffset < text.length() && results.size() - 1 < maxNumberOfResults) {
             boolean isMultiDocument = false;
             // Each pass covers the line after textOffset, or the first line at offset 0. Having no
-            // such line ends the scan.
+            // such line, or one that ends at textOffset, ends the scan.
             final Pair lineOffsets = findLineRange(text, textOffset);
-            if (lineOffsets == null) {
+            if (lineOffsets == null || (int)lineOffsets.getSecond() <= textOffset) {
                 break;
             }
             while (textOffset < (int)lineOffsets.getSecond()) {
