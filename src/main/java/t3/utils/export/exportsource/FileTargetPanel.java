@@ -1,5 +1,6 @@
 package t3.utils.export.exportsource;
 
+import java.nio.file.InvalidPathException;
 import java.nio.file.Path;
 import java.util.function.Supplier;
 
@@ -148,7 +149,11 @@ public class FileTargetPanel extends Group {
 
 		/** A path whose folder exists or can be made (it is made when the export runs). */
 		boolean isValid() {
-			return !getPath().isEmpty() && Path.of(getPath()).getFileName() != null;
+			try {
+				return !getPath().isEmpty() && Path.of(getPath()).getFileName() != null;
+			} catch (InvalidPathException e) {
+				return false;
+			}
 		}
 
 		@Override
