@@ -108,6 +108,8 @@ public class CsvOptions {
 					fieldEqual = false;
 				}
 			}
+		} else if (((CsvOptions) o).fields != null) {
+			fieldEqual = false;
 		}
 		CsvOptions that = (CsvOptions) o;
 		return delimiter == that.delimiter && encapsulator == that.encapsulator && escapeControlChars == that.escapeControlChars && exportNullFieldsAsEmptyStrings == that.exportNullFieldsAsEmptyStrings && addColHeaders == that.addColHeaders && noArrays == that.noArrays && noNestedFields == that.noNestedFields && noHeader == that.noHeader && skipLines == that.skipLines && parseError == that.parseError && Objects.equals(trimLeadingSpaces, that.trimLeadingSpaces) && Objects.equals(trimTrailingSpaces, that.trimTrailingSpaces) && unixLineFeed == that.unixLineFeed && csvPreset.equals(that.csvPreset) && emptyFieldImportStrategy == that.emptyFieldImportStrategy && fieldEqual && Arrays.equals(skipFields, that.skipFields) && Arrays.equals(ignoredFields, that.ignoredFields) && Arrays.equals(conversionTypes, that.conversionTypes) && Objects.equals(csvHeaders, that.csvHeaders) && Objects.equals(overwriteHeaders, that.overwriteHeaders);
