@@ -226,6 +226,7 @@ public class TokenStreamBuilder {
     }
 
     private int string(char quote) {
+        boolean before = lineBreak;
         pos++;
         while (pos < code.length()) {
             char c = code.charAt(pos);
@@ -240,7 +241,7 @@ public class TokenStreamBuilder {
                 pos++;
                 if (isLineTerminator(at(pos))) {
                     newLine();
-                    lineBreak = false;
+                    lineBreak = before;
                     continue;
                 }
             }
@@ -251,13 +252,14 @@ public class TokenStreamBuilder {
 
     /* A whole template literal is one token; ${...} parts are skipped by counting braces. */
     private int template() {
+        boolean before = lineBreak;
         pos++;
         int depth = 0;
         while (pos < code.length()) {
             char c = code.charAt(pos);
             if (isLineTerminator(c)) {
                 newLine();
-                lineBreak = false;
+                lineBreak = before;
                 continue;
             }
             if (c == '\\') {
