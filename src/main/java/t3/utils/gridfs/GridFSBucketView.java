@@ -146,7 +146,7 @@ public class GridFSBucketView extends Composite implements GridFSView {
 	}
 
 	public void download(GridFSFileInfo file, File directory) throws IOException {
-		try (OutputStream out = new FileOutputStream(new File(directory, file.getName()))) {
+		try (OutputStream out = new FileOutputStream(new File(directory, new File(file.getName()).getName()))) {
 			bucket.downloadToStream((BsonValue) file.getId(), out);
 		}
 	}
