@@ -59,7 +59,9 @@ public class IconMessageComposite extends Composite {
         final FontData[] fontData = topComp.getFont().getFontData();
         // Only the font name comes from the parent. The size is 21 on macOS and 18 elsewhere, in
         // the normal style.
-        messageLabel.setFont(new Font(Display.getDefault(), fontData[0].getName(), OperatingSystem.isMac() ? 21 : 18, 0));
+        final Font messageFont = new Font(Display.getDefault(), fontData[0].getName(), OperatingSystem.isMac() ? 21 : 18, 0);
+        messageLabel.setFont(messageFont);
+        messageLabel.addDisposeListener(e -> messageFont.dispose());
         // Dark themes use the theme's alternate text color; other themes use a fixed grey, 66 for
         // each channel.
         messageLabel.setForeground((ThemeManager.current.isDark()) ? Theme.getColor("text-alternate") : ColorFactory.rgb(66, 66, 66));
