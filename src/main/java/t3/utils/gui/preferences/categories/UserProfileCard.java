@@ -194,7 +194,7 @@ public class UserProfileCard{
                 GC gc = new GC(emailLabel);
 				// A width of 0 means the parent has not been laid out yet; the text is then left
 				// unshortened.
-				while(currentWidth.x > 0 && gc.textExtent(newText + "...").x > (currentWidth.x-5)){
+				while(currentWidth.x > 0 && StringUtils.isNotEmpty(newText) && gc.textExtent(newText + "...").x > (currentWidth.x-5)){
 					newText = StringUtils.chop(newText);
 					shortened = true;
 				}
