@@ -95,8 +95,8 @@ public class ImportController {
 			ValidationCounter counter = new ValidationCounter();
 			for (ExportTemplate input : inputs()) {
 				JsonStreamValidator validator = null;
-				try {
-					validator = validator(input.openStream());
+				try (Reader reader = input.openStream()) {
+					validator = validator(reader);
 					validator.validate();
 				} catch (Exception e) {
 					Exception error = validator != null && validator.getError() != null ? validator.getError() : e;
