@@ -140,6 +140,8 @@ public abstract class JsonStreamValidator {
     } catch (Exception ex) {
       Logger.error(ex, "Couldn't import documents:\n" + ex.getMessage());
       Logger.debug("JsonValidator: validate finished");
+      error = ex;
+      throw ex;
     }
   }
 }
