@@ -224,8 +224,9 @@ public class ShellJsonReader {
             if (input.charAt(position) == '+') {
                 advance();
                 skipWhitespace();
-                // A '+' followed only by whitespace at the end makes charAt throw
-                // StringIndexOutOfBoundsException here rather than a ConnectionException.
+                // A '+' followed only by whitespace at the end is reported as a parse error.
+                if (isAtEnd())
+                    throw new ConnectionException("Illegal string marker", position, line + 1, position - lineStart + 1);
                 quote = input.charAt(position);
                 if (!isQuote(quote))
                     throw new ConnectionException("Illegal string marker", position, line + 1, position - lineStart + 1);
