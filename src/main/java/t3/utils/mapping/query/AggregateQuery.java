@@ -74,7 +74,8 @@ public class AggregateQuery extends AbstractQuery {
 	public Bson buildHintBson() {
 		if (this.hint != null) {
 			if (this.hint instanceof BsonString) {
-				return new Document("$hint", this.hint);
+				// an index name is no key document: it is sent with hintString, or as it is in explain
+				return null;
 			} else if (this.hint instanceof BsonDocument) {
 				return (BsonDocument) this.hint;
 			} else {
@@ -200,21 +201,23 @@ public class AggregateQuery extends AbstractQuery {
 	protected void fetchIterable() {
 		MongoCollection<Document> mc = getMongoCollection();
 		BsonDocument hintBson = null;
-		// A string hint is wrapped under "$hint"; any other kind of hint is dropped here without
-		// error.
-		if (this.hint instanceof BsonString) {
-			hintBson = new BsonDocument("$hint", this.hint);
-		} else if (this.hint instanceof BsonDocument) {
+		// A string hint is the index's name and is sent as such; any other kind of hint is dropped
+		// here without error.
+		if (this.hint instanceof BsonDocument) {
 			hintBson = (BsonDocument) this.hint;
 		}
-		setIterable(applyOptionsWithHint(mc.aggregate(pipeline), options, hintBson));
+		AggregateIterable iterable = applyOptionsWithHint(mc.aggregate(pipeline), options, hintBson);
+		if (this.hint instanceof BsonString name) {
+			iterable.hintString(name.getValue());
+		}
+		setIterable(iterable);
 	}
 
 	@Override
 	public ExplainResult explain(ExplainOptions explainOpts) {
 		MongoDatabase database = getMongoDatabase();
 		Document explainCommand = buildExplainCommand(getCollection(), pipeline, explainOpts, getOptions(),
-				buildHintBson(), getConnection().getServerVersion());
+				this.hint instanceof BsonString ? this.hint : buildHintBson(), getConnection().getServerVersion());
 		Document response = database.runCommand(explainCommand);
 		if (!QueryResultChecks.isSuccessful(response)) {
 			Logger.warn("Failed to retrieve explain result for aggregation pipeline");
@@ -223,7 +226,7 @@ public class AggregateQuery extends AbstractQuery {
 	}
 
 	public static Document buildExplainCommand(String collection, List queryPipeline, ExplainOptions explainOpts,
-			AggregationOptions options, Bson hintDoc, ServerVersion serverVersion) {
+			AggregationOptions options, Object hintDoc, ServerVersion serverVersion) {
 
 		Objects.requireNonNull(queryPipeline);
 		Objects.requireNonNull(collection);
@@ -312,8 +315,11 @@ public class AggregateQuery extends AbstractQuery {
 				options = toBuilder(options).maxTime(maxTimeMS, TimeUnit.MILLISECONDS)
 						.build();
 			}
-			MongoIterable<Document> result = applyOptionsWithHint(collection.aggregate(sizeQuery.getPipeline()), options,
+			AggregateIterable<Document> result = applyOptionsWithHint(collection.aggregate(sizeQuery.getPipeline()), options,
 					buildHintBson());
+			if (this.hint instanceof BsonString name) {
+				result.hintString(name.getValue());
+			}
 
 			MongoCursor<Document> resultIterator = result.iterator();
 			Document next;
