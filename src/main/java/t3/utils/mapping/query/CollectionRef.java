@@ -223,7 +223,23 @@ public class CollectionRef extends AbstractQuery implements t3.utils.query.model
 
 	@Override
 	public ExplainResult explain(ExplainOptions explainOpts) {
-		Document command = new Document("explain", new Document("find", getCollection()).append("filter", filter))
+		Document find = new Document("find", getCollection()).append("filter", filter).append("skip", skip);
+		if (sort != null) {
+			find.append("sort", sort);
+		}
+		if (projection != null) {
+			find.append("projection", projection);
+		}
+		if (limit > 0) {
+			find.append("limit", limit);
+		}
+		if (collation != null) {
+			find.append("collation", collation.asDocument());
+		}
+		if (options.get("hint") != null) {
+			find.append("hint", options.get("hint"));
+		}
+		Document command = new Document("explain", find)
 				.append("verbosity", explainOpts.getVerbosity());
 		return ExplainResult.fromDocument(getMongoDatabase().runCommand(command), getConnection().getServerInfo());
 	}
