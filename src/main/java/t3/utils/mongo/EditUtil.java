@@ -144,7 +144,7 @@ public class EditUtil {
 			case NUMBER:
 				return number(v) == null ? null : number(v).doubleValue();
 			case NUMBER_INT:
-				return number(v) == null ? null : number(v).intValue();
+				return number(v) == null ? null : number(v).toBigInteger().intValueExact();
 			case NUMBER_LONG:
 				return number(v) == null ? null : number(v).longValue();
 			case NUMBER_DECIMAL:
