@@ -40,10 +40,22 @@ public final class ShellRunner {
 		final Process process = new ProcessBuilder(getProgram(), UriParser.getBaseUri(profile.toUri(true)), "--quiet", "--eval",
 				"void (prompt = '', db = db.getSiblingDB(" + quote(database) + "))", "--shell")
 				.redirectErrorStream(true).start();
-		try (OutputStream in = process.getOutputStream()) {
-			in.write((code + "\n").getBytes(StandardCharsets.UTF_8));
-		}
+		// the code is written on its own thread so the shell's output is read while it takes the code
+		final IOException[] failure = new IOException[1];
+		final Thread writer = new Thread(() -> {
+			try (OutputStream in = process.getOutputStream()) {
+				in.write((code + "\n").getBytes(StandardCharsets.UTF_8));
+			} catch (final IOException e) {
+				failure[0] = e;
+			}
+		});
+		writer.setDaemon(true);
+		writer.start();
 		final String output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+		writer.join();
+		if (failure[0] != null) {
+			throw failure[0];
+		}
 		process.waitFor();
 		// the continuation prompts of statements over several lines stand before their output; code that ends inside an
 		// unfinished statement leaves only the prompt at the end, and the shell ends with exit code 0
