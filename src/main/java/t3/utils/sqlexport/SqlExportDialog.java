@@ -1,7 +1,10 @@
 package t3.utils.sqlexport;
 
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.Map;
+import java.util.Set;
 
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.viewers.CellEditor;
@@ -167,7 +170,13 @@ class SqlExportDialog extends Dialog {
 			table.all().forEach(t -> t.getColumns().forEach(c -> typed.put(t.field + " " + c.getAlias(), c.getSpec().getCustomString())));
 		}
 		table = ExportTable.of(name, schema, options);
-		table.all().forEach(t -> t.getColumns().forEach(c -> c.getSpec().setCustomString(typed.getOrDefault(t.field + " " + c.getAlias(), ""))));
+		// a child table's first columns share their parent's type objects; the parent, set first, decides them
+		final Set<Object> done = Collections.newSetFromMap(new IdentityHashMap<>());
+		table.all().forEach(t -> t.getColumns().forEach(c -> {
+			if (done.add(c.getSpec())) {
+				c.getSpec().setCustomString(typed.getOrDefault(t.field + " " + c.getAlias(), ""));
+			}
+		}));
 		tables.setInput(new Object[] { table });
 		tables.expandAll();
 		if (getButton(OK) != null) {
