@@ -153,7 +153,7 @@ public class FieldNode {
             children = new ArrayList();
             children.add(resolveNodeType(parent, document, inferTypes, includeNullTypes));
         }
-        return new FieldNode(parent, document.getName(), children);
+        return new FieldNode(parent, document.getName(), children, multiType);
     }
 
 
@@ -281,12 +281,16 @@ public class FieldNode {
                 // Each addChild also records the child's first type as an element type.
                 list.forEach(arrayType::addChild);
                 // These FieldTypes are excluded below, so only types with no child node get a
-                // synthetic element. That scan reads the type map of every child, including ones
-                // filtered out above.
+                // synthetic element. That scan reads the type map of every child seen inside an
+                // array.
                 Set elemTypes = (Set) list.stream().map(FieldNode::getFirstType).map(SchemaType::getType).collect(Collectors.toSet());
                 // Element types seen in the children but not yet covered by a child node.
                 arrayType.addElementTypes(
                         (Set) document.getChildren().stream()
+                        .filter(child -> {
+                            Optional info = child.getData(TypeInfo.class);
+                            return info.isPresent() && ((TypeInfo) info.get()).parentTypes.containsKey(FieldType.ARRAY);
+                        })
                         .flatMap(child -> getTypeMap(child).keySet().stream()).collect(Collectors.toSet()).stream()
                         .filter(elemType -> !elemTypes.contains(elemType))
                         .filter(nonEmptyTypeFilter(includeNullTypes))
