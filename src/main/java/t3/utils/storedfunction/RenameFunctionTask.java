@@ -87,14 +87,16 @@ class RenameFunctionTask extends AsyncTask
                 }
             }
             else
+            {
                 Logger.error(wEx, "Write Exception occurred during "
                     + "rename function");
+                throw wEx;
+            }
         }
         
         // Remove the old program id from the function store.
         collection.deleteOne(doc);
-        // This is reached after any write error other than a duplicate key, too. Such errors are
-        // only logged, and the old function has already been deleted.
+        // This is reached only after the function has been stored under the new name.
         callback.deliver(true);
     }
 }
