@@ -14,6 +14,8 @@ import org.eclipse.swt.widgets.Composite;
  */
 public abstract class ColumnEditingSupport<E, V> extends TreeEditingSupport {
 
+	private ComboBoxViewerCellEditor editor;
+
 	protected ColumnEditingSupport(final ColumnViewer viewer) {
 		super(viewer);
 	}
@@ -33,14 +35,16 @@ public abstract class ColumnEditingSupport<E, V> extends TreeEditingSupport {
 
 	@Override
 	protected CellEditor getCellEditor(final Object element) {
-		final ComboBoxViewerCellEditor editor = new ComboBoxViewerCellEditor((Composite) getViewer().getControl(), SWT.READ_ONLY);
-		editor.setContentProvider(ArrayContentProvider.getInstance());
-		editor.setLabelProvider(new LabelProvider() {
-			@Override
-			public String getText(final Object value) {
-				return describe((V) value);
-			}
-		});
+		if (editor == null) {
+			editor = new ComboBoxViewerCellEditor((Composite) getViewer().getControl(), SWT.READ_ONLY);
+			editor.setContentProvider(ArrayContentProvider.getInstance());
+			editor.setLabelProvider(new LabelProvider() {
+				@Override
+				public String getText(final Object value) {
+					return describe((V) value);
+				}
+			});
+		}
 		editor.setInput(getExportTypes((E) element));
 		return editor;
 	}
