@@ -180,10 +180,11 @@ public class EditorWidget extends Composite
      */
     public void setStyle(HighlightStyle style, String styleId)
     {
-        HighlightStyle old = styles.put(styleId, style);
+        HighlightStyle old = styles.get(styleId);
         if (old != null) {
             removeStyle(old);
         }
+        styles.put(styleId, style);
         StyledText textWidget = textViewer.getTextWidget();
         Color background = new Color(textWidget.getDisplay(), style.getBackground());
         for (Region region : style.getRegions()) {
