@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BiConsumer;
@@ -41,6 +42,8 @@ import t3.veltavio.jdbc.LicenseVisitor;
 public class SqlConnectionsDialog extends Dialog {
 
 	private static final String FILE_NAME = "sql-connections.txt";
+
+	private static boolean readFailed;
 
 	private final List<SqlConnectionInfo> connections = load();
 	private SqlConnectionInfo selected;
@@ -81,6 +84,7 @@ public class SqlConnectionsDialog extends Dialog {
 		button(left, "New", this::add);
 		button(left, "Delete", () -> {
 			connections.remove(selected);
+			refreshList();
 			select(null);
 		});
 		button(left, "Import URI...", this::importUri);
@@ -214,11 +218,13 @@ public class SqlConnectionsDialog extends Dialog {
 	/** The saved SQL connections. */
 	public static List<SqlConnectionInfo> load() {
 		final List<SqlConnectionInfo> saved = new ArrayList<>();
+		readFailed = false;
 		try {
 			if (Files.exists(file())) {
 				ConnectionUriCodec.parseConnectionUris(Files.readString(file())).forEach(pair -> saved.add(pair.getFirst()));
 			}
 		} catch (IOException e) {
+			readFailed = true;
 			Logger.error(e, "Cannot read the SQL connections");
 		}
 		return saved;
@@ -228,6 +234,11 @@ public class SqlConnectionsDialog extends Dialog {
 	public static void save(final List<SqlConnectionInfo> connections) {
 		try {
 			Files.createDirectories(file().getParent());
+			if (readFailed) {
+				// The file that couldn't be read is kept aside instead of being written over.
+				Files.move(file(), file().resolveSibling(FILE_NAME + ".unreadable"), StandardCopyOption.REPLACE_EXISTING);
+				readFailed = false;
+			}
 			Files.writeString(file(), ConnectionUriCodec.exportConnectionUris(connections, g -> "", true, true, true, true), StandardCharsets.UTF_8);
 		} catch (IOException e) {
 			Logger.error(e, "Cannot write the SQL connections");
