@@ -328,7 +328,17 @@ public abstract class LicenseVisitor implements ManagedConnection {
 	 * @throws JsonContainer if the execution fails
 	 */
 	public final int executeUpdate(SqlStatement statement) {
-		return executeUpdate(statement.toSqlString());
+		if (statement.getParameters().isEmpty()) {
+			return executeUpdate(statement.toSqlString());
+		}
+		final String stripped = stripSemicolon(statement.toSqlString());
+		try (PreparedStatement prepared = connection.prepareStatement(stripped)) {
+			bind(prepared, statement.getParameters());
+			prepared.execute();
+			return stripped.getBytes().length;
+		} catch (SQLException e) {
+			throw new JsonContainer("SQL statement", statement.toSqlString(), e);
+		}
 	}
 
 	// Returns the UTF-8-or-platform byte length of the executed text, not a row count. A trailing
