@@ -83,10 +83,10 @@ public class ValueWrapper {
             if (value instanceof SQLXML) {
                 return ((SQLXML) value).getString();
             }
-            // A timestamp is rendered as time of day only, so the date part is dropped.
+            // A timestamp is rendered with both its date and its time of day.
             if (value instanceof Timestamp) {
                 final Timestamp timestamp = (Timestamp) value;
-                return new Time(timestamp.getTime()).toString();
+                return timestamp.toString();
             }
             return value.toString();
         } catch (Exception e) {
