@@ -118,9 +118,15 @@ class SqlExportDialog extends Dialog {
 		final TreeViewerColumn type = column("SQL type", 180, e -> e instanceof NamedSqlTypeSpec c
 				? c.getSpec().hasCustomString() ? c.getSpec().getCustomString() : c.getSpec().getSqlType().name() : "");
 		type.setEditingSupport(new EditingSupport(tables) {
+			private CellEditor editor;
+
 			@Override
 			protected CellEditor getCellEditor(final Object element) {
-				return new TextCellEditor(tables.getTree());
+				// one editor for all edits: a cell editor is not disposed when an edit ends
+				if (editor == null) {
+					editor = new TextCellEditor(tables.getTree());
+				}
+				return editor;
 			}
 
 			@Override

@@ -36,9 +36,15 @@ class SqlTreeViewer extends Composite {
 		final TableViewerColumn target = column("Target collection", 180);
 		target.setLabelProvider(new StringLabelProvider(this, controller));
 		target.setEditingSupport(new EditingSupport(tableViewer) {
+			private CellEditor editor;
+
 			@Override
 			protected CellEditor getCellEditor(final Object element) {
-				return new TextCellEditor(tableViewer.getTable());
+				// one editor for all edits: a cell editor is not disposed when an edit ends
+				if (editor == null) {
+					editor = new TextCellEditor(tableViewer.getTable());
+				}
+				return editor;
 			}
 
 			@Override
