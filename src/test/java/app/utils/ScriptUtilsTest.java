@@ -15,6 +15,8 @@ class ScriptUtilsTest {
 		assertEquals(1, ScriptUtils.findMatchingBracket(24, script));
 		assertEquals(ScriptUtils.ERROR, ScriptUtils.findMatchingBracket(3, script));
 		assertEquals(ScriptUtils.NOT_FOUND, ScriptUtils.findMatchingBracket(0, "(()"));
+		// a comment that ends right at its line break
+		assertEquals(5, ScriptUtils.findMatchingBracket(0, "{ //\n}"));
 	}
 
 	@Test

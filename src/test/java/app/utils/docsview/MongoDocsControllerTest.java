@@ -3,6 +3,7 @@ package app.utils.docsview;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mongodb.bulk.BulkWriteResult;
@@ -167,8 +168,17 @@ class MongoDocsControllerTest {
 		assertEquals(new Document("_id", "k").append("w", "new"), first(c, "k"));
 		assertEquals("new", updated[0].getField("w").getValue());
 
-		assertEquals(1L, ((DeleteResult) ctl.deleteDocuments(conn, DB, "writes", new Document("_id", "k")).get())
-				.getDeletedCount());
+		// an edited _id stores the document under the new _id, in place of the old one
+		Done moved = new Done();
+		assertTrue(ctl.updateFromJsonText(conn, DB, "writes", panel, entry(c, "k"), "{_id: 'k2', w: 'new'}", new Document(), moved,
+				updated, null));
+		await(() -> moved.ran);
+		assertFalse(moved.hasError());
+		assertNull(first(c, "k"));
+		assertEquals(new Document("_id", "k2").append("w", "new"), first(c, "k2"));
+		assertEquals("k2", updated[0].getField("_id").getValue());
+		assertEquals(1L, ((DeleteResult) ctl.deleteDocuments(conn, DB, "writes", new Document("_id", "k2")).get()).getDeletedCount());
+
 		assertEquals(2L, ((UpdateResult) ctl.updateDocuments(conn, DB, "writes", new Document(),
 				new Document("$set", new Document("f", 1)), false, false, true).get()).getModifiedCount());
 		assertEquals(2L, ((UpdateResult) ctl.updateDocuments(conn, DB, "writes", new Document(),

@@ -1,7 +1,10 @@
 package t3.a.e;
 
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.time.Duration;
 
 import org.bson.Document;
 import org.junit.jupiter.api.Test;
@@ -41,5 +44,8 @@ class ComparisonRulesTest {
 		// only the fields of o.x (an embedded path under a named document) are compared
 		assertTrue(comparison(CompareMode.SPECIFIC_FIELDS, fields("o.x", MatchType.ABSOLUTE_PATH), null, false, false, true).same(a, b));
 		assertFalse(comparison(CompareMode.SPECIFIC_FIELDS, fields("o", MatchType.ABSOLUTE_PATH), null, false, false, true).same(a, b));
+		// a rule for any occurrence of an empty name ("(any)") ends
+		assertTimeoutPreemptively(Duration.ofSeconds(5),
+				() -> comparison(CompareMode.ALL_FIELDS_EXCEPT, null, fields("", MatchType.ANY_OCCURRENCE), false, false, true).same(a, b));
 	}
 }

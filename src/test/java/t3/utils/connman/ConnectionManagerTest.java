@@ -8,8 +8,11 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.IOException;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.security.auth.login.LoginException;
 
@@ -24,6 +27,7 @@ import standin.mongo.MongoStandInServer;
 import t3.utils.connman.e.CachedConnectionProvider;
 import t3.utils.connman.e.ConnectTask;
 import t3.utils.connman.e.ConnectionProviders;
+import t3.utils.connman.e.Connector;
 import t3.utils.connman.model.ProxyAddressModel;
 
 class ConnectionManagerTest {
@@ -125,5 +129,27 @@ class ConnectionManagerTest {
 		}
 		assertFalse(first.isConnected());
 		assertThrows(IllegalStateException.class, provider::release);
+
+		// a connect that failed is tried again on the next use
+		AtomicInteger attempts = new AtomicInteger();
+		Connector connectTask = new ConnectTask(manager);
+		CachedConnectionProvider retrying = ConnectionProviders.createProvider(profile, id -> {
+			if (attempts.incrementAndGet() == 1) {
+				throw new IOException("not yet");
+			}
+			return connectTask.connect(id);
+		});
+		assertThrows(ConnectionException.class, retrying::getConnection);
+		assertTrue(retrying.getConnection().isConnected());
+		retrying.release();
+	}
+
+	@Test
+	void anUnreadableConnectionsFileIsKeptAsideWhenAProfileIsSaved() throws Exception {
+		Path file = dir.resolve("broken.json");
+		Files.writeString(file, "not json");
+		new ConnectionStore(file).save(profile);
+		assertEquals("not json", Files.readString(dir.resolve("broken.json.unreadable")));
+		assertEquals("local", new ConnectionStore(file).get(profile.getId()).getName());
 	}
 }

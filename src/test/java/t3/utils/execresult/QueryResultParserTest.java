@@ -2,8 +2,10 @@ package t3.utils.execresult;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -32,6 +34,9 @@ class QueryResultParserTest {
 		assertEquals(2, ((CollectionResult) documents.get(1)).getDocuments().size());
 		// text without documents or arrays is only shown as text
 		assertEquals(1, QueryResultParser.parseTextResults(true, new ShellOutput("switched to db shop\n", null, "shop", null), null, 5).size());
+		// an output of one character, such as a count
+		assertEquals(1, assertTimeoutPreemptively(Duration.ofSeconds(5),
+				() -> QueryResultParser.parseTextResults(true, new ShellOutput("5", null, "shop", null), null, 5)).size());
 	}
 
 	@Test

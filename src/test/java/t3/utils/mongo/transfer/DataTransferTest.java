@@ -67,7 +67,7 @@ class DataTransferTest {
 	@Test
 	void exportedJsonAndCsvImportBackAsTheSameDocuments() throws Exception {
 		db.getCollection("orders").insertOne(new Document("_id", new ObjectId()).append("n", 1).append("d", 2.5).append("l", 5000000000L)
-				.append("s", "a,b \"q\"").append("t", new Date(0)).append("tags", List.of(1, "x")).append("sub", new Document("x", 1)));
+				.append("s", "a,b \"q\"").append("zip", "01234").append("t", new Date(0)).append("tags", List.of(1, "x")).append("sub", new Document("x", 1)));
 		for (final ExportFormat format : new ExportFormat[] { ExportFormat.JSON, ExportFormat.CSV }) {
 			final ExportUnit unit = new ExportUnit(new CollectionSource(connection.getId(), "shop", "orders"));
 			unit.setFormat(format);

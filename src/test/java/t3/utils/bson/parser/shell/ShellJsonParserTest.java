@@ -37,12 +37,17 @@ class ShellJsonParserTest {
 	}
 
 	@Test
-	void syntaxErrorReportsLineAndColumn() {
+	void syntaxErrorReportsLineAndColumn() throws ConnectionException {
 		ConnectionException e = assertThrows(ConnectionException.class,
 				() -> new ShellJsonParser().parseDocumentDefault("{a: 1,\n  b: 2\n  c: 3}", false));
 
 		assertEquals("Unexpected character (missing a comma?)", e.getMessage());
 		assertEquals(3, e.getLine());
 		assertEquals(3, e.getColumn());
+
+		// a list of documents: an empty one, a trailing comma, and one cut short
+		assertEquals(0, new ShellJsonParser().parseDocuments("[]", false).size());
+		assertEquals(1, new ShellJsonParser().parseDocuments("[{a: 1},] ", false).size());
+		assertThrows(ConnectionException.class, () -> new ShellJsonParser().parseDocuments("[{a: 1", false));
 	}
 }
