@@ -50,7 +50,7 @@ class AddValueTask extends BaseUpdateTask {
 	}
 
 	@Override
-	public void pk() {
+	public void doWork() {
 		MongoCollection<Document> collection = helper.collectionOf(connection, databaseName, collectionName);
 
 		if (prepare != null)

@@ -48,7 +48,7 @@ class CompareFieldsTask extends AsyncTask {
 	}
 
 	@Override
-	public void pk() {
+	public void doWork() {
 		Document other = (Document) owner.collectionOf(targetDriver, targetDbName, targetCollName).find(new Document("_id", id)).first();
 		EditUtil editUtil = new EditUtil();
 		for (DocumentNode field : (List<DocumentNode>) fields) {

@@ -43,7 +43,7 @@ class CurrentOpsTask extends AsyncTask {
 	}
 
 	@Override
-	public void pk() {
+	public void doWork() {
 		Document command = new Document("currentOp", 1).append("$all", showSystemOperations);
 		if (filter != null && filter.getFilter() != null)
 			command.putAll(filter.getFilter());

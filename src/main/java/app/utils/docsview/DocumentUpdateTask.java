@@ -44,7 +44,7 @@ class DocumentUpdateTask extends BaseUpdateTask {
         }
 
         @Override
-        public void pk() {
+        public void doWork() {
             this.updatedCount = helper.updateFromJson(this.connection, this.databaseName, this.collectionName, this.idField, this.valueField, this.callback, this.updateRequest);
             // When nothing was updated, resultHolder is left unchanged.
             if(this.updatedCount < 1) return;

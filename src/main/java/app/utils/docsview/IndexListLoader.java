@@ -38,7 +38,7 @@ class IndexListLoader extends AsyncTask {
         }
 
         @Override
-        public void pk() {
+        public void doWork() {
             final MongoCollection<Document> collection = helper.collectionOf(this.connection, this.databaseName, this.collectionName);
             ListIndexesIterable<Document> indexes = collection.listIndexes();
 

@@ -37,7 +37,7 @@ class ListWithStagesTask extends AsyncTask {
 	}
 
 	@Override
-	public void pk() {
+	public void doWork() {
 		Document reply;
 		try {
 			reply = connection.getDatabase(databaseName).runCommand(JsonInput.parseQuery(command));

@@ -19,7 +19,7 @@ class PageCountTask extends AsyncTask {
 	}
 
 	@Override
-	public void pk() {
+	public void doWork() {
 		query.closeCursor();
 		try {
 			while (query.hasNext() && !Thread.currentThread().isInterrupted()) {

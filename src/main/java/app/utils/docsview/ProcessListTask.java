@@ -23,7 +23,7 @@ class ProcessListTask extends AsyncTask {
 	}
 
 	@Override
-	public void pk() {
+	public void doWork() {
 		OpsResult result = new OpsResult();
 		query.closeCursor();
 		try {

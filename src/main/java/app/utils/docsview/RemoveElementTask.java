@@ -51,7 +51,7 @@ class RemoveElementTask extends BaseUpdateTask {
 	}
 
 	@Override
-	public void pk() {
+	public void doWork() {
 		int index = Integer.parseInt(indexText);
 		MongoCollection<Document> collection = helper.collectionOf(connection, databaseName, collectionName);
 		Document q = new Document("_id", id);

@@ -47,7 +47,7 @@ class RenameFieldTask extends BaseUpdateTask {
 	}
 
 	@Override
-	public void pk() {
+	public void doWork() {
 		MongoCollection<Document> collection = helper.collectionOf(connection, databaseName, collectionName);
 
 		CaptureContext context = new ActionContextBuilder()

@@ -45,7 +45,7 @@ class RenameNestedTask extends BaseUpdateTask {
 	}
 
 	@Override
-	public void pk() {
+	public void doWork() {
 		MongoCollection<Document> collection = helper.collectionOf(connection, databaseName, collectionName);
 		Document current = collection.find(query).first();
 		if (current == null)

@@ -26,7 +26,7 @@ class SaveDocumentTask extends AsyncTask {
 	}
 
 	@Override
-	public void pk() {
+	public void doWork() {
 		owner.collectionOf(connection, databaseName, collectionName).insertOne(document);
 	}
 }

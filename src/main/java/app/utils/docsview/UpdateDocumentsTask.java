@@ -41,7 +41,7 @@ class UpdateDocumentsTask extends BaseUpdateTask {
 	}
 
 	@Override
-	public void pk() {
+	public void doWork() {
 		MongoCollection<Document> collection = helper.collectionOf(connection, databaseName, collectionName);
 		UpdateOptions options = new UpdateOptions().upsert(upsert);
 		if (usePipe) {

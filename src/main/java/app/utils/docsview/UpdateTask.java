@@ -48,7 +48,7 @@ class UpdateTask extends BaseUpdateTask implements Supplier<UpdateOutcome> {
 	}
 
 	@Override
-	public void pk() {
+	public void doWork() {
 		MongoCollection<Document> collection = helper.collectionOf(connection, databaseName, collectionName);
 
 		Document filter = query;

@@ -2,7 +2,7 @@ package t3.utils.mongo.tasks;
 
 /**
  * A piece of background work. {@link #run()} calls {@link #execute()}, which by default calls
- * {@link #pk()}; a subclass overrides one of the two. An exception thrown there is the task's error.
+ * {@link #doWork()}; a subclass overrides one of the two. An exception thrown there is the task's error.
  */
 public abstract class AsyncTask implements Runnable {
 
@@ -12,13 +12,13 @@ public abstract class AsyncTask implements Runnable {
 	}
 
 	public void execute() {
-		pk();
+		doWork();
 	}
 
 	/**
 	 * The work itself, for tasks that do not override {@link #execute()}.
 	 */
-	public void pk() {
+	public void doWork() {
 	}
 
 	/**
