@@ -132,13 +132,13 @@ public final class MongoDocsController implements QueryHelper
     }
 
     public boolean updateFieldValue(Connection2 driver, String db, String coll,
-            DocsPanel tvp, DocumentNode tree, FieldType t, Object value)
+            DocsPanel panel, DocumentNode tree, FieldType t, Object value)
     {
-        return updateFieldValueWithOptional(driver, db, coll, tvp, tree, t, value, Optional.empty());
+        return updateFieldValueWithOptional(driver, db, coll, panel, tree, t, value, Optional.empty());
     }
 
     public boolean updateFieldValueWithOptional(Connection2 driver, String db, String coll,
-            DocsPanel tvp, DocumentNode tree, FieldType t, Object value, Optional afterRemovedCallback)
+            DocsPanel panel, DocumentNode tree, FieldType t, Object value, Optional afterRemovedCallback)
     {
         final Object oldValue = tree.getValue();
 
@@ -161,14 +161,14 @@ public final class MongoDocsController implements QueryHelper
         if (document == null)
         {
             Logger.debug("updateFieldValue: Empty document root!" + " (" + tree.getPath() + ")");
-            tvp.revertField(tree, oldValue, new Exception("Internal error"));
+            panel.revertField(tree, oldValue, new Exception("Internal error"));
             return false;
         }
 
         if (document.getIdField() == null)
         {
             Logger.debug("updateFieldValue: No document id was found (" + tree.getPath() + ")");
-            tvp.revertField(tree, oldValue, new Exception("_id field is currently excluded."));
+            panel.revertField(tree, oldValue, new Exception("_id field is currently excluded."));
             return false;
         }
 
@@ -183,9 +183,9 @@ public final class MongoDocsController implements QueryHelper
         tree.setValue(value);
         tree.setType(t);
 
-        tvp.fieldChanged(tree);
+        panel.fieldChanged(tree);
 
-        SetFieldValueTask updateFieldCallback = new SetFieldValueTask(this, tvp, tree, oldValue);
+        SetFieldValueTask updateFieldCallback = new SetFieldValueTask(this, panel, tree, oldValue);
 
         UpdateTask updateTask = createUpdateTask(driver, db, coll, q, u, false, true);
 
@@ -220,7 +220,7 @@ public final class MongoDocsController implements QueryHelper
         	else
         		updateFieldCallback.setResult(result.getResponse().getData());
 
-        	tvp.asyncExecOnUiThread(updateFieldCallback);
+        	panel.asyncExecOnUiThread(updateFieldCallback);
         	return null;
         });
 
@@ -231,17 +231,17 @@ public final class MongoDocsController implements QueryHelper
             Connection2 driver,
             String db,
             String coll,
-            DocsPanel tvp,
+            DocsPanel panel,
             DocumentNode tree,
             String newName)
     {
 
         final String title = "Rename failed";
 
-        final String nn = tree.getName();
+        final String oldName = tree.getName();
         final String path = tree.getPath();
 
-        if (nn.equals(newName))
+        if (oldName.equals(newName))
         {
             return false;
         }
@@ -250,7 +250,7 @@ public final class MongoDocsController implements QueryHelper
         // $rename.
         if (newName.indexOf('.') >= 0)
         {
-            tvp.showError(title, new Exception("Field names cannot contain a '.'"));
+            panel.showError(title, new Exception("Field names cannot contain a '.'"));
             return false;
         }
 
@@ -259,14 +259,14 @@ public final class MongoDocsController implements QueryHelper
         if (document == null)
         {
             Logger.error("rename field: Empty document root!");
-            tvp.revertField(tree, nn, new Exception("Internal error"));
+            panel.revertField(tree, oldName, new Exception("Internal error"));
             return false;
         }
 
         if (document.getIdField() == null)
         {
             Logger.error("rename field: No document _id was found");
-            tvp.revertField(tree, nn, new Exception("_id field is currently excluded."));
+            panel.revertField(tree, oldName, new Exception("_id field is currently excluded."));
             return false;
         }
 
@@ -278,9 +278,9 @@ public final class MongoDocsController implements QueryHelper
         // setName, so it already carries the new name.
         if(tree.getLinkedArray() == null) {
         	tree.setName(newName);
-        	tvp.fieldChanged(tree);
+        	panel.fieldChanged(tree);
 
-        	RenameFieldCallback afterRenameFieldCallback = new RenameFieldCallback(this, tvp, title, tree, nn);
+        	RenameFieldCallback afterRenameFieldCallback = new RenameFieldCallback(this, panel, title, tree, oldName);
 
         	final String newPath = tree.getPath();
         	final Document u = new Document("$rename", new Document(path, newPath));
@@ -315,13 +315,13 @@ public final class MongoDocsController implements QueryHelper
         		else
         			afterRenameFieldCallback.setResult(result.getResponse().getData());
 
-        		tvp.asyncExecOnUiThread(afterRenameFieldCallback);
+        		panel.asyncExecOnUiThread(afterRenameFieldCallback);
         		return null;
         	});
         } else {
         	final DocumentNode p = (DocumentNode) tree.getParent();
         	if(p == null) {
-        		tvp.showError(title, new Exception("Could not find parent of field"));
+        		panel.showError(title, new Exception("Could not find parent of field"));
         		return false;
         	}
 
@@ -331,13 +331,13 @@ public final class MongoDocsController implements QueryHelper
         	tree.setName(newName);
         	final String newPath = tree.getPath();
 
-        	tvp.fieldChanged(tree);
+        	panel.fieldChanged(tree);
 
-        	NestedRenameCallback afterRenameFieldCallback = new NestedRenameCallback(this, tvp, title, tree);
+        	NestedRenameCallback afterRenameFieldCallback = new NestedRenameCallback(this, panel, title, tree);
 
         	TaskRunner.execute(
-        			new RenameNestedTask(this, q, driver, db, coll, id, oldPath, newName, nn, path, newPath),
-        			tvp,
+        			new RenameNestedTask(this, q, driver, db, coll, id, oldPath, newName, oldName, path, newPath),
+        			panel,
         			afterRenameFieldCallback);
         }
 
@@ -353,13 +353,13 @@ public final class MongoDocsController implements QueryHelper
             String db,
             String coll,
             final BsonEntry entry,
-            final DocsPanel tvp)
+            final DocsPanel panel)
     {
 
         if (entry.getIdField() == null)
         {
             String msg = "_id field is currently excluded.";
-            tvp.showError("Failed to retrieve document", new Exception(msg));
+            panel.showError("Failed to retrieve document", new Exception(msg));
             Logger.debug("refreshDocument: " + msg + " (" + entry.toString());
             return null;
         }
@@ -374,14 +374,14 @@ public final class MongoDocsController implements QueryHelper
 
         DocQuery dq = new DocQuery(query);
 
-        RefreshDocumentCallback afterRefreshCallback = new RefreshDocumentCallback(this, tvp, dq, id, entry);
+        RefreshDocumentCallback afterRefreshCallback = new RefreshDocumentCallback(this, panel, dq, id, entry);
 
-        FindOneTask wq = new FindOneTask(driver, query, afterRefreshCallback);
+        FindOneTask findTask = new FindOneTask(driver, query, afterRefreshCallback);
 
-        Future future = QueryExecutors.primary.submit(wq);
-        QueryTracker.bind(dq, future, wq);
+        Future future = QueryExecutors.primary.submit(findTask);
+        QueryTracker.bind(dq, future, findTask);
 
-        QueryRegistry.register(tvp, wq, future, dq);
+        QueryRegistry.register(panel, findTask, future, dq);
 
         return dq;
     }
@@ -536,7 +536,7 @@ public final class MongoDocsController implements QueryHelper
             final Collation collation,
             int pageSize,
             int startIndex,
-            final DocsPanel tvp) throws Exception
+            final DocsPanel panel) throws Exception
     {
         Logger.debug(String.format(
                 "starting new query (%d , %d): query=%s projection=%s sort=%s skip=%d limit=%d",
@@ -575,14 +575,14 @@ public final class MongoDocsController implements QueryHelper
 
         DocQuery dq = new DocQuery(aq);
 
-        ResultCallback afterQueryCallback = newResultListener(tvp, dq, true);
+        ResultCallback afterQueryCallback = newResultListener(panel, dq, true);
         PagedQueryTask queryTask = new PagedQueryTask(driver, aq, 0, pageSize, startIndex, afterQueryCallback);
 
         Future future = QueryExecutors.primary.submit(queryTask);
 
         QueryTracker.bind(dq, future, queryTask);
 
-        QueryRegistry.register(tvp, queryTask, future, dq);
+        QueryRegistry.register(panel, queryTask, future, dq);
 
         return dq;
     }
@@ -592,7 +592,7 @@ public final class MongoDocsController implements QueryHelper
             AbstractQuery aq1,
             int pageSize,
             int startIndex,
-            final DocsPanel tvp)
+            final DocsPanel panel)
     {
         // pageSize is clamped to at least 1 so the division below cannot fail.
         pageSize = Math.max(pageSize, 1);
@@ -620,13 +620,13 @@ public final class MongoDocsController implements QueryHelper
 
         DocQuery dq = new DocQuery(aq1);
 
-        ResultCallback afterQueryCallback = newResultListener(tvp, dq, true);
+        ResultCallback afterQueryCallback = newResultListener(panel, dq, true);
         PagedQueryTask queryTask = new PagedQueryTask(wrap, aq1, 0, pageSize, (int) skip, afterQueryCallback);
 
         Future future = QueryExecutors.primary.submit(queryTask);
 
         QueryTracker.bind(dq, future, queryTask);
-        QueryRegistry.register(tvp, queryTask, future, dq);
+        QueryRegistry.register(panel, queryTask, future, dq);
 
         return dq;
     }
@@ -637,7 +637,7 @@ public final class MongoDocsController implements QueryHelper
             int limit,
             int startIndex,
             int skip,
-            final DocsPanel tvp)
+            final DocsPanel panel)
     {
         if (aq == null)
         {
@@ -650,13 +650,13 @@ public final class MongoDocsController implements QueryHelper
 
         DocQuery dq = new DocQuery(aq);
 
-        ResultCallback listener = newResultListener(tvp, dq, true);
+        ResultCallback listener = newResultListener(panel, dq, true);
         NextPageTask task = new NextPageTask(wrap, aq, limit, startIndex, skip, listener);
 
         Future future = QueryExecutors.primary.submit(task);
 
         QueryTracker.bind(dq, future, task);
-        QueryRegistry.register(tvp, task, future, dq);
+        QueryRegistry.register(panel, task, future, dq);
 
         return dq;
     }
@@ -667,19 +667,19 @@ public final class MongoDocsController implements QueryHelper
             String coll,
             String query,
             String order,
-            final DocsPanel tvp) throws ConnectionException
+            final DocsPanel panel) throws ConnectionException
     {
         CollectionRef aq = CollectionRef.create(driver, db, coll).query(query, "{}").sort(order).limit(1);
 
         DocQuery dq = new DocQuery(aq);
 
-        ResultCallback listener = newResultListener(tvp, dq, true);
+        ResultCallback listener = newResultListener(panel, dq, true);
         FindOneTask task    = new FindOneTask(driver, aq, listener);
 
         Future future = QueryExecutors.primary.submit(task);
 
         QueryTracker.bind(dq, future, task);
-        QueryRegistry.register(tvp, task, future, dq);
+        QueryRegistry.register(panel, task, future, dq);
 
         return dq;
     }
@@ -689,7 +689,7 @@ public final class MongoDocsController implements QueryHelper
 			String db,
 			String collection,
 			Object id,
-			final DocsPanel tvp,
+			final DocsPanel panel,
 			final BiConsumer callback)
 	{
 
@@ -701,13 +701,13 @@ public final class MongoDocsController implements QueryHelper
 
 		final DocQuery dq = new DocQuery(query);
 
-		QueryCallbackAdapter getDocListener = new QueryCallbackAdapter(this, tvp, dq, callback);
+		QueryCallbackAdapter getDocListener = new QueryCallbackAdapter(this, panel, dq, callback);
 
-		FindOneTask wq = new FindOneTask(driver, query, getDocListener);
+		FindOneTask findTask = new FindOneTask(driver, query, getDocListener);
 
-		Future future = QueryExecutors.primary.submit(wq);
-		QueryTracker.bind(dq, future, wq);
-		QueryRegistry.register(tvp, wq, future, dq);
+		Future future = QueryExecutors.primary.submit(findTask);
+		QueryTracker.bind(dq, future, findTask);
+		QueryRegistry.register(panel, findTask, future, dq);
 
 		return dq;
 	}
@@ -775,7 +775,7 @@ public final class MongoDocsController implements QueryHelper
                 + "\n\nPlease make sure your user's roles include sufficient privileges to view current operations.";
     }
 
-    public DocQuery currentOperations(final Connection2 wrap, String name, DocsPanel tvp,
+    public DocQuery currentOperations(final Connection2 wrap, String name, DocsPanel panel,
             boolean indexstats, boolean showSystemOperations,
             CurrentOpsFilter filter,
             Runnable onopsread)
@@ -787,7 +787,7 @@ public final class MongoDocsController implements QueryHelper
         // A null database name becomes "". "Current Operations" is only a label, not a real
         // collection.
         CollectionRef aq = CollectionRef.create(wrap, (name != null ? name : ""), "Current Operations");
-        DocQuery queryFromTvp = new DocQuery(aq);
+        DocQuery currentOpsQuery = new DocQuery(aq);
 
         DocResultSet finalIndexList = new DocResultSet(aq);
 
@@ -799,22 +799,22 @@ public final class MongoDocsController implements QueryHelper
         		name,
         		error,
         		finalIndexList,
-        		queryFromTvp);
+        		currentOpsQuery);
 
         IndexTaskRunnable indexRunnable =
-        		new IndexTaskRunnable(this, tvp, queryFromTvp, error, indexstats, finalIndexList, onopsread);
+        		new IndexTaskRunnable(this, panel, currentOpsQuery, error, indexstats, finalIndexList, onopsread);
 
-        QueryTracker.bind(queryFromTvp, TaskRunner.submit(QueryExecutors.primary, readOpsTask, tvp, indexRunnable), null);
+        QueryTracker.bind(currentOpsQuery, TaskRunner.submit(QueryExecutors.primary, readOpsTask, panel, indexRunnable), null);
 
-        return queryFromTvp;
+        return currentOpsQuery;
     }
 
-    public boolean runCommand(final Connection2 wrap, String name, String db_collection, String cmd, DocsPanel tvp)
+    public boolean runCommand(final Connection2 wrap, String name, String db_collection, String cmd, DocsPanel panel)
     {
-        ListWithStagesTask readIndexListTask = new ListWithStagesTask(this, wrap, name, db_collection, cmd, tvp);
-        StageListPanel stagePanelCallback = new StageListPanel(this, tvp);
+        ListWithStagesTask readIndexListTask = new ListWithStagesTask(this, wrap, name, db_collection, cmd, panel);
+        StageListPanel stagePanelCallback = new StageListPanel(this, panel);
 
-        TaskRunner.execute(readIndexListTask, tvp, stagePanelCallback);
+        TaskRunner.execute(readIndexListTask, panel, stagePanelCallback);
 
         return true;
     }
@@ -1050,7 +1050,7 @@ public final class MongoDocsController implements QueryHelper
 		// An effectively final copy is made for the lambda. The write runs on a worker thread, and
 		// completion is reported only after the stream closes without error.
 		final byte[] _b = b;
-		NamedThread tj = new NamedThread(() -> {
+		NamedThread writerThread = new NamedThread(() -> {
 			try (FileOutputStream fos = new FileOutputStream(out)) {
 				fos.write(_b);
 			} catch (final Exception e) {
@@ -1064,13 +1064,13 @@ public final class MongoDocsController implements QueryHelper
 
 		}, "DocsViewControllerMongo::writeBinaryFieldToFile");
 
-		tj.start();
+		writerThread.start();
 	}
 
 	public boolean loadBinaryFromFile(
 			Connection2 conn,
 			String dbName, String collName,
-			DocsPanel tvp,
+			DocsPanel panel,
 			final DocumentNode tree,
 			final File in,
 			final Consumer afterStaging) {
@@ -1078,7 +1078,7 @@ public final class MongoDocsController implements QueryHelper
 		final String title = "Load binary value from file";
 
 		if (tree == null) {
-			tvp.showError(title, new Exception("No field found to edit"));
+			panel.showError(title, new Exception("No field found to edit"));
 			Logger.error("No field found to edit.");
 			return false;
 		}
@@ -1087,7 +1087,7 @@ public final class MongoDocsController implements QueryHelper
 		final DocumentNode p = (DocumentNode) tree.getParent();
 
 		if (p == null) {
-			tvp.showError(title, new Exception("Field has no parent"));
+			panel.showError(title, new Exception("Field has no parent"));
 			Logger.error("The field to edit has no parent.");
 			return false;
 		}
@@ -1095,7 +1095,7 @@ public final class MongoDocsController implements QueryHelper
 		EditUtil id_rec = new EditUtil();
 
 		if (p.findIdField() == null) {
-			tvp.showError(title, new Exception("_id field is currently excluded."));
+			panel.showError(title, new Exception("_id field is currently excluded."));
 			Logger.error("The current document has no _id.");
 			return false;
 		}
@@ -1111,11 +1111,11 @@ public final class MongoDocsController implements QueryHelper
 				path, conn, dbName, collName, q);
 
 		AfterLoadBinaryCallback callback =
-				new AfterLoadBinaryCallback(this, tvp, title, tree);
+				new AfterLoadBinaryCallback(this, panel, title, tree);
 
 		TaskRunner.execute(
 				loadTask,
-				tvp,
+				panel,
 				callback);
 
 		return true;
@@ -1175,14 +1175,14 @@ public final class MongoDocsController implements QueryHelper
 						try {
 							// The message asks for index + 1 elements. For example, index 4 needs
 							// an array of at least 5 elements.
-							final int mn = Integer.parseInt(t.getName())+1;
+							final int requiredSize = Integer.parseInt(t.getName())+1;
 							p.showMessage("Unsupported Operation", "The parent of the selected cell " +
 									"points to an array at '"+prev.getPath()+"' with "+((ArrayNode)prev).getElements().size() + " element(s)." +
 									"\n\n"+
 									"To add a value here would require us to extend the array for you, "+
 									"which we currently do not support." +
 									"\n\n"+
-									"You can manually extend the array to have at least "+mn+" element(s) and then try again.");
+									"You can manually extend the array to have at least "+requiredSize+" element(s) and then try again.");
 							return false;
 						} catch(Exception any) {
 							missing = true;
@@ -1451,7 +1451,7 @@ public final class MongoDocsController implements QueryHelper
 			// Converts every matching value to the type of the new value
 			Runnable errorRunnable = ()->{
 
-				NanoTicket qb = new NanoTicket();
+				NanoTicket groupTicket = new NanoTicket();
 
 				List actionContexts = new ArrayList<>();
 
@@ -1503,7 +1503,7 @@ public final class MongoDocsController implements QueryHelper
 							UpdateTask ut = createUpdateTask(driver, db, collection, typeQuery, typeUpdate, multiUpdate, false);
 
 							CaptureContext context = new ActionContextBuilder()
-									.group(qb)
+									.group(groupTicket)
 									.connection(driver)
 									.collection(collection)
 									.database(db)
@@ -1518,7 +1518,7 @@ public final class MongoDocsController implements QueryHelper
 									.build();
 
 							// Each action is prepared synchronously inside the loop, before any
-							// update task runs. All of them share the NanoTicket qb.
+							// update task runs. All of them share the NanoTicket groupTicket.
 							actionContexts.add((Optional) ActionRecorder.prepare(context, Optional.ofNullable(actions)).join());
 
 							changedEntries.add(context);
@@ -1556,7 +1556,7 @@ public final class MongoDocsController implements QueryHelper
 					UpdateTask ut = createUpdateTask(driver, db, collection, q0, u, multiUpdate, false);
 
 					CaptureContext context = new ActionContextBuilder()
-							.group(qb)
+							.group(groupTicket)
 							.connection(driver)
 							.collection(collection)
 							.database(db)
@@ -1947,7 +1947,7 @@ public final class MongoDocsController implements QueryHelper
             Connection2 driver,
             String db,
             String coll,
-            DocsPanel tvp,
+            DocsPanel panel,
             DocumentNode removedField,
             final String origQuery,
             int skipDocs,
@@ -1961,7 +1961,7 @@ public final class MongoDocsController implements QueryHelper
 
         if (!(n instanceof ColumnId))
         {
-            tvp.showError(m, new Exception("Removed field has no object parent"));
+            panel.showError(m, new Exception("Removed field has no object parent"));
             return false;
         }
 
@@ -1975,7 +1975,7 @@ public final class MongoDocsController implements QueryHelper
 
             if (removedField.findIdField() == null)
             {
-                tvp.showError(m, new Exception("_id field is currently excluded."));
+                panel.showError(m, new Exception("_id field is currently excluded."));
                 return false;
             }
 
@@ -1990,14 +1990,14 @@ public final class MongoDocsController implements QueryHelper
             try {
                 q = DocumentConverter.toDocument(new ShellJsonParser().parseDocumentDefault(queryText, false));
             } catch (Exception ex) {
-                tvp.showErrorMessage(m, "error parsing query", ex);
+                panel.showErrorMessage(m, "error parsing query", ex);
                 return false;
             }
         }
 
         Document u = new Document("$unset", new Document(removedField.getPath(), ""));
 
-        RemoveFieldCallback callback = new RemoveFieldCallback(this, tvp, m, remove, removedField);
+        RemoveFieldCallback callback = new RemoveFieldCallback(this, panel, m, remove, removedField);
 
         boolean multi = remove;
 
@@ -2036,7 +2036,7 @@ public final class MongoDocsController implements QueryHelper
         	else
         		callback.setResult(result.getResponse().getData());
 
-        	tvp.asyncExecOnUiThread(callback);
+        	panel.asyncExecOnUiThread(callback);
         	return null;
         });
 
@@ -2411,13 +2411,13 @@ public final class MongoDocsController implements QueryHelper
         return result.getModifiedCount();
     }
 
-    public boolean addArrayElement(Connection2 driver, String db, String coll, DocsPanel tvp, ArrayNode array,
+    public boolean addArrayElement(Connection2 driver, String db, String coll, DocsPanel panel, ArrayNode array,
             FieldType type, Object value, CaptureFlags actions) {
 
         String title = "Failed to add element";
 
         if (array.findIdField() == null) {
-            tvp.showError(title, new Exception("_id field is currently excluded."));
+            panel.showError(title, new Exception("_id field is currently excluded."));
             return false;
         }
 
@@ -2429,7 +2429,7 @@ public final class MongoDocsController implements QueryHelper
         // An empty name, because array elements take their name from their position.
         DocumentNode newElement = createField("", type, value);
 
-        ElementAddTask callback = new ElementAddTask(this, tvp, title, array, newElement);
+        ElementAddTask callback = new ElementAddTask(this, panel, title, array, newElement);
 
         boolean multi = false;
 
@@ -2464,20 +2464,20 @@ public final class MongoDocsController implements QueryHelper
             else
                 callback.setResult(result.getResponse().getData());
 
-            tvp.asyncExecOnUiThread(callback);
+            panel.asyncExecOnUiThread(callback);
             return null;
         });
 
         return true;
     }
 
-    public boolean popArrayElement(Connection2 driver, String db, String coll, DocsPanel tvp, ArrayNode array,
+    public boolean popArrayElement(Connection2 driver, String db, String coll, DocsPanel panel, ArrayNode array,
             boolean last, String indexText, CaptureFlags actions) {
 
         String title = "Failed to remove element";
 
         if (array.findIdField() == null) {
-            tvp.showError(title, new Exception("_id field is currently excluded."));
+            panel.showError(title, new Exception("_id field is currently excluded."));
             return false;
         }
 
@@ -2487,7 +2487,7 @@ public final class MongoDocsController implements QueryHelper
         // $pop uses 1 to remove the last element and -1 to remove the first.
         Document u = new Document("$pop", new Document(array.getPath(), last ? 1 : -1));
 
-        ArrayPopCallback callback = new ArrayPopCallback(this, tvp, title, last, array);
+        ArrayPopCallback callback = new ArrayPopCallback(this, panel, title, last, array);
 
         boolean multi = false;
 
@@ -2524,7 +2524,7 @@ public final class MongoDocsController implements QueryHelper
                 else
                     callback.setResult(result.getResponse().getData());
 
-                tvp.asyncExecOnUiThread(callback);
+                panel.asyncExecOnUiThread(callback);
             });
         } else {
             ActionRunner.runAsync(()->{
@@ -2542,7 +2542,7 @@ public final class MongoDocsController implements QueryHelper
                 else
                     callback.setResult(result.getResponse().getData());
 
-                tvp.asyncExecOnUiThread(callback);
+                panel.asyncExecOnUiThread(callback);
                 return null;
             });
         }
@@ -2562,41 +2562,41 @@ public final class MongoDocsController implements QueryHelper
         }
     }
 
-    public boolean removeArrayElement(Connection2 driver, String db, String coll, DocsPanel tvp, ArrayNode array,
+    public boolean removeArrayElement(Connection2 driver, String db, String coll, DocsPanel panel, ArrayNode array,
             String indexText, CaptureFlags actions) {
 
         String title = "Failed to remove element";
 
         if (array.findIdField() == null) {
             String msg = "_id field is currently excluded.";
-            tvp.showError(title, new Exception(msg));
+            panel.showError(title, new Exception(msg));
             Logger.debug("removeElement: " + msg + ": " + array.getPath());
             return false;
         }
 
         Object id = array.resolveId(new EditUtil());
 
-        RemoveElementCallback callback = new RemoveElementCallback(this, tvp, title, indexText, array);
+        RemoveElementCallback callback = new RemoveElementCallback(this, panel, title, indexText, array);
 
         List arrayPath = array.getPathElements();
 
-        TaskRunner.execute(new RemoveElementTask(this, driver, db, coll, id, arrayPath, indexText, array, actions), tvp,
+        TaskRunner.execute(new RemoveElementTask(this, driver, db, coll, id, arrayPath, indexText, array, actions), panel,
                 callback);
 
         return true;
     }
 
-    public boolean updateFromJsonText(Connection2 driver, String db, String coll, DocsPanel tvp, BsonEntry original,
+    public boolean updateFromJsonText(Connection2 driver, String db, String coll, DocsPanel panel, BsonEntry original,
             String json, Document document, AsyncCallback callback, BsonEntry[] updated, CaptureFlags actions)
             throws ConnectionException {
 
         BsonEntry edited = new ShellJsonParser().parseTopLevel(json, false, true, true);
         edited.moveToFront("_id");
 
-        BiConsumer onError = (BiConsumer<String, String>) tvp::showMessage;
+        BiConsumer onError = (BiConsumer<String, String>) panel::showMessage;
 
         TaskRunner.execute(new DocumentUpdateTask(this, driver, db, coll, original, edited, onError, actions, document, updated),
-                tvp, callback);
+                panel, callback);
 
         return true;
     }
