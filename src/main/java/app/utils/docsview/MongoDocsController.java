@@ -372,18 +372,18 @@ public final class MongoDocsController implements QueryHelper
 
         CollectionRef query = CollectionRef.create(driver, db, coll).filter(q).limit(1);
 
-        DocQuery dq = new DocQuery(query);
+        DocQuery docQuery = new DocQuery(query);
 
-        RefreshDocumentCallback afterRefreshCallback = new RefreshDocumentCallback(this, panel, dq, id, entry);
+        RefreshDocumentCallback afterRefreshCallback = new RefreshDocumentCallback(this, panel, docQuery, id, entry);
 
         FindOneTask findTask = new FindOneTask(driver, query, afterRefreshCallback);
 
         Future future = QueryExecutors.primary.submit(findTask);
-        QueryTracker.bind(dq, future, findTask);
+        QueryTracker.bind(docQuery, future, findTask);
 
-        QueryRegistry.register(panel, findTask, future, dq);
+        QueryRegistry.register(panel, findTask, future, docQuery);
 
-        return dq;
+        return docQuery;
     }
 
 
@@ -494,10 +494,10 @@ public final class MongoDocsController implements QueryHelper
 
     private ResultCallback newResultListener(
     		final DocsPanel table,
-            final DocQuery dq,
+            final DocQuery docQuery,
             final boolean listForResultSet)
     {
-        return new ResultCallbackImpl(this, table, dq, listForResultSet);
+        return new ResultCallbackImpl(this, table, docQuery, listForResultSet);
     }
 
     /**
@@ -573,18 +573,18 @@ public final class MongoDocsController implements QueryHelper
         aq.setStartIndex(startIndex);
         aq.setPageSize(pageSize);
 
-        DocQuery dq = new DocQuery(aq);
+        DocQuery docQuery = new DocQuery(aq);
 
-        ResultCallback afterQueryCallback = newResultListener(panel, dq, true);
+        ResultCallback afterQueryCallback = newResultListener(panel, docQuery, true);
         PagedQueryTask queryTask = new PagedQueryTask(driver, aq, 0, pageSize, startIndex, afterQueryCallback);
 
         Future future = QueryExecutors.primary.submit(queryTask);
 
-        QueryTracker.bind(dq, future, queryTask);
+        QueryTracker.bind(docQuery, future, queryTask);
 
-        QueryRegistry.register(panel, queryTask, future, dq);
+        QueryRegistry.register(panel, queryTask, future, docQuery);
 
-        return dq;
+        return docQuery;
     }
 
     public DocQuery queryDocuments(
@@ -618,17 +618,17 @@ public final class MongoDocsController implements QueryHelper
 
         Logger.debug(String.format("starting new query (%d , %d)", skip, pageSize));
 
-        DocQuery dq = new DocQuery(aq1);
+        DocQuery docQuery = new DocQuery(aq1);
 
-        ResultCallback afterQueryCallback = newResultListener(panel, dq, true);
+        ResultCallback afterQueryCallback = newResultListener(panel, docQuery, true);
         PagedQueryTask queryTask = new PagedQueryTask(wrap, aq1, 0, pageSize, (int) skip, afterQueryCallback);
 
         Future future = QueryExecutors.primary.submit(queryTask);
 
-        QueryTracker.bind(dq, future, queryTask);
-        QueryRegistry.register(panel, queryTask, future, dq);
+        QueryTracker.bind(docQuery, future, queryTask);
+        QueryRegistry.register(panel, queryTask, future, docQuery);
 
-        return dq;
+        return docQuery;
     }
 
     public DocQuery nextPage(
@@ -648,17 +648,17 @@ public final class MongoDocsController implements QueryHelper
                 "retrieving next page (%d , %d)",
                 limit, skip));
 
-        DocQuery dq = new DocQuery(aq);
+        DocQuery docQuery = new DocQuery(aq);
 
-        ResultCallback listener = newResultListener(panel, dq, true);
+        ResultCallback listener = newResultListener(panel, docQuery, true);
         NextPageTask task = new NextPageTask(wrap, aq, limit, startIndex, skip, listener);
 
         Future future = QueryExecutors.primary.submit(task);
 
-        QueryTracker.bind(dq, future, task);
-        QueryRegistry.register(panel, task, future, dq);
+        QueryTracker.bind(docQuery, future, task);
+        QueryRegistry.register(panel, task, future, docQuery);
 
-        return dq;
+        return docQuery;
     }
 
     public DocQuery findFirst(
@@ -671,17 +671,17 @@ public final class MongoDocsController implements QueryHelper
     {
         CollectionRef aq = CollectionRef.create(driver, db, coll).query(query, "{}").sort(order).limit(1);
 
-        DocQuery dq = new DocQuery(aq);
+        DocQuery docQuery = new DocQuery(aq);
 
-        ResultCallback listener = newResultListener(panel, dq, true);
+        ResultCallback listener = newResultListener(panel, docQuery, true);
         FindOneTask task    = new FindOneTask(driver, aq, listener);
 
         Future future = QueryExecutors.primary.submit(task);
 
-        QueryTracker.bind(dq, future, task);
-        QueryRegistry.register(panel, task, future, dq);
+        QueryTracker.bind(docQuery, future, task);
+        QueryRegistry.register(panel, task, future, docQuery);
 
-        return dq;
+        return docQuery;
     }
 
 	public DocQuery getDocumentById(
@@ -699,17 +699,17 @@ public final class MongoDocsController implements QueryHelper
 		final CollectionRef query = CollectionRef
 				.create(driver, db, collection).filter(q).limit(1);
 
-		final DocQuery dq = new DocQuery(query);
+		final DocQuery docQuery = new DocQuery(query);
 
-		QueryCallbackAdapter getDocListener = new QueryCallbackAdapter(this, panel, dq, callback);
+		QueryCallbackAdapter getDocListener = new QueryCallbackAdapter(this, panel, docQuery, callback);
 
 		FindOneTask findTask = new FindOneTask(driver, query, getDocListener);
 
 		Future future = QueryExecutors.primary.submit(findTask);
-		QueryTracker.bind(dq, future, findTask);
-		QueryRegistry.register(panel, findTask, future, dq);
+		QueryTracker.bind(docQuery, future, findTask);
+		QueryRegistry.register(panel, findTask, future, docQuery);
 
-		return dq;
+		return docQuery;
 	}
 
 	/**
@@ -923,20 +923,20 @@ public final class MongoDocsController implements QueryHelper
 			boolean clearPrevious,
 			boolean partialRight) {
 
-        DocQuery dq = new DocQuery();
+        DocQuery docQuery = new DocQuery();
 
         CompareJob compareJob = new CompareJob(
         		docs, mongoDocs, options, localIsSource,
         		sourceDriver, sourceDbName, sourceCollName, targetDriver, targetDbName, targetCollName);
 
         Runnable runnable = TaskRunner.wrap(new CompareDocumentsRunnable(this, compareJob), ownerPanel,
-        		new CompareDocumentsTask(this, ownerPanel, dq, compareJob, docs, options, mongoDocs, partialRight, clearPrevious));
+        		new CompareDocumentsTask(this, ownerPanel, docQuery, compareJob, docs, options, mongoDocs, partialRight, clearPrevious));
 
         Future future = QueryExecutors.primary.submit(runnable);
-        QueryTracker.bind(dq, future, compareJob);
-        QueryRegistry.register(ownerPanel, compareJob, future, dq);
+        QueryTracker.bind(docQuery, future, compareJob);
+        QueryRegistry.register(ownerPanel, compareJob, future, docQuery);
 
-        return dq;
+        return docQuery;
 	}
 
 	   public boolean compareField(
@@ -2872,10 +2872,10 @@ public final class MongoDocsController implements QueryHelper
     }
 
     public DocQuery runTask(BackgroundTask task, QueryListener listener, Function callbackFactory) {
-        DocQuery dq = new DocQuery();
-        QueryTracker.bind(dq,
-                TaskRunner.submit(QueryExecutors.primary, task, listener, (AsyncCallback) callbackFactory.apply(dq)), null);
-        return dq;
+        DocQuery docQuery = new DocQuery();
+        QueryTracker.bind(docQuery,
+                TaskRunner.submit(QueryExecutors.primary, task, listener, (AsyncCallback) callbackFactory.apply(docQuery)), null);
+        return docQuery;
     }
 
     /**
@@ -2903,8 +2903,8 @@ public final class MongoDocsController implements QueryHelper
         });
     }
 
-    public boolean cancelQuery(DocQuery dq) {
-        return QueryTracker.cancel(dq);
+    public boolean cancelQuery(DocQuery docQuery) {
+        return QueryTracker.cancel(docQuery);
     }
 
     public void cancelAllQueries() {

@@ -19,7 +19,7 @@ public final class QueryRegistry {
 	/**
 	 * Entries of runs that have ended are dropped whenever the owner registers a new one.
 	 */
-	public static synchronized void register(Object owner, Object task, Future future, DocQuery dq) {
+	public static synchronized void register(Object owner, Object task, Future future, DocQuery docQuery) {
 		List<Future> futures = RUNNING.computeIfAbsent(owner, k -> new ArrayList<>());
 		futures.removeIf(Future::isDone);
 		futures.add(future);

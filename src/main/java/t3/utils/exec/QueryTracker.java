@@ -25,18 +25,18 @@ public final class QueryTracker {
 	/**
 	 * @param task the task to cancel as well, or null when cancelling the future is enough
 	 */
-	public static synchronized void bind(DocQuery dq, Future future, Object task) {
+	public static synchronized void bind(DocQuery docQuery, Future future, Object task) {
 		RUNS.values().removeIf(run -> run.future.isDone());
-		RUNS.put(dq, new Run(future, task));
+		RUNS.put(docQuery, new Run(future, task));
 	}
 
 	/**
 	 * @return true when the run was still going and has been cancelled
 	 */
-	public static boolean cancel(DocQuery dq) {
+	public static boolean cancel(DocQuery docQuery) {
 		Run run;
 		synchronized (QueryTracker.class) {
-			run = RUNS.remove(dq);
+			run = RUNS.remove(docQuery);
 		}
 		if (run == null)
 			return false;
