@@ -29,13 +29,13 @@ class ConflictsHandlePanel extends ConflictsPanelBase
         Composite parent,
         ViewStyle style,
         Connection2 connection,
-        boolean k1,
-        boolean k2,
+        boolean restore,
+        boolean showIdentical,
         ConflictRequest spec,
         ActionItem action
     ) throws CacheException
     {
-        super( parent, style, connection, k1, k2, spec );
+        super( parent, style, connection, restore, showIdentical, spec );
         this.owner = owner;
         this.action = action;
     }

@@ -672,18 +672,18 @@ public class AppController implements app.eldanex.gui.ConnectionOperations {
 	                         final boolean saveAsHistory, final long sizeLimit, final long maxDocuments,
 	                         final String storageOptions, final ImportOptions importOptions,
 	                         final Optional collationOptions,
-	                         final boolean isTimeSeriesCollection, final long expirationInMilliseconds,
+	                         final boolean isTimeSeriesCollection, final long expireAfterSeconds,
 	                         final TimeSeriesOptions timeSeriesOptions,
 	                         final ClusteredIndexOptions clusteredIndexOptions,
 	                         final String savedStage) {
 		if (db == null) return;
-		final ExportOption oyrDb = db.getExportOption ();
-		if (oyrDb == null) {
+		final ExportOption dbNode = db.getExportOption ();
+		if (dbNode == null) {
 			this.appWindow.showError (new Exception ("No connection found"));
 			return;
 		}
 
-		final t3.utils.connman.Connection2 conn = oyrDb.getConnection ();
+		final t3.utils.connman.Connection2 conn = dbNode.getConnection ();
 		if (conn == null) {
 			this.appWindow.showError (new Exception ("Currently not connected"));
 			return;
@@ -693,7 +693,7 @@ public class AppController implements app.eldanex.gui.ConnectionOperations {
 
 		try {
 			applyCollectionOptions (options, storageOptions, saveAsHistory, sizeLimit,
-					maxDocuments, isTimeSeriesCollection, expirationInMilliseconds, timeSeriesOptions);
+					maxDocuments, isTimeSeriesCollection, expireAfterSeconds, timeSeriesOptions);
 		} catch (final t3.utils.json.ConnectionException jex) {
 			this.appWindow.showError(new Exception ("Invalid storage engine configuration."));
 			return;
@@ -735,14 +735,14 @@ public class AppController implements app.eldanex.gui.ConnectionOperations {
 	@Override
 	public void cancelImport (final ImportJob db) {
 		if (db == null) return;
-		final ExportOption oyrDb = db.getExportOption ();
-		if (oyrDb == null) {
+		final ExportOption dbNode = db.getExportOption ();
+		if (dbNode == null) {
 			MessageDialogs.showError(this.appWindow.getShell (),
 			                                "Add GridFS Bucket", "No connection found");
 			return;
 		}
 
-		final t3.utils.connman.Connection2 conn = oyrDb.getConnection ();
+		final t3.utils.connman.Connection2 conn = dbNode.getConnection ();
 		if (conn == null) {
 			MessageDialogs.showError (this.appWindow.getShell(),
 			                                "Add GridFS Bucket", "Currently not connected");
@@ -777,9 +777,9 @@ public class AppController implements app.eldanex.gui.ConnectionOperations {
 	 * Asks for the name of a new database on the given connection and creates it.
 	 */
 	@Override
-	public void applyExportOption (final ExportOption oyrConn) {
-		if (oyrConn == null) return;
-		final t3.utils.connman.Connection2 conn = oyrConn.getConnection ();
+	public void applyExportOption (final ExportOption connectionNode) {
+		if (connectionNode == null) return;
+		final t3.utils.connman.Connection2 conn = connectionNode.getConnection ();
 		if (conn == null) {
 			this.appWindow.showWarning (new Exception("Currently not connected"));
 			return;
@@ -827,7 +827,7 @@ public class AppController implements app.eldanex.gui.ConnectionOperations {
 
 		final String dbName = databaseName;
 		final var taskContext = new AddDatabaseTask (this, conn, dbName);
-		final JsonContainer callback = new JsonContainer (this, oyrConn, dbName);
+		final JsonContainer callback = new JsonContainer (this, connectionNode, dbName);
 		TaskRunner.run(taskContext, null, callback);
 
 	}
@@ -1323,9 +1323,9 @@ public class AppController implements app.eldanex.gui.ConnectionOperations {
 			dbItem.setExpanded(false);
 		}
 
-		for (final var oyr: this.connections) {
-			if (oyr instanceof ExportOption) {
-				final var conn = ((ExportOption) oyr).getConnection();
+		for (final var node: this.connections) {
+			if (node instanceof ExportOption) {
+				final var conn = ((ExportOption) node).getConnection();
 
 				this.connectionRepo.reselect(conn, this.appWindow.getEventListener(),
 						new ReselectAllCallback(this, expanded, selection));
@@ -1353,10 +1353,10 @@ public class AppController implements app.eldanex.gui.ConnectionOperations {
 			this.connectionRepo.closeConnection (conn);
 		}
 
-		final ExportOption oyrNewConn = ExportOption.forConnection (newConn);
+		final ExportOption newConnectionNode = ExportOption.forConnection (newConn);
 
 		// replace node
-		this.connections.add (index, oyrNewConn);
+		this.connections.add (index, newConnectionNode);
 		// Inserting the new node at index and then removing index + 1 swaps it in at the same
 		// position, so the order of the connection list stays the same.
 		this.connections.remove (index + 1);
@@ -1373,10 +1373,10 @@ public class AppController implements app.eldanex.gui.ConnectionOperations {
 
 		try {
 			viewer.refresh ();
-			viewer.setExpandedState (oyrNewConn, true);
+			viewer.setExpandedState (newConnectionNode, true);
 
 			// expand databases
-			for (final ImportJob db : (List<ImportJob>) oyrNewConn.getChildren ()) {
+			for (final ImportJob db : (List<ImportJob>) newConnectionNode.getChildren ()) {
 				if (expanded.contains (db.getName ())) {
 					viewer.setExpandedState(db, true);
 				}
@@ -1389,7 +1389,7 @@ public class AppController implements app.eldanex.gui.ConnectionOperations {
 			}
 
 			// expand group
-			final GroupItem group = oyrNewConn.getGroup ();
+			final GroupItem group = newConnectionNode.getGroup ();
 			if (group != null && expanded.contains (group.toString ())) {
 				viewer.setExpandedState (group, true);
 			}
@@ -1630,8 +1630,8 @@ public class AppController implements app.eldanex.gui.ConnectionOperations {
 	}
 
 	public void dispose () {
-		for (final ExportOption oyr: this.getServerNodes ()) {
-			final t3.utils.connman.Connection2 conn = oyr.getConnection ();
+		for (final ExportOption serverNode: this.getServerNodes ()) {
+			final t3.utils.connman.Connection2 conn = serverNode.getConnection ();
 			// Nodes with no connection, or one that is no longer connected, are skipped, so no
 			// close is submitted for them.
 			if (null == conn || !conn.isConnected()) {

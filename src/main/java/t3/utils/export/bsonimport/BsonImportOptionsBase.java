@@ -428,9 +428,9 @@ public abstract class BsonImportOptionsBase extends EditorComposite
       return ret;
    }
    
-   protected final Composite createOptionsGroup( Composite parent, int ml, int mr ) {
+   protected final Composite createOptionsGroup( Composite parent, int marginWidth, int marginHeight ) {
       final Composite ret = new Composite( parent, SWT.NONE );
-      ret.setLayout( LayoutBuilder.create().margins( ml, mr ).build() );
+      ret.setLayout( LayoutBuilder.create().margins( marginWidth, marginHeight ).build() );
 
       final Label l = new Label( ret, SWT.NONE );
       l.setLayoutData( GridDataBuilder.create().grab( true, false ).build() );
