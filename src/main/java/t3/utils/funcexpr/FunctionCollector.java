@@ -16,22 +16,22 @@ public class FunctionCollector extends ErrorNodeVisitor {
     }
 
     @Override
-    public void enterFunctionExpression(FunctionExpression ne) {
-        NodeBase body = ne.getBody();
+    public void enterFunctionExpression(FunctionExpression function) {
+        NodeBase body = function.getBody();
         if (body instanceof FunctionNode) {
             FunctionNode funcNode = (FunctionNode) body;
             // Only the first function met in the walk sets the parameters; nested functions are
             // entered later and must not overwrite them.
             if (owner.parameters == null) {
                 owner.parameters = new ArrayList();
-                ListNode pl = funcNode.getHeader().getParamList();
+                ListNode paramList = funcNode.getHeader().getParamList();
                 // A function with no parameter list keeps an empty list rather than null, so
                 // getParameters still returns an empty list.
-                if (pl != null) {
-                    List params = pl.getParams();
+                if (paramList != null) {
+                    List params = paramList.getParams();
                     for (Object opt : params) {
-                        ParameterNode ppn = (ParameterNode) opt;
-                        String name = ppn.getParam().getName().getText();
+                        ParameterNode parameter = (ParameterNode) opt;
+                        String name = parameter.getParam().getName().getText();
                         owner.parameters.add(name);
                     }
                 }

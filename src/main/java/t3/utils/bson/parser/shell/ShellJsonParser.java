@@ -954,7 +954,7 @@ public class ShellJsonParser extends ShellJsonReader {
 		if (isAtEnd())
 			throw new ConnectionException("Expecting 2 parameters for Timestamp", position, line + 1, position - lineStart + 1);
 
-		int timee;
+		int seconds;
 		int inc;
 
 		if (input.charAt(position) == '{') {
@@ -967,7 +967,7 @@ public class ShellJsonParser extends ShellJsonReader {
 			DocumentNode iDn = doc.getField("i");
 			// Both t and i must be numeric. Fractional values are truncated by intValue.
 			if (tDn.getValue() instanceof Number && iDn.getValue() instanceof Number) {
-				timee = ((Number) tDn.getValue()).intValue();
+				seconds = ((Number) tDn.getValue()).intValue();
 				inc = ((Number) iDn.getValue()).intValue();
 			} else {
 				throw new ConnectionException("Invalid timestamp document parameter. Expecting 2 field document parameter for Timestamp", position, line + 1, position - lineStart + 1);
@@ -986,14 +986,14 @@ public class ShellJsonParser extends ShellJsonReader {
 				throw new ConnectionException("Too many parameters", position - 1, line + 1, position - lineStart + 1);
 
 			try {
-				timee = Integer.parseInt(values.get(0).value);
+				seconds = Integer.parseInt(values.get(0).value);
 			} catch (NumberFormatException e) {
 				throw new ConnectionException("Bad number for Timestamp", position - 1, line + 1, position - lineStart + 1);
 			}
 
 			// A single argument means only the time is given, so the increment is 0.
 			if (values.size() == 1)
-				return new BsonTimestamp(timee, 0);
+				return new BsonTimestamp(seconds, 0);
 
 			try {
 				inc = Integer.parseInt(values.get(1).value);
@@ -1002,7 +1002,7 @@ public class ShellJsonParser extends ShellJsonReader {
 			}
 		}
 
-		return new BsonTimestamp(timee, inc);
+		return new BsonTimestamp(seconds, inc);
 	}
 
 	/**
@@ -1210,12 +1210,12 @@ public class ShellJsonParser extends ShellJsonReader {
 			if(subtypeArg.quoted)
 				throw new ConnectionException("Binary: second argument must be numeric and signals the binary type", position, line + 1, position - lineStart + 1);
 			try {
-				int subtp = Integer.parseInt(subtypeArg.value);
+				int subtypeValue = Integer.parseInt(subtypeArg.value);
 				// The subtype must fit in one unsigned byte. Example: 128 is stored as the byte
 				// -128.
-				if(subtp < 0 || subtp > 255)
+				if(subtypeValue < 0 || subtypeValue > 255)
 					throw new ConnectionException("Binary: second argument (subtype) must be a Number between 0 and 255 inclusive", position, line + 1, position - lineStart + 1);
-				subtype = (byte) subtp;
+				subtype = (byte) subtypeValue;
 			} catch(NumberFormatException e){
 				throw new ConnectionException("Binary: second argument must be numeric and signals the binary type", position, line + 1, position - lineStart + 1);
 			}
@@ -1270,10 +1270,10 @@ public class ShellJsonParser extends ShellJsonReader {
 				if(args.get(1).quoted)
 					throw new ConnectionException("Binary: second argument must be numeric and signals the binary type", position, line + 1, position - lineStart + 1);
 				try {
-					int subtp = Integer.parseInt(args.get(1).value);
-					if(subtp < 0 || subtp > 255)
+					int subtypeValue = Integer.parseInt(args.get(1).value);
+					if(subtypeValue < 0 || subtypeValue > 255)
 						throw new ConnectionException("Binary: second argument (subtype) must be a Number between 0 and 255 inclusive", position, line + 1, position - lineStart + 1);
-					subtype = (byte) subtp;
+					subtype = (byte) subtypeValue;
 				} catch(NumberFormatException e){
 					throw new ConnectionException("Binary: second argument must be numeric and signals the binary type", position, line + 1, position - lineStart + 1);
 				}
@@ -1306,12 +1306,12 @@ public class ShellJsonParser extends ShellJsonReader {
 			throw new ConnectionException("BinData: expecting second argument", position, line + 1, position - lineStart + 1);
 		byte subtype;
 		try{
-			int subtp = Integer.parseInt(subtypeStr);
+			int subtypeValue = Integer.parseInt(subtypeStr);
 			// This range error is thrown inside the try block but is not a NumberFormatException,
 			// so it is not caught there.
-			if(subtp < 0 || subtp > 255)
+			if(subtypeValue < 0 || subtypeValue > 255)
 				throw new ConnectionException("BinData: first argument (subtype) must be a Number between 0 and 255 inclusive", subtypestart, subtypeline+1, subtypestart - subtypedepth + 1);
-			subtype = (byte) subtp;
+			subtype = (byte) subtypeValue;
 		} catch(NumberFormatException e){
 			throw new ConnectionException("BinData: first argument must be numeric and signals the binary type", subtypestart, subtypeline+1, subtypestart - subtypedepth + 1);
 		}
@@ -1370,10 +1370,10 @@ public class ShellJsonParser extends ShellJsonReader {
 			throw new ConnectionException("HexData: expecting second argument", position, line + 1, position - lineStart + 1);
 		byte subtype;
 		try{
-			int subtp = Integer.parseInt(subtypeStr);
-			if(subtp < 0 || subtp > 255)
+			int subtypeValue = Integer.parseInt(subtypeStr);
+			if(subtypeValue < 0 || subtypeValue > 255)
 				throw new ConnectionException("HexData: first argument (subtype) must be a Number between 0 and 255 inclusive", subtypestart, subtypeline+1, subtypestart - subtypedepth + 1);
-			subtype = (byte) subtp;
+			subtype = (byte) subtypeValue;
 		} catch(NumberFormatException e){
 			throw new ConnectionException("HexData: first argument (subtype) must be a Number between 0 and 255 inclusive", subtypestart, subtypeline+1, subtypestart - subtypedepth + 1);
 		}
