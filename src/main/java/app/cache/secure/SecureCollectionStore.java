@@ -600,7 +600,7 @@ public class SecureCollectionStore
 	var id = crypto.encrypt( action );
 	// The constructor takes its arguments in this order: encrypted value, encrypted key, ticket,
 	// date, encrypted changes.
-	var value = crypto.encryptChars( entry.getDocumentId().getValue2().toString().toCharArray() );
+	var value = crypto.encryptChars( entry.getDocumentId().getValue().toString().toCharArray() );
 	var indexKey = crypto.encryptChars( entry.getDocumentId().asString().toCharArray() );
 
 	return new EncryptedIndexEntry( value, indexKey, ticket, date, id );

@@ -55,8 +55,8 @@ public class ChangeApplier {
      */
     public static DocumentPair buildPair(ChangeRecord changeRecord) {
         DocumentId id = changeRecord.getDocumentId();
-        Document document = new Document("_id", id.getValue2());
-        Document newdoc = new Document("_id", id.getValue2());
+        Document document = new Document("_id", id.getValue());
+        Document newdoc = new Document("_id", id.getValue());
         for (ChangeEntry mentry : changeRecord.getChanges()) {
             var temp = mentry.getSetDocument();
             if (temp.isPresent()) {

@@ -21,7 +21,7 @@ public class DocumentId {
         return new DocumentId(val);
     }
 
-    public Object getValue2(){
+    public Object getValue(){
         return value;
     }
 

@@ -68,7 +68,7 @@ public class UpdateCursor implements BatchCursor {
             for(var item: result){
                 ChangeRecord change = (ChangeRecord)item;
                 DocumentId id = change.getDocumentId();
-                ids.add(id.getValue2());
+                ids.add(id.getValue());
                 map.put(id, change);
             }
             Document filterDocument = new Document("_id", new Document("$in", ids));

@@ -32,7 +32,7 @@ class DeleteFunctionTask extends AsyncTask
     @Override
     public void run()
     {
-        DeleteResult result = store.getCollection2(connection, databaseName)
+        DeleteResult result = store.getCollection(connection, databaseName)
             .deleteOne(new Document("_id", functionName));
         callback.deliver(result.getDeletedCount() > 0);
     }

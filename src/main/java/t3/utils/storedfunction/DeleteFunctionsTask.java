@@ -35,7 +35,7 @@ class DeleteFunctionsTask extends AsyncTask
     public void run()
     {
         // A single $in query deletes all ids. An empty list deletes nothing and reports 0.
-        DeleteResult result = store.getCollection2(connection, databaseName)
+        DeleteResult result = store.getCollection(connection, databaseName)
             .deleteMany(new Document("_id",
                 new Document("$in", ids)));
         

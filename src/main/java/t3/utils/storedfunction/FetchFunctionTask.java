@@ -35,7 +35,7 @@ class FetchFunctionTask extends AsyncTask
     public void run()
     {
         // Functions are keyed by _id equal to the function name, so at most one document matches.
-        Document doc = (Document)store.getCollection2(connection, databaseName)
+        Document doc = (Document)store.getCollection(connection, databaseName)
             .find(new Document("_id", functionName))
             .first();
         

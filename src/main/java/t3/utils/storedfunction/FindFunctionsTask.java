@@ -36,7 +36,7 @@ class FindFunctionsTask extends AsyncTask
     public void run()
     {
         Map functions = new LinkedHashMap();
-        for (Object obj : store.getCollection2(connection, databaseName)
+        for (Object obj : store.getCollection(connection, databaseName)
             .find(new Document("_id", new Document("$in", functionNames)))
             .sort(new Document("_id", 1)))
         {

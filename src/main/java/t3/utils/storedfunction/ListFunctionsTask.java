@@ -46,7 +46,7 @@ class ListFunctionsTask extends AsyncTask
     public void run()
     {
         MongoCollection collection
-            = store.getCollection2(connection, databaseName);
+            = store.getCollection(connection, databaseName);
         
         // This gives ascending order by _id, so names arrive sorted.
         Document order = new Document("_id", 1);

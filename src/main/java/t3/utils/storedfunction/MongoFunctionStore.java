@@ -163,7 +163,7 @@ public class MongoFunctionStore implements FunctionStore
      * @param databaseName for database to be used
      * @return a server-side functions collection
      */
-    final MongoCollection getCollection2(Connection2 connection, 
+    final MongoCollection getCollection(Connection2 connection, 
         String databaseName)
     {
         // The database and collection are looked up fresh on each call; nothing is cached.
@@ -312,7 +312,7 @@ public class MongoFunctionStore implements FunctionStore
         
         // Get Collection
         MongoCollection collection
-            = getCollection2(connection, databaseName);
+            = getCollection(connection, databaseName);
         
         // Set options
         UpdateOptions optionsMakeAUpsert = new UpdateOptions().upsert(true);

@@ -46,7 +46,7 @@ class RenameFunctionTask extends AsyncTask
     public void run()
     {
         MongoCollection collection
-            = store.getCollection2(connection, databaseName);
+            = store.getCollection(connection, databaseName);
         
         // There's no use in renaming a function that is not found.
         Document doc = (Document)collection.find(new Document("_id", oldName))

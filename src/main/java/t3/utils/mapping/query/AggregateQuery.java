@@ -177,7 +177,7 @@ public class AggregateQuery extends AbstractQuery {
 		return this;
 	}
 
-	public AggregateQuery skip2(int skip) {
+	public AggregateQuery skip(int skip) {
 		// Zero or negative values add no stage.
 		if (skip > 0) {
 			putStage("skip", "$skip", skip);

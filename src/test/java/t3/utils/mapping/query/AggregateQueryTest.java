@@ -52,7 +52,7 @@ class AggregateQueryTest {
 	@Test
 	void pipelineCountAndExplainRunOnTheServer() {
 		AggregateQuery query = AggregateQuery.create("db", "c").match(new Document("odd", true))
-				.sort(new Document("n", -1)).skip2(1).limit(5).project(new Document("_id", 0).append("n", 1));
+				.sort(new Document("n", -1)).skip(1).limit(5).project(new Document("_id", 0).append("n", 1));
 		query.setConnection(connection);
 
 		assertEquals(List.of(new Document("n", 3), new Document("n", 1)), readAll(query));
