@@ -117,20 +117,20 @@ public class MongoUserManager {
         if ( node == null || node.containsKey( "users" ) == false ) {
             return;
         }
-        List<Document> arrayNode = (List<Document>) node.getList( "users", Document.class );
+        List<Document> arrayNode = node.getList( "users", Document.class );
         for ( Document node2 : arrayNode ) {
             String userName = node2.getString( "user" );
             t3.utils.auth.model.User u = new t3.utils.auth.model.User( userName, str );
-            u.setCustomData( t3.utils.bson.DocumentConverter.convert( (Document) ((Document) node2).get( "customData", new Document() )) );
-            List<t3.utils.auth.model.Privilege> inheritedPrivileges = parsePrivileges( ((Document) node2).getList("inheritedPrivileges", Document.class ));
-            List<t3.utils.auth.model.Role> roleRefs = parseRoleRefs( ((Document) node2).getList(ROLES_KEY, Document.class ));
+            u.setCustomData( t3.utils.bson.DocumentConverter.convert( node2.get( "customData", new Document() )) );
+            List<t3.utils.auth.model.Privilege> inheritedPrivileges = parsePrivileges( node2.getList("inheritedPrivileges", Document.class ));
+            List<t3.utils.auth.model.Role> roleRefs = parseRoleRefs( node2.getList(ROLES_KEY, Document.class ));
             for ( t3.utils.auth.model.Role r : roleRefs ) {
                 r.setInheritedPrivileges( inheritedPrivileges );
             }
             u.setRoles( roleRefs );
             // Inherited roles are appended after the direct roles through addRole. setRoles above
             // must run first, or these would be replaced.
-            roleRefs = parseRoleRefs( ((Document) node2).getList( "inheritedRoles", Document.class ));
+            roleRefs = parseRoleRefs( node2.getList( "inheritedRoles", Document.class ));
             for ( t3.utils.auth.model.Role r : roleRefs ) {
                 r.setInheritedPrivileges( inheritedPrivileges );
             }
@@ -188,7 +188,7 @@ public class MongoUserManager {
             String db = node2.getString( "db" );
             String collection = node2.getString( "collection" );
             List<String> array = node.getList( "actions", String.class );
-            List<t3.utils.auth.model.Action> result = (List) new ArrayList();
+            List<t3.utils.auth.model.Action> result = new ArrayList<>();
             for ( String item : array ) {
                 result.add( new t3.utils.auth.model.Action(item) );
             }

@@ -123,7 +123,7 @@ public class SqlQuerySource implements DocumentSource {
         ErrorCollection errors = validator.validate(this.node);
         // All validation errors are joined into one ImportException message, one per line.
         if (errors.hasErrors()) {
-            throw new ImportException((String)((List<ValidationError>)errors.getErrors()).stream().map(ValidationError::toString).collect(Collectors.joining(System.lineSeparator())));
+            throw new ImportException(((List<ValidationError>)errors.getErrors()).stream().map(ValidationError::toString).collect(Collectors.joining(System.lineSeparator())));
         } else {
             this.fieldsByTable = this.node.getFieldsByTable();
             ParseFrame root = this.node.getRoot().getJoin().getDataset();

@@ -59,7 +59,7 @@ class FieldNameEditor {
 		// The label first receives the wider of the two messages, so the layout reserves room for
 		// either before it is hidden.
 		GC gc = new GC(messageLabel);
-		String longest = (String) Lists.newArrayList(new String[] {
+		String longest = Lists.newArrayList(new String[] {
 			INVALID_NAME_MESSAGE, DUPLICATE_NAME_MESSAGE
 		}).stream().max(Comparator.comparingInt(text -> gc.textExtent(text).x)).get();
 		gc.dispose();

@@ -301,7 +301,7 @@ public class AppController implements app.eldanex.gui.ConnectionOperations {
 			// "s3t-" and ends with ".key" match. For example "s3t-42.key" matches, "x-s3t-42.key"
 			// does not. Pattern.quote keeps the '.' literal.
 			final var regex = "^" + Pattern.quote ("s3t-") + ".*" + Pattern.quote (".key") + "$";
-			for (final var file: path.filter (f -> ((Path) f).toFile ().getName ().matches (regex)).toArray()) {
+			for (final var file: path.filter (f -> f.toFile ().getName ().matches (regex)).toArray()) {
 				try {
 					// A failed secure erase is only logged, and the file is still deleted. Each
 					// file has its own try block, so one failure does not stop the rest.

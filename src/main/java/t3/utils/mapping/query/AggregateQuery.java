@@ -373,7 +373,7 @@ public class AggregateQuery extends AbstractQuery {
 	public void validateConnection(Connection2 connection) {
 		for (Document stage : (List<Document>) pipeline) {
 			// Only the first key of each stage is taken as its operator name.
-			String stageName = (String) stage.keySet().iterator().next();
+			String stageName = stage.keySet().iterator().next();
 			AggregationStage stageType = AggregationStage.fromOperatorName(stageName);
 			if(stageType == null) {
 				Logger.warn("unknown operator: "+stageName);

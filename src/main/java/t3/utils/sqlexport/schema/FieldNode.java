@@ -79,7 +79,7 @@ public class FieldNode {
      * gives "a.b". The root's own name never appears.
      */
     public String getPath() {
-        return (String) getPathNodes().stream().map(FieldNode::getName).collect(Collectors.joining("."));
+        return getPathNodes().stream().map(FieldNode::getName).collect(Collectors.joining("."));
     }
 
 
