@@ -453,7 +453,7 @@ public class SecureCollectionStore
 	    if( record.isEmpty() )
 		{
 		metadataStore.insert( secretName );
-		metadataCache.remove( poolName + "/" + secretName );
+		metadataCache.remove( cacheKey( secretName ) );
 		}
 	    } );
 	    }
@@ -521,7 +521,7 @@ public class SecureCollectionStore
 	    // Only the old name is removed from the cache; the new name is looked up from the store on
 	    // its next use.
 	    if( found )
-		metadataCache.remove( poolName + "/" + secretOldName );
+		metadataCache.remove( cacheKey( secretOldName ) );
 
 	    return found;
 	    }
@@ -548,6 +548,12 @@ public class SecureCollectionStore
 	return findMetadata( collectionName ).map( r -> r.getDocumentCollectionId() );
 	}
 
+    /** The cache key of a hashed collection name in this store's pool. */
+    private String cacheKey( final String secretName )
+	{
+	return poolName + "/" + secretName;
+	}
+
     /**
      * Results are cached only when found; a miss is asked of the store again next time. Entries
      * stay cached until a rename or a new registration evicts them.
@@ -556,8 +562,10 @@ public class SecureCollectionStore
 	{
 	final var secretName = crypto.hmacName( collectionName );
 
-	if( metadataCache.containsKey( poolName + "/" + secretName ) )
-	    return Optional.of( metadataCache.get( poolName + "/" + secretName ) );
+	final var key = cacheKey( secretName );
+
+	if( metadataCache.containsKey( key ) )
+	    return Optional.of( metadataCache.get( key ) );
 
 	final var metadata = metadataStore.find( secretName );
 
@@ -565,7 +573,7 @@ public class SecureCollectionStore
 	    return Optional.empty();
 
 	final var meta = metadata.get();
-	metadataCache.put( poolName + "/" + secretName, meta );
+	metadataCache.put( key, meta );
 
 	return Optional.of( meta );
 	}
