@@ -1,7 +1,10 @@
 package app.utils;
 
+import java.io.IOException;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 
 /**
  * Where the program keeps its files.
@@ -23,5 +26,13 @@ public final class AppPaths {
 			return null;
 		}
 		return Paths.get(home, DATA_FOLDER);
+	}
+
+	/**
+	 * Moves a file that couldn't be read aside, to "<name>.unreadable" beside it, so that the next
+	 * save doesn't write over what it holds.
+	 */
+	public static void keepUnreadable(Path file) throws IOException {
+		Files.move(file, file.resolveSibling(file.getFileName() + ".unreadable"), StandardCopyOption.REPLACE_EXISTING);
 	}
 }

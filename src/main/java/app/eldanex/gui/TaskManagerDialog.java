@@ -6,7 +6,6 @@ import java.io.Writer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
 import java.time.Instant;
 import java.time.LocalTime;
 import java.time.temporal.ChronoUnit;
@@ -114,8 +113,7 @@ public final class TaskManagerDialog extends Dialog {
 		try {
 			Files.createDirectories(getFile().getParent());
 			if (unreadable) {
-				// The file that couldn't be read is kept aside instead of being written over.
-				Files.move(getFile(), getFile().resolveSibling("tasks.xml.unreadable"), StandardCopyOption.REPLACE_EXISTING);
+				AppPaths.keepUnreadable(getFile());
 				unreadable = false;
 			}
 			try (Writer out = Files.newBufferedWriter(getFile(), StandardCharsets.UTF_8)) {

@@ -16,6 +16,7 @@ import java.util.List;
 import java.util.UUID;
 
 import org.pmw.tinylog.Logger;
+import app.utils.AppPaths;
 
 /**
  * The connection profiles, kept as a JSON list in one file (read on first use, written on every
@@ -134,8 +135,7 @@ public class ConnectionStore
             Files.createDirectories( file.toAbsolutePath().getParent() );
             if( unreadable )
             {
-                // The file that could not be read is kept aside instead of being written over.
-                Files.move( file, file.resolveSibling( file.getFileName() + ".unreadable" ), StandardCopyOption.REPLACE_EXISTING );
+                AppPaths.keepUnreadable( file );
                 unreadable = false;
             }
             final Path temp = file.resolveSibling( file.getFileName() + ".tmp" );

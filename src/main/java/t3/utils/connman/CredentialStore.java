@@ -7,7 +7,6 @@ import java.io.Writer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
 import java.util.Properties;
 import java.util.UUID;
 
@@ -75,8 +74,7 @@ public class CredentialStore
             Files.createDirectories( file.toAbsolutePath().getParent() );
             if( unreadable )
             {
-                // The file that could not be read is kept aside instead of being written over.
-                Files.move( file, file.resolveSibling( file.getFileName() + ".unreadable" ), StandardCopyOption.REPLACE_EXISTING );
+                AppPaths.keepUnreadable( file );
                 unreadable = false;
             }
             try( Writer writer = Files.newBufferedWriter( file, StandardCharsets.UTF_8 ) )

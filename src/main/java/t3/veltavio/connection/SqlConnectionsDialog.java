@@ -4,7 +4,6 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BiConsumer;
@@ -235,8 +234,7 @@ public class SqlConnectionsDialog extends Dialog {
 		try {
 			Files.createDirectories(file().getParent());
 			if (readFailed) {
-				// The file that couldn't be read is kept aside instead of being written over.
-				Files.move(file(), file().resolveSibling(FILE_NAME + ".unreadable"), StandardCopyOption.REPLACE_EXISTING);
+				AppPaths.keepUnreadable(file());
 				readFailed = false;
 			}
 			Files.writeString(file(), ConnectionUriCodec.exportConnectionUris(connections, g -> "", true, true, true, true), StandardCharsets.UTF_8);
