@@ -85,6 +85,16 @@ public class AggregateQuery extends AbstractQuery {
 		return null;
 	}
 
+	/**
+	 * Sends a hint that names an index with hintString; key documents go through applyOptionsWithHint.
+	 */
+	private AggregateIterable hintByName(AggregateIterable it) {
+		if (this.hint instanceof BsonString name) {
+			it.hintString(name.getValue());
+		}
+		return it;
+	}
+
 	public void setHint(BsonValue hint) {
 		this.hint = hint;
 	}
@@ -206,11 +216,7 @@ public class AggregateQuery extends AbstractQuery {
 		if (this.hint instanceof BsonDocument) {
 			hintBson = (BsonDocument) this.hint;
 		}
-		AggregateIterable iterable = applyOptionsWithHint(mc.aggregate(pipeline), options, hintBson);
-		if (this.hint instanceof BsonString name) {
-			iterable.hintString(name.getValue());
-		}
-		setIterable(iterable);
+		setIterable(hintByName(applyOptionsWithHint(mc.aggregate(pipeline), options, hintBson)));
 	}
 
 	@Override
@@ -315,11 +321,8 @@ public class AggregateQuery extends AbstractQuery {
 				options = toBuilder(options).maxTime(maxTimeMS, TimeUnit.MILLISECONDS)
 						.build();
 			}
-			AggregateIterable<Document> result = applyOptionsWithHint(collection.aggregate(sizeQuery.getPipeline()), options,
-					buildHintBson());
-			if (this.hint instanceof BsonString name) {
-				result.hintString(name.getValue());
-			}
+			MongoIterable<Document> result = hintByName(applyOptionsWithHint(collection.aggregate(sizeQuery.getPipeline()), options,
+					buildHintBson()));
 
 			MongoCursor<Document> resultIterator = result.iterator();
 			Document next;
