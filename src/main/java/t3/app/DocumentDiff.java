@@ -38,6 +38,8 @@ public class DocumentDiff {
 		boolean differs = false;
 		List<DocumentNode> targetFields = target.getFields();
 		List<DocumentNode> matched = new ArrayList<>();
+		// The field order compared is that of the fields both sides have.
+		List<DocumentNode> shared = targetFields.stream().filter(other -> source.getField(other.getName()) != null).toList();
 		int index = 0;
 		for (DocumentNode field : source.getFields()) {
 			DocumentNode other = target.getField(field.getName());
@@ -46,13 +48,13 @@ public class DocumentDiff {
 				differs = true;
 			} else {
 				matched.add(other);
-				boolean same = sameNode(field, other) && (ignoreFieldOrder || targetFields.indexOf(other) == index);
+				boolean same = sameNode(field, other) && (ignoreFieldOrder || shared.indexOf(other) == index);
 				CompareState state = same ? CompareState.IDENTICAL : CompareState.DIFFERENT;
 				field.setCompareState(state);
 				other.setCompareState(state);
 				differs |= !same;
+				index++;
 			}
-			index++;
 		}
 		for (DocumentNode other : targetFields) {
 			if (!matched.contains(other)) {

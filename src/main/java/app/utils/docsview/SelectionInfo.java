@@ -12,11 +12,14 @@ public class SelectionInfo {
 
 	private final int documents;
 	private final int fields;
+	/** The documents that the selected documents and fields belong to. */
+	private final int owners;
 	private final boolean hasResults;
 
 	public SelectionInfo(List<DocumentNode> selection, boolean hasResults) {
 		this.documents = (int) selection.stream().filter(node -> node instanceof BsonEntry).count();
 		this.fields = selection.size() - documents;
+		this.owners = (int) selection.stream().map(DocumentNode::getDocument).distinct().count();
 		this.hasResults = hasResults;
 	}
 
@@ -43,6 +46,6 @@ public class SelectionInfo {
 
 	/** Exactly one document, or fields of one document only, are selected. */
 	public boolean isSpecificDocument() {
-		return isSingleDocument();
+		return owners == 1;
 	}
 }

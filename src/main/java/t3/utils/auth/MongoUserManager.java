@@ -520,8 +520,8 @@ public class MongoUserManager {
 
     /**
      * The database name is compared with originalName via equals, so getName() must not be null. A
-     * rename emits a dropUser followed by a createUser without a second "use" line, because the
-     * first "use" line already selected the database.
+     * rename emits a createUser without a second "use" line, because the first "use" line already
+     * selected the database, followed by a dropUser.
      */
     public String getUpdateUserScript( String database, t3.utils.auth.model.User userJsonDocument, String originalName ) {
         StringBuilder sb = new StringBuilder();
@@ -533,16 +533,16 @@ public class MongoUserManager {
             // if the user name is modified, then replace the user with a new one.
             sb.append( '\n' );
             sb.append( "// MongoDB doesn't support changing a user's name.\n" );
-            sb.append( "// We therefore need to first delete the old user\n" );
-            sb.append( "// and then add the user again under the new name.\n" );
+            sb.append( "// We therefore need to first add the user under the new name\n" );
+            sb.append( "// and then delete the old user.\n" );
             sb.append( '\n' );
-            sb.append( "// 1. Remove user with old name\n" );
-            sb.append( wrapRunCommand( buildDropUserCommand( originalName ) ) );
-            sb.append( "\n\n" );
-            sb.append( "// 2. Now add the user again with the new name\n" );
+            sb.append( "// 1. Add the user with the new name\n" );
 
             // useDB is false so that "use" does not appear twice in the script.
             sb.append( buildCreateUserScript( database, userJsonDocument, false ) );
+            sb.append( "\n\n" );
+            sb.append( "// 2. Now remove the user with the old name\n" );
+            sb.append( wrapRunCommand( buildDropUserCommand( originalName ) ) );
         }
         return sb.toString();
     }

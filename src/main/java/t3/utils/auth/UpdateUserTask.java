@@ -6,7 +6,8 @@ import t3.utils.support.async.AsyncTask;
 
 /**
  * Writes the changes of a user. MongoDB can't rename a user: when the name differs from the
- * original one, the old user is dropped and the user created under the new name.
+ * original one, the user is created under the new name and then the old user is dropped, so a
+ * create that fails leaves the old user.
  */
 class UpdateUserTask extends AsyncTask {
 
@@ -29,8 +30,8 @@ class UpdateUserTask extends AsyncTask {
         if ( user.getName().equals( originalName ) ) {
             manager.updateUser( conn, databaseName, user );
         } else {
-            manager.dropUser( conn.getDatabase( databaseName ), originalName );
             manager.addUser( conn, databaseName, user );
+            manager.dropUser( conn.getDatabase( databaseName ), originalName );
         }
     }
 }

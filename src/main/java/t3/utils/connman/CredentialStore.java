@@ -7,6 +7,7 @@ import java.io.Writer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.attribute.PosixFilePermissions;
 import java.util.Properties;
 import java.util.UUID;
 
@@ -20,7 +21,7 @@ import t3.veltavio.session.SqlSession;
 
 /**
  * The passwords saved for connection profiles, by profile id, in a properties file of the settings
- * folder.
+ * folder that only its owner may read and write.
  */
 public class CredentialStore
 {
@@ -76,6 +77,14 @@ public class CredentialStore
             {
                 AppPaths.keepUnreadable( file );
                 unreadable = false;
+            }
+            if( file.getFileSystem().supportedFileAttributeViews().contains( "posix" ) )
+            {
+                if( Files.notExists( file ) )
+                {
+                    Files.createFile( file );
+                }
+                Files.setPosixFilePermissions( file, PosixFilePermissions.fromString( "rw-------" ) );
             }
             try( Writer writer = Files.newBufferedWriter( file, StandardCharsets.UTF_8 ) )
             {

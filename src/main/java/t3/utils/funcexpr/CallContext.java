@@ -20,8 +20,8 @@ public class CallContext extends ContextBase {
     return getRuleContext(ContextBase.class,i);
   }
   public TerminalNode getOpenParen() {
-    // Looks up the opening parenthesis by token type 42; null when it is absent.
-    return getToken(42, 0);
+    // Looks up the opening parenthesis by its token type, as the other contexts do; null when it is absent.
+    return getToken(7, 0);
   }
 
   public CallContext(ContextBase ctx) {

@@ -51,7 +51,7 @@ public class JsParser {
         {";", 30}, {"throw", 71}, {"finally", 80}, {"=>", 84}, {"=", 101}, {"this", 114}, {"++", 117}, {".", 119}
     };
     /* Token types named by rule contexts that this parser does not build. */
-    private static final Set<Integer> UNUSED_TYPES = new HashSet<>(Arrays.asList(42, 78, 115, 131, 132));
+    private static final Set<Integer> UNUSED_TYPES = new HashSet<>(Arrays.asList(78, 115, 131, 132));
     private static final Map<String, Integer> TYPES = new HashMap<>();
     private static final Set<String> KEYWORD_SET = new HashSet<>(Arrays.asList(KEYWORDS));
     private static final Set<String> STRICT_KEYWORD_SET = new HashSet<>(Arrays.asList(STRICT_KEYWORDS));

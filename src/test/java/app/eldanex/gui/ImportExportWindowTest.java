@@ -67,6 +67,10 @@ class ImportExportWindowTest {
 			connection.getDatabase("shop").getCollection("orders").insertOne(new Document("_id", 9));
 			window.openBsonImport(connection, dump.toString());
 			final Composite page = (Composite) window.getTabs().get(window.getTabs().size() - 1);
+			// with no changes the page may close at once
+			final AtomicReference<String> closing = new AtomicReference<>();
+			((BsonImportOptionsPage) page).requestClose(() -> closing.set("closing"));
+			assertEquals("closing", closing.get());
 			assertFalse(button(page, "Replay oplog for point-in-time restore").isEnabled());
 			final Button drop = button(page, "Drop collection before import");
 			drop.setSelection(true);
@@ -139,6 +143,18 @@ class ImportExportWindowTest {
 			waitFor(30, () -> Files.exists(file) && file.toFile().length() > 0 && controller.getDataTransfer().getJobs().getJobs().stream()
 					.allMatch(job -> ((t3.utils.jobs.CodeResult) job).isFinished()));
 			assertEquals(List.of("_id,item", "1,a", "2,\"b,c\""), Files.readAllLines(file));
+
+			// another collection chosen for a find query that goes into a collection keeps the query
+			final java.util.UUID id = shop.getConnection().getId();
+			final t3.utils.export.units.ExportUnit unit = new t3.utils.export.units.ExportUnit(
+					new t3.utils.export.location.FindQuerySource(id, "shop", "orders", "{item: 'a'}", "", "", 0, 0, "", null));
+			unit.setFormat(t3.utils.export.ui.selection.model.ExportFormat.COLLECTION);
+			unit.getTarget().setTarget(new t3.utils.export.target.CollectionTarget(id, "shop", "copies", false));
+			final Composite panel = new t3.utils.export.exportsource.SourcePickerPanel(window.getShell(), unit, result -> { });
+			answer("Change Export Source", "OK");
+			all(panel, Label.class).stream().filter(label -> "Change".equals(label.getText())).findFirst().orElseThrow()
+					.notifyListeners(SWT.MouseDown, new Event());
+			assertEquals("{item: 'a'}", ((t3.utils.export.location.FindQuerySource) unit.getSource()).getFilter());
 		} finally {
 			close(window);
 			server.shutdownNow();

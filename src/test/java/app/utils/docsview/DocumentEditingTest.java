@@ -142,6 +142,7 @@ class DocumentEditingTest {
 		DocumentNode count = ((t3.utils.document.ColumnId) pen.getField("stock")).getField("count");
 		view.documentsView.getViewer().setSelection(new StructuredSelection(count), true);
 		assertTrue(view.getSelectionInfo().isSingleField());
+		assertTrue(view.getSelectionInfo().isSpecificDocument());
 		view.copySelection(CopyFormat.VALUE_AS_TEXT);
 		assertEquals("3", clipboard());
 		view.copySelection(CopyFormat.FIELD);

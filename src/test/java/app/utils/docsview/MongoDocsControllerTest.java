@@ -228,6 +228,14 @@ class MongoDocsControllerTest {
 		await(() -> compared.shown);
 		assertEquals(CompareState.DIFFERENT, d1.getField("name").getCompareState());
 		assertEquals(CompareState.IDENTICAL, d1.getField("bin").getCompareState());
+		// in field order, a field that one side lacks moves no other field out of place
+		coll("reads3").insertOne(new Document("_id", 1).append("bin", new Binary(new byte[] { 1, 2 })));
+		Compared inOrder = new Compared();
+		ctl.compareDocuments(List.of(d1), new ArrayList(), new CompareOptions(false), true, conn, DB, "reads", conn, DB, "reads3",
+				inOrder, false, false);
+		await(() -> inOrder.shown);
+		assertEquals(CompareState.SOURCE_ONLY_SOURCE_SIDE, d1.getField("name").getCompareState());
+		assertEquals(CompareState.IDENTICAL, d1.getField("bin").getCompareState());
 
 		// binary field to a file and back
 		File out = File.createTempFile("bin", ".dat");

@@ -1,10 +1,12 @@
 package t3.utils.auth;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
 import java.util.stream.Collectors;
@@ -96,8 +98,19 @@ class MongoUserManagerTest {
 			save(conn, ann);
 			assertEquals(List.of("reporter@shop:USER"), roles(users(conn).get(0)));
 
+			// a rename to a name that is taken fails and keeps the user
+			User cy = new User("cy", "shop");
+			cy.setCustomData(new BsonEntry());
+			CompletableFuture<Object> taken = new CompletableFuture<>();
+			manager.createUserAsync(conn, "shop", cy, taken::complete, fail(taken), null);
+			await(taken);
+			CompletableFuture<Object> renamed = new CompletableFuture<>();
+			manager.applyUserChangesAsync(conn, "shop", cy, "ann", renamed::complete, fail(renamed), null);
+			assertThrows(ExecutionException.class, () -> await(renamed));
+			assertEquals(List.of("ann", "cy"), users(conn).stream().map(User::getName).sorted().toList());
+
 			CompletableFuture<Object> dropped = new CompletableFuture<>();
-			manager.dropUsersAsync(conn, "shop", List.of("ann", "bob"), dropped::complete, null, null);
+			manager.dropUsersAsync(conn, "shop", List.of("ann", "bob", "cy"), dropped::complete, null, null);
 			assertEquals(1, ((List<?>) await(dropped)).size(), "bob does not exist");
 			assertEquals(List.of(), users(conn));
 		} finally {

@@ -6,7 +6,9 @@ import static app.eldanex.gui.GuiTestSupport.press;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.attribute.PosixFilePermissions;
 import java.util.List;
 
 import org.eclipse.swt.widgets.Display;
@@ -24,7 +26,7 @@ class ConnectionManagerDialogTest {
 	Path dir;
 
 	@Test
-	void importedUrisExportAndImportAgain() {
+	void importedUrisExportAndImportAgain() throws Exception {
 		ConnectionManager manager = manager("connections");
 		Display display = new Display();
 		try {
@@ -42,6 +44,7 @@ class ConnectionManagerDialogTest {
 			assertEquals(ConnectionScheme.SRV, srv.getScheme());
 			assertEquals(AuthMechanism.SHA256, srv.getMechanism());
 			assertEquals("s@cret", manager.getCredentialStore().getPassword(srv.getId()));
+			assertEquals(PosixFilePermissions.fromString("rw-------"), Files.getPosixFilePermissions(dir.resolve("connections.properties")));
 			assertEquals(ClusterType.REPLICA_SET, replicaSet.getClusterType());
 			assertEquals("rs0", replicaSet.getReplicaSetName());
 			assertEquals("[Kerberos] bob", AuthDescriptions.describe(replicaSet));

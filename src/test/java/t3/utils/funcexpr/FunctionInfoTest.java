@@ -39,7 +39,7 @@ class FunctionInfoTest {
 
     @Test
     void parsesStatementsIntoRuleContexts() {
-        String code = "function () { var a = 1; a += 2; with (a) { } }";
+        String code = "function () { var a = 1; a += 2; f(a); with (a) { } }";
         List<String> seen = new ArrayList<>();
         JsParser parser = new ParserBuilder(new TokenStreamBuilder(code).build()).build();
         ParseTreeWalker.DEFAULT.walk(new ErrorNodeVisitor() {
@@ -49,8 +49,11 @@ class FunctionInfoTest {
             @Override public void enterAssignment(AssignmentContext ctx) {
                 seen.add(ctx.getLeftHand().getText() + ctx.getOperator().getText());
             }
+            @Override public void enterCallExpression(CallContext ctx) {
+                seen.add(ctx.getOpenParen().getText());
+            }
         }, parser.parseRoot());
-        assertEquals(Arrays.asList("a=", "a+="), seen);
+        assertEquals(Arrays.asList("a=", "a+=", "("), seen);
         assertEquals(0, parser.getNumberOfSyntaxErrors());
 
         // strict mode code may not use with

@@ -35,8 +35,8 @@ public class FieldEditingSupport
   private final FieldType defaultType;
   private final TableEditController editorFactory;
   /**
-   * Keyed weakly by parent composite, so the cached editors go when their composite is no longer
-   * referenced; shared by every instance of this class.
+   * Keyed by parent composite, whose entry goes when the composite is disposed (the editors hold
+   * it, so the weak key alone never clears); shared by every instance of this class.
    */
   private static final WeakHashMap editorCache = new WeakHashMap();
   /**
@@ -107,7 +107,10 @@ public class FieldEditingSupport
   getOrCreateEditor(final Composite parent, final FieldType fieldType, final CaptureFlags editorContext) {
     // Every request for the same parent and type returns the same editor instance, so only the
     // context is refreshed per call.
-    final Map byType = (Map) editorCache.computeIfAbsent(parent, p -> new HashMap());
+    final Map byType = (Map) editorCache.computeIfAbsent(parent, p -> {
+      parent.addDisposeListener(e -> editorCache.remove(parent));
+      return new HashMap();
+    });
     final CellEditor editor = (CellEditor) byType.computeIfAbsent(
       fieldType,
       (Function<FieldType, CellEditor>) type -> EditorFactory.createCellEditor(type, parent)

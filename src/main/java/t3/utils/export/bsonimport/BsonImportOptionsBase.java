@@ -573,9 +573,10 @@ public abstract class BsonImportOptionsBase extends EditorComposite
    public void requestClose( CompletionCallback compl ) {
       // unsaved changes need confirmation before closing
       if ( this.dirty ) {
-         // A clean editor returns without invoking the callback.
          CloseConfirmation.confirm( this, compl, this.context );
-      } 
+      } else {
+         compl.onComplete();
+      }
    }
 
    @Override

@@ -253,7 +253,8 @@ public class SourcePickerPanel extends Composite {
                 MessageBoxes.showError(this.getShell(), "Invalid export source", "The source of a collection export cannot be the same as the target.");
                 return;
             }
-        } else if (sourceLocation instanceof AggregateQuerySource && this.exportUnit.getSource() instanceof AggregateQuerySource) {
+        }
+        if (sourceLocation instanceof AggregateQuerySource && this.exportUnit.getSource() instanceof AggregateQuerySource) {
             // If the new location is an aggregate query and the old location was also an aggregate query,
             // keep the old query's settings.
             final AggregateQuerySource oldSource = (AggregateQuerySource) this.exportUnit.getSource();

@@ -32,11 +32,11 @@ public class GuardedCallbacks implements ImportObserver {
     if (!stopped) delegate.error(stats, throwable);
   }
 
-  /**
-   * progress() is not overridden, so it falls back to the interface's empty default and is never
-   * forwarded.
-   */
   @Override public void status(String text) {
     if (!stopped) delegate.status(text);
+  }
+
+  @Override public void progress(long progress, long total) {
+    if (!stopped) delegate.progress(progress, total);
   }
 }

@@ -129,12 +129,12 @@ public final class ImportPipeline implements ParseFrame {
     if (interrupted) {
       callbacks.cancelled(stats);
     } else {
-      // complete() runs before the result message is stored, so it sees the empty status.
-      callbacks.complete(stats);
+      // The result message is stored first, so complete() sees it as the status.
       String message = target.getResultMessage();
       if (message != null) {
         stats.setStatus(message);
       }
+      callbacks.complete(stats);
     }
   }
 

@@ -34,7 +34,7 @@ public class ExportUnit {
 	private ScanOptionsModel scanOptions = new ScanOptionsModel();
 	private t3.utils.export.ExportFormat jsonFormat = t3.utils.export.ExportFormat.JSON_MONGO_SHELL;
 	/** The CSV options last saved (see {@link #saveCsvOptions}). */
-	private final CsvOptions csvOptions = new CsvOptions(ResultSourceRegistry.getInstance().getPreferences());
+	private CsvOptions csvOptions = new CsvOptions(ResultSourceRegistry.getInstance().getPreferences());
 	private final FormatOptions formatOptions = new FormatOptions();
 	/** Where a new export file goes by default. */
 	public String outputDirectory = System.getProperty("user.home");
@@ -153,6 +153,12 @@ public class ExportUnit {
 		copy.target.setTarget(target.getTarget());
 		copy.jsonFormat = jsonFormat;
 		copy.outputDirectory = outputDirectory;
+		copy.scanOptions = new ScanOptionsModel(scanOptions.title, scanOptions.showSampleSize, scanOptions.requiresScan, scanOptions.allowsScan,
+				scanOptions);
+		copy.csvOptions = new CsvOptions(csvOptions);
+		copy.formatOptions.getOptions().addAll(formatOptions.getOptions());
+		copy.formatOptions.quoteRule = formatOptions.quoteRule;
+		copy.formatOptions.optionEnabled = formatOptions.optionEnabled;
 		return copy;
 	}
 

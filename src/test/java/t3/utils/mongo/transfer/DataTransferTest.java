@@ -48,6 +48,8 @@ class DataTransferTest {
 	private Display display;
 	private final DataTransferManager transfers = new DataTransferManager(null, null, null);
 	private final AtomicReference<Object> outcome = new AtomicReference<>();
+	/** The status as the observer heard it on completion. */
+	private final AtomicReference<String> status = new AtomicReference<>();
 
 	@BeforeEach
 	void start() throws Exception {
@@ -71,11 +73,15 @@ class DataTransferTest {
 		for (final ExportFormat format : new ExportFormat[] { ExportFormat.JSON, ExportFormat.CSV }) {
 			final ExportUnit unit = new ExportUnit(new CollectionSource(connection.getId(), "shop", "orders"));
 			unit.setFormat(format);
+			unit.getCsvOptions().csvPreset = "Custom";
+			unit.getCsvOptions().delimiter = ';';
 			final StringTarget text = new StringTarget();
 			unit.getTarget().setTarget(text);
 			outcome.set(null);
-			transfers.run("Export", format.name(), unit.createPipeline(null), observer());
+			// a copy of the unit exports with the same options
+			transfers.run("Export", format.name(), unit.copy().createPipeline(null), observer());
 			waitFor(() -> outcome.get() != null);
+			assertEquals("1 document(s) exported to to string.", status.get());
 			final ImportController importer = new ImportController(connection, "shop", format.name());
 			importer.setText(text.getValue());
 			importer.setCsv(format == ExportFormat.CSV ? unit.getCsvOptions() : null);
@@ -103,7 +109,7 @@ class DataTransferTest {
 		final AtomicReference<t3.utils.jobs.CodeResult> job = new AtomicReference<>();
 		final ImportObserver observer = observer();
 		job.set(transfers.run("Import", "many", t3.utils.importer.ImportPipes.createPipeline("{a: 1}\n".repeat(20000), connection, "shop", "many",
-				ExportOptionType.INSERT_WITH_NEW_ID_ON_CLASH), new ImportObserver() {
+				ExportOptionType.INSERT_WITH_NEW_ID_ON_CLASH), new t3.utils.export.job.GuardedCallbacks(new ImportObserver() {
 					@Override
 					public void complete(final ImportEvent stats) {
 						observer.complete(stats);
@@ -125,7 +131,7 @@ class DataTransferTest {
 							transfers.getJobs().cancel(job.get());
 						}
 					}
-				}));
+				})));
 		waitFor(() -> outcome.get() != null);
 		assertEquals("cancelled", outcome.get());
 		assertTrue(documents("many").size() < 20000);
@@ -205,6 +211,7 @@ class DataTransferTest {
 		return new ImportObserver() {
 			@Override
 			public void complete(final ImportEvent stats) {
+				status.set(stats.getStatus());
 				outcome.set(stats);
 			}
 

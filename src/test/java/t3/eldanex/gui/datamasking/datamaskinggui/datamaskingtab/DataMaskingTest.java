@@ -142,8 +142,10 @@ class DataMaskingTest {
 
 		step(change, "undoSourceChange", List.of());
 		assertEquals("shop.orders", tab.getUnit().getSource().getFullName());
+		assertEquals("shop.orders_masked", tab.getUnit().getTarget().getFullName());
 		step(change, "redoSourceChange", List.of());
 		assertEquals("shop.people", tab.getUnit().getSource().getFullName());
+		assertEquals("shop.people_masked", tab.getUnit().getTarget().getFullName());
 		assertEquals(List.of("Changed source collection to: shop.orders", "Changed source collection to: shop.people",
 				"Undo: Changed source collection to: shop.orders", "Redo: Changed source collection to: shop.people"), log());
 	}

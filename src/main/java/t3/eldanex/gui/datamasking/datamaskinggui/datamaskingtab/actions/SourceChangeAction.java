@@ -89,10 +89,11 @@ public class SourceChangeAction implements Command {
         TargetHistoryState state = (TargetHistoryState) ((Pair) previous.get()).getFirst();
 
         TargetCollection collection = state.collection;
-        // Both flags are false: undo neither rewrites the target nor rescans, and the masking
-        // derived inside setSource is then overwritten by the saved copy below.
+        // Both flags are false: undo neither derives a target nor rescans; the saved target and
+        // the saved copy of the masking are set back below.
         setSource(collection.getDatabaseName(), collection.getCollectionName(), collection.getConnectionId(),
             false, false);
+        ((ParseUtils)parent).getModel().setTarget(state.target);
 
         ((ParseUtils)parent).getModel().setMasking(state.command);
         ((MaskingTreeHolder)parent).getMaskingTree().showMasking(state.command);
@@ -121,6 +122,7 @@ public class SourceChangeAction implements Command {
         TargetCollection collection = state.collection;
         setSource(collection.getDatabaseName(), collection.getCollectionName(), collection.getConnectionId(),
             false, false);
+        ((ParseUtils)parent).getModel().setTarget(state.target);
 
         ((ParseUtils)parent).getModel().setMasking(state.command);
         ((MaskingTreeHolder)parent).getMaskingTree().showMasking(state.command);
@@ -189,6 +191,7 @@ public class SourceChangeAction implements Command {
         // The masking is copied before setSource replaces or rescans it, so undo gets the old
         // configuration and not the live object.
         previous.command = model.getMasking().copy();
+        previous.target = model.getTarget();
 
         CollectionNode dataManagerCollection = (CollectionNode) dataManagerPart;
         setSource(dataManagerCollection.getDatabaseName(), dataManagerCollection.getName(),
@@ -204,6 +207,7 @@ public class SourceChangeAction implements Command {
         LayoutUtils.run(() -> {
             next.collection = nextSource;
             next.command = model.getMasking().copy();
+            next.target = model.getTarget();
         });
 
         // Each history entry is a (before, after) pair that undo and redo read from opposite ends.
@@ -257,6 +261,7 @@ public class SourceChangeAction implements Command {
         TargetHistoryState previous = new TargetHistoryState();
         previous.collection = previousSource;
         previous.command = previousSourceChangeState.getMasking().copy();
+        previous.target = previousSourceChangeState.getTarget();
 
         TargetCollection nextSource = dialog.getSelectedCollection();
         setSource(nextSource.getDatabaseName(), nextSource.getCollectionName(), nextSource.getConnectionId(), true,
@@ -266,6 +271,7 @@ public class SourceChangeAction implements Command {
         LayoutUtils.run(() -> {
             next.collection = nextSource;
             next.command = previousSourceChangeState.getMasking().copy();
+            next.target = previousSourceChangeState.getTarget();
         });
 
         history.push(Pair.create(previous, next));

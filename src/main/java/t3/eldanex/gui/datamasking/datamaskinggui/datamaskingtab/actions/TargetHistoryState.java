@@ -16,4 +16,6 @@ class TargetHistoryState
      */
     TargetCollection collection;
     JsonField command;
+    /** Where the collection above is a changed source, the target that went with it. */
+    TargetCollection target;
 }
