@@ -33,8 +33,9 @@ class ProfilerToggleListener
             return;
         }
 
-        // The toggle is read before its state flips, so enabling means it is currently unselected.
-        // enabled is simply the negation of that.
+        // The toggle is read after its state flips (SWT reports a radio button's selection once it
+        // has changed), so enabling is true when it has just been switched off; enabled, its
+        // negation, is true when it has just been switched on.
         boolean enabling = !panel.profilerToggle.isSelected();
 
         // ask for confirmation
