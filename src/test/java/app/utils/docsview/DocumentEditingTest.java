@@ -104,9 +104,10 @@ class DocumentEditingTest {
 		view.documentsView.getViewer().setSelection(new StructuredSelection(view.getCurrentPage().getDocuments().subList(2, 4)));
 		answer("Remove Documents", "OK");
 		view.removeDocuments();
-		waitFor(() -> items.countDocuments() == 2);
+		waitFor(() -> items.countDocuments() == 2 && view.getCurrentPage().getDocuments().size() == 2);
 
 		// a changed editor is counted as unsaved and asks before it closes without its changes
+		view.documentsView.selectRow(0);
 		view.viewDocument();
 		waitFor(() -> shell("View Document - shop.items") != null);
 		find(shell("View Document - shop.items"), StyledText.class).setText("{}");
